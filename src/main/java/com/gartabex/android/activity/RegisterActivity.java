@@ -1,0 +1,61 @@
+package com.gartabex.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import compat.core.content.DrawableLoader;
+import shared.app.analytics.impl.AnalyticsHolder;
+import shared.app.android.fragment.BaseFragment;
+import shared.app.android.notification.SignupNotificationCanceller;
+import shared.app.api.impl.AppApiImpl;
+
+import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
+import com.gartabex.android.fragment.RegisterFragment;
+
+import me.gartabex.smsfreetext.phonecalls.R;
+
+public class RegisterActivity extends BaseAuthenticationActivity {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+      prepareWindow();
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register);
+        boolean isFromPush = false;
+        Intent intent = getIntent();
+        if (intent != null) {
+            isFromPush = intent.getBooleanExtra("com.gogii.gartabex.IS_FROM_PUSH", false);
+            if (isFromPush) {
+                NPAnalyticsWrapperImpl analyticsManager = (NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((AppApiImpl) appComponent).getAnalyticsHolder()).analyticsManager;
+                analyticsManager.sendEvent("localNotificationSignupTap", null);
+            }
+		}
+		currentFragment = (BaseFragment) addFragment(R.id.layout_fragment_container,
+                RegisterFragment.Companion.newInstance(isFromPush),
+		                                                        "com.gartabex.android.activity.FRAGMENT_TAG_REGISTER");
+		setupActionBar(false, true);
+        try {
+			getSupportActionBar().setElevation(0);
+			getSupportActionBar().setBackgroundDrawable(DrawableLoader.load(this, R.drawable.action_bar_background));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+      // cancel the sign-up notification
+      SignupNotificationCanceller canceller = (SignupNotificationCanceller) ((AppApiImpl) appComponent).signupNotificationCanceller;
+      canceller.scheduler.cancel(canceller.reminder);
+    }
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+      
+		final int itemId = item.getItemId();
+		if (itemId == android.R.id.home) {
+			finish();
+			this.overridePendingTransition(R.anim.slide_in_close, R.anim.slide_out_close);
+		}
+
+       return super.onOptionsItemSelected(item);
+	}
+    
+}

@@ -1,0 +1,218 @@
+package com.gartabex.android.activity;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import shared.app.android.prefs.FreshInstallFlags;
+import shared.app.android.config.AppConfig;
+import shared.app.android.config.PermissionConstants;
+import shared.app.android.activity.SplashRetryRunnable;
+import shared.app.android.activity.SplashTimeoutRunnable;
+import shared.app.android.notification.FreshInstallScheduler;
+import shared.app.android.session.AuthTokenProvider;
+import shared.app.android.session.SessionManager;
+import shared.app.api.AppApi;
+import shared.app.api.impl.AppApiImpl;
+import shared.app.events.LoginSuccessListener;
+import shared.app.user.impl.UserServiceImpl;
+import shared.app.user.SessionEventListener;
+import shared.app.user.SessionListenerRegistry;
+import shared.helper.inline.log.DebugLog;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.gartabex.android.GartaBexApplication;
+import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
+import com.gartabex.data.User;
+
+import ext.perm.core.api.base.util.access.RuntimePermissions;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import third.perm.callbacks.PermissionResultCallbacks;
+
+public class
+SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, SessionEventListener, PermissionResultCallbacks {
+  
+  public static final String TAG = "SplashScreenActivity";
+  public AppApi appComponent;
+  public AtomicBoolean navigating = new AtomicBoolean(false);
+  public Handler handler;
+  
+  public Runnable retryRunnable;
+  public Runnable timeoutRunnable;
+  
+  public static void resetDelayedCallbacks(final SplashScreenActivity that) {
+    that.rescheduleCallbacks();
+  }
+  
+  public static void startNextActivity(final SplashScreenActivity that) {
+    that.startNextActivity2();
+  }
+  
+  @Override public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    System.currentTimeMillis();
+    handler = new Handler();
+    final GartaBexApplication gartaBexApplication = (GartaBexApplication)getApplicationContext();
+    appComponent = gartaBexApplication.getAppComponent();
+    final UserServiceImpl userService = (UserServiceImpl) ((AppApiImpl) appComponent).userService;
+    ((SessionListenerRegistry) userService.component.sessionManager).addListener(this);
+    userService.userListeners.add(this);
+
+    retryRunnable = new SplashRetryRunnable(this);
+    timeoutRunnable = new SplashTimeoutRunnable(this);
+    
+    // Check to see if we need to login first.
+    if (((AuthTokenProvider) ((SessionManager) ((AppApiImpl) appComponent).sessionManager).tokenProvider).token == null ||
+        !((UserServiceImpl) ((AppApiImpl) appComponent).userService).isSessionValid()) {
+      rescheduleCallbacks();
+      handler.postDelayed(timeoutRunnable, 1000L);
+    }
+
+    // schedule the fresh install reminder unless it was already seen or scheduled
+    FreshInstallScheduler scheduler = (FreshInstallScheduler) ((AppApiImpl) appComponent).freshInstallScheduler;
+    boolean notificationSeen = ((FreshInstallFlags) scheduler.preferences).isFreshInstallNotificationSeen();
+    DebugLog.logFlag("createFreshInstallAlarmNotification ", notificationSeen, FreshInstallScheduler.TAG);
+    if (!notificationSeen) {
+      Intent intent = new Intent(scheduler.context, FreshInstallPushNotificationIntentService.class);
+      if (scheduler.pendingIntent == null) {
+        scheduler.pendingIntent = PendingIntent.getService(scheduler.context, 1337, intent, 0);
+        int sdkInt = Build.VERSION.SDK_INT;
+        scheduler.alarmManager.setExact(0, scheduler.triggerTime, scheduler.pendingIntent);
+      } else {
+        IronSource.debug(FreshInstallScheduler.TAG, "Not showing the notification since it has already been scheduled.");
+      }
+    } else {
+      IronSource.debug(FreshInstallScheduler.TAG, "Not showing the notification since it has already seen.");
+    }
+  }
+  
+  @Override public void onDestroy() {
+    super.onDestroy();
+    final UserServiceImpl userService = (UserServiceImpl) ((AppApiImpl) appComponent).userService;
+    ((SessionListenerRegistry) userService.component.sessionManager).removeListener(this);
+    userService.userListeners.remove(this);
+    if (handler != null)
+    handler.removeCallbacksAndMessages(null);
+    handler = null;
+  }
+  
+  @Override
+  public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    
+    RuntimePermissions.handlePermissionsResult(requestCode, permissions, grantResults, this);
+  }
+  
+  public final void navigateToNextScreen() {
+    if (!navigating.compareAndSet(false, true)) {
+      IronSource.debug(TAG, "already navigating to next screen.");
+      return;
+    }
+    if (((UserServiceImpl) ((AppApiImpl) appComponent).userService).isAuthenticated()) {
+      final boolean granted = RuntimePermissions.hasPermissions(this, PermissionConstants.STARTUP_PERMISSIONS);
+      DebugLog.logFlag("permissions granted? ", granted, TAG);
+      if (granted) {
+        final Intent i = new Intent(SplashScreenActivity.this, HomeActivity.class);
+        startActivity(i);
+      } else {
+        // ask for the startup permissions first
+        RuntimePermissions.requestPermissions(this, null, 1337, PermissionConstants.STARTUP_PERMISSIONS);
+        return;
+      }
+    } else {
+      final Intent i = new Intent(SplashScreenActivity.this, LandingPageActivity.class);
+      startActivity(i);
+    }
+    finish();
+  }
+  
+  public final void rescheduleCallbacks() {
+    if (handler != null) {
+      if (timeoutRunnable != null) {
+        handler.removeCallbacks(timeoutRunnable);
+      }
+      if (retryRunnable != null) {
+        handler.removeCallbacks(retryRunnable);
+        handler.postDelayed(retryRunnable, 500L);
+      }
+    }
+  }
+  
+  public final void startNextActivity2() {
+    IronSource.debug(TAG, "startNextActivity()");
+    // if there is a link or a pending intent, execute it, otherwise go to wherever
+    if (getIntent() != null && getIntent().getExtras() != null) {
+      DebugLog.logBuilderFlag(DebugLog.newBuilder("Extras? "), getIntent().getExtras() == null, TAG);
+      IronSource.debug(TAG, DebugLog.newBuilder("Extras inside the intent ").append(AppConfig.describeIntent(getIntent())).toString());
+      final String link = getIntent().getExtras().getString("link");
+      if (!TextUtils.isEmpty(link)) {
+        Intent i = new Intent();
+        i.setAction(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(link));
+        try {
+          startActivity(i);
+        } catch (Exception e) {
+          IronSource.error(TAG, e);
+        }
+      } else if (getIntent().getExtras().containsKey("launch_pending_intent")) {
+        PendingIntent pi = (PendingIntent)getIntent().getExtras().get("launch_pending_intent");
+        try {
+          pi.send();
+        } catch (PendingIntent.CanceledException e) {
+          IronSource.error(TAG, "We are having an issue with the pending intent notif");
+          e.printStackTrace();
+        }
+      } else {
+        navigateToNextScreen();
+      }
+    } else {
+      navigateToNextScreen();
+    }
+  }
+  
+  @Override
+  public void onLoginSuccess(final User user) {
+    IronSource.debug(TAG, "onLoginSuccess");
+    startNextActivity2();
+  }
+  
+  @Override
+  public void onPermissionsGranted(final int requestCode, final List<String> perms) {
+    IronSource.debug(TAG, "onPermissionsGranted");
+    Intent i = new Intent(SplashScreenActivity.this, HomeActivity.class);
+    startActivity(i);
+    finish();
+  }
+
+  @Override
+  public void onUserUpdated(final User user, final int updatedFields) {
+    startNextActivity2();
+  }
+  
+  @Override
+  public void onSessionError(final int error, final int message) {
+    startNextActivity2();
+  }
+  
+  @Override
+  public void onSessionChanged(final int changeType, final int newState) {
+    // do nothing
+  }
+  
+  @Override
+  public void onPermissionsDenied(final int requestCode, final List<String> perms) {
+    IronSource.debug(TAG, "onPermissionsDenied");
+    Intent i = new Intent(SplashScreenActivity.this, HomeActivity.class);
+    startActivity(i);
+    finish();
+  }
+}

@@ -1,0 +1,126 @@
+package com.gartabex.android.activity;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+
+import shared.app.android.activity.StickerStoreEventHandler;
+import shared.app.android.activity.StickerBackClickListener;
+import shared.app.billing.impl.BillingService;
+import shared.app.billing.PurchaseResult;
+import shared.app.billing.StickerStoreListener;
+import shared.app.billing.BillingListener;
+import shared.app.api.impl.AppApiImpl;
+import shared.helper.inline.log.DebugLog;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.gartabex.android.fragment.MyStickersFragment;
+import com.gartabex.billing.Product;
+import com.gartabex.network.responses.StickersResponse;
+
+import java.util.List;
+
+import me.gartabex.smsfreetext.phonecalls.R;
+
+public class StickerStoreActivity extends BaseStoreActivity implements BillingListener {
+
+    public MyStickersFragment myStickersFragment;
+    public StickersResponse.StickersEntitlement stickersEntitlement;
+
+    public StickerStoreListener stickerStoreListener = new StickerStoreEventHandler(this);
+
+  @Override public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    prepareWindow();
+    setContentView(R.layout.activity_sticker_store);
+    if (savedInstanceState != null && savedInstanceState.getSerializable("stickers") != null) {
+      stickersEntitlement = (StickersResponse.StickersEntitlement)
+              savedInstanceState.getSerializable("stickers");
+    }
+    myStickersFragment = (MyStickersFragment)addFragment(R.id.sticker_root_layout, new MyStickersFragment(), MyStickersFragment.TAG);
+    supportInvalidateOptionsMenu();
+    setupActionBar(true, true);
+    final ActionBar ab = getSupportActionBar();
+    final ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+    final View customView = getLayoutInflater().inflate(R.layout.actionbar_custom, null);
+    if (customView != null) {
+      final TextView titleView = (TextView)customView.findViewById(R.id.actionbar_title);
+      DebugLog.setActionBarTitle(this, R.string.get_stickers, titleView);
+    }
+    ab.setCustomView(customView, params);
+    ab.setDisplayShowCustomEnabled(true);
+      ab.setElevation(0);
+
+      final View backView = customView.findViewById(R.id.action_bar_extended_back);
+      backView.setOnClickListener(new StickerBackClickListener(this));
+  }
+  
+  public static StickersResponse.StickersEntitlement setStickersEntitlement(StickerStoreActivity instance, StickersResponse.StickersEntitlement stickersEntitlement) {
+    instance.stickersEntitlement = stickersEntitlement;
+    return stickersEntitlement;
+  }
+  
+  public static StickersResponse.StickersEntitlement getStickersEntitlement(StickerStoreActivity instance) {
+    return instance.stickersEntitlement;
+  }
+
+  public StickersResponse.StickersEntitlement fetchStickersEntitlement() {
+	if (stickersEntitlement == null) {
+	  AppApiImpl api = (AppApiImpl) appComponent;
+	  api.stickersManager.fetchStickersEntitlement();
+	}
+	return stickersEntitlement;
+  }
+  
+  @Override public void onPause() {
+    super.onPause();
+    // Stop listening for billing operations
+    ((BillingService) ((AppApiImpl) appComponent).billingService).removeListener(this);
+    ((AppApiImpl) appComponent).stickersManager.storeListener = null;
+  }
+  
+  @Override public void onResume() {
+    super.onResume();
+    // Start listening for billing operations again
+    ((BillingService) ((AppApiImpl) appComponent).billingService).addListener(this);
+    AppApiImpl appComponent = (AppApiImpl) this.appComponent;
+    appComponent.stickersManager.storeListener = stickerStoreListener;
+  }
+  
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("stickers", stickersEntitlement);
+  }
+
+  public static MyStickersFragment getMyStickersFragment(StickerStoreActivity instance) {
+    return instance.myStickersFragment;
+  }
+
+  @Override
+  public void onProductsLoaded(List<Product> products, int code) {
+    IronSource.debug("StickerStoreActivity", "onProductsLoaded");
+  }
+
+  @Override
+  public void onPurchaseResult(int code, PurchaseResult result, int responseCode) {}
+
+  @Override
+  public void onPurchaseCompleted(PurchaseResult result, int code) {}
+
+  @Override
+  public void onStickerEntitlementReceived(StickersResponse.StickerEntitlement entitlement) {}
+
+  @Override
+  public void onBillingError(int code) {}
+
+  @Override
+  public void onPurchaseStateChanged(int state, int code) {}
+
+  @Override
+  public void onBillingReady() {}
+
+}

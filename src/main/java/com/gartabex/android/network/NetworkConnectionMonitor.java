@@ -1,0 +1,52 @@
+package com.gartabex.android.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.core.api.AppApi;
+import app.core.api.impl.AppApiImpl;
+import app.core.common.config.AppConfig;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.gartabex.android.GartaBexApplication;
+
+/**
+ * Forwards each connectivity broadcast to the application's API as a connected or disconnected
+ * event.
+ */
+public class NetworkConnectionMonitor extends BroadcastReceiver {
+  public static final String TAG = NetworkConnectionMonitor.class.getSimpleName();
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+
+   IronSource.debug(TAG,"NetworkConnectionMonitor "+ AppConfig.describeIntent(intent));
+
+    GartaBexApplication app = (GartaBexApplication) context.getApplicationContext();
+
+    AppApi appApi = app.getApi();
+
+    // Until the application has an API instance, connectivity changes are ignored.
+    if (appApi == null) {
+      return;
+    }
+
+    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+    NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
+    // No active network yields null, which is handled like a network that is present but not
+    // connected.
+    if (activeNetInfo != null && activeNetInfo.isConnected()) {
+
+      ((AppApiImpl) appApi).onNetworkConnected();
+
+    } else {
+      ((AppApiImpl) appApi).onNetworkDisconnected();
+    }
+
+  }
+
+}

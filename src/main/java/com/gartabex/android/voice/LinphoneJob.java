@@ -1,0 +1,60 @@
+package com.gartabex.android.voice;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.Looper;
+
+import client.core.api.CoreApi;
+import client.core.api.impl.CoreApiImpl;
+import client.core.calling.impl.CallingServiceImpl;
+import client.core.platform.voice.CallStackWrapperImpl;
+import client.core.platform.voice.ServiceListener;
+import client.core.user.impl.UserServiceImpl;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.gartabex.android.GartaBexApplication;
+
+/**
+ * Job that attaches a call stack to the calling service when the user is logged in and no stack is
+ * set yet, then registers a ServiceListener on the main looper.
+ */
+public class LinphoneJob extends JobService {
+
+    public GartaBexApplication application;
+    public CoreApi serviceComponents;
+
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+        IronSource.debug(this.getClass().getSimpleName(), "onStartJob");
+        application = (GartaBexApplication) this.getApplication();
+        serviceComponents = application.getCoreApi();
+
+        CallStackWrapperImpl callStackWrapper = new CallStackWrapperImpl(this, application.getUrlHelper());
+
+        // The null check keeps any existing wrapper in place. A wrapper built above is simply
+        // dropped when this check fails.
+        if (((UserServiceImpl) ((CoreApiImpl) serviceComponents).userService).isLoggedIn() && ((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).callStackWrapper == null) {
+            IronSource.debug(this.getClass().getSimpleName(), "setupService gartaBexAPI.getUserService().isLoggedIn()");
+            String jidAddress = ((UserServiceImpl) ((CoreApiImpl) serviceComponents).userService).personaManager.getCurrentPersona().getJidContactMethod().getAddress();
+            CallingServiceImpl callingService = (CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService;
+            // The wrapper is assigned and linked back to the calling service before setup() runs.
+            callingService.callStackWrapper = callStackWrapper;
+            ((CallStackWrapperImpl) callingService.callStackWrapper).setCallingService(callingService);
+            ((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).setup();
+        }
+
+        // Each run adds another listener; this job never removes one.
+        ServiceListener mServiceListener = new ServiceListener(Looper.getMainLooper(), getApplicationContext(), serviceComponents);
+        ((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).addCallEventListener(mServiceListener);
+
+        // False means all work finished synchronously, so jobFinished is not needed.
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        IronSource.debug(this.getClass().getSimpleName(), "onStopJob");
+        // False asks the system not to reschedule a stopped job.
+        return false;
+    }
+}

@@ -1,0 +1,102 @@
+package com.gartabex.network.responses;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AcceptGameResponse extends Response<AcceptGameResponse.AcceptGameResponseBody> {
+
+  /**
+   * The body class is handed to Response, fixing the type the body is read as.
+   */
+  public AcceptGameResponse() {
+    super(AcceptGameResponseBody.class);
+  }
+
+  /**
+   * Carries both players' images and keys once the invite has been accepted. Its fields match
+   * InviteGameResponse's body.
+   */
+  public static class AcceptGameResponseBody {
+
+    /**
+     * Any key missing from the response leaves its field null, so callers must check before use.
+     */
+    @SerializedName("sessionID")
+    public String sessionID;
+
+    @SerializedName("jid")
+    public String jid;
+
+    @SerializedName("gameID")
+    public String gameID;
+
+    @SerializedName("state")
+    public String state;
+
+    @SerializedName("receiverImageURL")
+    public String receiverImageURL;
+
+    @SerializedName("receiverEncryptionKey")
+    public String receiverEncryptionKey;
+
+    @SerializedName("senderImageURL")
+    public String senderImageURL;
+
+    @SerializedName("senderEncryptionKey")
+    public String senderEncryptionKey;
+
+    @SerializedName("inviterJid")
+    public String inviterJid;
+
+    @SerializedName("invitedJid")
+    public String invitedJid;
+
+    @SerializedName("userID")
+    public String userID;
+
+    public String getGameID() {
+      return gameID;
+    }
+
+    public String getInvitedJid() {
+      return invitedJid;
+    }
+
+    public String getInviterJid() {
+      return inviterJid;
+    }
+
+    public String getJid() {
+      return jid;
+    }
+
+    public String getReceiverEncryptionKey() {
+      return receiverEncryptionKey;
+    }
+
+    public String getReceiverImageURL() {
+      return receiverImageURL;
+    }
+
+    public String getSenderEncryptionKey() {
+      return senderEncryptionKey;
+    }
+
+    public String getSenderImageURL() {
+      return senderImageURL;
+    }
+
+    public String getSessionID() {
+      return sessionID;
+    }
+
+    public String getState() {
+      return state;
+    }
+
+    public String getUserID() {
+      return userID;
+    }
+
+  }
+
+}

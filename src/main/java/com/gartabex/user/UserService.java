@@ -1,0 +1,19 @@
+package com.gartabex.user;
+
+import core.base.api.BaseService;
+import core.base.api.ServiceApi;
+
+public interface UserService extends BaseService, ServiceApi.Component {
+
+    /**
+     * The different methods of signing in
+     */
+    enum AuthenticationProvider {
+        /**
+         * valueOf and name() use these exact names, so renaming changes both.
+         */
+        GARTABEX,
+        FACEBOOK,
+        GOOGLE
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalnomex.common.multitouch;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+/**
+ * Only the topmost view's listener gets gestures; a null listener gets none.
+ */
+public interface MultitouchView {
+    @NonNull
+    View getView();
+    @Nullable
+    MultitouchListener getMultitouchListener();
+}

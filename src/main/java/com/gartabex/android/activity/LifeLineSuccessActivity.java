@@ -2,8 +2,8 @@ package com.gartabex.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NavUtils;
-import android.support.v7.app.ActionBar;
+import androidx.core.app.NavUtils;
+import androidx.appcompat.app.ActionBar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;

@@ -10,39 +10,37 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import shared.app.android.prefs.FreshInstallFlags;
-import shared.app.android.config.AppConfig;
+import lib.core.platform.settings.FreshInstallFlags;
+import app.core.common.config.AppConfig;
 import shared.app.android.config.PermissionConstants;
 import shared.app.android.activity.SplashRetryRunnable;
 import shared.app.android.activity.SplashTimeoutRunnable;
 import shared.app.android.notification.FreshInstallScheduler;
 import shared.app.android.session.AuthTokenProvider;
 import shared.app.android.session.SessionManager;
-import shared.app.api.AppApi;
-import shared.app.api.impl.AppApiImpl;
+import com.gartabex.npi.GartaBexAPI;
 import shared.app.events.LoginSuccessListener;
-import shared.app.user.impl.UserServiceImpl;
-import shared.app.user.SessionEventListener;
+import lib.core.user.impl.UserServiceImpl;
+import lib.core.user.SessionEventListener;
 import shared.app.user.SessionListenerRegistry;
-import shared.helper.inline.log.DebugLog;
+import lib.common.util.log.DebugLog;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
 import com.gartabex.data.User;
 
-import ext.perm.core.api.base.util.access.RuntimePermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import third.perm.callbacks.PermissionResultCallbacks;
 
 public class
-SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, SessionEventListener, PermissionResultCallbacks {
+SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, SessionEventListener, EasyPermissions.PermissionCallbacks {
   
   public static final String TAG = "SplashScreenActivity";
-  public AppApi appComponent;
+  public GartaBexAPI appComponent;
   public AtomicBoolean navigating = new AtomicBoolean(false);
   public Handler handler;
   
@@ -62,8 +60,8 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
     System.currentTimeMillis();
     handler = new Handler();
     final GartaBexApplication gartaBexApplication = (GartaBexApplication)getApplicationContext();
-    appComponent = gartaBexApplication.getAppComponent();
-    final UserServiceImpl userService = (UserServiceImpl) ((AppApiImpl) appComponent).userService;
+    appComponent = gartaBexApplication.getApi();
+    final UserServiceImpl userService = (UserServiceImpl) ((GartaBexAPI) appComponent).userService;
     ((SessionListenerRegistry) userService.component.sessionManager).addListener(this);
     userService.userListeners.add(this);
 
@@ -71,14 +69,14 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
     timeoutRunnable = new SplashTimeoutRunnable(this);
     
     // Check to see if we need to login first.
-    if (((AuthTokenProvider) ((SessionManager) ((AppApiImpl) appComponent).sessionManager).tokenProvider).token == null ||
-        !((UserServiceImpl) ((AppApiImpl) appComponent).userService).isSessionValid()) {
+    if (((AuthTokenProvider) ((SessionManager) ((GartaBexAPI) appComponent).sessionManager).tokenProvider).token == null ||
+        !((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isSessionValid()) {
       rescheduleCallbacks();
       handler.postDelayed(timeoutRunnable, 1000L);
     }
 
     // schedule the fresh install reminder unless it was already seen or scheduled
-    FreshInstallScheduler scheduler = (FreshInstallScheduler) ((AppApiImpl) appComponent).freshInstallScheduler;
+    FreshInstallScheduler scheduler = (FreshInstallScheduler) ((GartaBexAPI) appComponent).freshInstallScheduler;
     boolean notificationSeen = ((FreshInstallFlags) scheduler.preferences).isFreshInstallNotificationSeen();
     DebugLog.logFlag("createFreshInstallAlarmNotification ", notificationSeen, FreshInstallScheduler.TAG);
     if (!notificationSeen) {
@@ -97,7 +95,7 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
   
   @Override public void onDestroy() {
     super.onDestroy();
-    final UserServiceImpl userService = (UserServiceImpl) ((AppApiImpl) appComponent).userService;
+    final UserServiceImpl userService = (UserServiceImpl) ((GartaBexAPI) appComponent).userService;
     ((SessionListenerRegistry) userService.component.sessionManager).removeListener(this);
     userService.userListeners.remove(this);
     if (handler != null)
@@ -109,7 +107,7 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
   public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     
-    RuntimePermissions.handlePermissionsResult(requestCode, permissions, grantResults, this);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
   
   public final void navigateToNextScreen() {
@@ -117,15 +115,15 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
       IronSource.debug(TAG, "already navigating to next screen.");
       return;
     }
-    if (((UserServiceImpl) ((AppApiImpl) appComponent).userService).isAuthenticated()) {
-      final boolean granted = RuntimePermissions.hasPermissions(this, PermissionConstants.STARTUP_PERMISSIONS);
+    if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isAuthenticated()) {
+      final boolean granted = EasyPermissions.hasPermissions(this, PermissionConstants.STARTUP_PERMISSIONS);
       DebugLog.logFlag("permissions granted? ", granted, TAG);
       if (granted) {
         final Intent i = new Intent(SplashScreenActivity.this, HomeActivity.class);
         startActivity(i);
       } else {
         // ask for the startup permissions first
-        RuntimePermissions.requestPermissions(this, null, 1337, PermissionConstants.STARTUP_PERMISSIONS);
+        EasyPermissions.requestPermissions(this, null, 1337, PermissionConstants.STARTUP_PERMISSIONS);
         return;
       }
     } else {

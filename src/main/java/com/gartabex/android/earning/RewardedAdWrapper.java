@@ -2,7 +2,7 @@ package com.gartabex.android.earning;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;

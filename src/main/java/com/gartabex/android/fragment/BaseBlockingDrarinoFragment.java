@@ -3,7 +3,7 @@ package com.gartabex.android.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.drarino.appkit.EmExperience;

@@ -1,7 +1,7 @@
 package com.zalnomex.core.ads;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import rx.Single;
 

@@ -2,8 +2,8 @@ package com.zalnomex.common.permissions.delegates;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Permission checks and requests go through the wrapped activity, which also serves as the

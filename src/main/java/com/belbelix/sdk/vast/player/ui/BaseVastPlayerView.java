@@ -5,10 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.support.annotation.CallSuper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.Px;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.Px;
 import android.view.View;
 import android.widget.RelativeLayout;
 

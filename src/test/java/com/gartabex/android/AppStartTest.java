@@ -1,0 +1,83 @@
+package com.gartabex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.gartabex.android.activity.HomeActivity;
+import com.gartabex.android.activity.LandingPageActivity;
+import com.gartabex.android.activity.SplashScreenActivity;
+import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
+
+import lib.core.user.impl.UserServiceImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private final GartaBexApplication app = (GartaBexApplication) RuntimeEnvironment.getApplication();
+
+    private Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    @Test
+    public void withoutSessionTheLauncherEndsOnTheLandingScreen() throws Exception {
+        assertEquals(SplashScreenActivity.class.getName(), launcher().getComponent().getClassName());
+        Activity shown = Host.follow(Host.launch(launcher()), 2000);
+        assertEquals(LandingPageActivity.class, shown.getClass());
+        TextView title = shown.findViewById(R.id.content_title);
+        assertEquals(shown.getString(R.string.landing_texting_title), title.getText().toString());
+    }
+
+    @Test
+    public void withStoredSessionTheNextStartGoesHome() throws Exception {
+        ((UserServiceImpl) app.getApi().userService).onLoggedIn("token-1", "user-1", null);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        app.onCreate(); // the process starts again and restores the stored session
+        Activity shown = Host.follow(Host.launch(launcher()), 3000);
+        assertEquals(HomeActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void signingInWhileTheSplashWaitsGoesHomeAfterThePermissionIsAnswered() throws Exception {
+        Activity splash = Host.launch(launcher());
+        ((UserServiceImpl) app.getApi().userService).onLoggedIn("token-2", "user-2", null);
+        // READ_CONTACTS is not granted: the splash asks for it and stays
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
+        splash.onRequestPermissionsResult(1337, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{-1});
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void freshInstallReminderIsScheduledAndShownOnce() throws Exception {
+        Host.launch(launcher());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).peekNextScheduledAlarm() != null);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the alarm fires: its intent starts the service, which shows the reminder once
+        Intent fired = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(FreshInstallPushNotificationIntentService.class.getName(), fired.getComponent().getClassName());
+        Robolectric.buildIntentService(FreshInstallPushNotificationIntentService.class, fired).create().handleIntent();
+        assertEquals(1, shadowOf(notifications).size());
+        notifications.cancelAll();
+        Robolectric.buildIntentService(FreshInstallPushNotificationIntentService.class, fired).create().handleIntent();
+        assertEquals(0, shadowOf(notifications).size());
+    }
+}

@@ -1,0 +1,66 @@
+package com.gartabex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Does the host's part in tests: launches an activity from an intent, lets time pass, and launches
+ * each activity that the shown one starts, as the system would.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        return controller.get();
+    }
+
+    /** Lets the main looper run for the given time, in small steps, so that background work can post back. */
+    public static void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Follows the activities started from the shown one, up to a few hops, and returns the one shown last. */
+    public static Activity follow(Activity shown, long waitMillis) throws Exception {
+        for (int hop = 0; hop < 8; hop++) {
+            Intent next = null;
+            for (long t = 0; t < waitMillis && next == null; t += 50) {
+                runFor(50);
+                next = shadowOf(shown).getNextStartedActivity();
+            }
+            if (next == null || next.getComponent() == null) {
+                return shown;
+            }
+            shown = launch(next);
+        }
+        return shown;
+    }
+
+    public static void screenshot(Activity activity, String path) throws IOException {
+        View v = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.gartabex.android;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): launches the launcher, or -Dstart.component with -Dstart.extras
+ * (key=value,...), follows the screens it starts, writes target/screen.png and prints the activity shown.
+ * Left out of the test run; the README's start command names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartAppTest {
+
+    @Test
+    public void start() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent intent;
+        String component = System.getProperty("start.component", "");
+        if (component.isEmpty()) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        } else {
+            intent = new Intent().setComponent(new ComponentName(context.getPackageName(), component));
+        }
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        Activity shown = Host.follow(Host.launch(intent), 3000);
+        Host.screenshot(shown, "target/screen.png");
+        System.out.println("Showing: " + shown.getClass().getName() + " (target/screen.png)");
+    }
+}

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): launches the launcher, or -Dstart.component with -Dstart.extras
+ * The start command (README): starts the backend stand-in, launches the launcher, or -Dstart.component with -Dstart.extras
  * (key=value,...), follows the screens it starts, writes target/screen.png and prints the activity shown.
  * Left out of the test run; the README's start command names it.
  */
@@ -24,6 +24,7 @@ public class StartAppTest {
 
     @Test
     public void start() throws Exception {
+        backend.StandIn.start();
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent;
         String component = System.getProperty("start.component", "");

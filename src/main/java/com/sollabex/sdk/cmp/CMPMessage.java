@@ -52,11 +52,11 @@ public class CMPMessage extends TwineMessage {
                         // Hex SHA-1 of the ad ID, sent next to the raw ad ID in dv.
                         payload.tdId = Utils.getSha1Hex(Utils.getAdId(context));
                         // Epoch milliseconds as a decimal string.
-                        payload.timePoint = String.valueOf(new Date().getTime());
+                        payload.ts = String.valueOf(new Date().getTime());
                         payload.dt = "2";
                         payload.test = Utils.isTest(context);
                         payload.sdkv = "6.0.1";
-                        payload.lm = "fn";
+                        payload.lt = "fn";
                         payload.tr = Utils.isTrackingAllowed(context);
                         payload.ipaddr = Utils.getIPAddress(context);
                         payload.cs = getConsentString();

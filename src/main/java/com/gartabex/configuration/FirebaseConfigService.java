@@ -159,4 +159,8 @@ public interface FirebaseConfigService extends Destroyable {
     boolean isMaintenanceModeEnabled();
 
     boolean isEarningLedgerEnabled();
+
+    boolean isLeanplumEnabled();
+
+    String getLifeLineOffersLink();
 }

@@ -1,8 +1,8 @@
 package com.gartabex.configuration
 
-import c.t.p.a_2
+import com.gartabex.npi.Destroyable
 
-interface RemoteConfigService : a_2 {
+interface RemoteConfigService : Destroyable {
     enum class UpdateType {
         None,
         Suggested,

@@ -3,6 +3,8 @@ package com.gartabex.npi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.gartabex.configuration.FirebaseConfigService;
+import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.user.UserService;
 
 import core.base.api.ServiceApi;
@@ -23,6 +25,7 @@ public class GartaBexAPI implements ServiceApi {
     public final Object sessionManager;
     public final UserService userService;
     public final Object freshInstallScheduler;
+    public final FirebaseConfigService firebaseConfigService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -31,9 +34,14 @@ public class GartaBexAPI implements ServiceApi {
         userService = new UserServiceImpl(this);
         freshInstallScheduler = new FreshInstallScheduler(this.context, freshInstallFlags,
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));
+        firebaseConfigService = new FirebaseConfigServiceImpl();
     }
 
     public UserService getUserService() {
         return userService;
+    }
+
+    public FirebaseConfigService getFirebaseConfigService() {
+        return firebaseConfigService;
     }
 }

@@ -3,7 +3,7 @@ package com.zalnomex.players;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
-import com.zalnomex.common.utils.Assertions;
+import com.zalnomex.framesequence.view.Assertions;
 
 public class TextureViewRenderingTarget implements IVideoPlayer.RenderingTarget {
 

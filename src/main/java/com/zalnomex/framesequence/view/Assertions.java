@@ -1,9 +1,11 @@
 package com.zalnomex.framesequence.view;
 
+import java.util.function.Supplier;
+
 public class Assertions {
 
     /**
-     * Off by default, so both checks do nothing until setDebug(true) is called.
+     * Off by default, so the checks do nothing until setDebug(true) is called.
      */
     private static boolean DEBUG = false;
 
@@ -20,6 +22,18 @@ public class Assertions {
     public static void assertTrue(boolean condition) {
         if (DEBUG && !condition) {
             throw new IllegalStateException("assert true");
+        }
+    }
+
+    public static void assertNull(Object o, Supplier<String> message) {
+        if (DEBUG && o != null) {
+            throw new IllegalStateException(message.get());
+        }
+    }
+
+    public static void assertEquals(Object expected, Object actual, Supplier<String> message) {
+        if (DEBUG && (expected == null ? actual != null : !expected.equals(actual))) {
+            throw new IllegalStateException(message.get());
         }
     }
 }

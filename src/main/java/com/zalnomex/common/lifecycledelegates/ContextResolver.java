@@ -1,0 +1,7 @@
+package com.zalnomex.common.lifecycledelegates;
+
+/**
+ * What a ContextBaseDelegate is bound to in place of an activity.
+ */
+public interface ContextResolver {
+}

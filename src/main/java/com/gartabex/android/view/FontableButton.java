@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.R;
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.app.core.ViewStyleables;
 import com.app.core.util.ScreenUtil;
 
 /**
@@ -21,11 +20,11 @@ public class FontableButton extends AppCompatButton {
     public FontableButton(Context context, AttributeSet attrs) {
         // Passing buttonStyle keeps the theme's default button look.
         super(context, attrs, R.attr.buttonStyle);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
     }
 
     public FontableButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
     }
 }

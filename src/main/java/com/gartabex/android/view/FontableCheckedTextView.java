@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import com.app.core.ViewStyleables;
 import com.app.core.util.ScreenUtil;
 
 /**
@@ -24,13 +23,13 @@ public class FontableCheckedTextView extends AppCompatCheckedTextView {
 
     public FontableCheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.checkedTextViewStyle);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
         this.setErrorDrawableShowing(false);
     }
 
     public FontableCheckedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
         this.setErrorDrawableShowing(false);
     }
 

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.R;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.app.core.ViewStyleables;
 import com.app.core.util.ScreenUtil;
 
 /**
@@ -21,11 +20,11 @@ public class FontableRadioButton extends AppCompatRadioButton {
     public FontableRadioButton(Context context, AttributeSet attrs) {
         // Passing radioButtonStyle keeps the theme's default radio button look.
         super(context, attrs, R.attr.radioButtonStyle);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
     }
 
     public FontableRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
     }
 }

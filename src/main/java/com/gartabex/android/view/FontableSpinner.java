@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import com.app.core.ViewStyleables;
 import com.app.core.util.ScreenUtil;
 
 /**
@@ -20,13 +19,13 @@ public class FontableSpinner extends AppCompatSpinner {
 
     public FontableSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
     }
 
     public FontableSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
         // This uses the four-argument superclass constructor, which also takes a mode, here -1.
         super(context, attrs, defStyleAttr, -1);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
     }
 
     @Override

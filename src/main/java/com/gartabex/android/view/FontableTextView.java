@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.app.core.ViewStyleables;
 import com.app.core.util.ScreenUtil;
 
 /**
@@ -29,14 +28,14 @@ public class FontableTextView extends AppCompatTextView {
 
     public FontableTextView(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.textViewStyle);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
         this.setErrorDrawableShowing(false);
         this.setAutoLinkMask(1);
     }
 
     public FontableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
         this.setErrorDrawableShowing(false);
         this.setAutoLinkMask(1);
     }

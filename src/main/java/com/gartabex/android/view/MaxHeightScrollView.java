@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import app.res.styleable.ViewStyleables;
 
 /**
  * ScrollView whose height is capped by a layout attribute. When the attribute is absent or 0, it
@@ -32,7 +31,7 @@ public class MaxHeightScrollView extends ScrollView {
 
     private void init(Context context, AttributeSet attrs) {
         // Index 0 below is the first attribute in the ViewStyleables.MaxHeightScrollView array.
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewStyleables.MaxHeightScrollView);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.gartabex.android.R.styleable.MaxHeightScrollView);
 
         try {
             // Get value of our custom xml attribute, providing 0 as a default value.

@@ -30,7 +30,7 @@ public class GartaBexAPI implements ServiceApi {
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
         freshInstallFlags = new FreshInstallFlags(this.context);
-        sessionManager = new SessionManager(new AuthTokenProvider(freshInstallFlags));
+        sessionManager = new SessionManager(this, new AuthTokenProvider(freshInstallFlags));
         userService = new UserServiceImpl(this);
         freshInstallScheduler = new FreshInstallScheduler(this.context, freshInstallFlags,
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));

@@ -1,6 +1,13 @@
 package com.ironsource.mediationsdk;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.util.Log;
+
+import java.util.Locale;
 
 /**
  * The app's own logger and small helpers (the class only shares its name with an ad SDK).
@@ -20,5 +27,31 @@ public final class IronSource {
 
     public static void error(String tag, Throwable throwable) {
         Log.e(tag, String.valueOf(throwable), throwable);
+    }
+
+    /** A value of the app's manifest meta-data (e.g. "platform", "market"), or "" when it has none. */
+    public static String F(Context context, String name) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            Object value = metaData == null ? null : metaData.get(name);
+            return value == null ? "" : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The app's id as the backend knows it (its SKU): the package name. */
+    public static String Hb(Context context) {
+        return context.getPackageName();
+    }
+
+    /** An address as it is shown: phone numbers formatted for the device's country, anything else as it is. */
+    public static String _g(String address) {
+        if (address == null) {
+            return null;
+        }
+        String formatted = PhoneNumberUtils.formatNumber(address, Locale.getDefault().getCountry());
+        return formatted == null ? address : formatted;
     }
 }

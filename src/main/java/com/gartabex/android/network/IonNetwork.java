@@ -14,12 +14,12 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.f.a.b_2;
-import c.f.a.i_2;
-import c.k.g.k_2;
-import c.k.g.l_2;
-import c.k.g.m_2;
-import c.k.g.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import shared.messaging.auth.AuthProviderHolder;
 import shared.messaging.config.ClientConfig;
 import shared.messaging.core.cache.ImageCacheManager;
@@ -29,9 +29,9 @@ import shared.messaging.core.network.AuthInterceptor;
 import shared.messaging.core.network.BitmapSetter;
 import shared.messaging.core.network.ImageCallback;
 import shared.messaging.core.network.ServerUrlHelper;
-import shared.messaging.core.session.AuthTokenProvider;
-import shared.messaging.core.session.SessionManager;
-import shared.messaging.core.util.AppConfig;
+import shared.app.android.session.AuthTokenProvider;
+import shared.app.android.session.SessionManager;
+import app.core.common.config.AppConfig;
 import shared.messaging.core.util.FileEncryptor;
 import shared.messaging.core.util.MediaFileStorage;
 import shared.messaging.core.util.ServerTimeListener;
@@ -335,27 +335,27 @@ public class IonNetwork implements NetworkService {
         Context context = this.context;
     }
 
-    private static class ContactMethodDeserializer implements l_2<ContactMethod> {
+    private static class ContactMethodDeserializer implements JsonDeserializer<ContactMethod> {
 
         @Override
-        public ContactMethod deserialize(m_2 json, Type typeOfT, k_2 context) throws JsonParseException {
+        public ContactMethod deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             try {
-                o mJsonObject = (o) json;
+                JsonObject mJsonObject = (JsonObject) json;
                 // Needs a no-arg constructor that newInstance can reach; otherwise the exception
                 // is logged and the result is null.
                 ContactMethodImpl mContactMethodImpl = ContactMethodImpl.class.newInstance();
 
                 Field address = mContactMethodImpl.getClass().getDeclaredField("address");
                 address.setAccessible(true);
-                address.set(mContactMethodImpl, mJsonObject.Yme.get("address").getAsString());
+                address.set(mContactMethodImpl, mJsonObject.get("address").getAsString());
 
                 Field contactMethodType = mContactMethodImpl.getClass().getDeclaredField("contactMethodType");
                 contactMethodType.setAccessible(true);
-                contactMethodType.set(mContactMethodImpl, getType(mJsonObject.Yme.get("contactMethodType").getAsInt()));
+                contactMethodType.set(mContactMethodImpl, getType(mJsonObject.get("contactMethodType").getAsInt()));
 
                 Field jid = mContactMethodImpl.getClass().getDeclaredField("jid");
                 jid.setAccessible(true);
-                jid.set(mContactMethodImpl, mJsonObject.Yme.get("jid").getAsString());
+                jid.set(mContactMethodImpl, mJsonObject.get("jid").getAsString());
 
                 return mContactMethodImpl;
             } catch (InstantiationException e) {
@@ -415,7 +415,7 @@ public class IonNetwork implements NetworkService {
     public final <T extends GartabexRequest> RequestBody buildRequestBody(T ionRequest) {
 
         if (ionRequest.getRequestBody() instanceof String) {
-            String requestBodyJsonString = ionRequest.getRequestBody();
+            String requestBodyJsonString = (String) ionRequest.getRequestBody();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestBodyJsonString);
             return requestBody;
         } else {
@@ -455,8 +455,8 @@ public class IonNetwork implements NetworkService {
 
         // Token header name and value are read when the request is built. Each recursive call
         // after refreshTicket reads them again.
-        Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).tokenHeader,
-                ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).getToken()).url(audioUploadUrl).post(body).build();
+        Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
+                ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(audioUploadUrl).post(body).build();
 
         okhttp3.Response response = mediaClient.newCall(request).execute();
 
@@ -540,8 +540,8 @@ public class IonNetwork implements NetworkService {
                     .build();
             Request.Builder builder = new Request.Builder();
 
-            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).tokenHeader,
-                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).getToken()).url(photoUploadUrl).post(body).build();
+            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
+                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(photoUploadUrl).post(body).build();
             okhttp3.Response response = mediaClient.newCall(request).execute();
 
             if (response.code() == 403 || response.code() == 401) {
@@ -587,8 +587,8 @@ public class IonNetwork implements NetworkService {
                     .build();
             Request.Builder builder = new Request.Builder();
 
-            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).tokenHeader,
-                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).getToken()).url(photoUploadUrl).post(body).build();
+            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
+                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(photoUploadUrl).post(body).build();
             okhttp3.Response response = mediaClient.newCall(request).execute();
 
             if (response.code() == 403 || response.code() == 401) {
@@ -664,8 +664,8 @@ public class IonNetwork implements NetworkService {
                     .build();
             Request.Builder builder = new Request.Builder();
 
-            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).tokenHeader,
-                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).getToken()).url(audioUploadUrl).post(body).build();
+            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
+                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(audioUploadUrl).post(body).build();
             okhttp3.Response response = mediaClient.newCall(request).execute();
 
             if (response.code() == 403 || response.code() == 401) {
@@ -709,8 +709,8 @@ public class IonNetwork implements NetworkService {
                     .build();
             Request.Builder builder = new Request.Builder();
 
-            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).tokenHeader,
-                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).getToken()).url(audioUploadUrl).post(body).build();
+            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
+                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(audioUploadUrl).post(body).build();
             okhttp3.Response response = mediaClient.newCall(request).execute();
 
             if (response.code() == 403 || response.code() == 401) {
@@ -803,8 +803,8 @@ public class IonNetwork implements NetworkService {
                     if (imageUrl.startsWith(((ServerUrlHelper) urlHelper).baseUrl)) { // check with base server url
                         request = new Request.Builder()
                                 .url(imageUrl)
-                                .addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).tokenHeader,
-                                        ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).getToken())
+                                .addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
+                                        ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken())
                                 .build();
                     } else {
                         request = new Request.Builder()
@@ -817,15 +817,15 @@ public class IonNetwork implements NetworkService {
                     final ColorDrawable placeholderDrawable = new ColorDrawable(Color.TRANSPARENT);
 
                     if (imageUrl.startsWith("content://") || imageUrl.startsWith("file://")) {
-                        ((i_2) b_2.ma(ctx).load(imageUrl).centerCrop()).into(imageView);
+                        ((RequestBuilder) Glide.with(ctx).load(imageUrl).centerCrop()).into(imageView);
                     } else {
                         Request request;
                         // Same token rule as the placeholder branch.
                         if (imageUrl.startsWith(((ServerUrlHelper) urlHelper).baseUrl)) { // check with base server url
                             request = new Request.Builder()
                                     .url(imageUrl)
-                                    .addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).tokenHeader,
-                                            ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenHolder).getToken())
+                                    .addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
+                                            ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken())
                                     .build();
                         } else {
                             request = new Request.Builder()

@@ -1,6 +1,6 @@
 package com.gartabex.data.impl;
 
-import common.text.strings.StringCrypto;
+import app.core.util.StringCrypto;
 
 import com.gartabex.data.Contact;
 

@@ -1,6 +1,6 @@
 package com.gartabex.data.impl;
 
-import core.tools.shared.ServerTimeSync;
+import shared.messaging.time.ServerTimeSync;
 
 import com.gartabex.data.Entitlement;
 

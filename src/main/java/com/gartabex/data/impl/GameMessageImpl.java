@@ -1,6 +1,6 @@
 package com.gartabex.data.impl;
 
-import json.mapping.field.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.gartabex.data.ContactMethod;
 import com.gartabex.data.GameMessage;
@@ -12,27 +12,27 @@ import com.gartabex.data.Message;
  */
 public class GameMessageImpl extends MessageImpl implements GameMessage {
 
-    @JsonField("action")
+    @SerializedName("action")
     public Action action;
-    @JsonField("gameId")
+    @SerializedName("gameId")
     public String gameId;
-    @JsonField("sessionId")
+    @SerializedName("sessionId")
     public String sessionId;
-    @JsonField("imageUrl")
+    @SerializedName("imageUrl")
     public String imageUrl;
-    @JsonField("mediaKey")
+    @SerializedName("mediaKey")
     public String mediaKey;
-    @JsonField("mimeType")
+    @SerializedName("mimeType")
     public String mimeType;
-    @JsonField("assetType")
+    @SerializedName("assetType")
     public String assetType;
-    @JsonField("receiverUrl")
+    @SerializedName("receiverUrl")
     public String receiverUrl;
-    @JsonField("receiverKey")
+    @SerializedName("receiverKey")
     public String receiverKey;
-    @JsonField("receiverAssetType")
+    @SerializedName("receiverAssetType")
     public String receiverAssetType;
-    @JsonField("receiverMimeType")
+    @SerializedName("receiverMimeType")
     public String receiverMimeType;
 
 

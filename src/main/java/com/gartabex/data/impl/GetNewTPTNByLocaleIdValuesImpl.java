@@ -1,6 +1,6 @@
 package com.gartabex.data.impl;
 
-import json.mapping.field.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.gartabex.data.GetNewTPTNByLocaleIdValues;
 
@@ -10,13 +10,13 @@ import com.gartabex.data.GetNewTPTNByLocaleIdValues;
 public class GetNewTPTNByLocaleIdValuesImpl implements GetNewTPTNByLocaleIdValues {
 
     public String localeId;
-    @JsonField("deviceUdid")
+    @SerializedName("deviceUdid")
     public String deviceUdid;
-    @JsonField("recaptchaCode")
+    @SerializedName("recaptchaCode")
     public String recaptchaCode;
-    @JsonField("pushToken")
+    @SerializedName("pushToken")
     public String pushToken;
-    @JsonField("platform")
+    @SerializedName("platform")
     public String platform;
 
     /**

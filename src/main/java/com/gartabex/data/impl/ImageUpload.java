@@ -1,15 +1,15 @@
 package com.gartabex.data.impl;
 
-import json.mapping.field.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ImageUpload {
 
     /**
      * Read from and written to the JSON key "tinyUrl", not "mediaUrl".
      */
-    @JsonField("tinyUrl")
+    @SerializedName("tinyUrl")
     public String mediaUrl;
-    @JsonField("smsAsset")
+    @SerializedName("smsAsset")
     public String smsAsset;
 
     /**

@@ -1,7 +1,7 @@
 package com.gartabex.data.impl;
 
-import common.core.base.util.DebugLog;
-import common.text.support.StringCrypto;
+import lib.common.util.log.DebugLog;
+import app.core.util.StringCrypto;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.data.ContactMethod;

@@ -1,8 +1,8 @@
 package com.gartabex.data.impl;
 
-import app.common.util.helper.DebugLog;
-import app.shared.util.ServerTimeSync;
-import app.shared.util.StringCrypto;
+import lib.common.util.log.DebugLog;
+import shared.messaging.time.ServerTimeSync;
+import app.core.util.StringCrypto;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.data.Balance;

@@ -1,23 +1,23 @@
 package com.gartabex.data.jira;
 
 import app.common.text.builders.DebugLog;
-import app.json.mapping.annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class Fields {
 
-	@JsonKey("description")
+	@SerializedName("description")
 	public String description;
 
-	@JsonKey("issuetype")
+	@SerializedName("issuetype")
 	public Map issuetype;
 
-	@JsonKey("project")
+	@SerializedName("project")
 	public Map project;
 
-	@JsonKey("summary")
+	@SerializedName("summary")
 	public String summary;
 
 	public Fields(String projectId, String summary, String description, int issueTypeId) {

@@ -1,6 +1,6 @@
 package com.gartabex.network.responses;
 
-import app.json.mapping.annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The body is parsed as CallHistory, and the call list is nested under the "_embedded" key.
@@ -149,7 +149,7 @@ public class CallLogResponse extends Response<CallLogResponse.CallHistory> {
          * The JSON key "_embedded" maps to data. It is a plain reference, so check it for null
          * before reading voiceCalls.
          */
-        @JsonKey(value = "_embedded")
+        @SerializedName(value = "_embedded")
         public CallLogData data;
 
         public CallLogData getData() {

@@ -1,6 +1,6 @@
 package com.gartabex.network.responses;
 
-import app.json.mapping.annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.gartabex.messaging.GameService$Game;
 
@@ -197,7 +197,7 @@ public class ConversationsResponse extends Response<ConversationsResponse.Conver
 
     public static class ConversationHistory {
 
-        @JsonKey(value = "_embedded")
+        @SerializedName(value = "_embedded")
         public MessageData data;
 
         public MessageData getData() {

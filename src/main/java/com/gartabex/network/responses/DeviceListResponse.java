@@ -1,6 +1,6 @@
 package com.gartabex.network.responses;
 
-import app.json.mapping.annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,13 +29,13 @@ public class DeviceListResponse extends Response<DeviceListResponse.ListDevicesD
          * From here on, the JSON names differ from the field names: "user", "platformOSVersion",
          * "deviceUDID" and "_links" map to userUri, androidOSVersion, deviceID and self.
          */
-        @JsonKey(value = "user")
+        @SerializedName(value = "user")
         public String userUri;
-        @JsonKey(value = "platformOSVersion")
+        @SerializedName(value = "platformOSVersion")
         public String androidOSVersion;
-        @JsonKey(value = "deviceUDID")
+        @SerializedName(value = "deviceUDID")
         public String deviceID;
-        @JsonKey(value = "_links")
+        @SerializedName(value = "_links")
         public Self self;
 
         /**
@@ -168,7 +168,7 @@ public class DeviceListResponse extends Response<DeviceListResponse.ListDevicesD
 
     public static class ListDevicesData {
 
-        @JsonKey(value = "_embedded")
+        @SerializedName(value = "_embedded")
         public DeviceListResponse.ListDevices data;
 
         public ListDevices getData() {
@@ -184,7 +184,7 @@ public class DeviceListResponse extends Response<DeviceListResponse.ListDevicesD
             return this.self;
         }
 
-        @JsonKey(value = "self")
+        @SerializedName(value = "self")
         public DeviceListResponse.SelfObject self;
     }
 
@@ -194,7 +194,7 @@ public class DeviceListResponse extends Response<DeviceListResponse.ListDevicesD
          * The annotation still applies to the field below despite the blank line. It maps "href"
          * to self.
          */
-        @JsonKey(value = "href")
+        @SerializedName(value = "href")
 
         public String self;
 

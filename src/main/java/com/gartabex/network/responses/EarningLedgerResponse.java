@@ -1,6 +1,6 @@
 package com.gartabex.network.responses;
 
-import app.json.mapping.annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,12 +16,12 @@ public class EarningLedgerResponse extends Response<EarningLedgerResponse.Earnin
         /**
          * The plural JSON key "balanceLedgers" fills the singular-named field balanceLedger.
          */
-        @JsonKey(value = "balanceLedgers")
+        @SerializedName(value = "balanceLedgers")
         public List<BalanceLedger> balanceLedger;
         /**
          * nextPage is a primitive int, so it can never be null.
          */
-        @JsonKey(value = "nextPage")
+        @SerializedName(value = "nextPage")
         public int nextPage;
 
         public List<BalanceLedger> getBalanceLedger() {
@@ -49,7 +49,7 @@ public class EarningLedgerResponse extends Response<EarningLedgerResponse.Earnin
         /**
          * The JSON key "created" fills createdDate, stored as a long.
          */
-        @JsonKey(value = "created")
+        @SerializedName(value = "created")
         public long createdDate;
 
         public String getAction() {

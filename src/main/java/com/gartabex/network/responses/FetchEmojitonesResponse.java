@@ -1,6 +1,6 @@
 package com.gartabex.network.responses;
 
-import app.json.mapping.annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
@@ -13,7 +13,7 @@ public class FetchEmojitonesResponse extends Response<FetchEmojitonesResponse.Em
     }
 
     public static class EmojitonesBody {
-        @JsonKey(value = "emojis")
+        @SerializedName(value = "emojis")
         public Emoji[] emojis;
 
         public Emoji[] getEmojis() {
@@ -36,9 +36,9 @@ public class FetchEmojitonesResponse extends Response<FetchEmojitonesResponse.Em
             /**
              * The JSON key "data" fills emojiData, and "type" fills type.
              */
-            @JsonKey(value = "data")
+            @SerializedName(value = "data")
             public EmojitonesBody.EmojiData emojiData;
-            @JsonKey(value = "type")
+            @SerializedName(value = "type")
             public String type;
 
             public EmojiData getEmojiData() {
@@ -59,24 +59,24 @@ public class FetchEmojitonesResponse extends Response<FetchEmojitonesResponse.Em
             /**
              * The snake_case JSON keys map one by one to the camelCase fields below.
              */
-            @JsonKey(value = "pack_id")
+            @SerializedName(value = "pack_id")
             public String packId;
-            @JsonKey(value = "pack_name")
+            @SerializedName(value = "pack_name")
             public String packName;
-            @JsonKey(value = "brand_id")
+            @SerializedName(value = "brand_id")
             public String brandId;
             /**
              * "brand_name" is stored in a field spelled branName, and the getter keeps that
              * spelling.
              */
-            @JsonKey(value = "brand_name")
+            @SerializedName(value = "brand_name")
             public String branName;
-            @JsonKey(value = "tray_image")
+            @SerializedName(value = "tray_image")
             public String trayImage;
             /**
              * The JSON key is "emojis_urls", with a plural first word.
              */
-            @JsonKey(value = "emojis_urls")
+            @SerializedName(value = "emojis_urls")
             public EmojitonesBody.EmojiUrl[] emojiUrls;
 
             public String getBranName() {
@@ -121,13 +121,13 @@ public class FetchEmojitonesResponse extends Response<FetchEmojitonesResponse.Em
              * Each entry carries an id, an audio reference, a unicode string and an asset, under
              * the snake_case keys shown.
              */
-            @JsonKey(value = "emoji_id")
+            @SerializedName(value = "emoji_id")
             public String emojiId;
-            @JsonKey(value = "emoji_audio")
+            @SerializedName(value = "emoji_audio")
             public String emojiAudioUrl;
-            @JsonKey(value = "emoji_unicode")
+            @SerializedName(value = "emoji_unicode")
             public String emojiUnicode;
-            @JsonKey(value = "emoji_asset")
+            @SerializedName(value = "emoji_asset")
             public String emojiAsset;
 
 

@@ -1,7 +1,7 @@
 package com.gartabex.network.responses;
 
 import app.core.util.StringCrypto;
-import app.json.mapping.annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The body is parsed as PersonaData, and the personae array is nested under the "_embedded" key.
@@ -12,7 +12,7 @@ public class GetLastSeenForAllContactsResponse extends Response<GetLastSeenForAl
     }
 
     public static class Persona {
-        @JsonKey(value = "_links")
+        @SerializedName(value = "_links")
         public Self self;
         public String lastSeen;
         public String jid;
@@ -64,7 +64,7 @@ public class GetLastSeenForAllContactsResponse extends Response<GetLastSeenForAl
     }
 
     public static class PersonaData {
-        @JsonKey(value = "_embedded")
+        @SerializedName(value = "_embedded")
         public Personas personas;
 
         public Personas getPersonas() {
@@ -77,7 +77,7 @@ public class GetLastSeenForAllContactsResponse extends Response<GetLastSeenForAl
      * place of each other.
      */
     public static class Self {
-        @JsonKey(value = "self")
+        @SerializedName(value = "self")
         public GetLastSeenForAllContactsResponse.SelfObject self;
 
         public SelfObject getSelf() {
@@ -86,7 +86,7 @@ public class GetLastSeenForAllContactsResponse extends Response<GetLastSeenForAl
     }
 
     public static class SelfObject {
-        @JsonKey(value = "href")
+        @SerializedName(value = "href")
         public String self;
 
         public String getSelfRef() {

@@ -1,6 +1,6 @@
 package com.gartabex.network.responses;
 
-import common.app.text.util.DebugLog;
+import lib.common.util.log.DebugLog;
 
 import java.util.List;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.gartabex.network.responses;
 
-import core.base.time.ServerTimeSync;
+import shared.messaging.time.ServerTimeSync;
 
 import com.gartabex.data.TPSubscription;
 

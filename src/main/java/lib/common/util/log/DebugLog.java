@@ -2,6 +2,9 @@ package lib.common.util.log;
 
 import com.ironsource.mediationsdk.IronSource;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Small helpers that build and write the app's debug log lines.
  */
@@ -20,5 +23,13 @@ public final class DebugLog {
 
     public static void logBuilderFlag(StringBuilder builder, boolean flag, String tag) {
         IronSource.debug(tag, builder.append(flag).toString());
+    }
+
+    public static <T> List<T> createList() {
+        return new ArrayList<>();
+    }
+
+    public static <T> List<T> newList() {
+        return new ArrayList<>();
     }
 }

@@ -3,30 +3,58 @@ package lib.core.user.impl;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.gartabex.android.network.IonNetwork;
+import com.gartabex.data.ContactMethod;
 import com.gartabex.data.User;
+import com.gartabex.data.impl.ContactMethodImpl;
+import com.gartabex.data.impl.PersonaImpl;
+import com.gartabex.data.impl.UserImpl;
+import com.gartabex.network.requests.FacebookGartabexRequest;
+import com.gartabex.network.requests.GartabexRequest;
+import com.gartabex.network.responses.DeviceListResponse;
+import com.gartabex.network.responses.RegistrationResponse;
+import com.gartabex.network.responses.Response;
+import com.gartabex.network.responses.UserWithPersonasResponse;
 import com.gartabex.npi.GartaBexAPI;
 import com.gartabex.user.UserService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ironsource.mediationsdk.IronSource;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.core.listeners.impl.ListenerRegistry;
+import app.core.user.impl.AuthCredentials;
 import lib.core.user.SessionEventListener;
+import shared.app.android.session.AuthTokenProvider;
 import shared.app.android.session.SessionManager;
 import shared.app.events.LoginSuccessListener;
 
 /**
- * The signed-in user and the session that carries it.
+ * The signed-in user and the session that carries it: sign-up, sign-in, the user's data from the
+ * backend, and sign-out.
  */
 public class UserServiceImpl implements UserService {
 
+    public static final String TAG = "UserServiceImpl";
+    /** Session errors told to the session listeners. */
+    public static final int SESSION_ERROR_NETWORK = 1;
+    public static final int SESSION_ERROR_EXPIRED = 2;
+
     public final GartaBexAPI component;
     public final List<LoginSuccessListener> userListeners = new CopyOnWriteArrayList<>();
-    public User currentUser;
-    public String userId;
+    public final ExecutorService executorService = Executors.newSingleThreadExecutor();
+    public volatile User currentUser;
+    public volatile String userId;
+    /** The key the sign-up screen hands in for the registration's digest. */
+    public String longKey;
 
-    final ExecutorService executor = Executors.newSingleThreadExecutor();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public UserServiceImpl(GartaBexAPI component) {
@@ -38,6 +66,10 @@ public class UserServiceImpl implements UserService {
         return (SessionManager) component.sessionManager;
     }
 
+    IonNetwork network() {
+        return component.network;
+    }
+
     public boolean isSessionValid() {
         return sessionManager().tokenProvider.token != null && userId != null;
     }
@@ -46,33 +78,148 @@ public class UserServiceImpl implements UserService {
         return isSessionValid();
     }
 
+    @Override
     public boolean isLoggedIn() {
         return isSessionValid();
     }
 
-    /**
-     * Reloads the stored session's user off the main thread, then tells the session listeners.
-     */
-    public void refreshUser() {
-        executor.execute(new Runnable() {
-            @Override public void run() {
-                final String storedId = component.freshInstallFlags.getUserId();
-                mainHandler.post(new Runnable() {
-                    @Override public void run() {
-                        userId = storedId;
-                        for (SessionEventListener listener : sessionManager().listeners) {
-                            listener.onUserUpdated(currentUser, 0);
-                        }
-                    }
-                });
+    @Override
+    public User getLoggedInUser() {
+        return currentUser;
+    }
+
+    /** This device as the backend registers it. */
+    public DeviceListResponse.Device createDevice(String deviceId, String deviceName, String pushType, String pushToken, String osVersion) {
+        return new DeviceListResponse.Device(component.context.getPackageName(), network().version, deviceName,
+                pushToken != null, pushToken, deviceId, null, pushType, "android", 0, osVersion);
+    }
+
+    /** Sends the sign-up; the registered authentication listeners get its result. */
+    public void register(String username, String password, String country, String locale, boolean acceptedTerms,
+                         String network, String recaptchaToken, String encryptedData, DeviceListResponse.Device device) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("username", username);
+        body.put("password", password);
+        body.put("country", country);
+        body.put("locale", locale);
+        body.put("acceptedTerms", acceptedTerms);
+        body.put("network", network);
+        body.put("recaptchaToken", recaptchaToken);
+        body.put("data", encryptedData);
+        body.put("device", device);
+        final RegistrationResponse response = network().sendRequest(
+                new GartabexRequest<>(component.urlHelper.url("/users"), "POST", body), new RegistrationResponse());
+        final int status = response.getResponseCode();
+        ListenerRegistry registry = component.listenerRegistry;
+        if (response.isSuccess()) {
+            registry.dispatch(listener -> listener.onRegistrationSuccess(response));
+        } else if (status == 0) {
+            registry.dispatch(listener -> listener.onRegistrationError(0, status));
+        } else {
+            final int code = errorCode(response.getRawResponseBody());
+            registry.dispatch(listener -> listener.onRegistrationFailed(code, status));
+        }
+    }
+
+    /** The backend's own error code in a refusal's body, or 0. */
+    static int errorCode(String body) {
+        try {
+            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+            return json.has("code") ? json.get("code").getAsInt() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Asks the backend for a ticket for these credentials; the session keeps it. Returns null when refused. */
+    public String requestTicket(AuthCredentials credentials) {
+        Response<String> response = network().sendRequest(
+                new FacebookGartabexRequest("POST", component.urlHelper.url("/tickets"), credentials.username, credentials.password),
+                new Response<>(String.class));
+        lastLoginStatus = response.getResponseCode();
+        if (!response.isSuccess() || response.getResponseBody() == null) {
+            return null;
+        }
+        String ticket = response.getResponseBody().trim();
+        sessionManager().tokenProvider.setToken(ticket);
+        return ticket;
+    }
+
+    volatile int lastLoginStatus;
+
+    /** Signs in (on the calling thread): a ticket, then the user's data; the listeners are told either way. */
+    public void login(AuthCredentials credentials) {
+        String ticket = requestTicket(credentials);
+        final User user = ticket == null ? null : fetchUser();
+        if (user == null) {
+            final int status = lastLoginStatus;
+            IronSource.debug(TAG, "login failed: " + status);
+            component.listenerRegistry.dispatch(listener -> listener.onLoginFailed(0, status));
+            return;
+        }
+        mainHandler.post(() -> onLoggedIn(ticket, user.getUserId(), user));
+    }
+
+    /** The signed-in user's data from the backend, or null when it cannot be had. */
+    public User fetchUser() {
+        UserWithPersonasResponse response = network().sendRequest(
+                new GartabexRequest<>(component.urlHelper.url("/users/me"), "GET",
+                        null, false, new GartabexRequest.Header[]{ticketHeader()}), new UserWithPersonasResponse());
+        lastLoginStatus = response.getResponseCode();
+        return response.isSuccess() && response.getResponseBody() != null ? toUser(response.getResponseBody()) : null;
+    }
+
+    /** The session's ticket as a request header. */
+    public GartabexRequest.Header ticketHeader() {
+        AuthTokenProvider tokens = sessionManager().tokenProvider;
+        return new GartabexRequest.Header(tokens.tokenHeader, String.valueOf(tokens.getToken()));
+    }
+
+    static User toUser(UserWithPersonasResponse.User data) {
+        List<PersonaImpl> personas = new ArrayList<>();
+        if (data.getPersonas() != null) {
+            for (UserWithPersonasResponse.Persona p : data.getPersonas()) {
+                PersonaImpl persona = new PersonaImpl(p.id, p.firstName, p.lastName, p.displayName, p.avatarUrl, p.sex);
+                if (p.jid != null) {
+                    persona.addContactMethod(new ContactMethodImpl(p.jid, ContactMethod.ContactMethodType.JID, persona, null));
+                }
+                personas.add(persona);
             }
-        });
+        }
+        UserImpl user = new UserImpl(data.getId(), data.getCreatedDate(), data.getCountry(), personas, 0, data.getLocale(), data.getDateOfBirth());
+        user.network = data.network;
+        return user;
     }
 
     /**
-     * Starts a session for a signed-in user and tells the login listeners.
+     * Reloads the stored session's user from the backend, then tells the session listeners: the user
+     * updated, or a session error (an expired ticket also ends the session).
      */
-    public void onLoggedIn(String token, String userId, User user) {
+    public void refreshUser() {
+        executorService.execute(() -> {
+            final User user = fetchUser();
+            final int status = lastLoginStatus;
+            mainHandler.post(() -> {
+                if (user != null) {
+                    currentUser = user;
+                    for (SessionEventListener listener : sessionManager().listeners) {
+                        listener.onUserUpdated(user, 0);
+                    }
+                    return;
+                }
+                boolean expired = status == 401 || status == 403;
+                if (expired) {
+                    logout();
+                }
+                for (SessionEventListener listener : sessionManager().listeners) {
+                    listener.onSessionError(expired ? SESSION_ERROR_EXPIRED : SESSION_ERROR_NETWORK, status);
+                }
+            });
+        });
+    }
+
+    /** Starts a session for a signed-in user and tells the login listeners (on the main thread). */
+    public void onLoggedIn(String token, String userId, final User user) {
         this.userId = userId;
         this.currentUser = user;
         component.freshInstallFlags.setUserId(userId);
@@ -80,15 +227,15 @@ public class UserServiceImpl implements UserService {
         for (LoginSuccessListener listener : userListeners) {
             listener.onLoginSuccess(user);
         }
+        component.listenerRegistry.dispatch(listener -> listener.onLoginSuccess(user));
     }
 
-    /**
-     * Ends the session and forgets the user.
-     */
+    /** Ends the session and forgets the user. */
     public void logout() {
         userId = null;
         currentUser = null;
         component.freshInstallFlags.setUserId(null);
+        sessionManager().credentials = null;
         sessionManager().endSession();
     }
 }

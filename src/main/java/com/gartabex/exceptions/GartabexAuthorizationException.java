@@ -1,0 +1,11 @@
+package com.gartabex.exceptions;
+
+/**
+ * The backend refused the session's ticket.
+ */
+public class GartabexAuthorizationException extends Exception {
+
+    public GartabexAuthorizationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package shared.messaging.config;
+
+/**
+ * The HTTP client's configuration.
+ */
+public class ClientConfig {
+}

@@ -1,0 +1,11 @@
+package shared.messaging.core.listener;
+
+/**
+ * Told whether an image reached its view.
+ */
+public interface ImageLoadListener {
+
+    void onSuccess();
+
+    void onError();
+}

@@ -21,7 +21,7 @@ public class EmAsset {
 
   private List<Integer> _multipliers = new ArrayList<Integer>();
 
-  private static final String CDN_BASE_URL = "https://cdn.content.example/cxp/";
+  public static String CDN_BASE_URL = "https://cdn.content.example/cxp/";
 
   EmAsset(EmService.PlasetAsset cachedAsset, EmContent content) {
     _assetID = cachedAsset.assetID;

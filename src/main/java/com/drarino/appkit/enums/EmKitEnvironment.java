@@ -22,5 +22,12 @@ public enum EmKitEnvironment {
         return this._apiUrl + "/" + this._apiVersion + "/";
     }
 
+    /**
+     * Points this environment's streams server at another host, e.g. a local one.
+     */
+    public void setApiUrl(String apiUrl) {
+        this._apiUrl = apiUrl;
+    }
+
     public String getEventUrlParameter() { return this._eventUrlParameter; }
 }

@@ -3,6 +3,7 @@ package com.gartabex.npi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.gartabex.multimedia.ImageLoaderService;
 import com.gartabex.user.UserService;
 
 import core.base.api.ServiceApi;
@@ -23,6 +24,7 @@ public class GartaBexAPI implements ServiceApi {
     public final Object sessionManager;
     public final UserService userService;
     public final Object freshInstallScheduler;
+    public final ImageLoaderService imageLoaderService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -31,9 +33,14 @@ public class GartaBexAPI implements ServiceApi {
         userService = new UserServiceImpl(this);
         freshInstallScheduler = new FreshInstallScheduler(this.context, freshInstallFlags,
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));
+        imageLoaderService = new ImageLoaderService(this.context);
     }
 
     public UserService getUserService() {
         return userService;
+    }
+
+    public ImageLoaderService getImageLoaderService() {
+        return imageLoaderService;
     }
 }

@@ -45,6 +45,7 @@ public abstract class BaseBlockingDrarinoFragment extends BaseBlockingFragment{
 
         // Configures a term-triggered filter tray of stickers, emogis and gifs. Model changes go
         // to onDrarinoModelChanged.
+        EmKit.getInstance().start(getActivity());
         EmExperience experience = EmKit.getInstance().createExperience(EmExperienceType.FilterTray);
         experience.setTriggerType(EmTriggerType.Term);
         experience.setContentTypes(new EmContentType[]{EmContentType.Sticker, EmContentType.Drarino, EmContentType.Gif});

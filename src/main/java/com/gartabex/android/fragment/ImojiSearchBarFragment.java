@@ -65,7 +65,7 @@ public class ImojiSearchBarFragment extends Fragment implements EasyPermissions.
     public void onAttach(Context context) {
         super.onAttach(context);
         // The application context must be a GartaBexApplication, or this cast throws.
-        gartaBexAPI = (((GartaBexApplication) context.getApplicationContext()).getGartaBexAPI());
+        gartaBexAPI = (((GartaBexApplication) context.getApplicationContext()).getApi());
         // The host activity is tried first, then the parent fragment. If neither implements the
         // interface, attaching fails.
         if(context instanceof MultiMediaMenuInterface) {

@@ -1,0 +1,12 @@
+package com.gartabex.android.util;
+
+import android.Manifest;
+
+/**
+ * Permission sets the app asks for together.
+ */
+public class PermissionsUtil {
+
+    public static final String[] SIMPLE_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+}

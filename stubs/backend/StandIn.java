@@ -13,10 +13,10 @@ public final class StandIn {
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
         // each area registers its endpoints here
-        DrarinoRoutes.register(server);
+        ImojiRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
-        DrarinoRoutes.pointKitAt(server.url());
+        ImojiRoutes.pointAt(server.url());
         return server;
     }
 }

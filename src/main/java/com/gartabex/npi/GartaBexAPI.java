@@ -3,7 +3,10 @@ package com.gartabex.npi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.gartabex.location.LocationService;
 import com.gartabex.multimedia.ImageLoaderService;
+import com.gartabex.multimedia.ImojiService;
+import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
 
 import core.base.api.ServiceApi;
@@ -25,6 +28,9 @@ public class GartaBexAPI implements ServiceApi {
     public final UserService userService;
     public final Object freshInstallScheduler;
     public final ImageLoaderService imageLoaderService;
+    public final StorageWrapper storage;
+    public final LocationService locationService;
+    public final ImojiService imojiService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -34,6 +40,9 @@ public class GartaBexAPI implements ServiceApi {
         freshInstallScheduler = new FreshInstallScheduler(this.context, freshInstallFlags,
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));
         imageLoaderService = new ImageLoaderService(this.context);
+        storage = new StorageWrapper(this.context);
+        locationService = new LocationService(this.context);
+        imojiService = new ImojiService(this.context);
     }
 
     public UserService getUserService() {
@@ -42,5 +51,17 @@ public class GartaBexAPI implements ServiceApi {
 
     public ImageLoaderService getImageLoaderService() {
         return imageLoaderService;
+    }
+
+    public StorageWrapper getStorage() {
+        return storage;
+    }
+
+    public LocationService getLocationService() {
+        return locationService;
+    }
+
+    public ImojiService getImojiService() {
+        return imojiService;
     }
 }

@@ -1,5 +1,7 @@
 package com.gartabex.user;
 
+import com.gartabex.data.User;
+
 import core.base.api.BaseService;
 import core.base.api.ServiceApi;
 
@@ -8,6 +10,10 @@ public interface UserService extends BaseService, ServiceApi.Component {
     /**
      * The different methods of signing in
      */
+    boolean isLoggedIn();
+
+    User getLoggedInUser();
+
     enum AuthenticationProvider {
         /**
          * valueOf and name() use these exact names, so renaming changes both.

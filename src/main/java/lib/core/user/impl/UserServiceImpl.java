@@ -46,6 +46,10 @@ public class UserServiceImpl implements UserService {
         return isSessionValid();
     }
 
+    public User getLoggedInUser() {
+        return currentUser;
+    }
+
     public boolean isLoggedIn() {
         return isSessionValid();
     }

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,13 +18,16 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import io.imoji.sdk.ImojiSDK;
+
 /**
- * Stand-in for the content kit's streams server and its image CDN. It holds a small catalogue
+ * Stand-in for the servers of this area: the Imoji SDK stand-in's images (GET /imoji/{id}.png for
+ * the Imojis that SDK holds), and the content kit's streams server and image CDN. It holds a small catalogue
  * (trigger terms, their content and its images, an advertiser's branded content, banned words)
  * and answers stream pulls with it in the kit's table format; pushed events are kept per stream and
  * topic and read back with GET /v2/streams/{type}/_events. Images are plain placeholders.
  */
-public class DrarinoRoutes {
+public class ImojiRoutes {
 
     /** One piece of content: the terms that trigger it, its type ("sti", "emo", "gif"), its ad. */
     static final class Content {
@@ -44,7 +48,7 @@ public class DrarinoRoutes {
     private final List<String> bannedWords = new ArrayList<>();
     private final Map<String, JsonObject> pushed = new HashMap<>();
 
-    DrarinoRoutes() {
+    ImojiRoutes() {
         catalogue.add(new Content("piz001", "sti", null, "pizza", "slice"));
         catalogue.add(new Content("piz002", "sti", null, "pizza"));
         catalogue.add(new Content("cat001", "emo", null, "cat", "kitten"));
@@ -53,15 +57,21 @@ public class DrarinoRoutes {
     }
 
     static void register(BackendServer s) {
-        DrarinoRoutes routes = new DrarinoRoutes();
+        ImojiRoutes routes = new ImojiRoutes();
         s.route("POST", "/v2/streams/{type}/_pull", routes::pull);
         s.route("POST", "/v2/streams/{type}/_push", routes::push);
         s.route("GET", "/v2/streams/{type}/_events", r -> BackendServer.Reply.json(200, routes.events(r.params.get("type"))));
         s.route("GET", "/cxp/{shard}/{file}", routes::image);
+        s.route("GET", "/imoji/{file}", r -> {
+            String id = r.params.get("file").replace(".png", "");
+            return ImojiSDK.getInstance().hasImoji(id) ? placeholder(id.hashCode())
+                    : BackendServer.Reply.error(404, "not_found", id);
+        });
     }
 
-    /** Points the kit's streams server and image CDN settings at the stand-in. */
-    static void pointKitAt(String url) {
+    /** Points the Imoji images, the kit's streams server and its image CDN at the stand-in. */
+    static void pointAt(String url) {
+        ImojiSDK.imageBaseUrl = url;
         EmKit.getKitEnvironment().setApiUrl(url);
         EmAsset.CDN_BASE_URL = url + "/cxp/";
     }
@@ -186,16 +196,21 @@ public class DrarinoRoutes {
         String file = r.params.get("file");
         for (Content content : catalogue) {
             if (file.startsWith(content.id + "-") && file.endsWith(".png")) {
-                BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics g = image.getGraphics();
-                g.setColor(new Color(content.id.hashCode() & 0xffffff));
-                g.fillRect(0, 0, 120, 120);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", out);
-                return new BackendServer.Reply(200, "image/png", out.toByteArray());
+                return placeholder(content.id.hashCode());
             }
         }
         return BackendServer.Reply.error(404, "not_found", file);
+    }
+
+    /** A solid square PNG in a colour taken from the seed. */
+    private static BackendServer.Reply placeholder(int seed) throws IOException {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(new Color(seed & 0xffffff));
+        g.fillRect(0, 0, 120, 120);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new BackendServer.Reply(200, "image/png", out.toByteArray());
     }
 
     private static JsonObject table(String... header) {

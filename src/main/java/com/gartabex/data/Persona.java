@@ -1,0 +1,9 @@
+package com.gartabex.data;
+
+/**
+ * One of a user's identities.
+ */
+public interface Persona {
+
+    String getSex();
+}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import backend.BackendServer;
 import backend.StandIn;
@@ -113,6 +116,20 @@ public class ImojiSearchBarTest {
         results.getChildAt(0).performClick();
         assertEquals(1, host.sent.size());
         assertTrue(host.sent.get(0), host.sent.get(0).matches(backend.url() + "/cxp/piz/piz00\\d-full\\.png\\?ma=.* piz00\\d image/png"));
+    }
+
+    @Test
+    public void goingToBackgroundPushesQueuedContentEventsToTheStreamsServer() throws Exception {
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        String events = "";
+        for (int i = 0; i < 40 && !events.contains("app-deactivate"); i++) {
+            Host.runFor(100);
+            try (Scanner in = new Scanner(new URL(backend.url() + "/v2/streams/devapp/_events").openStream()).useDelimiter("\\A")) {
+                events = in.next();
+            }
+        }
+        assertTrue(events, events.contains("\"app-deactivate\""));
+        assertTrue(events, events.contains("\"con-view\""));
     }
 
     @Test

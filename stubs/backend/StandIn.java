@@ -14,9 +14,13 @@ public final class StandIn {
         BackendServer server = new BackendServer();
         // each area registers its endpoints here
         ConsentRoutes.register(server);
+        ImojiRoutes.register(server);
+        AccountRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();
+        ImojiRoutes.pointAt(server.url());
+        shared.messaging.core.network.ServerUrlHelper.baseUrl = server.url();
         return server;
     }
 }

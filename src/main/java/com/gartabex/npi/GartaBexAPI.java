@@ -3,16 +3,25 @@ package com.gartabex.npi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.gartabex.android.network.IonNetwork;
 import com.gartabex.configuration.FirebaseConfigService;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
+import com.gartabex.location.LocationService;
+import com.gartabex.multimedia.ImageLoaderService;
+import com.gartabex.multimedia.ImojiService;
+import com.gartabex.network.UrlHelper;
+import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
 
+import app.core.listeners.impl.ListenerRegistry;
 import core.base.api.ServiceApi;
 import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.user.impl.UserServiceImpl;
 import shared.app.android.notification.FreshInstallScheduler;
 import shared.app.android.session.AuthTokenProvider;
 import shared.app.android.session.SessionManager;
+import shared.messaging.config.ClientConfig;
+import shared.messaging.core.network.ServerUrlHelper;
 
 /**
  * The app's service holder: created once by the Application, it creates and hands out the
@@ -23,18 +32,32 @@ public class GartaBexAPI implements ServiceApi {
     public final Context context;
     public final FreshInstallFlags freshInstallFlags;
     public final Object sessionManager;
+    public final UrlHelper urlHelper;
+    public final IonNetwork network;
+    public final ListenerRegistry listenerRegistry;
     public final UserService userService;
     public final Object freshInstallScheduler;
     public final FirebaseConfigService firebaseConfigService;
+    public final ImageLoaderService imageLoaderService;
+    public final StorageWrapper storage;
+    public final LocationService locationService;
+    public final ImojiService imojiService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
         freshInstallFlags = new FreshInstallFlags(this.context);
         sessionManager = new SessionManager(this, new AuthTokenProvider(freshInstallFlags));
+        urlHelper = new ServerUrlHelper();
+        network = new IonNetwork(this.context, new ClientConfig(), (SessionManager) sessionManager, urlHelper);
+        listenerRegistry = new ListenerRegistry();
         userService = new UserServiceImpl(this);
         freshInstallScheduler = new FreshInstallScheduler(this.context, freshInstallFlags,
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));
         firebaseConfigService = new FirebaseConfigServiceImpl();
+        imageLoaderService = new ImageLoaderService(this.context);
+        storage = new StorageWrapper(this.context);
+        locationService = new LocationService(this.context);
+        imojiService = new ImojiService(this.context);
     }
 
     public UserService getUserService() {
@@ -43,5 +66,21 @@ public class GartaBexAPI implements ServiceApi {
 
     public FirebaseConfigService getFirebaseConfigService() {
         return firebaseConfigService;
+    }
+
+    public ImageLoaderService getImageLoaderService() {
+        return imageLoaderService;
+    }
+
+    public StorageWrapper getStorage() {
+        return storage;
+    }
+
+    public LocationService getLocationService() {
+        return locationService;
+    }
+
+    public ImojiService getImojiService() {
+        return imojiService;
     }
 }

@@ -326,20 +326,20 @@ public class CytaTixDialogFragment extends DialogFragment {
         protected Void doInBackground(Void... params) {
             try {
                 // The campaign query runs only while eventQueue is held. Both paths release it.
-                CytaTixSDKCore.eventQueue.acquire();
+                CytaTixSDKCore.taskGate.acquire();
 
                 try {
                     // Without a context, sortedCampaigns keeps its previous value.
                     if(CytaTixSDKCore.getContext() != null) {
-                        CytaTixSDKCore.sortedCampaigns = IPR_Campaign.parseCampaigns(Campaign.queryCampaigns(CytaTixSDKCore.getContext().getContentResolver()));
+                        CytaTixSDKCore.cachedCampaigns = IPR_Campaign.parseCampaigns(Campaign.queryCampaigns(CytaTixSDKCore.getContext().getContentResolver()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                CytaTixSDKCore.eventQueue.release();
+                CytaTixSDKCore.taskGate.release();
              } catch(Exception e) {
-                CytaTixSDKCore.eventQueue.release();
+                CytaTixSDKCore.taskGate.release();
             }
 
             return null;

@@ -237,7 +237,7 @@ public class CytaTixEditText extends EditText implements TextWatcher,
             @Override
             public void run() {
                 if (CytaTixSDKCore.getBooleanSetting("edittext_popup_enabled", false)) {
-                    MainThreadPoster.post(showTapPopupRunnable);
+                    UiThreadHelper.runOnUiThread(showTapPopupRunnable);
                 }
             }
         }, 250);
@@ -583,7 +583,7 @@ public class CytaTixEditText extends EditText implements TextWatcher,
                 e.printStackTrace();
             }
 
-            JSONObject campaignData = Campaign.loadJsonForUrl(context.getApplicationContext().getContentResolver(), baseUrl);
+            JSONObject campaignData = Campaign.queryJson(context.getApplicationContext().getContentResolver(), baseUrl);
             Campaign campaign = new Campaign(campaignData);
             String imageUrl = campaign.imageUrl;
 
@@ -614,7 +614,7 @@ public class CytaTixEditText extends EditText implements TextWatcher,
                         matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // A view is logged only when a new span is actually attached.
-                IDM_Event.logCampaignView(campaign.campaignId, IDM_Event.UserType.sender);
+                IDM_Event.trackEditTextViewImpression(campaign.campaignId, IDM_Event.UserType.sender);
             }
         }
         return changed;
@@ -781,7 +781,7 @@ public class CytaTixEditText extends EditText implements TextWatcher,
     public void cytatixInserted(CytatixCampaignInsertedEvent event) {
         if (event != null) {
             updateText(event.urlString);
-            IDM_Event.logCampaignSend(event.campaignId, this.getText().toString(), event.urlQuery, event.sendInstanceId);
+            IDM_Event.trackInserted(event.campaignId, this.getText().toString(), event.urlQuery, event.sendInstanceId);
         }
         unregisterForOttoEvents();
     }

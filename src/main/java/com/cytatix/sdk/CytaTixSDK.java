@@ -243,7 +243,7 @@ public final class CytaTixSDK {
 
         // Fragment work runs on the main thread. The context must be a FragmentActivity, or the
         // cast throws ClassCastException.
-        MainThreadPoster.post(new Runnable() {
+        UiThreadHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -293,7 +293,7 @@ public final class CytaTixSDK {
         } catch (Exception e) {
 
         }
-        MainThreadPoster.post(new Runnable() {
+        UiThreadHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -310,7 +310,7 @@ public final class CytaTixSDK {
 
                     // The campaign is re-read by id from the content provider and passed to the
                     // dialog as a JSON string.
-                    JSONObject jsonCampaign = Campaign.queryJson(CytaTixSDKCore.getContext().getContentResolver(), campaign.getId());
+                    JSONObject jsonCampaign = Campaign.queryJson(CytaTixSDKCore.getContext().getContentResolver(), campaign.campaignId);
 
                     Bundle args = new Bundle();
                     // "receiving" true opens a received campaign. The sticker library passes
@@ -373,7 +373,7 @@ public final class CytaTixSDK {
 
         // Unlike OpenCytatixLibrary, this does not reset campaignList, syncing or the other session
         // fields.
-        MainThreadPoster.post(new Runnable() {
+        UiThreadHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 

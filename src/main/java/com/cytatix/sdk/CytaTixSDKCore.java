@@ -103,6 +103,8 @@ final class CytaTixSDKCore {
     static String registrationToken = null;
 
     static String pendingUrl;
+    /** The tab the library was opened on ("cytatix" or "sticker"), cleared once the sticker tab is shown. */
+    static String registrationError;
     static IMEasyDialog dialog;
     static int syncCount;
 
@@ -189,7 +191,7 @@ final class CytaTixSDKCore {
         CytatixRequestAuthenticator.API_SECRET = apiSecret;
 
         // Clear the cached data when the debug flag or the api key changed since the last run
-        String keyHash = KeyHasher.hash(apiKey);
+        String keyHash = CollectionUtil.hash(apiKey);
         // Mode 0 is MODE_PRIVATE, the same preferences file CytaTixSDK writes.
         SharedPreferences sp = applicationContext.getSharedPreferences("CytatixPreferences", 0);
         boolean lastRunDebug = sp.getBoolean("LastRunDebug", false);
@@ -550,7 +552,7 @@ final class CytaTixSDKCore {
                 // Runs even if parsing failed or was interrupted, so subscribers are always told
                 // the account sync finished.
                 accountPending = false;
-                MainThreadPoster.post(new Runnable() {
+                UiThreadHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Notify the event bus subscribers on the UI thread that the sync completed

@@ -396,7 +396,7 @@ public class CytaTixTabsFragment extends Fragment
                     // Recounted after every account. The adapter sees only the totals from the
                     // last pass, which cover the whole list.
                     int numberOfRows = 0;
-                    List<Integer> rowCounts = new ArrayList<Integer>();
+                    ArrayList<Integer> rowCounts = new ArrayList<Integer>();
 
                     for ( Object obj : mVerticalList )
                     {

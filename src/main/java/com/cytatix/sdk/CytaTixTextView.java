@@ -185,7 +185,7 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
         animatedSpans.clear();
         textBuffer.clearSpans();
         textBuffer.clear();
-        CytaTixSDKCore.tapPopupDialog = null;
+        CytaTixSDKCore.dialog = null;
     }
 
     /**
@@ -240,8 +240,8 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
 
     private void showTapPopup(Context context, Rect linkLocation) {
         // Only one tap popup exists at a time across all instances, through
-        // CytaTixSDKCore.tapPopupDialog.
-        if ( CytaTixSDKCore.tapPopupDialog == null && !CytaTixDialogFragment.isShown()  ){
+        // CytaTixSDKCore.dialog.
+        if ( CytaTixSDKCore.dialog == null && !CytaTixDialogFragment.isShown()  ){
             //Determine if we will show above or below
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -301,11 +301,11 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
                             case MotionEvent.ACTION_UP:
                                 // Dismisses only while a context exists; otherwise the shared
                                 // reference is simply cleared.
-                                if (CytaTixSDKCore.tapPopupDialog != null) {
+                                if (CytaTixSDKCore.dialog != null) {
                                     if (getContext() != null) {
-                                        CytaTixSDKCore.tapPopupDialog.dismissAndNotify();
+                                        CytaTixSDKCore.dialog.dismissAndNotify();
                                     } else {
-                                        CytaTixSDKCore.tapPopupDialog = null;
+                                        CytaTixSDKCore.dialog = null;
                                     }
                                 }
                                 v.setSelected(false);
@@ -340,11 +340,11 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
                             editor.putInt("im_tap_me_textview", maxTapPopupShows);
                             editor.commit();
                         }
-                        if (CytaTixSDKCore.tapPopupDialog != null) {
+                        if (CytaTixSDKCore.dialog != null) {
                             if (context != null) {
-                                CytaTixSDKCore.tapPopupDialog.dismissAndNotify();
+                                CytaTixSDKCore.dialog.dismissAndNotify();
                             } else {
-                                CytaTixSDKCore.tapPopupDialog = null;
+                                CytaTixSDKCore.dialog = null;
                             }
                         }
                     }
@@ -354,7 +354,7 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
             // Shown before the dismiss listener, gravity and location are set. The dismiss
             // listener is the only place shown here that clears the shared reference on a normal
             // dismiss. Without it, every later popup would be blocked by the null check above.
-            CytaTixSDKCore.tapPopupDialog = new IMEasyDialog(getContext())
+            CytaTixSDKCore.dialog = new IMEasyDialog(getContext())
                     .setLayout(dialogLayout)
                     .setBackgroundColor(getContext().getResources().getColor(R.color.cytatix_teal))
                     .setLocationByAttachedView(this)
@@ -368,10 +368,10 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
                     .setMarginLeftAndRight(5, 5)
                     .show();
 
-            CytaTixSDKCore.tapPopupDialog.setOnDismissListener(new IMEasyDialog.OnDismissListener() {
+            CytaTixSDKCore.dialog.setOnDismissListener(new IMEasyDialog.OnDismissListener() {
                 @Override
                 public void onDismiss(IMEasyDialog easyDialog) {
-                    CytaTixSDKCore.tapPopupDialog = null;
+                    CytaTixSDKCore.dialog = null;
                 }
             });
 
@@ -382,16 +382,16 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
 
             // Dialog gravity: 0 shows above the link, 1 below it
             if (spaceAbove > spaceBelow) {
-                CytaTixSDKCore.tapPopupDialog.setGravity(0);
+                CytaTixSDKCore.dialog.setGravity(0);
             } else {
                 yPosition = (int) linkLocation.bottom;
-                CytaTixSDKCore.tapPopupDialog.setGravity(1);
+                CytaTixSDKCore.dialog.setGravity(1);
             }
 
             //Adjust to the middle of the link. Ignored if too large to fit on screen.
             int xPosition = linkLocation.left + (linkLocation.width() / 2);
 
-            CytaTixSDKCore.tapPopupDialog.setLocation(new int[]{xPosition,  yPosition});
+            CytaTixSDKCore.dialog.setLocation(new int[]{xPosition,  yPosition});
 
             //Increment popup count and track display date
             context.getSharedPreferences("CytatixPreferences", Context.MODE_PRIVATE);
@@ -414,7 +414,7 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
         public void run() {
             //Check to ensure dialog isn't already shown, View is being shown, etc.
             if (CytaTixTextView.this.isShown() &&
-                    CytaTixSDKCore.tapPopupDialog == null &&
+                    CytaTixSDKCore.dialog == null &&
                     !CytaTixDialogFragment.isShown()) {
                 // Same pattern as in replaceCytatixUrls, and the two must match the same urls. Only
                 // the first match in the text is considered.
@@ -899,7 +899,7 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
             }
 
             // Runs for every match on every setText, so setting the same text again tracks again.
-            IDM_Event.trackDisplayed(trackId, IDM_Event.UserType.unknown, id);
+            IDM_Event.trackTextViewImpression(trackId, IDM_Event.UserType.unknown, id);
 
             // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge outside the span.
             buffer.setSpan(span, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

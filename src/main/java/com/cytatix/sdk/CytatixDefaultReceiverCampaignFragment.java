@@ -525,7 +525,7 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
 
                 String receiverSendInstanceId = getReceiverSendInstanceId();
 
-                IDM_Event.trackCallToAction(campaign.id, IDM_Event.UserType.receiver, IDM_Event.Tapped.button, receiverSendInstanceId);
+                IDM_Event.trackCallToAction(campaign.campaignId, IDM_Event.UserType.receiver, IDM_Event.Tapped.button, receiverSendInstanceId);
 
                 CytaTixSDKCore.pendingUrl = null;
                 CytaTixSDKCore.syncCount = 0;
@@ -649,7 +649,7 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
                 }
 
                 CytatixCampaignInsertedEvent campaignChosenEvent = new CytatixCampaignInsertedEvent(
-                        campaign.id, sendInstanceId, clickThroughUrl,
+                        campaign.campaignId, sendInstanceId, clickThroughUrl,
                         imageId);
                 // The container app receives the inserted campaign through this bus event.
                 CytaTixSDKCore.eventBus.post(campaignChosenEvent);
@@ -677,7 +677,7 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
         public void onClick(View v) {
             // log the tap
             IDM_Event.trackCallToAction(
-                    campaign.id, IDM_Event.UserType.receiver,
+                    campaign.campaignId, IDM_Event.UserType.receiver,
                     IDM_Event.Tapped.body_image, CytaTixSDKCore.syncing ? getReceiverSendInstanceId() : "");
             // Only a stored videoUrl is played, and only one longer than seven characters.
             // Otherwise the tap is only tracked.
@@ -707,7 +707,7 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
         public void onClick(View v) {
             // log the tap
             IDM_Event.trackCallToAction(
-                    campaign.id, IDM_Event.UserType.receiver,
+                    campaign.campaignId, IDM_Event.UserType.receiver,
                     IDM_Event.Tapped.secondary_body_image, CytaTixSDKCore.syncing ? getReceiverSendInstanceId() : "");
 
             if (videoUrl != null && !videoUrl.isEmpty() && videoUrl.length() > 7) {
@@ -741,7 +741,7 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
         public void onClick(View v) {
             // log the tap
             IDM_Event.trackCallToAction(
-                    campaign.id, IDM_Event.UserType.unknown, IDM_Event.Tapped.body_image,
+                    campaign.campaignId, IDM_Event.UserType.unknown, IDM_Event.Tapped.body_image,
                     CytaTixSDKCore.syncing ? getReceiverSendInstanceId() : "");
             if (campaign.hasMap()) {
                 String navUrl = "http://maps.google.com/maps";
@@ -819,7 +819,7 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
             String videoString = campaign.getSecondaryUrl();
             // log the tap
             IDM_Event.trackSecondaryCallToAction(
-                    campaign.id, CytaTixSDKCore.syncing ? IDM_Event.UserType.receiver : IDM_Event.UserType.sender, IDM_Event.Tapped.body_image);
+                    campaign.campaignId, CytaTixSDKCore.syncing ? IDM_Event.UserType.receiver : IDM_Event.UserType.sender, IDM_Event.Tapped.body_image);
             if (campaign.hasMap()) {
                 return;
             }

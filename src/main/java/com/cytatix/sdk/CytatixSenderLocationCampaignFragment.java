@@ -379,7 +379,7 @@ public class CytatixSenderLocationCampaignFragment extends CytatixBaseLocationCa
                 url = url.concat("&im_end=1");
                 // Set only when the tapped row holds a LocationResult. Any other row leaves the
                 // previous URL in place.
-                sendInstanceUrl = url;
+                sendInstanceContent = url;
 
                 // The highlight uses the header-adjusted index, matching the index into locations.
                 LocationListAdapter ad = (LocationListAdapter) adapterView.getAdapter();

@@ -144,7 +144,7 @@ public class CytatixTicketmasterReceiverFragment extends CytatixReceiverLocation
                     @Override
                     public void onClick(View v) {
                         // run analytics
-                        IDM_Event.logMapOpened(campaign.campaignId, IDM_Event.UserType.unknown, IDM_SendInstance.getCurrentSendInstanceId(getActivity()), event.domainEventId);
+                        IDM_Event.trackViewVenueTMAction(campaign.campaignId, IDM_Event.UserType.unknown, IDM_SendInstance.getCurrentSendInstanceId(getActivity()), event.domainEventId);
                         String mapsUrl = "http://maps.google.com/maps";
                         try {
                             mapsUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?&daddr=%s %s, %s %s  (%s)",
@@ -181,7 +181,7 @@ public class CytatixTicketmasterReceiverFragment extends CytatixReceiverLocation
                                 CytaTixSDKCore.getContext().startActivity(unsafeIntent);
 
                             } catch (ActivityNotFoundException e2) {
-                                UiHelper.runOnUiThread(new Runnable() {
+                                UiThreadHelper.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(CytaTixSDKCore.getContext(), "Please install a maps application",Toast.LENGTH_LONG).show();
@@ -255,10 +255,10 @@ public class CytatixTicketmasterReceiverFragment extends CytatixReceiverLocation
             CytaTixSDKCore.getContext().startActivity(intent);
 
             // run analytics
-            IDM_Event.logEventLinkOpened(campaign.campaignId, IDM_Event.UserType.unknown, IDM_SendInstance.getCurrentSendInstanceId(getActivity()), event.domainEventId);
-            // Milliseconds since CytaTixDialogFragment.openedTimeMillis. For example, opened at
+            IDM_Event.trackViewTMTicketsAction(campaign.campaignId, IDM_Event.UserType.unknown, IDM_SendInstance.getCurrentSendInstanceId(getActivity()), event.domainEventId);
+            // Milliseconds since CytaTixDialogFragment.openTimeMillis. For example, opened at
             // 1000 and clicked at 4500 logs "3500".
-            IDM_Event.logElapsedTime(String.valueOf(Calendar.getInstance().getTimeInMillis() - CytaTixDialogFragment.openedTimeMillis));
+            IDM_Event.trackTimeInDialog(String.valueOf(Calendar.getInstance().getTimeInMillis() - CytaTixDialogFragment.openTimeMillis));
         }
     };
 
@@ -387,7 +387,7 @@ public class CytatixTicketmasterReceiverFragment extends CytatixReceiverLocation
         if (eventDate == null) {
             return;
         }
-        IDM_Event.logCalendarAdd(campaign.campaignId, IDM_Event.UserType.unknown, IDM_SendInstance.getCurrentSendInstanceId(getActivity()), event.domainEventId);
+        IDM_Event.trackAddToCalendarTMAction(campaign.campaignId, IDM_Event.UserType.unknown, IDM_SendInstance.getCurrentSendInstanceId(getActivity()), event.domainEventId);
         // Below API 14 nothing is opened, though the analytics event above has already been
         // logged.
         if (Build.VERSION.SDK_INT >= 14) {
@@ -415,7 +415,7 @@ public class CytatixTicketmasterReceiverFragment extends CytatixReceiverLocation
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CytaTixSDKCore.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e2) {
-                    UiHelper.runOnUiThread(new Runnable() {
+                    UiThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(CytaTixSDKCore.getContext(), "Please install a calendar application",Toast.LENGTH_LONG).show();

@@ -180,8 +180,8 @@ public class CytatixTicketmasterSearchResultAdapter extends BaseAdapter {
                 CytaTixSDKCore.getContext().startActivity(intent);
 
                 // run analytics
-                IDM_Event.logEventLinkOpened(campaignFragment.campaign.campaignId, IDM_Event.UserType.sender, IDM_SendInstance.getCurrentSendInstanceId(CytaTixSDKCore.getContext()), event.domainEventId);
-                IDM_Event.logElapsedTime(String.valueOf(Calendar.getInstance().getTimeInMillis() - CytaTixDialogFragment.openedTimeMillis));
+                IDM_Event.trackViewTMTicketsAction(campaignFragment.campaign.campaignId, IDM_Event.UserType.sender, IDM_SendInstance.getCurrentSendInstanceId(CytaTixSDKCore.getContext()), event.domainEventId);
+                IDM_Event.trackTimeInDialog(String.valueOf(Calendar.getInstance().getTimeInMillis() - CytaTixDialogFragment.openTimeMillis));
             }
         });
         // Recorded so getItem can return the row view for this position.

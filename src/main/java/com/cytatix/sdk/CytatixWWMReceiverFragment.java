@@ -93,21 +93,21 @@ public class CytatixWWMReceiverFragment extends CytatixReceiverLocationCampaignF
                 public void onClick(View arg0) {
                     // Both buttons do nothing until the movie data has loaded.
                     if (movieData != null) {
-                        String ticketBaseUrl = CytaTixSDKCore.getConfigString(
+                        String ticketBaseUrl = CytaTixSDKCore.getStringSetting(
                                 "movietickets_purchase_url", "");
                         String ticketUrl = String.format("%s?movieId=%s&lat=%f&long=%f",
-                                ticketBaseUrl, movieData.id, location.getLatitude(),
+                                ticketBaseUrl, movieData.movieId, location.getLatitude(),
                                 location.getLongitude());
                         Intent tintent = new Intent(Intent.ACTION_VIEW, Uri.parse(ticketUrl));
                         // NEW_TASK is required because the start goes through the SDK context
                         // rather than an Activity.
                         tintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         CytaTixSDKCore.getContext().startActivity(tintent);
-                        IDM_Event.trackTicketClick(campaign.campaignId, IDM_Event.UserType.sender, 
-                                getSenderSendInstanceId(), movieData.id, movieData.title);
+                        IDM_Event.trackBuyMovieTicketsAction(campaign.campaignId, IDM_Event.UserType.sender, 
+                                getSenderSendInstanceId(), movieData.movieId, movieData.title);
                         // Elapsed time is in milliseconds since the dialog opened, sent as a
                         // string.
-                        IDM_Event.trackElapsedTime(String.valueOf(Calendar.getInstance().getTimeInMillis() - CytaTixDialogFragment.openTimeMillis));
+                        IDM_Event.trackTimeInDialog(String.valueOf(Calendar.getInstance().getTimeInMillis() - CytaTixDialogFragment.openTimeMillis));
                     }
                 }
             });
@@ -120,7 +120,7 @@ public class CytatixWWMReceiverFragment extends CytatixReceiverLocationCampaignF
                     if (movieData != null) {
                         String trailerUrl = String.format(
                                 "https://trailers.sdk-cdn.example/westworldmedia/%s_high.mp4",
-                                movieData.id);
+                                movieData.movieId);
                         Intent intent2 = new Intent();
                         intent2.setAction(android.content.Intent.ACTION_VIEW);
                         // The video/mp4 type sends the trailer URL to an app that plays video.
@@ -266,7 +266,7 @@ public class CytatixWWMReceiverFragment extends CytatixReceiverLocationCampaignF
                     if (!TextUtils.isEmpty(photoUrl)) {
                         CytatixImageLoader.getInstance().displayImage(photoUrl,
                                 posterImage,
-                                CytatixImageLoader.defaultFadeInOptions,
+                                CytatixImageLoader.fadeInOptions,
                                 new SimpleImageLoadingListener());
                     }
                     container.addView(photoLayout, 0);

@@ -196,7 +196,7 @@ public class CytatixWWMSearchResultAdapter extends BaseAdapter {
                     // an Activity.
                     browseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CytaTixSDKCore.getContext().startActivity(browseIntent);
-                    IDM_Event.trackBuyMovieTicketsAction(fragment.campaign.id, IDM_Event.UserType.sender,null,data.movieId,data.title);
+                    IDM_Event.trackBuyMovieTicketsAction(fragment.campaign.campaignId, IDM_Event.UserType.sender,null,data.movieId,data.title);
                     // Elapsed milliseconds since the dialog opened, sent as a string.
                     IDM_Event.trackTimeInDialog(String.valueOf(Calendar.getInstance().getTimeInMillis()- CytaTixDialogFragment.openTimeMillis));
 

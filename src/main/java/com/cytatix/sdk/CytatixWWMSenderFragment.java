@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists nearby movies marked favorite. Tapping one selects it and builds pendingUrl.
+ * Lists nearby movies marked favorite. Tapping one selects it and builds sendInstanceContent.
  */
 public class CytatixWWMSenderFragment extends CytatixSenderLocationCampaignFragment {
 
@@ -52,12 +52,12 @@ public class CytatixWWMSenderFragment extends CytatixSenderLocationCampaignFragm
                 campaignLocationList.setVisibility(View.VISIBLE);
                 CytatixWWMSearchResultAdapter adapter = new CytatixWWMSearchResultAdapter(CytatixWWMSenderFragment.this);
                 campaignLocationList.setAdapter(adapter);
-                loadingView.setVisibility(View.GONE);
-                pagerContainer.mPager.getAdapter().notifyDataSetChanged();
+                loadingProgressBar.setVisibility(View.GONE);
+                campaignFragment.mPager.getAdapter().notifyDataSetChanged();
                 errorView.setVisibility(View.GONE);
             }else{
                 errorView.setVisibility(View.VISIBLE);
-                loadingView.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 errorView.setText("Sorry, there are no movies nearby your \ncurrent location.");
                 // May be null; the adapter then reports zero rows. hasMovies stays false, so the
                 // next refinement searches again.
@@ -122,7 +122,7 @@ public class CytatixWWMSenderFragment extends CytatixSenderLocationCampaignFragm
                     builder = builder.concat("&sender_fid=" + senderFID);
                 }
                 builder = builder.concat("&im_end=1");
-                pendingUrl = builder;
+                sendInstanceContent = builder;
                 CytatixWWMSearchResultAdapter adapter = (CytatixWWMSearchResultAdapter) parent.getAdapter();
                 adapter.setSelectedRow(view,i,true,100);
 

@@ -124,7 +124,7 @@ final class IPR_Account implements ISVC_RestCallProcessor{
 		if (bldl != null)
 			params = bldl.getString("QUERY_PARAMS");
 		
-		URL url = new URL(params == null ? CAMPAIGNS_URL : CAMPAIGNS_URL +  params);
+		URL url = new URL(ApiConfig.getBaseUrl() + "/campaigns" + (params == null ? "" : params));
 
 		Map<String, String> headers = ApiConfig.buildHeaders(null, false);
 		

@@ -143,7 +143,7 @@ final class IPR_Category implements ISVC_RestCallProcessor{
 		if (bldl != null)	
 			params = bldl.getString("QUERY_PARAMS");
 		
-		URL url = new URL(params == null ? CATEGORIES_URL : CATEGORIES_URL +  params);
+		URL url = new URL(ApiConfig.getBaseUrl() + "/categories" + (params == null ? "" : params));
 
 		Map<String, String> headers = ApiConfig.buildHeaders(null, false);
 		

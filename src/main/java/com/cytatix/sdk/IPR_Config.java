@@ -109,7 +109,7 @@ final class IPR_Config implements ISVC_RestCallProcessor {
 			params = bldl.getString("QUERY_PARAMS");
 		
 		// QUERY_PARAMS is appended verbatim. If it is null, the bare configure URL is used.
-		URL url = new URL(params == null ? CONFIGURE_URL : CONFIGURE_URL +  params);
+		URL url = new URL(ApiConfig.getBaseUrl() + "/devices/configure" + (params == null ? "" : params));
 
 		Map<String, String> headers = ApiConfig.buildHeaders(null, false);
 		

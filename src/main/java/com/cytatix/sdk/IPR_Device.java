@@ -72,7 +72,7 @@ final class IPR_Device implements ISVC_RestCallProcessor{
 		if (bldl != null)	
 			params = bldl.getString("QUERY_PARAMS");
 		
-		URL url = new URL(params == null ? DEVICES_URL : DEVICES_URL +  params);
+		URL url = new URL(ApiConfig.getBaseUrl() + "/devices" + (params == null ? "" : params));
 		
 		// In org.json, put with a null value removes the key, so any CytaTixSDKCore field that is
 		// null is left out of the body.
@@ -97,7 +97,7 @@ final class IPR_Device implements ISVC_RestCallProcessor{
 		holder.put("device_cpu_abi2", CytaTixSDKCore.cpuAbi2);
 		holder.put("device_unknown", CytaTixSDKCore.unknownValue);
 		holder.put("device_hardware", CytaTixSDKCore.hardware);
-		holder.put("device_manufacturer", CytaTixSDKCore.deviceManufacturer);
+		holder.put("device_manufacturer", CytaTixSDKCore.manufacturer);
 		holder.put("device_serial", CytaTixSDKCore.serial);
 		holder.put("device_user", CytaTixSDKCore.deviceUser);
 		holder.put("device_host", CytaTixSDKCore.deviceHost);

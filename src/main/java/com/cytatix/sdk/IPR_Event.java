@@ -43,9 +43,7 @@ final class IPR_Event implements ISVC_RestCallProcessor{
 		}
 		
 		URL url = new URL(
-				params == null 
-					? ACTIONS_URL 
-					: ACTIONS_URL +  params);
+				ApiConfig.getBaseUrl() + "/actions" + (params == null ? "" : params));
 		
 		Map<String, String> headers = ApiConfig.buildHeaders(null, true);
 		byte[] body = events.toString().getBytes();
@@ -81,7 +79,7 @@ final class IPR_Event implements ISVC_RestCallProcessor{
 					// An empty file skips the request. connection then stays null, and the "error
 					// uploading file" branch is logged.
 					if (fileInputStream.getChannel().size() > 0L) {
-						URL url = new URL(UPLOAD_LOG_URL);
+						URL url = new URL(ApiConfig.getBaseUrl() + "/devices/log");
 						connection = (HttpURLConnection) url.openConnection();
 
 						// Allow Inputs & Outputs

@@ -290,7 +290,7 @@ public class IPR_SendInstance implements ISVC_RestCallProcessor {
         extras.putInt("REQUEST",
                 SendInstanceRestApi.GET_SEND_ID.ordinal());
 
-        RestCallScheduler.scheduleCall(CytaTixSDKCore.getContext(), new IPR_SendInstance(), extras);
+        RestCallScheduler.schedule(CytaTixSDKCore.getContext(), new IPR_SendInstance(), extras);
     }
 
     /**
@@ -303,7 +303,7 @@ public class IPR_SendInstance implements ISVC_RestCallProcessor {
                 SendInstanceRestApi.PUT_SEND_DATA.ordinal());
         extras.putByteArray("POST_BODY", JsonData.getBytes());
         extras.putString("SEND_INSTANCE_ID_PARAM", sendInstanceId);
-        RestCallScheduler.scheduleCall(CytaTixSDKCore.getContext(), new IPR_SendInstance(), extras);
+        RestCallScheduler.schedule(CytaTixSDKCore.getContext(), new IPR_SendInstance(), extras);
     }
 
     public static void getSendInstanceData(String sendInstanceId) {
@@ -311,7 +311,7 @@ public class IPR_SendInstance implements ISVC_RestCallProcessor {
         bundle.putInt("REQUEST",
                 SendInstanceRestApi.GET_SEND_DATA.ordinal());
         bundle.putString("SEND_INSTANCE_ID_PARAM", sendInstanceId);
-        RestCallScheduler.scheduleCall(CytaTixSDKCore.getContext(), new IPR_SendInstance(), bundle);
+        RestCallScheduler.schedule(CytaTixSDKCore.getContext(), new IPR_SendInstance(), bundle);
     }
 
     /**

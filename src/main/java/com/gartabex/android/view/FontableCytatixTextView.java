@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.cytatix.sdk.CytaTixTextView;
 import com.gartabex.android.R;
-import com.gartabex.android.util.UIUtils;
+import com.app.core.util.ScreenUtil;
 
 /**
  * Cytatix text view with a custom font, web link detection and cytatix animation turned off. Text
@@ -26,7 +26,7 @@ public class FontableCytatixTextView extends CytaTixTextView {
         // Every constructor sets this and the WEB_URLS mask, so all construction paths render
         // alike.
         animateInmojis = false;
-        UIUtils.setCustomFont(this, context, attrs, R.styleable.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, R.styleable.FontableTextView, 0);
         setErrorDrawableShowing(false);
         setAutoLinkMask(Linkify.WEB_URLS);
     }
@@ -34,7 +34,7 @@ public class FontableCytatixTextView extends CytaTixTextView {
     public FontableCytatixTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         animateInmojis = false;
-        UIUtils.setCustomFont(this, context, attrs, R.styleable.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, R.styleable.FontableTextView, 0);
         setErrorDrawableShowing(false);
         setAutoLinkMask(Linkify.WEB_URLS);
     }

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import com.cytatix.sdk.CytaTixEditText;
 import com.cytatix.sdk.CytatixCampaignInsertedEvent;
 import com.gartabex.android.R;
-import com.gartabex.android.util.UIUtils;
+import com.app.core.util.ScreenUtil;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -43,7 +43,7 @@ public class FontableEmojiEditText extends CytaTixEditText {
 
     public FontableEmojiEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        UIUtils.setCustomFont(this, context, attrs, R.styleable.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, R.styleable.FontableTextView, 0);
         setErrorDrawableShowing(false);
         readUserInputLimits(attrs);
     }
@@ -54,7 +54,7 @@ public class FontableEmojiEditText extends CytaTixEditText {
      */
     public FontableEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        UIUtils.setCustomFont(this, context, attrs, R.styleable.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, R.styleable.FontableTextView, 0);
         setError(null);
         setErrorDrawableShowing(false);
         readUserInputLimits(attrs);

@@ -1,0 +1,7 @@
+package com.cytatix.sdk;
+
+/**
+ * State object held by {@link CytaTixSDKCore#sdkState}.
+ */
+final class SdkState {
+}

@@ -13,8 +13,10 @@ public final class StandIn {
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
         // each area registers its endpoints here
+        CytatixRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
+        com.cytatix.sdk.ApiConfig.baseUrl = server.url();
         return server;
     }
 }

@@ -185,13 +185,13 @@ public final class CytaTixSDK {
         NetworkInfo[] netInfoArray = cm.getAllNetworkInfo();
 
         for (NetworkInfo netInfo : netInfoArray) {
-            if (netInfo.getTypeName().equalsIgnoreCase("WIFI")) {
+            if ("WIFI".equalsIgnoreCase(netInfo.getTypeName())) {
                 if (netInfo.isConnected()) {
                     hasConnectedWifi = true;
                 }
             }
 
-            if (netInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
+            if ("MOBILE".equalsIgnoreCase(netInfo.getTypeName())) {
                 if (netInfo.isConnected()) {
                     hasConnectedData = true;
                 }

@@ -2,6 +2,7 @@ package com.gartabex.android;
 
 import android.app.Application;
 
+import com.cytatix.sdk.CytaTixSDK;
 import com.gartabex.npi.GartaBexAPI;
 
 import lib.core.user.impl.UserServiceImpl;
@@ -17,6 +18,8 @@ public class GartaBexApplication extends Application {
     public void onCreate() {
         super.onCreate();
         api = new GartaBexAPI(this);
+        CytaTixSDK.init(this, getString(R.string.cytatix_api_key), getString(R.string.cytatix_api_secret), false,
+                null, null, null, null, null, null, null, null, null, null, null, null);
         UserServiceImpl userService = (UserServiceImpl) api.userService;
         if (userService.isSessionValid()) {
             userService.refreshUser();

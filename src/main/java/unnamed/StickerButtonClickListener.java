@@ -22,7 +22,7 @@ public class StickerButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Activity activity = fragment.getActivity();
-        View focused = activity == null ? null : activity.getCurrentFocus();
+        View focused = v.getRootView().findFocus();
         if (focused instanceof CytaTixEditText) {
             CytaTixSDK.OpenCytatixLibrary(activity, (CytaTixEditText) focused);
         }

@@ -1,0 +1,195 @@
+package com.cytatix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.gartabex.android.view.FontableCytatixTextView;
+import com.gartabex.android.view.FontableEmojiEditText;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendServer;
+import backend.CytatixRoutes;
+import backend.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CytatixSdkTest {
+
+    private static final Uri CAMPAIGNS = Uri.parse("content://me.gartabex.smsfreetext.phonecalls.cytatix/Campaign_table");
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        CytatixRoutes.reset();
+        CytatixRoutes.putImage("coffee.png", png(0xFF8D6E63));
+        CytatixRoutes.putAccount(JsonParser.parseString("{\"id\":\"a1\",\"name\":\"Coffee Co\",\"url\":\"http://inmoji.me/coffee\","
+                + "\"image_url\":\"" + server.url() + "/images/coffee.png\",\"categories\":[{\"name\":\"Food\"}],"
+                + "\"campaigns\":[{\"id\":\"c1\",\"title\":\"Free coffee\",\"send_url\":\"http://inmoji.me/coffee1\","
+                + "\"image_url\":\"" + server.url() + "/images/coffee.png\"}]}").getAsJsonObject());
+        // Robolectric's networks carry no type names; a device's say WIFI or MOBILE
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    @Test
+    public void syncsCampaignsThenTheLibraryInsertsALinkThatShowsAndOpensTheCampaign() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        FragmentActivity activity = controller.get();
+        hostFor(300); // the app came to the foreground: the SDK registers the device and syncs
+
+        Cursor campaigns = app.getContentResolver().query(CAMPAIGNS, new String[]{"col_CAMPAIGN_ID"}, null, null, null);
+        assertTrue(campaigns.moveToFirst());
+        assertEquals("c1", campaigns.getString(0));
+        campaigns.close();
+
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        FontableEmojiEditText editText = new FontableEmojiEditText(activity, Robolectric.buildAttributeSet().build());
+        content.addView(editText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
+        LinearLayout tray = new LinearLayout(activity);
+        tray.setId(View.generateViewId());
+        content.addView(tray, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        activity.setContentView(content);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(tray.getId(), com.gartabex.android.fragment.CytaTixStickersTrayPageFragment.getInstance()).commitNow();
+        hostFor(100);
+        assertTrue(editText.requestFocus());
+        // the sticker tray's "send" button opens the library for the message field
+        activity.findViewById(com.gartabex.android.R.id.get_sticker_button).performClick();
+        hostFor(300);
+        assertTrue(CytaTixDialogFragment.isShown());
+        View tile = (View) find(CytaTixDialogFragment.rootView, "Coffee Co").getParent();
+        tile.performClick();
+        hostFor(300);
+        View add = visible(CytaTixDialogFragment.rootView, R.id.add_cytatix_button);
+        add.performClick();
+        hostFor(300);
+        String text = editText.getText().toString().trim();
+        assertTrue(text, text.matches("http://inmoji\\.me/coffee1/s[0-9a-z]+"));
+
+        FontableCytatixTextView textView = new FontableCytatixTextView(activity, Robolectric.buildAttributeSet().build());
+        content.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        textView.setClickable(true); // a message shown in a conversation takes taps
+        textView.setText(text);
+        hostFor(500);
+        CytatixAnimatedImageSpan span = ((Spanned) textView.getText()).getSpans(0, text.length(), CytatixAnimatedImageSpan.class)[0];
+        assertEquals("c1", span.campaign.campaignId);
+        assertTrue(server.requests().contains("GET /images/coffee.png"));
+        tap(textView, 10, textView.getLayout().getLineBaseline(0) - 5);
+        hostFor(500);
+        assertTrue(CytaTixDialogFragment.isShown());
+        assertEquals("Free coffee", ((TextView) visible(CytaTixDialogFragment.rootView, R.id.link_campaign_title)).getText().toString());
+
+        controller.pause().stop(); // to the background: the queued events are posted
+        IDM_Event.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+        hostFor(1000);
+        List<String> names = new ArrayList<>();
+        for (JsonObject event : CytatixRoutes.events()) {
+            names.add(event.get("name").getAsString());
+        }
+        assertTrue(names.toString(), names.size() >= 3);
+        assertEquals(0, IDM_Event.queryAll(app.getContentResolver()).length());
+    }
+
+    /** The host's part: lets time pass on the main thread and runs each service the app starts. */
+    private void hostFor(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                Robolectric.buildIntentService(ISVC_RestCallService.class, next).create().handleIntent();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View visible(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = visible(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] png(int argb) throws Exception {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}

@@ -137,6 +137,38 @@ public class CytatixSdkTest {
         assertEquals(0, IDM_Event.queryAll(app.getContentResolver()).length());
     }
 
+    @Test
+    public void serverSettingsArriveWithTheSyncAndSetHowLongTheLibraryStaysFresh() throws Exception {
+        CytatixRoutes.putSetting("update_interval_sec", "3600");
+        CytatixRoutes.putSetting("edittext_popup_title", "Psst");
+        Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        hostFor(300);
+        assertEquals("Psst", CytaTixSDKCore.getStringSetting("edittext_popup_title", "Did you know?"));
+        assertEquals("Did you know?", CytaTixSDKCore.getStringSetting("edittext_popup_message", "Did you know?"));
+        assertTrue(!CytaTixSDKCore.isExpired(new java.util.Date(System.currentTimeMillis() - 60000)));
+        assertTrue(CytaTixSDKCore.isExpired(new java.util.Date(System.currentTimeMillis() - 3700000)));
+        assertTrue(CytaTixSDKCore.isExpired(null));
+    }
+
+    @Test
+    public void sendLinksCarryTheSendInstanceIdInTheFormTheCampaignUses() throws Exception {
+        Campaign shortened = new Campaign(new org.json.JSONObject("{\"id\":\"c\",\"send_url\":\"http://s.shortlink.example/abc\"}"));
+        assertEquals("http://s.shortlink.example/abc/Xy12", CytatixTextUtils.getUrlStringForCampaignSendInstance(shortened, "Xy12", "ignored"));
+        assertEquals("Xy12", CytatixTextUtils.getSendInstanceIdFromCytatixUrl("http://s.shortlink.example/abc/Xy12"));
+        Campaign plain = new Campaign(new org.json.JSONObject("{\"id\":\"c\"}"));
+        String full = CytatixTextUtils.getUrlStringForCampaignSendInstance(plain, "F1", "http://lp.landing.example/p?x=1");
+        assertEquals("http://lp.landing.example/p?x=1&sender_fid=F1&im_end=1", full);
+        assertEquals("http://lp.landing.example/p?sender_fid=F1&im_end=1",
+                CytatixTextUtils.getUrlStringForCampaignSendInstance(plain, "F1", "http://lp.landing.example/p?"));
+        assertEquals(null, CytatixTextUtils.getSendInstanceIdFromCytatixUrl("http://example.org/a/b"));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void initRefusesAKeyOfTheWrongLength() {
+        CytaTixSDK.init(app, "short", app.getString(com.gartabex.android.R.string.cytatix_api_secret), false,
+                null, null, null, null, null, null, null, null, null, null, null, null);
+    }
+
     /** The host's part: lets time pass on the main thread and runs each service the app starts. */
     private void hostFor(long millis) throws Exception {
         for (long t = 0; t < millis; t += 50) {

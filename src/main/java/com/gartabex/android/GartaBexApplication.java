@@ -1,18 +1,31 @@
 package com.gartabex.android;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.cytatix.sdk.CytaTixSDK;
+import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.npi.GartaBexAPI;
 
 import lib.core.user.impl.UserServiceImpl;
 
 /**
- * The app's Application: creates the service holder once and restores the stored session.
+ * The app's Application: creates the service holder once, starts analytics, restores the stored
+ * session, and tells the lifecycle listeners when the app comes to the foreground and leaves it.
  */
 public class GartaBexApplication extends Application {
 
+    /** The device's advertising id, once it is known. */
+    public static String advertisingId;
+    public static boolean isLimitAdTrackingEnabled;
+    /** Whether the outside marketing analytics service has been started. */
+    public static boolean isLeanplumActive;
+    /** Whether calls are enabled for this install. */
+    public static boolean callsEnabled = true;
+
     private GartaBexAPI api;
+    private int startedActivities;
 
     @Override
     public void onCreate() {
@@ -20,6 +33,31 @@ public class GartaBexApplication extends Application {
         api = new GartaBexAPI(this);
         CytaTixSDK.init(this, getString(R.string.cytatix_api_key), getString(R.string.cytatix_api_secret), false,
                 null, null, null, null, null, null, null, null, null, null, null, null);
+        final NPAnalyticsWrapperImpl analytics = api.getNpAnalyticsManager().getNpAnalyticsWrapper();
+        analytics.runInBackground();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityStarted(Activity activity) {
+                if (startedActivities++ == 0) {
+                    analytics.onAppStart();
+                }
+            }
+
+            @Override public void onActivityStopped(Activity activity) {
+                if (--startedActivities == 0) {
+                    analytics.onAppStop();
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+
+            @Override public void onActivityResumed(Activity activity) { }
+
+            @Override public void onActivityPaused(Activity activity) { }
+
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
         UserServiceImpl userService = (UserServiceImpl) api.userService;
         if (userService.isSessionValid()) {
             userService.refreshUser();

@@ -13,7 +13,9 @@ import com.gartabex.network.UrlHelper;
 import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
 
+import app.core.analytics.impl.AnalyticsHolder;
 import app.core.listeners.impl.ListenerRegistry;
+import core.app.settings.AnalyticsSettings;
 import core.base.api.ServiceApi;
 import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.user.impl.UserServiceImpl;
@@ -29,6 +31,17 @@ import shared.messaging.core.network.ServerUrlHelper;
  */
 public class GartaBexAPI implements ServiceApi {
 
+    /** Told when the app and its session come and go. */
+    public interface LifecycleListener {
+        void onSessionStart();
+
+        void onSessionEnd();
+
+        void onAppStart();
+
+        void onAppStop();
+    }
+
     public final Context context;
     public final FreshInstallFlags freshInstallFlags;
     public final Object sessionManager;
@@ -38,6 +51,8 @@ public class GartaBexAPI implements ServiceApi {
     public final UserService userService;
     public final Object freshInstallScheduler;
     public final FirebaseConfigService firebaseConfigService;
+    public final AnalyticsSettings analyticsSettings;
+    public final AnalyticsHolder analyticsManager;
     public final ImageLoaderService imageLoaderService;
     public final StorageWrapper storage;
     public final LocationService locationService;
@@ -54,6 +69,8 @@ public class GartaBexAPI implements ServiceApi {
         freshInstallScheduler = new FreshInstallScheduler(this.context, freshInstallFlags,
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));
         firebaseConfigService = new FirebaseConfigServiceImpl();
+        analyticsSettings = new AnalyticsSettings();
+        analyticsManager = new AnalyticsHolder(this.context);
         imageLoaderService = new ImageLoaderService(this.context);
         storage = new StorageWrapper(this.context);
         locationService = new LocationService(this.context);
@@ -62,6 +79,10 @@ public class GartaBexAPI implements ServiceApi {
 
     public UserService getUserService() {
         return userService;
+    }
+
+    public AnalyticsHolder getNpAnalyticsManager() {
+        return analyticsManager;
     }
 
     public FirebaseConfigService getFirebaseConfigService() {

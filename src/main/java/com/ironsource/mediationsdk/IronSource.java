@@ -1,6 +1,10 @@
 package com.ironsource.mediationsdk;
 
 import android.content.Context;
+
+import com.gartabex.android.util.MvnoUtil;
+import com.gartabex.npi.GartaBexAPI;
+import lib.core.platform.settings.FreshInstallFlags;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -53,5 +57,22 @@ public final class IronSource {
         }
         String formatted = PhoneNumberUtils.formatNumber(address, Locale.getDefault().getCountry());
         return formatted == null ? address : formatted;
+    }
+
+    /** The state of the user's Go SIM, from what the app stored of it. */
+    public static MvnoUtil.Status a(GartaBexAPI api, Context context) {
+        FreshInstallFlags flags = api.freshInstallFlags;
+        if (flags.getSimSerial() == null || flags.getSimSerial().isEmpty()) {
+            return MvnoUtil.Status.NONE;
+        }
+        if (!flags.isSimActivated()) {
+            return MvnoUtil.Status.INACTIVE;
+        }
+        return flags.getDataBalance() < 1 ? MvnoUtil.Status.NO_DATA : MvnoUtil.Status.ACTIVE;
+    }
+
+    /** The Go SIM's state as analytics report it. */
+    public static String a(Context context, GartaBexAPI api) {
+        return a(api, context).name();
     }
 }

@@ -5,18 +5,16 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import core.common.text.util.DebugLog;
+import lib.common.util.log.DebugLog;
 import core.app.analytics.AnalyticsReporter;
-import core.app.platform.prefs.FreshInstallFlags;
+import lib.core.platform.settings.FreshInstallFlags;
 import core.app.settings.AnalyticsSettings;
-import core.app.api.NextPlusApi;
-import core.app.api.impl.NextPlusApiImpl;
-import core.app.config.AppConfig;
-import core.app.user.impl.UserServiceImpl;
-import core.app.util.StringCrypto;
+import com.gartabex.npi.GartaBexAPI;
+import lib.core.user.impl.UserServiceImpl;
+import app.core.util.StringCrypto;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.gartabex.android.BaseGartabexApplication;
+
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.user.UserService;
 
@@ -26,7 +24,7 @@ import java.util.HashMap;
  * implementation of GartaBex House analytics reporter.
  */
 
-public class HouseAnalyticsReporter implements AnalyticsReporter, NextPlusApi.LifecycleListener {
+public class HouseAnalyticsReporter implements AnalyticsReporter, GartaBexAPI.LifecycleListener {
 
     @SuppressWarnings("FieldCanBeLocal") public final static String TAG = HouseAnalyticsReporter.class.getName();
     public Context context;
@@ -34,12 +32,12 @@ public class HouseAnalyticsReporter implements AnalyticsReporter, NextPlusApi.Li
     /**
      * app component interface instance.
      */
-    public NextPlusApi appComponent;
+    public GartaBexAPI appComponent;
 
     /**
      * session user preferences.
      */
-    public AppConfig sessionPrefs;
+    public FreshInstallFlags sessionPrefs;
 
     public UserService userService;
 
@@ -90,14 +88,14 @@ public class HouseAnalyticsReporter implements AnalyticsReporter, NextPlusApi.Li
 
             // The context must be the GartaBexApplication instance, or this cast throws. A null
             // context leaves every field null.
-            this.appComponent = ((GartaBexApplication) contextObject).getAppComponent();
+            this.appComponent = ((GartaBexApplication) contextObject).getApi();
 
             if (appComponent != null) {
 
-                this.userService = ((NextPlusApiImpl) appComponent).userService;
+                this.userService = ((GartaBexAPI) appComponent).userService;
                 // analytics settings
-                AnalyticsSettings analyticsSettings = ((NextPlusApiImpl) appComponent).analyticsSettings;
-                this.sessionPrefs = ((NextPlusApiImpl) appComponent).appConfig;
+                AnalyticsSettings analyticsSettings = ((GartaBexAPI) appComponent).analyticsSettings;
+                this.sessionPrefs = ((GartaBexAPI) appComponent).freshInstallFlags;
                 if (this.sessionPrefs != null) {
                     // The session start is stored in preferences, so it survives a process
                     // restart. It is replaced only when it is missing or was cleared by onAppStop.
@@ -200,7 +198,7 @@ public class HouseAnalyticsReporter implements AnalyticsReporter, NextPlusApi.Li
         }
         DebugLog.logConcat("personaid = ", personaid, TAG);
 
-        String advertisingid = BaseGartabexApplication.advertisingId;
+        String advertisingid = GartaBexApplication.advertisingId;
 
         String sessionid = "NULL";
         // Both parts are required. For example, advertising id "abc" and session time "1234567890"

@@ -50,7 +50,7 @@ public class LeanplumAnalyticsReporter implements NPAnalyticsReporter {
         context = (Context) android;
 
         if (context != null) {
-            gartaBexAPI = ((GartaBexApplication) context.getApplicationContext()).getGartaBexAPI();
+            gartaBexAPI = ((GartaBexApplication) context.getApplicationContext()).getApi();
             // Without the API the flag keeps its earlier value, which is false on the first call.
             if (gartaBexAPI!= null){
                 FirebaseConfigService firebaseConfigService = gartaBexAPI.getFirebaseConfigService();

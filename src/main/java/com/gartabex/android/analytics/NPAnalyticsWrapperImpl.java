@@ -3,16 +3,15 @@ package com.gartabex.android.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import core.common.text.util.DebugLog;
+import lib.common.util.log.DebugLog;
 import core.app.analytics.AnalyticsReporter;
 import core.app.analytics.AnalyticsWrapper;
-import core.app.platform.prefs.FreshInstallFlags;
+import lib.core.platform.settings.FreshInstallFlags;
 import core.app.platform.analytics.BackgroundRunnable;
 import core.app.platform.analytics.BundledReporter;
 import core.app.platform.analytics.SendEventTask;
 import core.app.platform.analytics.ThirdPartyReporter;
-import core.app.api.NextPlusApi;
-import core.app.api.impl.NextPlusApiImpl;
+import com.gartabex.npi.GartaBexAPI;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.network.UrlHelper;
@@ -26,7 +25,7 @@ import java.util.concurrent.Executors;
 /**
  * Analytics wrapper controller.
  */
-public class NPAnalyticsWrapperImpl implements AnalyticsWrapper, NextPlusApi.LifecycleListener {
+public class NPAnalyticsWrapperImpl implements AnalyticsWrapper, GartaBexAPI.LifecycleListener {
 
     /** TAG. */
     public static String TAG = NPAnalyticsWrapperImpl.class.getSimpleName();
@@ -103,7 +102,7 @@ public class NPAnalyticsWrapperImpl implements AnalyticsWrapper, NextPlusApi.Lif
     public static String getReporterMask(NPAnalyticsWrapperImpl impl) {
         // The application context must be a GartaBexApplication. Only the LIVE environment enables
         // DNY and FLR; every other environment gets "FB" alone.
-        return ((FreshInstallFlags) ((NextPlusApiImpl) ((GartaBexApplication) impl.mContext.getApplicationContext()).getAppComponent()).appConfig).getEnvironment()
+        return ((FreshInstallFlags) ((GartaBexAPI) ((GartaBexApplication) impl.mContext.getApplicationContext()).getApi()).freshInstallFlags).getEnvironment()
                 == UrlHelper.Environments.LIVE ? "DNY,FB,FLR" : "FB";
     }
 
@@ -190,13 +189,13 @@ public class NPAnalyticsWrapperImpl implements AnalyticsWrapper, NextPlusApi.Lif
 
             if (mContext != null) {
                 // mContext must be the application object itself, not an activity context.
-                NextPlusApi appComponent = ((GartaBexApplication) mContext).getAppComponent();
+                GartaBexAPI appComponent = ((GartaBexApplication) mContext).getApi();
                 HashMap<String, String> attributes = new HashMap<>();
                 // The flag defaults to true and is set to false on the first appStart, so
                 // "freshstart" is reported once per install.
-                if (((FreshInstallFlags) ((NextPlusApiImpl) appComponent).appConfig).preferences.getBoolean("isFreshStart", true)) {
+                if (((FreshInstallFlags) ((GartaBexAPI) appComponent).freshInstallFlags).preferences.getBoolean("isFreshStart", true)) {
                     attributes.put("appstate", "freshstart");
-                    ((FreshInstallFlags) ((NextPlusApiImpl) appComponent).appConfig).putBoolean("isFreshStart", false);
+                    ((FreshInstallFlags) ((GartaBexAPI) appComponent).freshInstallFlags).putBoolean("isFreshStart", false);
                 } else {
                     attributes.put("appstate", "resume");
                 }

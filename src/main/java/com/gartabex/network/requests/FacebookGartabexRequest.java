@@ -10,14 +10,14 @@ import com.gartabex.user.UserService;
 public class FacebookGartabexRequest extends GartabexRequest<FacebookGartabexRequest.Login> {
 
   public FacebookGartabexRequest(String method, String url, String email, String password) {
-    super(method, url, new Login(email, password, UserService.AuthenticationProvider.GARTABEX), true, null);
+    super(url, method, new Login(email, password, UserService.AuthenticationProvider.GARTABEX), true, null);
   }
 
   /**
    * Sends no body.
    */
   public FacebookGartabexRequest(String method, String url) {
-    super(method, url);
+    super(url, method);
   }
 
   /**

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class ResetPasswordGartabexRequest extends GartabexRequest<ResetPasswordGartabexRequest.PasswordResetValue> {
 
   public ResetPasswordGartabexRequest(String method, String url, String value, GartabexRequest.Header[] headers) {
-    super(method, url, new PasswordResetValue(value), false, headers);
+    super(url, method, new PasswordResetValue(value), false, headers);
   }
 
   /**

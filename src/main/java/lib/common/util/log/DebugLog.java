@@ -32,4 +32,24 @@ public final class DebugLog {
     public static <T> List<T> newList() {
         return new ArrayList<>();
     }
+
+    public static StringBuilder builderOf(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder builderOfThree(String a, String b, String c) {
+        return new StringBuilder(a).append(b).append(c);
+    }
+
+    public static StringBuilder concatBuilder(String a, String b) {
+        return new StringBuilder(a).append(b);
+    }
+
+    public static void logAppended(StringBuilder builder, String value, String tag) {
+        IronSource.debug(tag, builder.append(value).toString());
+    }
+
+    public static void logConcat(String label, String value, String tag) {
+        IronSource.debug(tag, label + value);
+    }
 }

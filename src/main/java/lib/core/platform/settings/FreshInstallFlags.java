@@ -3,6 +3,8 @@ package lib.core.platform.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.gartabex.network.UrlHelper;
+
 /**
  * The app's own preferences: install flags and the stored session.
  */
@@ -38,5 +40,32 @@ public class FreshInstallFlags {
 
     public void setUserId(String userId) {
         preferences.edit().putString("user_id", userId).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    /** The backend environment the app talks to. */
+    public UrlHelper.Environments getEnvironment() {
+        return UrlHelper.Environments.valueOf(preferences.getString("environment", UrlHelper.Environments.LIVE.name()));
+    }
+
+    /** The serial number of the user's Go SIM, or null. */
+    public String getSimSerial() {
+        return preferences.getString("sim_serial", null);
+    }
+
+    public boolean isSimActivated() {
+        return preferences.getBoolean("sim_activated", false);
+    }
+
+    /** The Go SIM's data balance, as the backend last gave it. */
+    public float getDataBalance() {
+        return preferences.getFloat("data_balance", 0f);
     }
 }

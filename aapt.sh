@@ -6,8 +6,10 @@ t=target
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"
   (cd "$d" && jar xf "$OLDPWD/$a" classes.jar AndroidManifest.xml res 2>/dev/null || true)
-  # aapt (v1) knows <item type="id">, not the <id> tag of newer AARs
-  [ -d "$d/res" ] && find "$d/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' {} +
+  # aapt (v1) knows <item type="id">, not the <id> tag of newer AARs, nor a format given again to a framework attr
+  [ -d "$d/res" ] && find "$d/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g; s#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
+  # nor an @id/ that its layout declares further down (material's layouts): such a reference declares it
+  [ -d "$d/res" ] && find "$d/res" -path '*/layout*/*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
   [ -f "$d/classes.jar" ] && (mkdir -p $t/classes && cd $t/classes && jar xf "$OLDPWD/$d/classes.jar")
 done
 res=(-S src/main/res)

@@ -1,7 +1,7 @@
 package com.gartabex.android.activity
 
 import android.content.Intent
-import core.client.ui.fragment.BaseFragment
+import com.gartabex.android.fragment.BaseFragment
 import core.client.ui.fragment.DialogHelper
 import core.client.ui.listener.DialogListener
 

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import compat.core.content.DrawableLoader;
 import shared.app.analytics.impl.AnalyticsHolder;
-import shared.app.android.fragment.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import shared.app.android.notification.SignupNotificationCanceller;
 import shared.app.api.impl.AppApiImpl;
 

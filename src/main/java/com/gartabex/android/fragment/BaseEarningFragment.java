@@ -6,7 +6,7 @@ import android.view.View;
 import app.client.ads.AdManager;
 import app.client.ads.impl.AdManagerImpl;
 import app.client.android.ads.AdActivityHost;
-import app.client.android.fragments.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import app.client.api.impl.ServiceApiImpl;
 
 /**

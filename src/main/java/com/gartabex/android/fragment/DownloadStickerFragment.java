@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import b.p.a.d_2;
 
 import core.app.android.adapter.StickerGridAdapter;
-import core.app.android.fragment.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import core.app.android.fragment.DialogHelper;
 import core.app.android.fragment.DownloadButtonClickListener;
 import core.app.android.fragment.PurchaseButtonClickListener;

@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import app.core.analytics.impl.AnalyticsHolderImpl;
 import app.core.api.impl.ServiceApiImpl;
-import app.core.ui.fragment.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import app.core.ui.prefs.PreferenceStore;
 
 import com.ironsource.mediationsdk.IronSource;

@@ -25,7 +25,7 @@ import app.core.analytics.impl.AnalyticsHolder;
 import app.core.client.prefs.FreshInstallFlags;
 import app.core.client.time.TimeUtil;
 import app.core.client.config.FeatureFlags;
-import app.core.client.ui.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import app.core.client.ui.DialogHelper;
 import app.core.client.ui.MenuRefreshRunnable;
 import app.core.client.ui.TitleClickListener;

@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.core.analytics.impl.AnalyticsHolder;
 import app.core.android.config.FeatureFlags;
-import app.core.android.fragment.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import app.core.android.fragment.DialogHelper;
 import app.core.android.fragment.ResendTitleClickListener;
 import app.core.android.util.AppConfig;

@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import app.core.activation.impl.ActivationManager;
 import app.core.activation.impl.ActivationTask;
 import app.core.android.fragment.ActivateTitleClickListener;
-import app.core.android.fragment.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import app.core.android.fragment.DialogHelper;
 import app.core.android.fragment.SimStateListenerImpl;
 import app.core.android.listener.SimStateListener;

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import core.shared.analytics.impl.AnalyticsHolder;
 import core.shared.android.config.FeatureFlags;
 import core.shared.android.fragment.ActionBarTitleClickListener;
-import core.shared.android.fragment.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import core.shared.api.impl.ServiceApiImpl;
 
 import com.ironsource.mediationsdk.IronSource;

@@ -21,7 +21,7 @@ import app.core.media.StickerImageLoader;
 import app.core.media.impl.ImageLoaderServiceImpl;
 import app.core.ui.adapter.MyStickersAdapter;
 import app.core.ui.callback.StickerStoreInterface;
-import app.core.ui.fragment.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import app.core.ui.fragment.SimpleDialogFragment;
 import app.core.ui.fragment.StickerImageLoadListener;
 import app.core.ui.fragment.StickerItemClickListener;

@@ -19,7 +19,7 @@ import b.p.a.d_2;
 import core.shared.android.adapter.StickerAdapter;
 import core.shared.android.cache.ImageCacheManager;
 import core.shared.android.cache.StickerDownloader;
-import core.shared.android.fragment.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import core.shared.android.fragment.DialogHelper;
 import core.shared.android.fragment.FreeStickerLoadCallback;
 import core.shared.android.fragment.ProductOrderComparator;

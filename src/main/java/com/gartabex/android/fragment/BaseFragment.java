@@ -1,9 +1,102 @@
 package com.gartabex.android.fragment;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.gartabex.android.GartaBexApplication;
+import com.gartabex.android.interfaces.GartaBexCustomDialogFragmentInterface;
+import com.gartabex.npi.GartaBexAPI;
+
+import lib.core.user.impl.UserServiceImpl;
 
 /**
- * The base of the app's fragments.
+ * The base of the app's fragments: reaches the service holder and shows the fragment's dialogs by
+ * tag, built by onCreateDialog, whose buttons come back to onPositiveOrNeutralClicked and
+ * onNegativeClicked.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements GartaBexCustomDialogFragmentInterface {
+
+    private static final String TAG_PROGRESS_DIALOG = "com.gartabex.android.fragment.TAG_PROGRESS_DIALOG";
+
+    /** The app's service holder, under the names the fragments use. */
+    public GartaBexAPI gartaBexAPI;
+    public GartaBexAPI gartaBexApi;
+    public GartaBexAPI api;
+    public GartaBexAPI coreApi;
+    public GartaBexAPI apiClient;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        gartaBexAPI = ((GartaBexApplication) context.getApplicationContext()).getApi();
+        gartaBexApi = gartaBexAPI;
+        api = gartaBexAPI;
+        coreApi = gartaBexAPI;
+        apiClient = gartaBexAPI;
+    }
+
+    /** The activity while the fragment is attached, else null. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
+    protected boolean isUserMissing() {
+        return !((UserServiceImpl) gartaBexAPI.userService).isLoggedIn();
+    }
+
+    protected boolean hasConnection() {
+        ConnectivityManager manager = (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** The dialog for a tag; none here. */
+    protected DialogFragment onCreateDialog(String tag) {
+        return null;
+    }
+
+    /** Shows the dialog that onCreateDialog builds for the tag, unless it is showing already. */
+    public void showDialog(String tag) {
+        if (getChildFragmentManager().findFragmentByTag(tag) == null) {
+            DialogFragment dialog = onCreateDialog(tag);
+            if (dialog != null) {
+                getChildFragmentManager().beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+            }
+        }
+    }
+
+    public void dismissDialog(String tag) {
+        Fragment dialog = getChildFragmentManager().findFragmentByTag(tag);
+        if (dialog instanceof DialogFragment) {
+            ((DialogFragment) dialog).dismissAllowingStateLoss();
+        }
+    }
+
+    public void showProgressDialog(String message) {
+        if (getChildFragmentManager().findFragmentByTag(TAG_PROGRESS_DIALOG) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(GartaBexCustomDialogFragment.newInstance(0, message, false, true), TAG_PROGRESS_DIALOG)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        dismissDialog(TAG_PROGRESS_DIALOG);
+    }
+
+    /** A button that the fragment does not handle closes its dialog. */
+    @Override
+    public void onPositiveOrNeutralClicked(GartaBexCustomDialogFragment dialog, int dialogId) {
+        dialog.dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onNegativeClicked(GartaBexCustomDialogFragment dialog, int dialogId) {
+        dialog.dismissAllowingStateLoss();
+    }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -42,5 +44,34 @@ public class ScreenUtil {
         } finally {
             a.recycle();
         }
+    }
+
+    /** Changes the view's visibility; a missing view is passed over. */
+    public static void setViewVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** Shows the soft keyboard for the view, or hides it. */
+    public static void setKeyboardVisible(Context context, View view, boolean visible) {
+        if (context == null || view == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (visible) {
+            view.requestFocus();
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** The diagonal of the screen in inches. */
+    public static double getScreenSizeInches(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        double width = metrics.widthPixels / metrics.xdpi;
+        double height = metrics.heightPixels / metrics.ydpi;
+        return Math.sqrt(width * width + height * height);
     }
 }

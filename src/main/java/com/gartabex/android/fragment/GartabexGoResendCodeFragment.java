@@ -27,7 +27,7 @@ import app.core.android.fragment.ResendTitleClickListener;
 import app.core.android.util.AppConfig;
 import app.core.api.impl.CoreApiImpl;
 import app.core.user.impl.UserServiceImpl;
-import app.core.validation.EmailValidator;
+import com.app.validation.EmailValidator;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.BaseActivity;

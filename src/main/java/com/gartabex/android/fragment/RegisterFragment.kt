@@ -50,7 +50,7 @@ import app.core.sync.impl.ContactSyncManager
 import app.core.user.impl.AuthCredentials
 import app.core.user.impl.UserRegistrationTask
 import app.core.user.impl.UserServiceImpl
-import app.core.util.EmailValidator
+import com.app.validation.EmailValidator
 import app.core.util.EntitlementUtil
 import app.core.util.StringCrypto
 

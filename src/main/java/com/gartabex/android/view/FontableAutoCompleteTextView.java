@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import androidx.appcompat.R;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import com.app.core.ViewStyleables;
 import com.app.validation.EmailValidator;
 
 import com.ironsource.mediationsdk.IronSource;
@@ -52,7 +51,7 @@ public class FontableAutoCompleteTextView extends AppCompatAutoCompleteTextView 
         if(attrs == null) return;
         TypedArray a = null;
         try {
-            a = this.getContext().obtainStyledAttributes(attrs, ViewStyleables.UserInputLimits);
+            a = this.getContext().obtainStyledAttributes(attrs, com.gartabex.android.R.styleable.UserInputLimits);
             // Index 0 of UserInputLimits holds the email validation flag
             this.enableEmailValidation = a.getBoolean(0, DEFAULT_VALIDATION);
         } finally {

@@ -21,10 +21,6 @@ import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import b.j.j.b.b_2;
-import b.j.j.b.c_2;
-
-import com.app.core.ViewStyleables;
 import com.app.core.util.ScreenUtil;
 
 import com.google.android.material.R;
@@ -58,7 +54,7 @@ public class FontableEditText extends TextInputEditText {
 
     public FontableEditText(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.editTextStyle);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
         this.setError(null);
         this.setErrorDrawableShowing(false);
         this.loadStateFromAttrs(attrs);
@@ -66,7 +62,7 @@ public class FontableEditText extends TextInputEditText {
 
     public FontableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ScreenUtil.applyFontAttributes(this, context, attrs, ViewStyleables.FontableTextView, 0);
+        ScreenUtil.applyFontAttributes(this, context, attrs, com.gartabex.android.R.styleable.FontableTextView, 0);
         // Unlike the two-argument constructor, this one does not call setError(null) first.
         this.setErrorDrawableShowing(false);
         this.loadStateFromAttrs(attrs);
@@ -78,7 +74,7 @@ public class FontableEditText extends TextInputEditText {
         if(attrs == null) return;
         TypedArray a = null;
         try {
-            a = this.getContext().obtainStyledAttributes(attrs, ViewStyleables.UserInputLimits);
+            a = this.getContext().obtainStyledAttributes(attrs, com.gartabex.android.R.styleable.UserInputLimits);
             // Indices 2 and 1 of UserInputLimits hold the minimum and maximum character counts
             this.charsAllowedMinimum = a.getInt(2, DEFAULT_MIN);
             this.charsAllowedMaximum = a.getInt(1, DEFAULT_MAX);
@@ -130,10 +126,9 @@ public class FontableEditText extends TextInputEditText {
             if(mCallback == null) {
                 throw new IllegalArgumentException("onCommitContentListener must be non-null");
             } else {
-                // Below API 25 the list just set holds one type, so its length is 1 and the c_2
-                // branch is taken rather than the plain connection.
-                return (InputConnection)(Build.VERSION.SDK_INT >= 25 ? new b_2(ic, false, mCallback) :
-                        (EditorInfoCompat.getContentMimeTypes(editorInfo).length == 0 ? ic : new c_2(ic, false, mCallback)));
+                // Below API 25 the list just set holds one type, so the connection is wrapped there
+                // too rather than returned plain.
+                return InputConnectionCompat.createWrapper(ic, editorInfo, mCallback);
             }
         } else {
             // When super gives no connection, none is returned and the GIF callback is never

@@ -2,7 +2,7 @@ package com.gartabex.android.activity
 
 import android.content.Intent
 import com.gartabex.android.fragment.BaseFragment
-import core.client.ui.fragment.DialogHelper
+import com.gartabex.android.fragment.GartaBexCustomDialogFragment as DialogHelper
 import core.client.ui.listener.DialogListener
 
 /**

@@ -31,7 +31,7 @@ import app.core.analytics.impl.AnalyticsHolder
 import app.core.android.auth.SessionManager
 import app.core.android.config.FeatureFlags
 import app.core.android.install.FreshInstallFlags
-import app.core.android.ui.DialogHelper
+import com.gartabex.android.fragment.GartaBexCustomDialogFragment as DialogHelper
 import app.core.android.ui.PasswordCheckChangeListener
 import app.core.android.ui.RecaptchaFailureListener
 import app.core.android.ui.RecaptchaSuccessListener

@@ -1,13 +1,19 @@
 package com.gartabex.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.validation.EmailValidator;
 
 import com.gartabex.android.R;
 
@@ -41,5 +47,35 @@ public class ViewsTest {
         assertNotNull(field.getCompoundDrawables()[2]);
         field.setText("filled");
         assertNull(field.getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void fontableEditTextShowsItsErrorWhenLeftOutsideItsLengthRange() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FontableEditText field = new FontableEditText(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.minChars, "3").addAttribute(R.attr.maxChars, "5").build());
+        field.setErrorDrawableShowing(false, new ColorDrawable(0xFFFF0000));
+        field.setText("ab");
+        field.onFocusChanged(false, View.FOCUS_DOWN, null);
+        assertTrue(field.isErrorDrawableShowing());
+        assertNotNull(field.getCompoundDrawables()[2]);
+        field.setText("abcd");
+        assertFalse(field.isErrorDrawableShowing());
+        assertNull(field.getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void fontableAutoCompleteTextViewChecksTheEmailOnLeaving() {
+        FontableAutoCompleteTextView field = new FontableAutoCompleteTextView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.enableEmailValidation, "true").build());
+        field.setErrorDrawableShowing(false, new ColorDrawable(0xFFFF0000));
+        field.setText("name@");
+        field.onFocusChanged(false, View.FOCUS_DOWN, null);
+        assertTrue(field.isErrorDrawableShowing());
+        field.setText("name@example.com");
+        field.onFocusChanged(false, View.FOCUS_DOWN, null);
+        assertFalse(field.isErrorDrawableShowing());
+        assertEquals(EmailValidator.MISSING, EmailValidator.validate(""));
+        assertEquals(EmailValidator.INVALID, EmailValidator.validate("name@"));
     }
 }

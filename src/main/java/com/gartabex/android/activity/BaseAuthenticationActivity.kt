@@ -1,8 +1,8 @@
 package com.gartabex.android.activity
 
 import android.content.Intent
-import core.client.ui.fragment.BaseFragment
-import core.client.ui.fragment.DialogHelper
+import com.gartabex.android.fragment.BaseFragment
+import com.gartabex.android.fragment.GartaBexCustomDialogFragment as DialogHelper
 import core.client.ui.listener.DialogListener
 
 /**

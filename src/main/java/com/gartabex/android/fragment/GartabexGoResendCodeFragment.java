@@ -21,13 +21,13 @@ import androidx.fragment.app.DialogFragment;
 
 import app.core.analytics.impl.AnalyticsHolder;
 import app.core.android.config.FeatureFlags;
-import app.core.android.fragment.BaseFragment;
+import com.gartabex.android.fragment.BaseFragment;
 import app.core.android.fragment.DialogHelper;
 import app.core.android.fragment.ResendTitleClickListener;
 import app.core.android.util.AppConfig;
 import app.core.api.impl.CoreApiImpl;
 import app.core.user.impl.UserServiceImpl;
-import app.core.validation.EmailValidator;
+import com.app.validation.EmailValidator;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.BaseActivity;

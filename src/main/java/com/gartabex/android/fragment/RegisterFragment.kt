@@ -31,7 +31,7 @@ import app.core.analytics.impl.AnalyticsHolder
 import app.core.android.auth.SessionManager
 import app.core.android.config.FeatureFlags
 import app.core.android.install.FreshInstallFlags
-import app.core.android.ui.DialogHelper
+import com.gartabex.android.fragment.GartaBexCustomDialogFragment as DialogHelper
 import app.core.android.ui.PasswordCheckChangeListener
 import app.core.android.ui.RecaptchaFailureListener
 import app.core.android.ui.RecaptchaSuccessListener
@@ -50,7 +50,7 @@ import app.core.sync.impl.ContactSyncManager
 import app.core.user.impl.AuthCredentials
 import app.core.user.impl.UserRegistrationTask
 import app.core.user.impl.UserServiceImpl
-import app.core.util.EmailValidator
+import com.app.validation.EmailValidator
 import app.core.util.EntitlementUtil
 import app.core.util.StringCrypto
 

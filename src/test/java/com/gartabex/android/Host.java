@@ -55,6 +55,22 @@ public final class Host {
         return shown;
     }
 
+    /**
+     * Signs a user up and in through the app's own user service, against the backend stand-in (which
+     * must be running), as the sign-up screen does; returns when the session has started.
+     */
+    public static void signIn(GartaBexApplication app, String username, String password) throws Exception {
+        lib.core.user.impl.UserServiceImpl users = (lib.core.user.impl.UserServiceImpl) app.getApi().userService;
+        users.register(username, password, "US", "en_US", true, "gartabex", "token", "data", null);
+        users.login(new app.core.user.impl.AuthCredentials(username, password));
+        for (int i = 0; i < 100 && users.currentUser == null; i++) {
+            runFor(20);
+        }
+        if (users.currentUser == null) {
+            throw new IllegalStateException("sign-in failed");
+        }
+    }
+
     public static void screenshot(Activity activity, String path) throws IOException {
         View v = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);

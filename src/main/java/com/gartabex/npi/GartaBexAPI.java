@@ -14,12 +14,16 @@ import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
 
 import app.core.analytics.impl.AnalyticsHolder;
+import app.core.contacts.impl.ContactMethodStore;
+import app.core.contacts.impl.ContactsServiceImpl;
+import app.core.sync.impl.ContactSyncManager;
 import app.core.listeners.impl.ListenerRegistry;
 import core.app.settings.AnalyticsSettings;
 import core.base.api.ServiceApi;
 import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.user.impl.UserServiceImpl;
 import shared.app.android.notification.FreshInstallScheduler;
+import shared.app.android.notification.SignupNotificationCanceller;
 import shared.app.android.session.AuthTokenProvider;
 import shared.app.android.session.SessionManager;
 import shared.messaging.config.ClientConfig;
@@ -50,6 +54,10 @@ public class GartaBexAPI implements ServiceApi {
     public final ListenerRegistry listenerRegistry;
     public final UserService userService;
     public final Object freshInstallScheduler;
+    public final Object signupNotificationCanceller;
+    public final Object contactsService;
+    public final Object contactSyncManager;
+    public final ContactMethodStore contactMethodStore;
     public final FirebaseConfigService firebaseConfigService;
     public final AnalyticsSettings analyticsSettings;
     public final AnalyticsHolder analyticsManager;
@@ -68,6 +76,10 @@ public class GartaBexAPI implements ServiceApi {
         userService = new UserServiceImpl(this);
         freshInstallScheduler = new FreshInstallScheduler(this.context, freshInstallFlags,
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));
+        signupNotificationCanceller = new SignupNotificationCanceller((FreshInstallScheduler) freshInstallScheduler);
+        contactsService = new ContactsServiceImpl(this.context);
+        contactSyncManager = new ContactSyncManager((ContactsServiceImpl) contactsService);
+        contactMethodStore = new ContactMethodStore();
         firebaseConfigService = new FirebaseConfigServiceImpl();
         analyticsSettings = new AnalyticsSettings();
         analyticsManager = new AnalyticsHolder(this.context);

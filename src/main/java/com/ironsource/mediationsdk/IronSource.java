@@ -75,4 +75,17 @@ public final class IronSource {
     public static String a(Context context, GartaBexAPI api) {
         return a(api, context).name();
     }
+
+    /** The push token of this install, once push registration has given one. */
+    public static volatile String pushToken;
+
+    /** The push service the app registers with. */
+    public static String getPushType() {
+        return "fcm";
+    }
+
+    /** This install's push token, or null before push registration. */
+    public static String LY() {
+        return pushToken;
+    }
 }

@@ -10,7 +10,7 @@ import core.client.ui.listener.DialogListener
  */
 abstract class BaseAuthenticationActivity : BaseActivity(), DialogListener {
     /** The currently active Fragment  */
-    var currentFragment: BaseFragment? = null
+    @JvmField var currentFragment: BaseFragment? = null
 
     /**
      * Forwards activity results to the Fragment currently active in this Activity.

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import compat.core.content.DrawableLoader;
-import shared.app.analytics.impl.AnalyticsHolder;
+import androidx.core.content.ContextCompat;
+import app.core.analytics.impl.AnalyticsHolder;
 import com.gartabex.android.fragment.BaseFragment;
 import shared.app.android.notification.SignupNotificationCanceller;
-import shared.app.api.impl.AppApiImpl;
+import com.gartabex.npi.GartaBexAPI;
 
 import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.android.fragment.RegisterFragment;
@@ -19,7 +19,7 @@ public class RegisterActivity extends BaseAuthenticationActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-      prepareWindow();
+      setAppTheme();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
         boolean isFromPush = false;
@@ -27,7 +27,7 @@ public class RegisterActivity extends BaseAuthenticationActivity {
         if (intent != null) {
             isFromPush = intent.getBooleanExtra("com.gogii.gartabex.IS_FROM_PUSH", false);
             if (isFromPush) {
-                NPAnalyticsWrapperImpl analyticsManager = (NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((AppApiImpl) appComponent).getAnalyticsHolder()).analyticsManager;
+                NPAnalyticsWrapperImpl analyticsManager = (NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((GartaBexAPI) gartaBexAPI).getNpAnalyticsManager()).analyticsWrapper;
                 analyticsManager.sendEvent("localNotificationSignupTap", null);
             }
 		}
@@ -37,12 +37,12 @@ public class RegisterActivity extends BaseAuthenticationActivity {
 		setupActionBar(false, true);
         try {
 			getSupportActionBar().setElevation(0);
-			getSupportActionBar().setBackgroundDrawable(DrawableLoader.load(this, R.drawable.action_bar_background));
+			getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.action_bar_background));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
       // cancel the sign-up notification
-      SignupNotificationCanceller canceller = (SignupNotificationCanceller) ((AppApiImpl) appComponent).signupNotificationCanceller;
+      SignupNotificationCanceller canceller = (SignupNotificationCanceller) ((GartaBexAPI) gartaBexAPI).signupNotificationCanceller;
       canceller.scheduler.cancel(canceller.reminder);
     }
 

@@ -1,5 +1,6 @@
 package com.gartabex.android.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +12,13 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gartabex.android.R;
+import com.gartabex.android.activity.LoginActivity;
+import com.gartabex.android.activity.RegisterActivity;
 import com.gartabex.android.interfaces.DummyLandingInterface;
 
 /**
- * The landing screen's pages, one DummyLandingFragment each, swiped in a ViewPager.
+ * The landing screen: its pages, one DummyLandingFragment each, swiped in a ViewPager, and the
+ * ways to sign up and sign in.
  */
 public class LandingPageFragment extends BaseFragment {
 
@@ -92,6 +96,10 @@ public class LandingPageFragment extends BaseFragment {
                 }
             }
         });
+        view.findViewById(R.id.landing_sign_up).setOnClickListener(
+                v -> startActivity(new Intent(getActivity(), RegisterActivity.class)));
+        view.findViewById(R.id.landing_sign_in).setOnClickListener(
+                v -> startActivity(new Intent(getActivity(), LoginActivity.class)));
         return view;
     }
 }

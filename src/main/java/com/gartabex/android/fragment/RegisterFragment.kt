@@ -28,34 +28,33 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 
 import app.core.analytics.impl.AnalyticsHolder
-import app.core.android.auth.SessionManager
-import app.core.android.config.FeatureFlags
-import app.core.android.install.FreshInstallFlags
+import shared.app.android.session.SessionManager
+import com.gartabex.configuration.FirebaseConfigService
+import lib.core.platform.settings.FreshInstallFlags
 import com.gartabex.android.fragment.GartaBexCustomDialogFragment as DialogHelper
 import app.core.android.ui.PasswordCheckChangeListener
 import app.core.android.ui.RecaptchaFailureListener
 import app.core.android.ui.RecaptchaSuccessListener
 import app.core.android.ui.RestoreStateRunnable
 import app.core.android.ui.ScrollToFieldRunnable
-import app.core.android.util.AppConfig
-import app.core.android.util.PermissionConstants
-import app.core.android.util.ScreenUtil
-import app.core.api.impl.ApiClientImpl
+import app.core.common.config.AppConfig
+import shared.app.android.config.PermissionConstants
+import com.app.core.util.ScreenUtil
+import com.gartabex.npi.GartaBexAPI
 import app.core.contacts.impl.ContactsServiceImpl
 import app.core.listeners.AuthenticationListener
 import app.core.listeners.impl.ListenerRegistry
 import app.core.listeners.impl.ListenerRegistryRunnable
-import app.core.preferences.impl.PreferencesManager
 import app.core.sync.impl.ContactSyncManager
 import app.core.user.impl.AuthCredentials
 import app.core.user.impl.UserRegistrationTask
-import app.core.user.impl.UserServiceImpl
+import lib.core.user.impl.UserServiceImpl
 import com.app.validation.EmailValidator
 import app.core.util.EntitlementUtil
 import app.core.util.StringCrypto
 
-import c.d.a.a_2
-import c.d.a.a.b_2
+import java.util.Optional
+import java.util.function.Function
 
 import com.google.android.gms.auth.GoogleAuthUtil
 import com.google.android.gms.safetynet.SafetyNet
@@ -71,7 +70,7 @@ import com.gartabex.network.responses.DeviceListResponse
 import com.gartabex.network.responses.RegistrationResponse
 import com.gartabex.util.PasswordStrength
 
-import f.i.b.a.b.l.a.p
+import pub.devrel.easypermissions.EasyPermissions
 
 import java.io.BufferedReader
 import java.io.InputStream
@@ -86,7 +85,7 @@ import unnamed.ValidationRules
 /**
  * Registration screen for e-mail and password sign-up.
  */
-class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, AuthenticationListener, k.a.a.d_2 {
+class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, AuthenticationListener, EasyPermissions.PermissionCallbacks {
 
     lateinit var viewRoot: View
     private lateinit var viewLayoutRoot: LinearLayout
@@ -111,7 +110,7 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
 
     val device: DeviceListResponse.Device
         get() {
-            val userService = (apiClient as ApiClientImpl).userService
+            val userService = (gartaBexAPI as GartaBexAPI).userService
             val deviceId = AppConfig.getDeviceId(context!!)
             val deviceName = AppConfig.getDeviceName(context)
             val pushType = IronSource.getPushType()
@@ -129,13 +128,13 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
         params["reason"] = reason
         params["errorcode"] = errorCode.toString()
         params["screenname"] = "SignUp"
-        ((ApiClientImpl.analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl).sendEvent(
+        (((gartaBexAPI as GartaBexAPI).analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl).sendEvent(
                 "nonsocialSignUpFail", params)
     }
 
     override fun onCountryCodeSelected(iso2LetterCountryCode: String) {
         // The code is upper-cased so the value sent at registration is always "US"-style.
-        countryCode = iso2LetterCountryCode.toUpperCase()
+        countryCode = iso2LetterCountryCode.uppercase()
     }
 
     override fun onClick(v: View) {
@@ -150,9 +149,9 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ((apiClient as ApiClientImpl).listenerRegistry as ListenerRegistry).register(this)
+        ((gartaBexAPI as GartaBexAPI).listenerRegistry as ListenerRegistry).register(this)
 
-        val registry = (apiClient as ApiClientImpl).listenerRegistry as ListenerRegistry
+        val registry = (gartaBexAPI as GartaBexAPI).listenerRegistry as ListenerRegistry
         registry.executorService.execute(ListenerRegistryRunnable(registry))
     }
 
@@ -190,7 +189,7 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
 
         //set up spannables for links
         viewTermsOfUse.text = Html.fromHtml(getString(R.string.terms_of_agreement_2,
-                ((apiClient as ApiClientImpl).featureFlags as FeatureFlags).termsUrl()))
+                ((gartaBexAPI as GartaBexAPI).firebaseConfigService as FirebaseConfigService).getWebLinkTerms()))
         viewTermsOfUse.movementMethod = LinkMovementMethod.getInstance()
 
         restoreState(savedInstanceState)
@@ -228,7 +227,7 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
 
         socialLoginLinearLayout.visibility = View.GONE
 
-        ((apiClient as ApiClientImpl).userService as UserServiceImpl).longKey = "clpkQyFVWCsyVkp1K3AqQS1FTlpwbWJ5RkorU1lLNTI="
+        ((gartaBexAPI as GartaBexAPI).userService as UserServiceImpl).longKey = "clpkQyFVWCsyVkp1K3AqQS1FTlpwbWJ5RkorU1lLNTI="
         setHasOptionsMenu(false)
         // The button starts disabled until the restored or typed input passes silent validation.
         updateRegisterButtonState()
@@ -237,7 +236,7 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
 
     override fun onDestroy() {
         super.onDestroy()
-        val api = apiClient as ApiClientImpl
+        val api = gartaBexAPI as GartaBexAPI
         (api.listenerRegistry as ListenerRegistry).unregister(this)
         ScreenUtil.setKeyboardVisible(activity, view, false)
         // This drops any pending posts so nothing runs after the fragment is gone.
@@ -246,9 +245,9 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == 2674) {
-            p.a(requestCode, permissions, grantResults, this)
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         }
-        p.a(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -304,26 +303,26 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
         }
     }
 
-    override fun createDialogFragment(tag: String): DialogFragment {
+    override fun onCreateDialog(tag: String): DialogFragment {
         when (tag) {
             tagErrorEmailTaken -> return DialogHelper.newInstance(
                     dialogIdEmailTaken,
                     getString(R.string.error_message_registration_failed_email_in_use),
                     getString(R.string.email_in_use_title),
                     getString(R.string.button_dismiss),
-                    getString(com.tapjoy.android.R.string.sign_in))
+                    getString(R.string.sign_in))
             tagErrorEmailTakenOtherPlatform -> return DialogHelper.newInstance(
                     dialogIdEmailTakenOtherPlatform,
                     getString(R.string.error_message_registration_failed_email_in_use),
                     getString(R.string.email_in_use_title),
                     getString(R.string.button_dismiss),
-                    getString(com.tapjoy.android.R.string.sign_in))
+                    getString(R.string.sign_in))
             tagErrorPasswordSpace -> return DialogHelper.newInstance(
                     dialogIdPasswordSpace,
                     getString(R.string.no_space_allowed_in_password),
                     getString(R.string.error_password),
                     getString(R.string.btn_ok))
-            else -> return super.createDialogFragment(tag)
+            else -> return super.onCreateDialog(tag)
         }
     }
 
@@ -360,7 +359,7 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
         }
     }
 
-    override fun onDialogButtonClicked(dialog: DialogHelper, buttonType: Int) {
+    override fun onPositiveOrNeutralClicked(dialog: DialogHelper, buttonType: Int) {
         // Both email-taken choices prefill LoginActivity with the lower-cased username. They
         // finish the host activity so Back does not return to sign-up.
         if (buttonType == dialogIdEmailTaken) {
@@ -502,7 +501,7 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
 
 
 
-        ((ApiClientImpl.analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl).sendEvent(
+        (((gartaBexAPI as GartaBexAPI).analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl).sendEvent(
                 "signUpNextTap", params)
 
         // The signUpNextTap event above is sent before validation, so taps with invalid input are
@@ -528,7 +527,7 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
         // Each read of device builds a new Device from the current push token and OS version. This
         // read and the one further down are separate objects.
         val x = device.sortedDataset()
-        val userService = (apiClient as ApiClientImpl).userService as UserServiceImpl
+        val userService = (gartaBexAPI as GartaBexAPI).userService as UserServiceImpl
         // longKey is only assigned in onCreateView, so this decode depends on the view having been
         // created before a submit.
         val longKey = String(Base64.decode(userService.longKey, Base64.DEFAULT), Charsets.UTF_8)
@@ -549,16 +548,16 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
         selectedBirthDate.set(Calendar.MINUTE, 0)
         selectedBirthDate.set(Calendar.SECOND, 0)
         selectedBirthDate.set(Calendar.MILLISECOND, 0)
-        ((apiClient as ApiClientImpl).installState as FreshInstallFlags).setUserService((apiClient as ApiClientImpl).userService)
+        ((gartaBexAPI as GartaBexAPI).freshInstallFlags as FreshInstallFlags).setUserService((gartaBexAPI as GartaBexAPI).userService)
         // With no country selected the code falls back to "US". Selected codes are already
         // upper-cased, e.g. "gb" becomes "GB".
         val countryIso2LetterCode: String = countryCode ?: "US"
-        val userService2 = (apiClient as ApiClientImpl).userService
+        val userService2 = (gartaBexAPI as GartaBexAPI).userService
         val username = username
         val password = readPassword()
         // Locale.toString gives language and country joined by an underscore, e.g. "en_US".
         val clientLocale = activity!!.resources.configuration.locale.toString()
-        val networkProvider = ((apiClient as ApiClientImpl).authProvider as SessionManager).network
+        val networkProvider = ((gartaBexAPI as GartaBexAPI).sessionManager as SessionManager).network
         val device = device
 
         // The registration task is submitted only while the executor still accepts work. Results
@@ -581,7 +580,7 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
     /**
      * This is for code 2674 only: contact sync starts even when permission was refused.
      */
-    override fun a(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         if (requestCode == 2674) {
             IronSource.debug(BaseAuthenticationFragment.TAG, "onPermissionsDenied $registrationSuccess  ")
             startContactSync(registrationSuccess)
@@ -597,28 +596,28 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
         // With contact permissions held, sync starts at once. Otherwise a request with code 2674
         // is made, and the answer arrives in a or b.
         if (activity != null) {
-            if (p.b(activity!!, PermissionConstants.CONTACT_PERMISSIONS)) {
+            if (EasyPermissions.hasPermissions(activity!!, *PermissionConstants.CONTACT_PERMISSIONS)) {
                 startContactSync(registrationSuccess)
             }
             else {
-                p.a(this, null, 2674, PermissionConstants.CONTACT_PERMISSIONS)
+                EasyPermissions.requestPermissions(this, getString(pub.devrel.easypermissions.R.string.rationale_ask), 2674, *PermissionConstants.CONTACT_PERMISSIONS)
             }
         }
 
-        a_2.ofNullable(context)
-                .a(b_2<Context, Context> { it.applicationContext })
-                .a(b_2<Context, GartaBexApplication> { BaseAuthenticationFragment.toApplication(it) })
-                .a { app ->
+        Optional.ofNullable(context)
+                .map(Function<Context, Context> { it.applicationContext })
+                .map(Function<Context, GartaBexApplication> { BaseAuthenticationFragment.toApplication(it) })
+                .ifPresent { app ->
                     BaseAuthenticationFragment.onUserLoggedIn(user, app)
                 }
 
-        val prefs = (apiClient as ApiClientImpl).preferencesManager as PreferencesManager
+        val prefs = (gartaBexAPI as GartaBexAPI).freshInstallFlags
         prefs.setLoggedIn(true)
-        val contactMethodStore = (apiClient as ApiClientImpl).contactMethodStore
+        val contactMethodStore = (gartaBexAPI as GartaBexAPI).contactMethodStore
         contactMethodStore.setBlockedContactMethods(user.blockedContactMethods)
         // Contact sync through ContactSyncManager starts only for users with an entitlement.
         if (EntitlementUtil.hasEntitlement(user)) {
-            val contactSyncManager = (apiClient as ApiClientImpl).contactSyncManager as ContactSyncManager
+            val contactSyncManager = (gartaBexAPI as GartaBexAPI).contactSyncManager as ContactSyncManager
             contactSyncManager.startSync()
         }
         state = BaseAuthenticationFragment.STATE_IDLE
@@ -645,22 +644,22 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
                 }
 
 
-                (((apiClient as ApiClientImpl).analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl)
+                (((gartaBexAPI as GartaBexAPI).analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl)
                         .sendEvent("nonsocialSignUpSuccess", params)
 
             }
         }
 
-        val authProvider = (apiClient as ApiClientImpl).authProvider as SessionManager
+        val authProvider = (gartaBexAPI as GartaBexAPI).sessionManager as SessionManager
         // The password is read from the field at success time, so the field must still hold the
         // submitted value. A null userCredential throws here.
         authProvider.credentials = AuthCredentials(
                 response.userCredential!!,
                 readPassword())
-        ((apiClient as ApiClientImpl).authProvider as SessionManager).login()
+        ((gartaBexAPI as GartaBexAPI).sessionManager as SessionManager).login()
     }
 
-    override fun onDialogNegativeClicked(dialog: DialogHelper, buttonType: Int) {
+    override fun onNegativeClicked(dialog: DialogHelper, buttonType: Int) {
         IronSource.debug(BaseAuthenticationFragment.TAG, "onPositiveOrNeutralClicked()")
         dialog.dismissInternal(false, false)
     }
@@ -669,17 +668,17 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
      * This is for code 2674 only: sync starts and the contacts list is refreshed after permission
      * is granted.
      */
-    override fun b(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 2674) {
             IronSource.debug(BaseAuthenticationFragment.TAG, "onPermissionsGranted $registrationSuccess  ")
             startContactSync(registrationSuccess)
-            ((apiClient as ApiClientImpl).contactsService as ContactsServiceImpl).refresh(true, true)
+            ((gartaBexAPI as GartaBexAPI).contactsService as ContactsServiceImpl).refresh(true, true)
         }
     }
 
     val username: String
         get() {
-            return if (viewUsername.text != null) viewUsername.text!!.toString().toLowerCase() else ""
+            return if (viewUsername.text != null) viewUsername.text!!.toString().lowercase() else ""
 
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.gartabex.network.UrlHelper;
+import com.gartabex.user.UserService;
 
 /**
  * The app's own preferences: install flags and the stored session.
@@ -13,6 +14,8 @@ public class FreshInstallFlags {
     public static final String PREFERENCES_NAME = "gartabex_preferences";
 
     public final SharedPreferences preferences;
+    /** The user service of the sign-up in progress, once sign-up has been sent. */
+    public UserService userService;
 
     public FreshInstallFlags(Context context) {
         preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -67,5 +70,17 @@ public class FreshInstallFlags {
     /** The Go SIM's data balance, as the backend last gave it. */
     public float getDataBalance() {
         return preferences.getFloat("data_balance", 0f);
+    }
+
+    public void setUserService(UserService userService) {
+        this.userService = userService;
+    }
+
+    public boolean isLoggedIn() {
+        return preferences.getBoolean("logged_in", false);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        preferences.edit().putBoolean("logged_in", loggedIn).apply();
     }
 }

@@ -1,8 +1,8 @@
 package com.gartabex.mvno;
 
-import app.core.api.NextPlusApi;
+import core.base.api.ServiceApi;
 
-public interface MvnoService extends NextPlusApi.ApiService {
+public interface MvnoService extends ServiceApi.Component {
     /**
      * This enum has no text field, so name() is its only string form.
      */

@@ -13,7 +13,9 @@ import com.gartabex.network.UrlHelper;
 import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
 
+import app.core.activation.impl.ActivationManager;
 import app.core.analytics.impl.AnalyticsHolder;
+import app.core.sync.impl.ContactSyncManager;
 import app.core.listeners.impl.ListenerRegistry;
 import core.app.settings.AnalyticsSettings;
 import core.base.api.ServiceApi;
@@ -50,6 +52,8 @@ public class GartaBexAPI implements ServiceApi {
     public final ListenerRegistry listenerRegistry;
     public final UserService userService;
     public final Object freshInstallScheduler;
+    public final Object contactSyncManager;
+    public final ActivationManager activationManager;
     public final FirebaseConfigService firebaseConfigService;
     public final AnalyticsSettings analyticsSettings;
     public final AnalyticsHolder analyticsManager;
@@ -68,6 +72,8 @@ public class GartaBexAPI implements ServiceApi {
         userService = new UserServiceImpl(this);
         freshInstallScheduler = new FreshInstallScheduler(this.context, freshInstallFlags,
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));
+        contactSyncManager = new ContactSyncManager(this);
+        activationManager = new ActivationManager(this);
         firebaseConfigService = new FirebaseConfigServiceImpl();
         analyticsSettings = new AnalyticsSettings();
         analyticsManager = new AnalyticsHolder(this.context);

@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
+import android.telephony.TelephonyManager;
+
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -74,5 +77,38 @@ public final class IronSource {
     /** The Go SIM's state as analytics report it. */
     public static String a(Context context, GartaBexAPI api) {
         return a(api, context).name();
+    }
+
+    /** The push service this build registers with. */
+    public static String getPushType() {
+        return "FCM";
+    }
+
+    /** The device's Android SDK level, as the backend records it. */
+    public static String LY() {
+        return String.valueOf(android.os.Build.VERSION.SDK_INT);
+    }
+
+    /** A SIM state (TelephonyManager.SIM_STATE_*) as analytics report it. */
+    public static String Bj(int simState) {
+        switch (simState) {
+            case TelephonyManager.SIM_STATE_ABSENT:
+                return "ABSENT";
+            case TelephonyManager.SIM_STATE_PIN_REQUIRED:
+            case TelephonyManager.SIM_STATE_PUK_REQUIRED:
+            case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
+                return "LOCKED";
+            case TelephonyManager.SIM_STATE_READY:
+                return "READY";
+            default:
+                return "UNKNOWN";
+        }
+    }
+
+    /** Adds the SIM's and the network's operators to an analytics event's parameters. */
+    public static void a(Context context, HashMap<String, String> params) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        params.put("simoperator", String.valueOf(tm.getSimOperatorName()));
+        params.put("networkoperator", String.valueOf(tm.getNetworkOperatorName()));
     }
 }

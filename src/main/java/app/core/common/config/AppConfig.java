@@ -48,4 +48,17 @@ public final class AppConfig {
     public static String getDeviceName(Context context) {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
+
+    public static String getDeviceModel(Context context) {
+        return Build.MODEL;
+    }
+
+    /** The app's version code, or 0 when it cannot be read. */
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

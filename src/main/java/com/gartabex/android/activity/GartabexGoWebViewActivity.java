@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import shared.app.android.activity.GoWebChromeClient;
-import shared.app.android.activity.GoTitleClickListener;
 import shared.app.android.activity.GoWebViewClient;
-import shared.helper.inline.log.DebugLog;
+import app.core.client.ui.TitleClickListener;
+import lib.common.util.log.DebugLog;
 
 import me.gartabex.smsfreetext.phonecalls.R;
 
@@ -27,7 +27,7 @@ public class GartabexGoWebViewActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        prepareWindow();
+        setAppTheme();
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_gartabex_go_webview);
@@ -63,6 +63,6 @@ public class GartabexGoWebViewActivity extends BaseActivity {
         titleView.setText(title);
         ab.setDisplayShowCustomEnabled(true);
         ab.setDisplayShowTitleEnabled(false);
-        titleView.setOnClickListener(new GoTitleClickListener(this));
+        titleView.setOnClickListener(new TitleClickListener(this));
     }
 }

@@ -27,7 +27,7 @@ public class RedeemCodeFactoryImpl implements RedeemCodeFactory {
         GartabexRequest activateSim = null;
         // The context given to the constructor must be the GartaBexApplication itself, or this
         // cast throws ClassCastException.
-        gartaBexAPI = ((GartaBexApplication)context).getGartaBexAPI();
+        gartaBexAPI = ((GartaBexApplication)context).getApi();
         switch (simcard) {
             // SIM card provider code
             case 1:
@@ -37,7 +37,7 @@ public class RedeemCodeFactoryImpl implements RedeemCodeFactory {
                     String simSerialNumber = TextUtil.cleanSimSeriaNumber(telephonyManager.getSimSerialNumber());
                     Logger.debug("RedeemCodeFactoryImpl", "IMSI = " + imsi);
                     Logger.debug("RedeemCodeFactoryImpl","Sim Serial Number = " + simSerialNumber);
-                    activateSim = new ActivateSimCardGartabexRequest("","POST", new ActivateSimCardGartabexRequest.ActivateSimCardBody(code, imsi, simSerialNumber));
+                    activateSim = new ActivateSimCardGartabexRequest(gartaBexAPI.urlHelper.url("/mvno/simcards/activations"),"POST", new ActivateSimCardGartabexRequest.ActivateSimCardBody(code, imsi, simSerialNumber));
                 }
                 break;
 

@@ -1,14 +1,20 @@
 package com.gartabex.android.fragment;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.gartabex.android.GartaBexApplication;
+import com.gartabex.android.activity.GartabexGoWebViewActivity;
 import com.gartabex.android.interfaces.GartaBexCustomDialogFragmentInterface;
 import com.gartabex.npi.GartaBexAPI;
 
@@ -53,6 +59,30 @@ public class BaseFragment extends Fragment implements GartaBexCustomDialogFragme
         ConnectivityManager manager = (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
+    }
+
+    /** Whether the connection in use is other than wifi (or there is none). */
+    protected boolean isWifiBlocked() {
+        NetworkInfo network = ((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network == null || network.getType() != ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Opens a link in the browser. */
+    protected void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Shows a page in the app's web view, under a title. */
+    protected void showInfoPage(int titleId, String url) {
+        startActivity(new Intent(getActivity(), GartabexGoWebViewActivity.class)
+                .putExtra("com.android.gartabex.GARTABEX_WEB_URL", url)
+                .putExtra("com.android.gartabex.GARTABEX_WEB_URL_TITLE", titleId));
+    }
+
+    public static void hideKeyboard(Activity activity, View view) {
+        if (activity != null && view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     /** The dialog for a tag; none here. */

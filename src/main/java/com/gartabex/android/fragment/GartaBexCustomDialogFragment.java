@@ -46,6 +46,10 @@ public class GartaBexCustomDialogFragment extends DialogFragment implements Dial
         return newInstance(id, message, title, positive, negative, true, false);
     }
 
+    public static GartaBexCustomDialogFragment newInstance(int id, String message, String title, String negative, String positive, boolean cancelable) {
+        return newInstance(id, message, title, positive, negative, cancelable, false);
+    }
+
     private static GartaBexCustomDialogFragment newInstance(int id, String message, String title, String positive,
                                                             String negative, boolean cancelable, boolean progress) {
         Bundle args = new Bundle();

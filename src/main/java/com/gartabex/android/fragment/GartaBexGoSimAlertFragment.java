@@ -10,10 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.core.analytics.impl.AnalyticsHolderImpl;
-import app.core.api.impl.ServiceApiImpl;
 import com.gartabex.android.fragment.BaseFragment;
-import app.core.ui.prefs.PreferenceStore;
+import lib.core.platform.settings.FreshInstallFlags;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.ApnSettingsActivity;
@@ -74,10 +72,10 @@ public class GartaBexGoSimAlertFragment extends BaseFragment implements View.OnC
                     // activity reference is still used below.
                     getLifecycleActivity().finish();
 
-                    PreferenceStore freshInstallFlags = (PreferenceStore) ((ServiceApiImpl) api).freshInstallFlags;
+                    FreshInstallFlags freshInstallFlags = gartaBexAPI.freshInstallFlags;
                     // Both buttons set the same viewed flag, so choosing later counts as having
                     // seen the alert.
-                    freshInstallFlags.setBoolean("com.gartabex.android.GARTABEX_GO_SIM_ALERT_ACTIVITY_VIEWED", true);
+                    freshInstallFlags.putBoolean("com.gartabex.android.GARTABEX_GO_SIM_ALERT_ACTIVITY_VIEWED", true);
 
                     HashMap<String, String> activateLaterTapEvent = new HashMap<>();
 
@@ -87,7 +85,7 @@ public class GartaBexGoSimAlertFragment extends BaseFragment implements View.OnC
                         IronSource.a(getLifecycleActivity(), activateLaterTapEvent);
                     }
 
-                    ((NPAnalyticsWrapperImpl) ((AnalyticsHolderImpl) ((ServiceApiImpl) api).getAnalyticsHolder()).analyticsWrapper).sendEvent("mvnoActivateLaterTap", activateLaterTapEvent);
+                    ((NPAnalyticsWrapperImpl) gartaBexAPI.getNpAnalyticsManager().analyticsWrapper).sendEvent("mvnoActivateLaterTap", activateLaterTapEvent);
                 }
                 break;
             }
@@ -99,8 +97,8 @@ public class GartaBexGoSimAlertFragment extends BaseFragment implements View.OnC
                     // settings.
                     getLifecycleActivity().startActivityForResult(activateSimIntent, MoreFragment.REQUEST_CODE_ACTIVATE_SIM);
 
-                    PreferenceStore freshInstallFlags = (PreferenceStore) ((ServiceApiImpl) api).freshInstallFlags;
-                    freshInstallFlags.setBoolean("com.gartabex.android.GARTABEX_GO_SIM_ALERT_ACTIVITY_VIEWED", true);
+                    FreshInstallFlags freshInstallFlags = gartaBexAPI.freshInstallFlags;
+                    freshInstallFlags.putBoolean("com.gartabex.android.GARTABEX_GO_SIM_ALERT_ACTIVITY_VIEWED", true);
 
                     HashMap<String, String> activateTapEvent = new HashMap<>();
 
@@ -108,7 +106,7 @@ public class GartaBexGoSimAlertFragment extends BaseFragment implements View.OnC
                         IronSource.a(getLifecycleActivity(), activateTapEvent);
                     }
 
-                    ((NPAnalyticsWrapperImpl) ((AnalyticsHolderImpl) ((ServiceApiImpl) api).getAnalyticsHolder()).analyticsWrapper).sendEvent("mvnoActivateTap", activateTapEvent);
+                    ((NPAnalyticsWrapperImpl) gartaBexAPI.getNpAnalyticsManager().analyticsWrapper).sendEvent("mvnoActivateTap", activateTapEvent);
                 }
                 break;
             }

@@ -20,21 +20,21 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import app.common.text.util.DebugLog;
+import lib.common.util.log.DebugLog;
 import app.core.analytics.impl.AnalyticsHolder;
-import app.core.client.prefs.FreshInstallFlags;
+import lib.core.platform.settings.FreshInstallFlags;
 import app.core.client.time.TimeUtil;
-import app.core.client.config.FeatureFlags;
+import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.android.fragment.BaseFragment;
-import app.core.client.ui.DialogHelper;
+import androidx.fragment.app.DialogFragment;
 import app.core.client.ui.MenuRefreshRunnable;
 import app.core.client.ui.TitleClickListener;
 import app.core.mvno.DataUsageListener;
-import app.core.mvno.sync.ContactSyncManager;
+import app.core.sync.impl.ContactSyncManager;
 import app.core.mvno.sync.DataRefreshTask;
-import app.core.api.impl.NextPlusApiImpl;
-import app.core.user.impl.UserServiceImpl;
-import app.core.entitlement.EntitlementUtil;
+import com.gartabex.npi.GartaBexAPI;
+import lib.core.user.impl.UserServiceImpl;
+import app.core.util.EntitlementUtil;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.ApnSettingsActivity;
@@ -83,11 +83,11 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
      * cards keep their layout defaults.
      */
     public void updateMenuVisibility() {
-        NextPlusApiImpl api = (NextPlusApiImpl) gartaBexApi;
+        GartaBexAPI api = gartaBexAPI;
         if (api.userService == null || ((UserServiceImpl) api.userService).currentUser == null) {
             return;
         }
-        MvnoUtil.Status status = IronSource.a(gartaBexApi, getLifecycleActivity());
+        MvnoUtil.Status status = IronSource.a(gartaBexAPI, getLifecycleActivity());
         if(status==MvnoUtil.Status.INACTIVE){
             restartCard.setVisibility(View.VISIBLE);
             addDataCard.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
      * warning colour. Otherwise both are hidden and the label takes the theme colour.
      */
     public void updateDataBalance() {
-        if (((FreshInstallFlags) ((NextPlusApiImpl) gartaBexApi).freshInstallFlags).getDataBalance() < 1) {
+        if (((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getDataBalance() < 1) {
             lowBalanceNotice.setVisibility(View.VISIBLE);
             addDataCard.setVisibility(View.VISIBLE);
             dataBalanceLabel.setTextColor(getResources().getColor(R.color.first_record_voicenote));
@@ -129,14 +129,14 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
             ar.recycle();
         }
 
-        ContactSyncManager syncManager = (ContactSyncManager) ((NextPlusApiImpl) gartaBexApi).contactSyncManager;
+        ContactSyncManager syncManager = (ContactSyncManager) gartaBexAPI.contactSyncManager;
         dataBalanceLabel.setText(String.format(getString(R.string.npgo_menu_data_used), ((FreshInstallFlags) syncManager.freshInstallFlags).getDataBalance()));
         lastUpdatedLabel.setText(String.format(getString(R.string.npgo_menu_last_update), TimeUtil.formatTimestamp(getLifecycleActivity(), ((FreshInstallFlags) syncManager.freshInstallFlags).getLastUpdateTime())));
     }
 
     @Override
-    public void onDialogButtonClicked(DialogHelper dialog, int which) {
-        handleDialogTag(dialog.getTag());
+    public void onPositiveOrNeutralClicked(GartaBexCustomDialogFragment dialog, int which) {
+        dismissDialog(dialog.getTag());
     }
 
     /**
@@ -144,13 +144,13 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
      * back to that dialog's own tag.
      */
     @Override
-    public void onDialogInfoButtonClicked(DialogHelper dialog, int which) {
+    public void onNegativeClicked(GartaBexCustomDialogFragment dialog, int which) {
         switch (which) {
             case 1:
-                handleDialogTag(infoDialogTag);
+                dismissDialog(infoDialogTag);
                 break;
             default:
-                handleDialogTag(dialog.getTag());
+                dismissDialog(dialog.getTag());
                 break;
         }
     }
@@ -159,12 +159,12 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
      * Only the info tag is built here; any other tag goes to the base fragment.
      */
     @Override
-    public b.p.a.d_2 createDialog(String tag) {
+    public DialogFragment onCreateDialog(String tag) {
         if (infoDialogTag.equals(tag)) {
-            return DialogHelper.create(1, getString(R.string.npgo_dialog_text),
+            return GartaBexCustomDialogFragment.newInstance(1, getString(R.string.npgo_dialog_text),
                     getString(R.string.npgo_dialog_title), getString(R.string.btn_ok));
         } else {
-            return super.createDialog(tag);
+            return super.onCreateDialog(tag);
         }
     }
 
@@ -185,7 +185,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((ContactSyncManager) ((NextPlusApiImpl) gartaBexApi).contactSyncManager).removeListener(this);
+        ((ContactSyncManager) gartaBexAPI.contactSyncManager).removeListener(this);
     }
 
     /**
@@ -206,7 +206,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
         }
 
         // Skipped when nobody is signed in or the fragment has no activity to post to.
-        if (((UserServiceImpl) ((NextPlusApiImpl) gartaBexApi).userService).currentUser != null && getLifecycleActivity() != null) {
+        if (((UserServiceImpl) gartaBexAPI.userService).currentUser != null && getLifecycleActivity() != null) {
             getLifecycleActivity().runOnUiThread(new MenuRefreshRunnable(this));
         }
     }
@@ -217,7 +217,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
         AppCompatActivity activity = ((AppCompatActivity) getLifecycleActivity());
         BaseActivity baseActivity = (BaseActivity) activity;
         //set up action bar
-        baseActivity.configureActionBar(true, true);
+        baseActivity.setupActionBar(true, true);
         actionBar = activity.getSupportActionBar();
         LayoutInflater actionBarInflater = LayoutInflater.from(activity);
         // Inflated without a parent. The layout params passed to setCustomView below supply its
@@ -271,7 +271,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
         manageAccountMenu.setOnClickListener(this);
         getHelpMenu.setOnClickListener(this);
         learnMoreMenu.setOnClickListener(this);
-        ((ContactSyncManager) ((NextPlusApiImpl) gartaBexApi).contactSyncManager).addListener(this);
+        ((ContactSyncManager) gartaBexAPI.contactSyncManager).addListener(this);
     }
 
     /**
@@ -285,7 +285,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                 showDialog(infoDialogTag);
                 break;
             case R.id.card_add_data:
-                openUrl(((FeatureFlags) ((NextPlusApiImpl) gartaBexApi).featureFlags).getStringValue("mvno_settings_url_ma_add_data"));
+                openUrl(((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_ma_add_data"));
                 HashMap<String, String> params = new HashMap<>();
                 // Fixed to Active because updateMenuVisibility shows this card only for a status
                 // other than INACTIVE.
@@ -297,14 +297,14 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                     if (tm != null) {
                         String simCardState = IronSource.Bj(tm.getSimState());
                         params.put("simstatus", simCardState);
-                        params.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexApi));
+                        params.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
                         IronSource.a(getLifecycleActivity(), params);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((NextPlusApiImpl) gartaBexApi).getAnalytics()).analyticsWrapper).logEvent("mvnoAddDataTap", params);
+                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoAddDataTap", params);
                 break;
             case R.id.card_add_line:
-                openUrl(((FeatureFlags) ((NextPlusApiImpl) gartaBexApi).featureFlags).getStringValue("mvno_settings_url_ma_add_line"));
+                openUrl(((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_ma_add_line"));
                 HashMap<String, String> params1 = new HashMap<>();
                 params1.put("screenname", "ActiveGartabexGoView");
                 if (getLifecycleActivity() != null) {
@@ -312,14 +312,14 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                     if (tm != null) {
                         String simCardState = IronSource.Bj(tm.getSimState());
                         params1.put("simstatus", simCardState);
-                        params1.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexApi));
+                        params1.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
                         IronSource.a(getLifecycleActivity(), params1);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((NextPlusApiImpl) gartaBexApi).getAnalytics()).analyticsWrapper).logEvent("mvnoAddLineTap", params1);
+                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoAddLineTap", params1);
                 break;
             case R.id.card_restart:
-                openUrl(((FeatureFlags) ((NextPlusApiImpl) gartaBexApi).featureFlags).getStringValue("mvno_settings_url_ma_restart"));
+                openUrl(((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_ma_restart"));
                 HashMap<String, String> params2 = new HashMap<>();
                 // Fixed to Expired because updateMenuVisibility shows the restart card only for
                 // INACTIVE.
@@ -329,17 +329,17 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                     if (tm != null) {
                         String simCardState = IronSource.Bj(tm.getSimState());
                         params2.put("simstatus", simCardState);
-                        params2.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexApi));
+                        params2.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
                         IronSource.a(getLifecycleActivity(), params2);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((NextPlusApiImpl) gartaBexApi).getAnalytics()).analyticsWrapper).logEvent("mvnoRestartGartabexGoTap", params2);
+                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoRestartGartabexGoTap", params2);
                 break;
             case R.id.btn_refresh: {
                 // The spin keeps running until onDataRefreshed cancels it.
                 Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate_animation);
                 btnRefresh.startAnimation(rotation);
-                ContactSyncManager syncManager = (ContactSyncManager) ((NextPlusApiImpl) gartaBexApi).contactSyncManager;
+                ContactSyncManager syncManager = (ContactSyncManager) gartaBexAPI.contactSyncManager;
                 // the refresh runs in the background unless the executor has been shut down
                 if (!syncManager.executorService.isShutdown()) {
                     syncManager.executorService.execute(new DataRefreshTask(syncManager));
@@ -354,75 +354,75 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                     // Menu rows are visible in both states, so the screen name comes from the
                     // current user's entitlement. Without an activity the params stay empty, but
                     // the event is still logged.
-                    params3.put("screenname", EntitlementUtil.isActive(((UserServiceImpl) ((NextPlusApiImpl) gartaBexApi).userService).currentUser, true) ? "ActiveGartabexGoView"
+                    params3.put("screenname", EntitlementUtil.hasEntitlement(((UserServiceImpl) gartaBexAPI.userService).currentUser) ? "ActiveGartabexGoView"
                             : "ExpiredGartabexGoView");
                     TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
                         String simCardState = IronSource.Bj(tm.getSimState());
                         params3.put("simstatus", simCardState);
-                        params3.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexApi));
+                        params3.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
                         IronSource.a(getLifecycleActivity(), params3);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((NextPlusApiImpl) gartaBexApi).getAnalytics()).analyticsWrapper).logEvent("mvnoPhoneSetupTap", params3);
+                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoPhoneSetupTap", params3);
             }
             break;
             case R.id.menu_add_credit: {
                 // Opens the same URL as the add data card but logs a different event name.
-                openUrl(((FeatureFlags) ((NextPlusApiImpl) gartaBexApi).featureFlags).getStringValue("mvno_settings_url_ma_add_data"));
+                openUrl(((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_ma_add_data"));
                 HashMap<String, String> params4 = new HashMap<>();
                 if (getLifecycleActivity() != null) {
-                    params4.put("screenname", EntitlementUtil.isActive(((UserServiceImpl) ((NextPlusApiImpl) gartaBexApi).userService).currentUser, true) ? "ActiveGartabexGoView"
+                    params4.put("screenname", EntitlementUtil.hasEntitlement(((UserServiceImpl) gartaBexAPI.userService).currentUser) ? "ActiveGartabexGoView"
                             : "ExpiredGartabexGoView");
                     final TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
                         String simCardState = IronSource.Bj(tm.getSimState());
                         params4.put("simstatus", simCardState);
-                        params4.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexApi));
+                        params4.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
                         IronSource.a(getLifecycleActivity(), params4);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((NextPlusApiImpl) gartaBexApi).getAnalytics()).analyticsWrapper).logEvent("mvnoAddDataOrCreditsTap", params4);
+                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoAddDataOrCreditsTap", params4);
             }
             break;
             case R.id.menu_manage: {
-                openUrl(((FeatureFlags) ((NextPlusApiImpl) gartaBexApi).featureFlags).getStringValue("mvno_settings_url_ma_manage_account"));
+                openUrl(((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_ma_manage_account"));
                 HashMap<String, String> params5 = new HashMap<>();
                 if (getLifecycleActivity() != null) {
-                    params5.put("screenname", EntitlementUtil.isActive(((UserServiceImpl) ((NextPlusApiImpl) gartaBexApi).userService).currentUser, true) ? "ActiveGartabexGoView"
+                    params5.put("screenname", EntitlementUtil.hasEntitlement(((UserServiceImpl) gartaBexAPI.userService).currentUser) ? "ActiveGartabexGoView"
                             : "ExpiredGartabexGoView");
                     final TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
                         String simCardState = IronSource.Bj(tm.getSimState());
                         params5.put("simstatus", simCardState);
-                        params5.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexApi));
+                        params5.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
                         IronSource.a(getLifecycleActivity(), params5);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((NextPlusApiImpl) gartaBexApi).getAnalytics()).analyticsWrapper).logEvent("mvnoManageAccountTap", params5);
+                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoManageAccountTap", params5);
             }
             break;
             case R.id.menu_help: {
-                showInfoPage(R.string.npgo_menu_get_help_title, ((FeatureFlags) ((NextPlusApiImpl) gartaBexApi).featureFlags).
+                showInfoPage(R.string.npgo_menu_get_help_title, ((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).
                         getStringValue("mvno_settings_url_ma_get_help"));
                 HashMap<String, String> params6 = new HashMap<>();
                 if (getLifecycleActivity() != null) {
-                    params6.put("screenname", EntitlementUtil.isActive(((UserServiceImpl) ((NextPlusApiImpl) gartaBexApi).userService).currentUser, true) ? "ActiveGartabexGoView"
+                    params6.put("screenname", EntitlementUtil.hasEntitlement(((UserServiceImpl) gartaBexAPI.userService).currentUser) ? "ActiveGartabexGoView"
                             : "ExpiredGartabexGoView");
                     final TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
                         String simCardState = IronSource.Bj(tm.getSimState());
                         params6.put("simstatus", simCardState);
-                        params6.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexApi));
+                        params6.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
                         IronSource.a(getLifecycleActivity(), params6);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((NextPlusApiImpl) gartaBexApi).getAnalytics()).analyticsWrapper).logEvent("mvnoGetHelpTap", params6);
+                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoGetHelpTap", params6);
             }
             break;
             // The only entry that logs no analytics event.
             case R.id.menu_about: {
-                showInfoPage(R.string.npgo_menu_learn_more_body, ((FeatureFlags) ((NextPlusApiImpl) gartaBexApi).featureFlags).
+                showInfoPage(R.string.npgo_menu_learn_more_body, ((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).
                         getStringValue("mvno_settings_url_pu_learn_more"));
             }
             break;

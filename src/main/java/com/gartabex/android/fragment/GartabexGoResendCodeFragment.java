@@ -20,13 +20,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import app.core.analytics.impl.AnalyticsHolder;
-import app.core.android.config.FeatureFlags;
+import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.android.fragment.BaseFragment;
-import app.core.android.fragment.DialogHelper;
-import app.core.android.fragment.ResendTitleClickListener;
-import app.core.android.util.AppConfig;
-import app.core.api.impl.CoreApiImpl;
-import app.core.user.impl.UserServiceImpl;
+import app.core.client.ui.TitleClickListener;
+import app.core.common.config.AppConfig;
+import lib.core.user.impl.UserServiceImpl;
 import com.app.validation.EmailValidator;
 
 import com.ironsource.mediationsdk.IronSource;
@@ -97,7 +95,7 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
         actionBar.setElevation(0);
 
         actionBarTitle.setText(getText(R.string.npgo_actionbar_resend));
-        actionBarTitle.setOnClickListener(new ResendTitleClickListener(this));
+        actionBarTitle.setOnClickListener(new TitleClickListener(this));
 
         rootView = inflater.inflate(R.layout.fragment_nextplusgo_resend_code, container, false);
         requestCodeButton = (Button) rootView.findViewById(R.id.btn_request_code);
@@ -113,7 +111,7 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
 
         // The first EMAIL or EMAIL_PRIMARY matchable that is not DELETED wins. The loop stops at
         // the first hit, so list order decides when several qualify.
-        User user = ((UserServiceImpl) ((CoreApiImpl) coreApi).userService).user;
+        User user = ((UserServiceImpl) gartaBexAPI.userService).currentUser;
         String emailAddress = "";
         for (Matchable matchable : user.getMatchables()) {
             if (Matchable.MatchableType.EMAIL.equals(matchable.getType()) ||
@@ -177,7 +175,7 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
 
     @Override
     public void afterTextChanged(Editable inputText) {
-        int isValid = EmailValidator.isValid(inputText.toString());
+        int isValid = EmailValidator.validate(inputText.toString());
         // Only a result of exactly 1 enables the button; any other result disables it.
         if(isValid == 1) {
             requestCodeButton.setEnabled(true);
@@ -203,14 +201,14 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
         if(errorDialogTag.equalsIgnoreCase(dialogTag)){
             // Id 1000 ties this dialog to the handlers below. onDialogAction dismisses it, and
             // onDialogButtonClick opens the FAQ page from the web_link_faq flag.
-            fragment = DialogHelper.newDialog(1000, getString(R.string.error_email_unavailable), getString(R.string.error_title), getString(R.string.btn_ok), getString(R.string.button_faq));
+            fragment = GartaBexCustomDialogFragment.newInstance(1000, getString(R.string.error_email_unavailable), getString(R.string.error_title), getString(R.string.btn_ok), getString(R.string.button_faq));
             return fragment;
         } else if(informationDialogTag.equalsIgnoreCase(dialogTag)){
             StringBuffer buffer = new StringBuffer();
-            UserService userService = ((CoreApiImpl) coreApi).userService;
+            UserService userService = gartaBexAPI.userService;
             // Without a service or a loaded user, the dialog still opens, with an empty body.
-            if (userService != null && ((UserServiceImpl) userService).user != null) {
-                User user = ((UserServiceImpl) userService).user;
+            if (userService != null && ((UserServiceImpl) userService).currentUser != null) {
+                User user = ((UserServiceImpl) userService).currentUser;
                 buffer.append("Username: ").append(user.getUserId()).append("\n");
 
                 // Only TPTN and EMAIL contact methods are listed; other types are skipped.
@@ -224,16 +222,16 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
 
                 buffer.append("Registered Country: ").append(user.getCountry()).append("\n");
 
-                buffer.append("App Version: ").append(AppConfig.getVersionName(((CoreApiImpl) coreApi).getAppConfig().context)).append("\n");
-                buffer.append("Build: ").append(((CoreApiImpl) coreApi).getAppConfig().getVersionCode()).append("\n");
+                buffer.append("App Version: ").append(AppConfig.getVersionName(gartaBexAPI.context)).append("\n");
+                buffer.append("Build: ").append(AppConfig.getAppVersionCode(gartaBexAPI.context)).append("\n");
             }
 
-            fragment = DialogHelper.newDialog(1001, buffer.toString(), getString(R.string.title_support_information), getString(R.string.button_close));
+            fragment = GartaBexCustomDialogFragment.newInstance(1001, buffer.toString(), getString(R.string.title_support_information), getString(R.string.button_close));
             return fragment;
 
         } else if(successDialogTag.equalsIgnoreCase(dialogTag)){
             // Id 1002 makes a button click on this dialog close the whole activity.
-            fragment = DialogHelper.newDialog(1002, getString(R.string.npgo_resend_dialog_body), getString(R.string.npgo_resend_dialog_title), getString(R.string.btn_ok));
+            fragment = GartaBexCustomDialogFragment.newInstance(1002, getString(R.string.npgo_resend_dialog_body), getString(R.string.npgo_resend_dialog_title), getString(R.string.btn_ok));
             return fragment;
         } else {
             return super.onCreateDialog(dialogTag);
@@ -241,7 +239,7 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onDialogAction(DialogHelper dialog, int which) {
+    public void onNegativeClicked(GartaBexCustomDialogFragment dialog, int which) {
         // The error dialog is dismissed by its fixed tag; any other id is dismissed by the
         // dialog's own tag.
         if(1000 == which) {
@@ -252,11 +250,11 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onDialogButtonClick(DialogHelper dialog, int which) {
+    public void onPositiveOrNeutralClicked(GartaBexCustomDialogFragment dialog, int which) {
         if (1000 == which) {
             Intent intent;
             intent = new Intent(getLifecycleActivity(), WebActivity.class);
-            intent.putExtra(WebActivity.EXTRA_URL, ((FeatureFlags) ((CoreApiImpl) coreApi).featureFlags).getString("web_link_faq"));
+            intent.putExtra(WebActivity.EXTRA_WEB_URL, ((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("web_link_faq"));
             startActivity(intent);
         } else if(1001 == which) {
             dismissDialog(informationDialogTag);
@@ -290,7 +288,7 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
                 }
 
                 // Send analytics event
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((CoreApiImpl) coreApi).getAnalyticsHolder()).analyticsWrapper).sendEvent("mvnoRequestCodeTap", analyticsParams);
+                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoRequestCodeTap", analyticsParams);
 
                 break;
             case R.id.textview_review_link:

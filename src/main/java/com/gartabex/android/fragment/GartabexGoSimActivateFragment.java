@@ -23,14 +23,12 @@ import androidx.fragment.app.DialogFragment;
 
 import app.core.activation.impl.ActivationManager;
 import app.core.activation.impl.ActivationTask;
-import app.core.android.fragment.ActivateTitleClickListener;
+import app.core.client.ui.TitleClickListener;
 import com.gartabex.android.fragment.BaseFragment;
-import app.core.android.fragment.DialogHelper;
 import app.core.android.fragment.SimStateListenerImpl;
 import app.core.android.listener.SimStateListener;
-import app.core.android.prefs.FreshInstallFlags;
-import app.core.android.util.PriceFormatter;
-import app.core.api.impl.CoreApiImpl;
+import lib.core.platform.settings.FreshInstallFlags;
+import com.gartabex.android.util.TextUtil;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.BaseActivity;
@@ -104,7 +102,7 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
         actionBar.setElevation(0);
 
         actionBarTitle.setText(getText(R.string.npgo_actionbar_activate));
-        actionBarTitle.setOnClickListener(new ActivateTitleClickListener(this));
+        actionBarTitle.setOnClickListener(new TitleClickListener(this));
 
 
         rootView = inflater.inflate(R.layout.fragment_nextplusgo_activate_sim, container, false);
@@ -133,7 +131,7 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
         // Unregistering here means no activation callbacks reach this fragment while it is paused.
         super.onPause();
 
-        ((CoreApiImpl) coreApi).activationManager.removeListener(simStateListener);
+        gartaBexAPI.activationManager.removeListener(simStateListener);
     }
 
     @Override
@@ -146,13 +144,13 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
             showDialog(wifiDialogTag);
         } else {
             // Register to receive push notifications
-            if (TextUtils.isEmpty(((FreshInstallFlags) ((CoreApiImpl) coreApi).freshInstallFlags).getSimSerial())
-                    || ((FreshInstallFlags) ((CoreApiImpl) coreApi).freshInstallFlags).getAppVersion() == Integer.MIN_VALUE) {
+            if (TextUtils.isEmpty(((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getSimSerial())
+                    || ((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getAppVersion() == Integer.MIN_VALUE) {
                 getLifecycleActivity().startService(new Intent(getLifecycleActivity(), RegisterForPushService.class));
             }
         }
 
-        ((CoreApiImpl) coreApi).activationManager.addListener(simStateListener);
+        gartaBexAPI.activationManager.addListener(simStateListener);
     }
 
     @Override
@@ -182,42 +180,42 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
         // The loading dialog below also uses id 1000, so its callbacks go through the wifi
         // branches of both handlers.
         if(wifiDialogTag.equalsIgnoreCase(dialogTag)){
-            fragment = DialogHelper.newDialog(1000, getString(R.string.npgo_connect_to_wifi_dialog_body), getString(R.string.npgo_connect_to_wifi_dialog_title), getString(R.string.btn_wifi_settings), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1000, getString(R.string.npgo_connect_to_wifi_dialog_body), getString(R.string.npgo_connect_to_wifi_dialog_title), getString(R.string.btn_wifi_settings), getString(R.string.btn_ok), false);
             return fragment;
         } else if(loadingDialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1000, getString(R.string.activating_sim_card), false, true);
+            fragment = GartaBexCustomDialogFragment.newInstance(1000, getString(R.string.activating_sim_card), false, true);
             return fragment;
         } else if(error400DialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1007, getString(R.string.code_redemption_dialog_400_message), getString(R.string.code_redemption_dialog_400_title), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1007, getString(R.string.code_redemption_dialog_400_message), getString(R.string.code_redemption_dialog_400_title), getString(R.string.btn_ok), false);
             return fragment;
         } else if(error500DialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1008, getString(R.string.code_redemption_dialog_500_message), getString(R.string.code_redemption_dialog_500_title), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1008, getString(R.string.code_redemption_dialog_500_message), getString(R.string.code_redemption_dialog_500_title), getString(R.string.btn_ok), false);
             return fragment;
         } else if (invalidCodeTypeDialogTag.equalsIgnoreCase(dialogTag)) {
             // Ids 1001 and 1003 carry the support button that onDialogAction turns into an email
             // chooser.
-            fragment = DialogHelper.newDialog(1001, getString(R.string.code_redemption_dialog_invalid_code_message), getString(R.string.code_redemption_dialog_invalid_code_title), getString(R.string.code_redemption_dialog_invalid_code_negative_button_text), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1001, getString(R.string.code_redemption_dialog_invalid_code_message), getString(R.string.code_redemption_dialog_invalid_code_title), getString(R.string.code_redemption_dialog_invalid_code_negative_button_text), getString(R.string.btn_ok), false);
             return fragment;
         } else if (expiredCodeDialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1002, getString(R.string.code_redemption_dialog_expired_code_message), getString(R.string.code_redemption_dialog_expired_code_title), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1002, getString(R.string.code_redemption_dialog_expired_code_message), getString(R.string.code_redemption_dialog_expired_code_title), getString(R.string.btn_ok), false);
             return fragment;
         } else if (nonExistentCodeDialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1003, getString(R.string.code_redemption_dialog_non_existent_code_message), getString(R.string.code_redemption_dialog_non_existent_code_title), getString(R.string.code_redemption_dialog_invalid_code_negative_button_text), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1003, getString(R.string.code_redemption_dialog_non_existent_code_message), getString(R.string.code_redemption_dialog_non_existent_code_title), getString(R.string.code_redemption_dialog_invalid_code_negative_button_text), getString(R.string.btn_ok), false);
             return fragment;
         } else if (codeUsedDialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1004, getString(R.string.code_redemption_dialog_used_code_message), getString(R.string.code_redemption_dialog_used_code_title), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1004, getString(R.string.code_redemption_dialog_used_code_message), getString(R.string.code_redemption_dialog_used_code_title), getString(R.string.btn_ok), false);
             return fragment;
         }  else if (alreadyActivatedDialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1005, getString(R.string.code_redemption_dialog_already_activated_code_message), getString(R.string.code_redemption_dialog_already_activated_code_title), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1005, getString(R.string.code_redemption_dialog_already_activated_code_message), getString(R.string.code_redemption_dialog_already_activated_code_title), getString(R.string.btn_ok), false);
             return fragment;
         }  else if (tooManyAttemptsDialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1006, getString(R.string.code_redemption_dialog_too_many_attempts_code_message), getString(R.string.code_redemption_dialog_too_many_attempts_title), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1006, getString(R.string.code_redemption_dialog_too_many_attempts_code_message), getString(R.string.code_redemption_dialog_too_many_attempts_title), getString(R.string.btn_ok), false);
             return fragment;
         } else if(genericErrorDialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1009, getString(R.string.code_redemption_dialog_generic_error_message), getString(R.string.code_redemption_dialog_generic_error_title), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1009, getString(R.string.code_redemption_dialog_generic_error_message), getString(R.string.code_redemption_dialog_generic_error_title), getString(R.string.btn_ok), false);
             return fragment;
         } else if(mismatchDialogTag.equalsIgnoreCase(dialogTag)) {
-            fragment = DialogHelper.newDialog(1010, getString(R.string.code_redemption_dialog_mismatch_message), getString(R.string.code_redemption_dialog_invalid_code_title), getString(R.string.btn_ok), false);
+            fragment = GartaBexCustomDialogFragment.newInstance(1010, getString(R.string.code_redemption_dialog_mismatch_message), getString(R.string.code_redemption_dialog_invalid_code_title), getString(R.string.btn_ok), false);
             return fragment;
         } else {
             return super.onCreateDialog(dialogTag);
@@ -226,7 +224,7 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onDialogButtonClick(DialogHelper dialog, int which) {
+    public void onPositiveOrNeutralClicked(GartaBexCustomDialogFragment dialog, int which) {
         if(1000 == which) {
             // The connection is checked again on click. If it is usable now, the dialog closes and
             // push registration runs under the same condition as in onResume.
@@ -234,7 +232,7 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
                 dismissDialog(wifiDialogTag);
                 // Register to receive push notifications
                 if (getLifecycleActivity() != null) {
-                    if (TextUtils.isEmpty(((FreshInstallFlags) ((CoreApiImpl) coreApi).freshInstallFlags).getSimSerial()) || ((FreshInstallFlags) ((CoreApiImpl) coreApi).freshInstallFlags).getAppVersion() == Integer.MIN_VALUE) {
+                    if (TextUtils.isEmpty(((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getSimSerial()) || ((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getAppVersion() == Integer.MIN_VALUE) {
                         getLifecycleActivity().startService(new Intent(getLifecycleActivity(), RegisterForPushService.class));
                     }
                 }
@@ -253,7 +251,7 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onDialogAction(DialogHelper dialog, int which) {
+    public void onNegativeClicked(GartaBexCustomDialogFragment dialog, int which) {
         // This is a separate if, not an else branch. For 1000, wifi settings open and the else
         // branch below then dismisses the dialog by its tag.
         if(1000 == which) {
@@ -286,12 +284,12 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
                     try {
                         TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                         if (tm != null) {
-                            simSerialNumber = PriceFormatter.normalizeSerial(tm.getSimSerialNumber());
+                            simSerialNumber = TextUtil.cleanSimSeriaNumber(tm.getSimSerialNumber());
                         }
                     } catch (Exception e) {
                         IronSource.error(TAG, e);
                     }
-                    ActivationManager activationManager = ((CoreApiImpl) coreApi).activationManager;
+                    ActivationManager activationManager = gartaBexAPI.activationManager;
                     // The task is queued only while the executor is running; after shutdown the
                     // tap has no effect.
                     if (!activationManager.executor.isShutdown()) {

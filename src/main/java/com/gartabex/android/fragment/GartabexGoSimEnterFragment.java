@@ -18,11 +18,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.shared.analytics.impl.AnalyticsHolder;
-import core.shared.android.config.FeatureFlags;
-import core.shared.android.fragment.ActionBarTitleClickListener;
+import app.core.analytics.impl.AnalyticsHolder;
+import com.gartabex.configuration.FirebaseConfigServiceImpl;
+import app.core.client.ui.TitleClickListener;
 import com.gartabex.android.fragment.BaseFragment;
-import core.shared.api.impl.ServiceApiImpl;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.BaseActivity;
@@ -66,9 +65,9 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
                     args.put("simstatus", IronSource.Bj(tm.getSimState()));
                 }
             }
-            ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((ServiceApiImpl) api).getAnalyticsHolder()).analyticsWrapper).sendEvent("mvnoGetASimTap", args);
+            ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoGetASimTap", args);
             // The target URL is read from a config key, not from resources.
-            openUrl(((FeatureFlags) ((ServiceApiImpl) api).featureFlags).getConfigValue("mvno_settings_url_sa_get_sim"));
+            openUrl(((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_sa_get_sim"));
         } else if (R.id.btn_sim_guide == viewId) {
             HashMap<String, String> args = new HashMap<String, String>();
             Activity activity = getLifecycleActivity();
@@ -79,8 +78,8 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
                     args.put("simstatus", IronSource.Bj(tm.getSimState()));
                 }
             }
-            ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((ServiceApiImpl) api).getAnalyticsHolder()).analyticsWrapper).sendEvent("mvnoInstallationGuideTap", args);
-            openWebPage(R.string.npgo_web_sim_guide, ((FeatureFlags) ((ServiceApiImpl) api).featureFlags).getConfigValue("mvno_settings_url_sa_install_guide"));
+            ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoInstallationGuideTap", args);
+            showInfoPage(R.string.npgo_web_sim_guide, ((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_sa_install_guide"));
         }
     }
 
@@ -92,7 +91,7 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
         // The host must be both an AppCompatActivity and a BaseActivity, or these casts throw
         // ClassCastException.
         AppCompatActivity activity = (AppCompatActivity)getLifecycleActivity();
-        ((BaseActivity)activity).configureToolbar(true, true);
+        ((BaseActivity)activity).setupActionBar(true, true);
         actionBar = activity.getSupportActionBar();
 
         LayoutInflater inflater2 = LayoutInflater.from(activity);
@@ -112,7 +111,7 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
         int color = getResources().getColor(R.color.entitlement_page_product_content_background);
         ColorDrawable clrDrawable = new ColorDrawable(color);
         actionBar.setBackgroundDrawable(clrDrawable);
-        actionBarTitle.setOnClickListener(new ActionBarTitleClickListener(this));
+        actionBarTitle.setOnClickListener(new TitleClickListener(this));
 
         simGuideButton = (Button) view.findViewById(R.id.btn_sim_guide);
         getSimButton = (Button) view.findViewById(R.id.btn_get_sim);

@@ -6,10 +6,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.core.api.impl.AppApiImpl;
 import app.core.common.config.AppConfig;
-import app.core.common.storage.FreshInstallFlags;
-import app.core.user.impl.UserServiceImpl;
+import lib.core.platform.settings.FreshInstallFlags;
+import lib.core.user.impl.UserServiceImpl;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -19,8 +18,8 @@ import com.gartabex.android.GartaBexApplication;
 import com.gartabex.data.User;
 import com.gartabex.user.UserService;
 
-import d.c.k.b_2;
-import d.c.p;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Gets a Firebase token when Google Play services is available and registers or updates this
@@ -52,15 +51,15 @@ public class RegisterForPushService extends IntentService {
      */
     public void registerToken(String token) {
         if (app != null) {
-            User user = ((UserServiceImpl) ((AppApiImpl) app.getApi()).userService).user;
+            User user = ((UserServiceImpl) app.getApi().userService).currentUser;
 
             if (user != null) {
-                String storedToken = ((FreshInstallFlags) ((AppApiImpl) app.getApi()).freshInstallFlags).getPushToken();
+                String storedToken = ((FreshInstallFlags) app.getApi().freshInstallFlags).getPushToken();
                 if (TextUtils.isEmpty(storedToken)) {
                     IronSource.debug(TAG, "RegisterDevice");
-                    p.just(app).subscribeOn(b_2.io()).subscribe(application -> {
-                        UserService userService = ((AppApiImpl) application.getApi()).userService;
-                        User user1 = ((UserServiceImpl) ((AppApiImpl) application.getApi()).userService).user;
+                    Observable.just(app).subscribeOn(Schedulers.io()).subscribe(application -> {
+                        UserService userService = application.getApi().userService;
+                        User user1 = ((UserServiceImpl) application.getApi().userService).currentUser;
                         String udid = AppConfig.getDeviceId(RegisterForPushService.this);
                         int appVersion = AppConfig.getAppVersionCode(RegisterForPushService.this);
                         String model = AppConfig.getDeviceModel(RegisterForPushService.this);
@@ -71,9 +70,9 @@ public class RegisterForPushService extends IntentService {
                     });
                 } else if (!storedToken.equalsIgnoreCase(token) || getStoredToken().isEmpty()) {
                     IronSource.debug(TAG, "UpdateDevice");
-                    p.just(app).subscribeOn(b_2.io()).subscribe(application -> {
-                        UserService userService = ((AppApiImpl) application.getApi()).userService;
-                        User user2 = ((UserServiceImpl) ((AppApiImpl) this.app.getApi()).userService).user;
+                    Observable.just(app).subscribeOn(Schedulers.io()).subscribe(application -> {
+                        UserService userService = application.getApi().userService;
+                        User user2 = ((UserServiceImpl) this.app.getApi().userService).currentUser;
                         String udid = AppConfig.getDeviceId(RegisterForPushService.this);
                         int appVersion = AppConfig.getAppVersionCode(RegisterForPushService.this);
                         String model = AppConfig.getDeviceModel(RegisterForPushService.this);
@@ -93,7 +92,7 @@ public class RegisterForPushService extends IntentService {
      */
     public final String getStoredToken() {
 
-        String token = ((FreshInstallFlags) ((AppApiImpl) app.getApi()).freshInstallFlags).getPushToken();
+        String token = ((FreshInstallFlags) app.getApi().freshInstallFlags).getPushToken();
 
         if (TextUtils.isEmpty(token)) {
             IronSource.debug(TAG, "Registration not found. We need to re-register for push notifications");
@@ -101,7 +100,7 @@ public class RegisterForPushService extends IntentService {
         }
 
         // A token stored by another app version is treated as missing.
-        int registeredVersion = ((FreshInstallFlags) ((AppApiImpl) app.getApi()).freshInstallFlags).getAppVersion();
+        int registeredVersion = ((FreshInstallFlags) app.getApi().freshInstallFlags).getAppVersion();
         int currentVersion = AppConfig.getAppVersionCode(this);
 
         IronSource.debug(TAG, "registeredVersion " + registeredVersion + " currentVersion " + currentVersion);
@@ -122,7 +121,7 @@ public class RegisterForPushService extends IntentService {
         boolean checkedSuccessfully = false;
         app = (GartaBexApplication) getApplication();
 
-        GoogleApiAvailability api = GoogleApiAvailability.zab;
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         int resultCode;
         // A failing check is treated as INTERNAL_ERROR so it takes the error branch rather than
         // aborting the intent.
@@ -144,7 +143,7 @@ public class RegisterForPushService extends IntentService {
                 api.showErrorNotification(this, resultCode);
             } else {
                 // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, GoogleApiAvailability.zab.getErrorString(resultCode), 1).show();
+                Toast.makeText(this, GoogleApiAvailability.getInstance().getErrorString(resultCode), 1).show();
             }
         }
 

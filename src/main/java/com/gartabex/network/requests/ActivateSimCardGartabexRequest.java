@@ -12,10 +12,12 @@ public class ActivateSimCardGartabexRequest extends GartabexRequest<ActivateSimC
      */
     public static class ActivateSimCardBody {
         public String code;
+        public String imsi;
         public String simSerialNumber;
 
-        public ActivateSimCardBody(String code, String simSerialNumber) {
+        public ActivateSimCardBody(String code, String imsi, String simSerialNumber) {
             this.code = code;
+            this.imsi = imsi;
             this.simSerialNumber = simSerialNumber;
         }
     }

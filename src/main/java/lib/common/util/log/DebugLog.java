@@ -1,5 +1,9 @@
 package lib.common.util.log;
 
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
@@ -51,5 +55,15 @@ public final class DebugLog {
 
     public static void logConcat(String label, String value, String tag) {
         IronSource.debug(tag, label + value);
+    }
+
+    /** A tag under the class's name: "ClassName.suffix", built in the given builder. */
+    public static String tagFor(Class<?> type, StringBuilder builder, String suffix) {
+        return builder.append(type.getName()).append('.').append(suffix).toString();
+    }
+
+    /** Puts the custom view in the action bar with the given size and gravity. */
+    public static void applyActionBarLayout(int width, int height, int gravity, ActionBar actionBar, View customView) {
+        actionBar.setCustomView(customView, new ActionBar.LayoutParams(width, height, gravity));
     }
 }

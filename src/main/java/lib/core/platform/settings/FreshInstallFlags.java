@@ -68,4 +68,34 @@ public class FreshInstallFlags {
     public float getDataBalance() {
         return preferences.getFloat("data_balance", 0f);
     }
+
+    public void setSimSerial(String serial) {
+        preferences.edit().putString("sim_serial", serial).apply();
+    }
+
+    public void setSimActivated(boolean activated) {
+        preferences.edit().putBoolean("sim_activated", activated).apply();
+    }
+
+    public void setDataBalance(float balance) {
+        preferences.edit().putFloat("data_balance", balance).putLong("data_balance_time", System.currentTimeMillis()).apply();
+    }
+
+    /** When the data balance was last stored. */
+    public long getLastUpdateTime() {
+        return preferences.getLong("data_balance_time", 0L);
+    }
+
+    /** The app version that stored the push token; Integer.MIN_VALUE when none did. */
+    public int getAppVersion() {
+        return preferences.getInt("app_version", Integer.MIN_VALUE);
+    }
+
+    public void setPushToken(String token, int appVersion) {
+        preferences.edit().putString("push_token", token).putInt("app_version", appVersion).apply();
+    }
+
+    public String getPushToken() {
+        return preferences.getString("push_token", null);
+    }
 }

@@ -94,6 +94,20 @@ public class UserServiceImpl implements UserService {
                 pushToken != null, pushToken, deviceId, null, pushType, "android", 0, osVersion);
     }
 
+    /**
+     * Registers this device's push token for the user. Here the token and the app version that
+     * got it are stored; sending the device to the backend is the push area's part (issue 12).
+     */
+    public void registerDevice(User user, String udid, int appVersion, String model, String token, String pushType,
+                               String sdkVersion, String osVersion) {
+        component.freshInstallFlags.setPushToken(token, appVersion);
+    }
+
+    public void updateDevice(User user, String udid, int appVersion, String model, String token, String pushType,
+                             String sdkVersion, String osVersion) {
+        registerDevice(user, udid, appVersion, model, token, pushType, sdkVersion, osVersion);
+    }
+
     /** Sends the sign-up; the registered authentication listeners get its result. */
     public void register(String username, String password, String country, String locale, boolean acceptedTerms,
                          String network, String recaptchaToken, String encryptedData, DeviceListResponse.Device device) {

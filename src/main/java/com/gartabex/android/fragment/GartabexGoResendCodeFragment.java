@@ -31,6 +31,9 @@ import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.BaseActivity;
 import com.gartabex.android.activity.WebActivity;
 import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
+import com.gartabex.android.util.TextUtil;
+import com.gartabex.network.requests.GartabexRequest;
+import com.gartabex.network.responses.Response;
 import com.gartabex.data.ContactMethod;
 import com.gartabex.data.Matchable;
 import com.gartabex.data.User;
@@ -173,6 +176,27 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
         return firstIndex == i;
     }
 
+    /**
+     * Asks the carrier to send this SIM's activation code to the address, then shows the success
+     * or the error dialog.
+     */
+    public void requestCode(String emailAddress) {
+        String simSerial = "";
+        try {
+            simSerial = TextUtil.cleanSimSeriaNumber(((TelephonyManager) gartaBexAPI.context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber());
+        } catch (Exception e) {
+            IronSource.error(TAG, e);
+        }
+        HashMap<String, String> body = new HashMap<>();
+        body.put("email", emailAddress);
+        Response<Object> response = gartaBexAPI.network.sendRequest(new GartabexRequest<>(gartaBexAPI.urlHelper.url("/mvno/simcards/" + simSerial + "/codes"),
+                "POST", body, false, new GartabexRequest.Header[]{((UserServiceImpl) gartaBexAPI.userService).ticketHeader()}), new Response<>(Object.class));
+        Result result = response.isSuccess() ? Result.SUCCESS : Result.ERROR;
+        if (getLifecycleActivity() != null) {
+            getLifecycleActivity().runOnUiThread(() -> showDialog(result == Result.SUCCESS ? successDialogTag : errorDialogTag));
+        }
+    }
+
     @Override
     public void afterTextChanged(Editable inputText) {
         int isValid = EmailValidator.validate(inputText.toString());
@@ -289,6 +313,7 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
 
                 // Send analytics event
                 ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoRequestCodeTap", analyticsParams);
+                ((UserServiceImpl) gartaBexAPI.userService).executorService.execute(() -> requestCode(emailAddress));
 
                 break;
             case R.id.textview_review_link:

@@ -1,0 +1,18 @@
+package com.gartabex.android;
+
+import android.provider.Settings;
+
+/**
+ * The app as Robolectric starts it (its test lifecycle picks this class up by name): the host's part
+ * first, giving the emulated device the ANDROID_ID every real device has, then the app's own start.
+ */
+public class TestGartaBexApplication extends GartaBexApplication {
+
+    @Override
+    public void onCreate() {
+        if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5ad0f1e2a3b4c5d6");
+        }
+        super.onCreate();
+    }
+}

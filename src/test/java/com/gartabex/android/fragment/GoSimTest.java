@@ -1,0 +1,153 @@
+package com.gartabex.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.gartabex.android.GartaBexApplication;
+import com.gartabex.android.Host;
+import com.gartabex.android.activity.BaseActivity;
+import com.gartabex.android.activity.GartabexGoSimActivateActivity;
+import com.gartabex.android.util.MvnoUtil;
+import com.gartabex.npi.GartaBexAPI;
+import com.ironsource.mediationsdk.IronSource;
+
+import backend.MvnoRoutes;
+import backend.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.UUID;
+
+import me.gartabex.smsfreetext.phonecalls.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoSimTest {
+
+    private GartaBexApplication app;
+    private GartaBexAPI api;
+    private final String serial = "8901" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 1_000_000_000_000L);
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        app = (GartaBexApplication) RuntimeEnvironment.getApplication();
+        api = app.getApi();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setReadPhoneStatePermission(true);
+        shadowOf(tm).setSimSerialNumber(serial);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MvnoRoutes.issueSim(serial, "GO4242", 2.5);
+        Host.signIn(app, "go" + UUID.randomUUID().toString().substring(0, 8) + "@example.com", "secret1");
+    }
+
+    /** The activation screen with the code typed in and Activate tapped; returns once the carrier answered. */
+    private GartabexGoSimActivateActivity activate(String typed) throws Exception {
+        GartabexGoSimActivateActivity screen = (GartabexGoSimActivateActivity) Host.launch(new Intent(app, GartabexGoSimActivateActivity.class));
+        GartabexGoSimActivateFragment form = form(screen);
+        form.activationCodeEditText.setText(typed);
+        form.activateButton.performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing() && !hasErrorDialog(form); i++) {
+            Host.runFor(20);
+        }
+        return screen;
+    }
+
+    private static GartabexGoSimActivateFragment form(GartabexGoSimActivateActivity screen) {
+        return (GartabexGoSimActivateFragment) screen.getSupportFragmentManager().findFragmentByTag(GartabexGoSimActivateFragment.TAG);
+    }
+
+    private static boolean hasErrorDialog(GartabexGoSimActivateFragment form) {
+        for (Fragment dialog : form.getChildFragmentManager().getFragments()) {
+            if (!GartabexGoSimActivateFragment.loadingDialogTag.equals(dialog.getTag())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T extends Fragment> T show(T fragment) {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.addFragment(android.R.id.content, fragment, "shown");
+        host.getSupportFragmentManager().executePendingTransactions();
+        return fragment;
+    }
+
+    @Test
+    public void aSimActivatedWithItsCodeReadsBackActive() throws Exception {
+        GartabexGoSimActivateActivity screen = activate("GO 4242");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(serial, api.freshInstallFlags.getSimSerial());
+        assertTrue(api.freshInstallFlags.isSimActivated());
+        assertEquals(MvnoUtil.Status.NO_DATA, IronSource.a(api, app));
+    }
+
+    @Test
+    public void aWrongCodeShowsTheCarriersErrorAndLeavesTheSimInactive() throws Exception {
+        GartabexGoSimActivateActivity screen = activate("WRONG1");
+        assertFalse(screen.isFinishing());
+        assertNotNull(form(screen).getChildFragmentManager().findFragmentByTag(GartabexGoSimActivateFragment.nonExistentCodeDialogTag));
+        assertFalse(api.freshInstallFlags.isSimActivated());
+    }
+
+    @Test
+    public void theActivateButtonWaitsForAFullCode() throws Exception {
+        GartabexGoSimActivateFragment form = form((GartabexGoSimActivateActivity) Host.launch(new Intent(app, GartabexGoSimActivateActivity.class)));
+        assertFalse(form.activateButton.isEnabled());
+        form.activationCodeEditText.setText("GO424");
+        assertFalse(form.activateButton.isEnabled());
+        form.activationCodeEditText.setText("GO4242");
+        assertTrue(form.activateButton.isEnabled());
+        form.activationCodeEditText.setText("");
+        assertFalse(form.activateButton.isEnabled());
+    }
+
+    @Test
+    public void theMenuShowsTheCarriersBalanceAndRefreshUpdatesIt() throws Exception {
+        activate("GO4242");
+        GartabexGoMainMenuFragment menu = show(new GartabexGoMainMenuFragment());
+        menu.btnRefresh.performClick();
+        for (int i = 0; i < 100 && !menu.dataBalanceLabel.getText().toString().startsWith("2.50"); i++) {
+            Host.runFor(20);
+        }
+        assertEquals("2.50 GB left", menu.dataBalanceLabel.getText().toString());
+        assertEquals(View.GONE, menu.lowBalanceNotice.getVisibility());
+        assertEquals(MvnoUtil.Status.ACTIVE, IronSource.a(api, app));
+
+        MvnoRoutes.setDataBalance(serial, 0.25);
+        menu.btnRefresh.performClick();
+        for (int i = 0; i < 100 && !menu.dataBalanceLabel.getText().toString().startsWith("0.25"); i++) {
+            Host.runFor(20);
+        }
+        assertEquals("0.25 GB left", menu.dataBalanceLabel.getText().toString());
+        assertEquals(View.VISIBLE, menu.lowBalanceNotice.getVisibility());
+        assertEquals(View.VISIBLE, menu.addDataCard.getVisibility());
+        assertNull(menu.btnRefresh.getAnimation());
+    }
+}

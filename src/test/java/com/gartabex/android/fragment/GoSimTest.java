@@ -150,4 +150,31 @@ public class GoSimTest {
         assertEquals(View.VISIBLE, menu.addDataCard.getVisibility());
         assertNull(menu.btnRefresh.getAnimation());
     }
+
+    @Test
+    public void theSimAlertOffersActivationNowOrLater() throws Exception {
+        GartaBexGoSimAlertFragment alert = show(new GartaBexGoSimAlertFragment());
+        alert.activateButton.performClick();
+        assertEquals(GartabexGoSimActivateActivity.class.getName(),
+                shadowOf(alert.getActivity()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(api.freshInstallFlags.preferences.getBoolean("com.gartabex.android.GARTABEX_GO_SIM_ALERT_ACTIVITY_VIEWED", false));
+
+        GartaBexGoSimAlertFragment later = show(new GartaBexGoSimAlertFragment());
+        later.mayBeLaterButton.performClick();
+        assertTrue(later.getActivity().isFinishing());
+    }
+
+    @Test
+    public void aResendSendsTheSimsCodeToTheTypedAddress() throws Exception {
+        GartabexGoResendCodeFragment resend = show(new GartabexGoResendCodeFragment());
+        resend.emailEditText.setText("not an address");
+        assertFalse(resend.requestCodeButton.isEnabled());
+        resend.emailEditText.setText("me@example.com");
+        resend.requestCodeButton.performClick();
+        for (int i = 0; i < 100 && resend.getChildFragmentManager().findFragmentByTag(GartabexGoResendCodeFragment.successDialogTag) == null; i++) {
+            Host.runFor(20);
+        }
+        assertNotNull(resend.getChildFragmentManager().findFragmentByTag(GartabexGoResendCodeFragment.successDialogTag));
+        assertEquals("me@example.com", MvnoRoutes.codeSentTo(serial));
+    }
 }

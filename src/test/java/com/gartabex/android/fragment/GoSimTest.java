@@ -31,7 +31,9 @@ import com.ironsource.mediationsdk.IronSource;
 
 import backend.MvnoRoutes;
 import backend.StandIn;
+import shared.messaging.core.network.ServerUrlHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,13 @@ public class GoSimTest {
     private GartaBexApplication app;
     private GartaBexAPI api;
     private final String serial = "8901" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 1_000_000_000_000L);
+
+    private final String appServer = ServerUrlHelper.baseUrl;
+
+    @After
+    public void pointTheAppBackAtItsServer() {
+        ServerUrlHelper.baseUrl = appServer; // later test classes start without a stand-in
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -13,6 +13,7 @@ import com.gartabex.network.UrlHelper;
 import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
 
+import app.core.activation.impl.ActivationManager;
 import app.core.analytics.impl.AnalyticsHolder;
 import app.core.contacts.impl.ContactMethodStore;
 import app.core.contacts.impl.ContactsServiceImpl;
@@ -58,6 +59,7 @@ public class GartaBexAPI implements ServiceApi {
     public final Object contactsService;
     public final Object contactSyncManager;
     public final ContactMethodStore contactMethodStore;
+    public final ActivationManager activationManager;
     public final FirebaseConfigService firebaseConfigService;
     public final AnalyticsSettings analyticsSettings;
     public final AnalyticsHolder analyticsManager;
@@ -78,8 +80,9 @@ public class GartaBexAPI implements ServiceApi {
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));
         signupNotificationCanceller = new SignupNotificationCanceller((FreshInstallScheduler) freshInstallScheduler);
         contactsService = new ContactsServiceImpl(this.context);
-        contactSyncManager = new ContactSyncManager((ContactsServiceImpl) contactsService);
         contactMethodStore = new ContactMethodStore();
+        contactSyncManager = new ContactSyncManager(this);
+        activationManager = new ActivationManager(this);
         firebaseConfigService = new FirebaseConfigServiceImpl();
         analyticsSettings = new AnalyticsSettings();
         analyticsManager = new AnalyticsHolder(this.context);

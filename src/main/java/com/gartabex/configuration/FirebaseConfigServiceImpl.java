@@ -270,4 +270,7 @@ public class FirebaseConfigServiceImpl implements FirebaseConfigService, RemoteC
     public void destroy() {
         listeners.clear();
     }
+
+    /** Whether the settings offer to edit the privacy consent. */
+    public boolean isConsentEditEnabled() { return getBooleanValue("consent_edit_enabled"); }
 }

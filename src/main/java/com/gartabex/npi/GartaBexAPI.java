@@ -14,6 +14,8 @@ import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
 
 import app.core.analytics.impl.AnalyticsHolder;
+import app.core.common.config.DeviceConfiguration;
+import com.gartabex.android.analytics.AppBoyAttributeSender;
 import app.core.listeners.impl.ListenerRegistry;
 import core.app.settings.AnalyticsSettings;
 import core.base.api.ServiceApi;
@@ -57,6 +59,8 @@ public class GartaBexAPI implements ServiceApi {
     public final StorageWrapper storage;
     public final LocationService locationService;
     public final ImojiService imojiService;
+    public final DeviceConfiguration deviceConfiguration;
+    public final AppBoyAttributeSender appBoyAttributeSender;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -75,6 +79,8 @@ public class GartaBexAPI implements ServiceApi {
         storage = new StorageWrapper(this.context);
         locationService = new LocationService(this.context);
         imojiService = new ImojiService(this.context);
+        deviceConfiguration = new DeviceConfiguration(this.context);
+        appBoyAttributeSender = new AppBoyAttributeSender(this);
     }
 
     public UserService getUserService() {
@@ -103,5 +109,13 @@ public class GartaBexAPI implements ServiceApi {
 
     public ImojiService getImojiService() {
         return imojiService;
+    }
+
+    public DeviceConfiguration getDeviceConfiguration() {
+        return deviceConfiguration;
+    }
+
+    public AppBoyAttributeSender getAppBoyAttributeSender() {
+        return appBoyAttributeSender;
     }
 }

@@ -13,6 +13,8 @@ import android.util.Log;
 
 import java.util.Locale;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 /**
  * The app's own logger and small helpers (the class only shares its name with an ad SDK).
  */
@@ -74,5 +76,20 @@ public final class IronSource {
     /** The Go SIM's state as analytics report it. */
     public static String a(Context context, GartaBexAPI api) {
         return a(api, context).name();
+    }
+
+    /** The international calling code of a country (ISO code), 0 when unknown. */
+    public static int ah(String countryCode) {
+        return countryCode == null ? 0 : PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode.toUpperCase(Locale.ROOT));
+    }
+
+    /** The name of a country from the paired code and name lists, else the device's name for it. */
+    public static String a(String[] codes, String[] names, String countryCode) {
+        for (int i = 0; i < codes.length && i < names.length; i++) {
+            if (codes[i].equalsIgnoreCase(countryCode)) {
+                return names[i];
+            }
+        }
+        return countryCode == null ? "" : new Locale("", countryCode).getDisplayCountry();
     }
 }

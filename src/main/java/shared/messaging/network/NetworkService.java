@@ -6,4 +6,7 @@ package shared.messaging.network;
 public interface NetworkService {
 
     void destroy();
+
+    /** Sends a crash report to the backend. */
+    void uploadCrashReport(String userAgent, String model, String message, String stackTrace);
 }

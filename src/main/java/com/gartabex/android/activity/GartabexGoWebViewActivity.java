@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import shared.app.android.activity.GoWebChromeClient;
 import shared.app.android.activity.GoTitleClickListener;
 import shared.app.android.activity.GoWebViewClient;
-import shared.helper.inline.log.DebugLog;
+import lib.common.util.log.DebugLog;
 
 import me.gartabex.smsfreetext.phonecalls.R;
 
@@ -27,7 +27,7 @@ public class GartabexGoWebViewActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        prepareWindow();
+        setAppTheme();
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_gartabex_go_webview);
@@ -46,6 +46,7 @@ public class GartabexGoWebViewActivity extends BaseActivity {
         } else {
             // no url to show
             finish();
+            return;
         }
 
         setupActionBar(true, true);
@@ -59,7 +60,7 @@ public class GartabexGoWebViewActivity extends BaseActivity {
         ab.setElevation(0);
         TextView titleView = (TextView) customView.findViewById(R.id.actionbar_title);
         String title = getString(getIntent().getExtras().getInt
-                ("com.android.gartabex.GARTABEX_WEB_URL_TITLE", R.string.nextplusgo));
+                ("com.android.gartabex.GARTABEX_WEB_URL_TITLE", R.string.gartabex_go));
         titleView.setText(title);
         ab.setDisplayShowCustomEnabled(true);
         ab.setDisplayShowTitleEnabled(false);

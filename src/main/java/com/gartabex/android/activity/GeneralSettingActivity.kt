@@ -8,15 +8,13 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.SwitchCompat
-import core.common.ui.util.DebugLog
-import core.client.analytics.impl.AnalyticsHolder
-import core.client.ui.storage.PreferenceStorage
+import lib.common.util.log.DebugLog
+import app.core.analytics.impl.AnalyticsHolder
 import core.client.ui.activity.ActionBarBackClickListener
 import core.client.ui.activity.ConsentEditClickListener
 import core.client.ui.activity.SettingsHelper
-import core.client.ui.config.FeatureFlags
-import core.client.api.impl.ApiClientImpl
-import core.client.user.impl.UserServiceImpl
+import com.gartabex.configuration.FirebaseConfigServiceImpl as FeatureFlags
+import lib.core.user.impl.UserServiceImpl
 import com.ironsource.mediationsdk.IronSource
 import com.gartabex.android.analytics.NPAnalyticsWrapperImpl
 import com.gartabex.data.User
@@ -47,7 +45,7 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
             val countryName = IronSource.a(this.resources.getStringArray(R.array.country_codes), this.resources.getStringArray(R.array.country_names), countryCode)
 
             countryCodeTextView.setText(getString(R.string.address_book_country_value, countryName, intCallingCode.toString()))
-            ((this.apiClient as ApiClientImpl).storage as PreferenceStorage).putString("pref_key_address_book_country_code", countryCode)
+            gartaBexAPI.freshInstallFlags.putString("pref_key_address_book_country_code", countryCode)
         }
     }
 
@@ -58,15 +56,15 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
         buttonView.isChecked = isChecked
         when (buttonView.id) {
             R.id.settings_allow_frequent_contact -> {
-                ((this.apiClient as ApiClientImpl).storage as PreferenceStorage).putBoolean("com.gartabex.android.FREQUENT_CONTACTED", isChecked)
+                gartaBexAPI.freshInstallFlags.putBoolean("com.gartabex.android.FREQUENT_CONTACTED", isChecked)
             }
             R.id.settings_allow_rewarded_chat_prompt -> {
-                ((this.apiClient as ApiClientImpl).storage as PreferenceStorage).putBoolean("com.gartabex.android.KEY_IN_CHAT_REWARDED_PROMPT", isChecked)
+                gartaBexAPI.freshInstallFlags.putBoolean("com.gartabex.android.KEY_IN_CHAT_REWARDED_PROMPT", isChecked)
             }
         }
 
         //Analytics
-        (((this.apiClient as ApiClientImpl).analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl).sendEvent("appSettingsToggle", analyticsParams);
+        ((gartaBexAPI.analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl).sendEvent("appSettingsToggle", analyticsParams);
     }
 
     override fun onClick(v: View) {
@@ -86,7 +84,7 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
             }
             R.id.settings_change_password -> {
                 //Analytics
-                (((this.apiClient as ApiClientImpl).analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl).sendEvent("settingChangePWTap", analyticsParams);
+                ((gartaBexAPI.analyticsManager as AnalyticsHolder).analyticsWrapper as NPAnalyticsWrapperImpl).sendEvent("settingChangePWTap", analyticsParams);
                 this.startActivity(Intent(this, ChangePasswordActivity::class.java))
             }
             R.id.settings_enable_dark_theme_linearlayout -> {
@@ -103,11 +101,11 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate and setContentView so the views inflated
         // below use it.
-        applyTheme()
+        setAppTheme()
         super.onCreate(savedInstanceState)
 
         this.setContentView(R.layout.fragment_general_settings)
-        val user: User? = ((this.apiClient as ApiClientImpl).userService as UserServiceImpl).currentUser
+        val user: User? = (gartaBexAPI.userService as UserServiceImpl).currentUser
         //Get keys and theme names
         val themeKeys: Array<String> = this.resources.getStringArray(R.array.theme_keys)
         val themeNames: Array<String> = this.resources.getStringArray(R.array.theme_labels)
@@ -122,7 +120,7 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
         this.findViewById<View>(R.id.address_book_country).setOnClickListener(this)
 
         // populate list item stats views
-        val storage = (apiClient as ApiClientImpl).storage as PreferenceStorage
+        val storage = gartaBexAPI.freshInstallFlags
         val currentCountryCode = storage.countryCode
         val currentCountryName    = IronSource.a(this.resources.getStringArray(R.array.country_codes), this.resources.getStringArray(R.array.country_names), currentCountryCode)
         val currentIntCallingCode = IronSource.ah(currentCountryCode)
@@ -145,10 +143,10 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
 
         //setup the dark theme layout
         selectedThemeTextView = this.findViewById<View>(R.id.theme_selected_value) as TextView
-        val featureFlags: FeatureFlags = (apiClient as ApiClientImpl).featureFlags as FeatureFlags
+        val featureFlags: FeatureFlags = gartaBexAPI.firebaseConfigService as FeatureFlags
         // The theme row appears only when the flag is on and a current user exists. Otherwise it
         // is hidden.
-        if (featureFlags.isEnabled("themes_enabled") && user != null) {
+        if (featureFlags.getBooleanValue("themes_enabled") && user != null) {
             val themeLayout = this.findViewById<View>(R.id.settings_enable_dark_theme_linearlayout)
             themeLayout.visibility = View.VISIBLE
             themeLayout.setOnClickListener(this)
@@ -173,7 +171,7 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
         this.findViewById<View>(R.id.settings_consent_edit).setOnClickListener(ConsentEditClickListener(this))
 
         //setup custom actionbar
-        this.configureActionBar(true, true)
+        this.setupActionBar(true, true)
         val mActionBar: ActionBar? = this.supportActionBar
         // The custom view is kept at wrap size, right-aligned and vertically centred in the bar.
         val mParams = ActionBar.LayoutParams(
@@ -188,7 +186,7 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
             val mTitleTextView = mCustomView.findViewById<View>(R.id.actionbar_title) as TextView
             DebugLog.setActionBarTitle(this, R.string.general_settings, mTitleTextView)
         }
-        // An action bar must exist after configureActionBar, or this throws NullPointerException.
+        // An action bar must exist after setupActionBar, or this throws NullPointerException.
         mActionBar!!.setCustomView(mCustomView, mParams)
         mActionBar.setDisplayShowCustomEnabled(true)
         // Zero elevation removes the shadow under the bar.

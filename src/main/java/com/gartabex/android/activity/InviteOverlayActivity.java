@@ -8,8 +8,7 @@ import android.widget.TextView;
 import c.s.c.a.InviteMaybeLaterListener;
 import c.s.c.a.InviteNextListener;
 import c.s.c.a.InviteOverlayStoreListener;
-import c.s.c.q.StoreListener;
-import c.s.p.a.AppComponent;
+import app.core.listeners.AuthenticationListener;
 
 import com.gartabex.android.receiver.ShortCodeSmsReceiver;
 import com.gartabex.android.view.FontableTextView;
@@ -33,7 +32,7 @@ public class InviteOverlayActivity extends BaseActivity {
     public boolean verificationStatus = false;
     public ShortCodeSmsReceiver smsReceiver;
 
-    public StoreListener listener = new InviteOverlayStoreListener(this);
+    public AuthenticationListener listener = new InviteOverlayStoreListener(this);
 
     // Accessors used by the activity's listeners
     public static boolean getVerificationStatus(InviteOverlayActivity activity) {
@@ -117,7 +116,7 @@ public class InviteOverlayActivity extends BaseActivity {
             unregisterReceiver(smsReceiver);
             smsReceiver = null;
         }
-        ((AppComponent) appComponent).listenerRegistry.unregister(listener);
+        gartaBexAPI.listenerRegistry.unregister(listener);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.gartabex.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.a.NavigationHelper;
+import androidx.core.app.NavUtils;
 
 import com.gartabex.android.fragment.LogOutFragment;
 
@@ -26,7 +26,7 @@ public class LogoutActivtity extends BaseActivity {
 	public void onBackPressed() {
 		// Back goes up to the parent intent instead of popping the stack. The close animation must
 		// follow the navigation call to apply to it.
-		Intent upIntent = NavigationHelper.ParentIntents.getParentIntent(this);
+		Intent upIntent = NavUtils.getParentActivityIntent(this);
 		navigateUpTo(upIntent);
 		overridePendingTransition(R.anim.slide_in_close, R.anim.slide_out_close);
 	}

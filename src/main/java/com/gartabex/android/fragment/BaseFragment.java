@@ -1,14 +1,18 @@
 package com.gartabex.android.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.gartabex.android.GartaBexApplication;
+import com.gartabex.android.R;
 import com.gartabex.android.interfaces.GartaBexCustomDialogFragmentInterface;
 import com.gartabex.npi.GartaBexAPI;
 
@@ -98,5 +102,19 @@ public class BaseFragment extends Fragment implements GartaBexCustomDialogFragme
     @Override
     public void onNegativeClicked(GartaBexCustomDialogFragment dialog, int dialogId) {
         dialog.dismissAllowingStateLoss();
+    }
+
+    /** Closes the soft keyboard that the view brought up. */
+    protected void hideKeyboard(Activity activity, View view) {
+        if (activity != null && view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** The screen change of going back. */
+    protected void doBackTransition(Activity activity) {
+        if (activity != null) {
+            activity.overridePendingTransition(R.anim.slide_in_close, R.anim.slide_out_close);
+        }
     }
 }

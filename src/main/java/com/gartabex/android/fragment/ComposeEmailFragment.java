@@ -25,7 +25,7 @@ import com.gartabex.android.activity.WebActivity;
 import com.gartabex.data.ContactMethod;
 import com.gartabex.data.User;
 import com.gartabex.util.Util;
-import com.gartabex.util.Validator;
+import com.app.validation.EmailValidator;
 
 /**
  * Fragment for sending feedback
@@ -138,19 +138,18 @@ public class ComposeEmailFragment extends BaseFragment implements View.OnClickLi
             if(emailFrom != null && emailFrom.getText() != null) {
                 emailAddress = emailFrom.getText().toString().trim();
             }
-            int emailValidation = Validator.isEmailValid(emailAddress);
+            int emailValidation = EmailValidator.validate(emailAddress);
 
             String emailBody = null;
             if(body != null && body.getText() != null) {
                 emailBody = body.getText().toString();
             }
 
-            // Submission is tried before any local check; validation and body checks below only
-            // choose the message after a failed send.
-            isSent = Appboy.getInstance(getActivity()).submitFeedback(emailAddress, emailBody, isBugReport);
+            // Only a valid address with a message is handed to the feedback SDK; the checks below
+            // choose the message when it was refused.
+            isSent = emailValidation == 1 && !Util.isEmpty(emailBody) && Appboy.getInstance(getActivity()).submitFeedback(emailAddress, emailBody, isBugReport);
 
-            // Order matters: a successful send wins even if validation flagged the address, and
-            // email problems are reported before an empty body.
+            // Order matters: email problems are reported before an empty body.
             Result status;
             if(isSent) {
                 status = Result.SUCCESS;
@@ -236,7 +235,7 @@ public class ComposeEmailFragment extends BaseFragment implements View.OnClickLi
         // Precondition: the host must be both an AppCompatActivity and a BaseActivity, or these
         // casts throw.
         AppCompatActivity actionBarActivity = (AppCompatActivity) getActivity();
-        ((BaseActivity) actionBarActivity).setHomeButtonVisibility(true, true);
+        ((BaseActivity) actionBarActivity).setupActionBar(true, true);
 
         // Precondition: the host theme must provide an action bar; getSupportActionBar returns
         // null otherwise.

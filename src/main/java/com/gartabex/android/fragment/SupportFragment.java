@@ -3,7 +3,7 @@ package com.gartabex.android.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,11 +88,11 @@ public class SupportFragment extends BaseFragment {
 
     private void setupActionBar() {
         setHasOptionsMenu(false);
-        // The host activity must be both an ActionBarActivity and a BaseActivity. Otherwise a
+        // The host activity must be both an AppCompatActivity and a BaseActivity. Otherwise a
         // ClassCastException is thrown.
-        ActionBarActivity activity = (ActionBarActivity) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         BaseActivity baseActivity = (BaseActivity) activity;
-        baseActivity.setHomeButtonVisibility(true, true);
+        baseActivity.setupActionBar(true, true);
 
         ActionBar supportActionBar = activity.getSupportActionBar();
         LayoutInflater inflater = LayoutInflater.from(activity);

@@ -335,6 +335,16 @@ public class IonNetwork implements NetworkService {
         Context context = this.context;
     }
 
+    @Override
+    public void uploadCrashReport(String userAgent, String model, String message, String stackTrace) {
+        java.util.Map<String, String> report = new java.util.HashMap<>();
+        report.put("userAgent", userAgent);
+        report.put("model", model);
+        report.put("message", message);
+        report.put("stackTrace", stackTrace);
+        sendRequest(new GartabexRequest<>(urlHelper.url("/crashreports"), "POST", report), new Response<>(Object.class));
+    }
+
     private static class ContactMethodDeserializer implements JsonDeserializer<ContactMethod> {
 
         @Override

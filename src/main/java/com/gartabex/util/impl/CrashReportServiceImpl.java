@@ -1,6 +1,6 @@
 package com.gartabex.util.impl;
 
-import com.gartabex.network.NetworkService;
+import shared.messaging.network.NetworkService;
 import com.gartabex.npi.Destroyable;
 import com.gartabex.util.CrashReportService;
 

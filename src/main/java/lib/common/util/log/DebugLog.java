@@ -1,5 +1,11 @@
 package lib.common.util.log;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
@@ -51,5 +57,15 @@ public final class DebugLog {
 
     public static void logConcat(String label, String value, String tag) {
         IronSource.debug(tag, label + value);
+    }
+
+    /** Shows the string as the title of a screen's custom action-bar view. */
+    public static void setActionBarTitle(Activity activity, int titleRes, TextView titleView) {
+        titleView.setText(activity.getString(titleRes));
+    }
+
+    /** Puts the custom view into the action bar with the given size and gravity. */
+    public static void applyActionBarLayout(int width, int height, int gravity, ActionBar actionBar, View customView) {
+        actionBar.setCustomView(customView, new ActionBar.LayoutParams(width, height, gravity));
     }
 }

@@ -68,4 +68,14 @@ public class FreshInstallFlags {
     public float getDataBalance() {
         return preferences.getFloat("data_balance", 0f);
     }
+
+    /** The address book's country as chosen in the settings, else the device's. */
+    public String getCountryCode() {
+        return preferences.getString("pref_key_address_book_country_code", java.util.Locale.getDefault().getCountry());
+    }
+
+    /** The key of the theme chosen in the settings. */
+    public String getSelectedTheme() {
+        return preferences.getString("pref_key_selected_theme", "light");
+    }
 }

@@ -1,0 +1,15 @@
+package com.gartabex.util;
+
+/**
+ * Small string helpers.
+ */
+public final class Util {
+
+    private Util() {
+    }
+
+    /** True for null and "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.gartabex.android.R;
+import com.gartabex.android.fragment.SupportFragment;
+
+/**
+ * The support screen's "Faq" row: opens its page, whose address the remote config holds.
+ */
+public class FaqClickListener implements View.OnClickListener {
+
+    private final SupportFragment fragment;
+
+    public FaqClickListener(SupportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SupportFragment.openWebPageFor(fragment, R.string.text_faq, fragment.gartaBexAPI.getFirebaseConfigService().getWebLinkFaq());
+    }
+}

@@ -18,6 +18,7 @@ public final class StandIn {
         AccountRoutes.register(server);
         CytatixRoutes.register(server);
         MvnoRoutes.register(server);
+        SettingsRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();

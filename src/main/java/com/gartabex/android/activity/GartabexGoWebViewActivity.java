@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import shared.app.android.activity.GoWebChromeClient;
+import shared.app.android.activity.GoTitleClickListener;
 import shared.app.android.activity.GoWebViewClient;
-import app.core.client.ui.TitleClickListener;
 import lib.common.util.log.DebugLog;
 
 import me.gartabex.smsfreetext.phonecalls.R;
@@ -46,6 +46,7 @@ public class GartabexGoWebViewActivity extends BaseActivity {
         } else {
             // no url to show
             finish();
+            return;
         }
 
         setupActionBar(true, true);
@@ -59,10 +60,10 @@ public class GartabexGoWebViewActivity extends BaseActivity {
         ab.setElevation(0);
         TextView titleView = (TextView) customView.findViewById(R.id.actionbar_title);
         String title = getString(getIntent().getExtras().getInt
-                ("com.android.gartabex.GARTABEX_WEB_URL_TITLE", R.string.nextplusgo));
+                ("com.android.gartabex.GARTABEX_WEB_URL_TITLE", R.string.gartabex_go));
         titleView.setText(title);
         ab.setDisplayShowCustomEnabled(true);
         ab.setDisplayShowTitleEnabled(false);
-        titleView.setOnClickListener(new TitleClickListener(this));
+        titleView.setOnClickListener(new GoTitleClickListener(this));
     }
 }

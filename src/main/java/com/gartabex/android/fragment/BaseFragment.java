@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.activity.GartabexGoWebViewActivity;
+import com.gartabex.android.R;
 import com.gartabex.android.interfaces.GartaBexCustomDialogFragmentInterface;
 import com.gartabex.npi.GartaBexAPI;
 
@@ -128,5 +129,12 @@ public class BaseFragment extends Fragment implements GartaBexCustomDialogFragme
     @Override
     public void onNegativeClicked(GartaBexCustomDialogFragment dialog, int dialogId) {
         dialog.dismissAllowingStateLoss();
+    }
+
+    /** The screen change of going back. */
+    protected void doBackTransition(Activity activity) {
+        if (activity != null) {
+            activity.overridePendingTransition(R.anim.slide_in_close, R.anim.slide_out_close);
+        }
     }
 }

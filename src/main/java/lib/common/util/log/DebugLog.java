@@ -1,6 +1,9 @@
 package lib.common.util.log;
 
 import android.view.View;
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -63,6 +66,12 @@ public final class DebugLog {
     }
 
     /** Puts the custom view in the action bar with the given size and gravity. */
+    /** Shows the string as the title of a screen's custom action-bar view. */
+    public static void setActionBarTitle(Activity activity, int titleRes, TextView titleView) {
+        titleView.setText(activity.getString(titleRes));
+    }
+
+    /** Puts the custom view into the action bar with the given size and gravity. */
     public static void applyActionBarLayout(int width, int height, int gravity, ActionBar actionBar, View customView) {
         actionBar.setCustomView(customView, new ActionBar.LayoutParams(width, height, gravity));
     }

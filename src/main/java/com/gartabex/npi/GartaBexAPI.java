@@ -13,10 +13,14 @@ import com.gartabex.network.UrlHelper;
 import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
 
+import app.client.user.impl.BlockingServiceImpl;
 import app.core.analytics.impl.AnalyticsHolder;
+import app.core.contacts.impl.ContactsService;
+import client.core.calling.impl.CallingServiceImpl;
 import app.core.listeners.impl.ListenerRegistry;
 import core.app.settings.AnalyticsSettings;
 import core.base.api.ServiceApi;
+import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.user.impl.UserServiceImpl;
 import shared.app.android.notification.FreshInstallScheduler;
@@ -57,6 +61,10 @@ public class GartaBexAPI implements ServiceApi {
     public final StorageWrapper storage;
     public final LocationService locationService;
     public final ImojiService imojiService;
+    public final ContactsService contactsService;
+    public final SignupNotificationCanceller signupNotificationCanceller;
+    public final CallingServiceImpl callingService;
+    public final BlockingServiceImpl blockingService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -75,6 +83,10 @@ public class GartaBexAPI implements ServiceApi {
         storage = new StorageWrapper(this.context);
         locationService = new LocationService(this.context);
         imojiService = new ImojiService(this.context);
+        contactsService = new ContactsService();
+        signupNotificationCanceller = new SignupNotificationCanceller(this.context);
+        callingService = new CallingServiceImpl(this);
+        blockingService = new BlockingServiceImpl(this);
     }
 
     public UserService getUserService() {

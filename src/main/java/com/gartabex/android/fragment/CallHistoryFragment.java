@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.client.analytics.impl.AnalyticsHolder;
 import app.client.android.fragments.CallHistoryCallingListener;
 import app.client.android.fragments.CallHistoryRefreshListener;
 import app.client.android.fragments.CallLogActionModeCallback;
@@ -33,7 +32,6 @@ import app.client.android.fragments.CallLogClickListener;
 import app.client.android.fragments.CallLogLongClickListener;
 import app.client.android.fragments.CallLogScrollListener;
 import app.client.android.fragments.ChoiceDialogFragment;
-import app.client.android.fragments.DialogHelper;
 import app.client.android.fragments.LandscapeGradientFactory;
 import app.client.android.fragments.PortraitGradientFactory;
 import app.client.android.fragments.RecaptchaDialogFragment;
@@ -41,40 +39,40 @@ import app.client.android.fragments.RestoreActionModeRunnable;
 import app.client.android.listeners.ContactMethodsListener;
 import app.client.android.listeners.ContactsListener;
 import app.client.android.listeners.FABInterface;
-import app.client.android.notifications.SignupNotificationCanceller;
 import app.client.android.storage.PersonaPreferences;
-import app.client.api.ServiceApi;
-import app.client.api.impl.ServiceApiImpl;
 import app.client.calling.CallingServiceListener;
 import app.client.user.impl.BlockingServiceImpl;
 import app.client.user.impl.UpdateBlockedTask;
-import app.client.user.impl.UserServiceImpl;
-import app.client.util.StringCrypto;
-import app.client.voice.impl.CallingServiceImpl;
 import app.client.voice.impl.DeleteCallLogsTask;
 import app.client.voice.impl.MarkCallLogsReadTask;
-import app.common.text.format.DebugLog;
+import app.core.util.StringCrypto;
+import client.core.calling.impl.CallingServiceImpl;
+import lib.common.util.log.DebugLog;
+import lib.core.platform.notification.SignupNotificationCanceller;
+import lib.core.user.impl.UserServiceImpl;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.CustomizeNumberActivity;
 import com.gartabex.android.activity.DialerActivity;
 import com.gartabex.android.adapter.CallLogListAdapter;
-import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.data.CallLog;
 import com.gartabex.data.Contact;
 import com.gartabex.data.ContactMethod;
 import com.gartabex.data.Persona;
 import com.gartabex.data.User;
+import com.gartabex.npi.GartaBexAPI;
 import com.gartabex.user.UserService;
 import com.gartabex.voice.CallingService;
 
-import f.i.b.a.b.l.a.p;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.DialogFragment;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import k.a.a.d_2;
 
 import me.gartabex.smsfreetext.phonecalls.R;
 
@@ -82,12 +80,12 @@ import me.gartabex.smsfreetext.phonecalls.R;
  * Shows the current persona's call logs with swipe-to-refresh, multi-select delete or mark-read,
  * and blocking the caller from a row.
  */
-public class CallHistoryFragment extends BaseBlockingFragment implements ContactsListener, ContactMethodsListener, d_2 {
+public class CallHistoryFragment extends BaseBlockingFragment implements ContactsListener, ContactMethodsListener, EasyPermissions.PermissionCallbacks {
 
     public static final String progressDialogTag = DebugLog.tagFor(CallHistoryFragment.class,
             new StringBuilder(), "TAG_DIALOG_PROGRESS");
     private static final String NEEDS_TPTN_DIALOG = "com.gartabex.android.NEEDS_TPTN_DIALOG";
-    public static final String recaptchaDialogTag = DebugLog.tagOf(CallHistoryFragment.class,
+    public static final String recaptchaDialogTag = DebugLog.tagFor(CallHistoryFragment.class,
             new StringBuilder(), "TAG_DIALOG_RECAPTCHA");
     public RecyclerView recyclerView;
     public CallLogListAdapter callLogAdapter;
@@ -105,7 +103,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     public boolean loadingMore = false;
     public int selectedIndex = -1;
     public int lastIndex = -1;
-    public b.b.f.b_2 actionMode;
+    public ActionMode actionMode;
     public boolean refreshing = false;
     public HashMap<String, String> analyticICs = new HashMap<>();
     /**
@@ -121,7 +119,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     public FABInterface parent;
 
     public ContactMethod selectedContactMethod;
-    public b.b.f.b_2.a_2 actionModeCallback = new CallLogActionModeCallback(this);
+    public ActionMode.Callback actionModeCallback = new CallLogActionModeCallback(this);
 
     public CallingServiceListener callingServiceListener = new CallHistoryCallingListener(this);
 
@@ -151,7 +149,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         return fragment.parent;
     }
 
-    public static b.b.f.b_2.a_2 getActionModeCallback(CallHistoryFragment fragment) {
+    public static ActionMode.Callback getActionModeCallback(CallHistoryFragment fragment) {
         return fragment.actionModeCallback;
     }
 
@@ -163,7 +161,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         return fragment.analyticICs;
     }
 
-    public static b.b.f.b_2 getActionMode(CallHistoryFragment fragment) {
+    public static ActionMode getActionMode(CallHistoryFragment fragment) {
         return fragment.actionMode;
     }
 
@@ -236,7 +234,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         return view;
     }
 
-    public static b.b.f.b_2 setActionMode(CallHistoryFragment fragment, b.b.f.b_2 actionMode) {
+    public static ActionMode setActionMode(CallHistoryFragment fragment, ActionMode actionMode) {
         fragment.actionMode = actionMode;
         return actionMode;
     }
@@ -279,14 +277,14 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         IronSource.debug("CallHistoryFragment", "filterAdapterCalls ALL_CALLS");
         DebugLog.setTextResource(this,
                 R.string.calls_empty_screen_body, emptyScreenBodyText);
-        ArrayList<CallLog> callLogList = ((CallingServiceImpl) ((ServiceApiImpl) api).callingService).getCallLogs();
+        ArrayList<CallLog> callLogList = ((CallingServiceImpl) gartaBexAPI.callingService).getCallLogs();
         // A non-empty list goes to the adapter. With an empty list, the outcome depends on
-        // swipeRefreshLayout.yr(): updateEmptyView when it returns true, otherwise the empty
+        // swipeRefreshLayout.isRefreshing(): updateEmptyView when it returns true, otherwise the empty
         // screen.
         if (callLogList.size() > 0) {
             if (recyclerView != null) {
                 IronSource.debug("CallHistoryFragment", "onCallHistoryObtained() callLogList.setOnScrollListener(onScrollChangedCallback)");
-                recyclerView.Oq();
+                recyclerView.clearOnScrollListeners();
                 // The scroll listener is added here each time logs are applied, and removed in
                 // onPause.
                 recyclerView.addOnScrollListener(scrollListener);
@@ -294,7 +292,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
             callLogAdapter.setCallLogs(callLogList);
             updateEmptyView(callLogAdapter, noCallHistoryView, loadingView);
         } else {
-            if (swipeRefreshLayout.yr()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 updateEmptyView(callLogAdapter, noCallHistoryView, loadingView);
             } else {
                 showEmptyState();
@@ -346,12 +344,12 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     }
 
     @Override
-    public b.p.a.d_2 createDialog(String dialogTag) {
+    public DialogFragment onCreateDialog(String dialogTag) {
 
         // Each dialog gets its own response id (1 to 4, and 111751 for the number prompt);
         // onDialogPositive relies on 111751 to tell the prompt apart.
         if (progressDialogTag.equals(dialogTag)) {
-            final DialogHelper dialog = DialogHelper.createProgress(1,
+            final GartaBexCustomDialogFragment dialog = GartaBexCustomDialogFragment.newInstance(1,
                     null, false, true);
             return dialog;
         }
@@ -360,39 +358,39 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         if ("confirm_deletion".equalsIgnoreCase(dialogTag)) {
             // The checked count is formatted in when the dialog is created, so the body does not
             // follow later selection changes.
-            final DialogHelper dialog = DialogHelper.createConfirmation(2,
+            final GartaBexCustomDialogFragment dialog = GartaBexCustomDialogFragment.newInstance(2,
                     String.format(getString(R.string.call_logs_delete_body), callLogAdapter.getCheckedCount()),
                     getString(R.string.title_delete_call_log),
                     getString(android.R.string.cancel),
-                    getString(R.string.btn_lbl_delete), true);
+                    getString(R.string.btn_lbl_delete));
             return dialog;
         } else if ("confirm_mark_read".equalsIgnoreCase(dialogTag)) {
-            final DialogHelper dialog = DialogHelper.createConfirmation(4,
+            final GartaBexCustomDialogFragment dialog = GartaBexCustomDialogFragment.newInstance(4,
                     String.format(getString(R.string.call_logs_mark_read_body), callLogAdapter.getCheckedCount()),
                     getString(R.string.title_mark_call_log),
                     getString(android.R.string.cancel),
-                    getString(R.string.btn_lbl_mark_read), true);
+                    getString(R.string.btn_lbl_mark_read));
             return dialog;
         } else if ("deletion_error".equals(dialogTag)) {
-            final DialogHelper dialog = DialogHelper.createAlert(3, getString(R.string.error_deleting_call_logs),
+            final GartaBexCustomDialogFragment dialog = GartaBexCustomDialogFragment.newInstance(3, getString(R.string.error_deleting_call_logs),
                     getString(R.string.title_error),
                     getString(R.string.btn_ok), true);
             return dialog;
         } else if (recaptchaDialogTag.equals(dialogTag)) {
             return RecaptchaDialogFragment.newInstance();
         } else if (NEEDS_TPTN_DIALOG.equals(dialogTag)) {
-            return DialogHelper.createPrompt(111751,
+            return GartaBexCustomDialogFragment.newInstance(111751,
                     getString(R.string.complete_action_number_needed),
                     getString(R.string.phone_number_required),
                     getString(R.string.btn_not_now),
                     getString(R.string.get_a_number));
         } else {
-            return super.createDialog(dialogTag);
+            return super.onCreateDialog(dialogTag);
         }
     }
 
     @Override
-    public void onDialogPositive(DialogHelper dialog, int whichResponse) {
+    public void onPositiveOrNeutralClicked(GartaBexCustomDialogFragment dialog, int whichResponse) {
         // Every dialog except the number prompt takes this branch, including the deletion error
         // alert; for that alert neither tag below matches, so only analytics run and action mode
         // ends.
@@ -403,7 +401,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
 
             // searchQuery is used as the event name, so nothing is sent when it is empty.
             if (!StringCrypto.isEmpty(searchQuery)) {
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((ServiceApiImpl) api).getAnalytics()).reporter).sendEvent(searchQuery, properties);
+                gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent(searchQuery, properties);
             }
             final SparseBooleanArray checkedItemIds = callLogAdapter.checkedItems;
             final ArrayList<CallLog> listOfCallLogToBeDeleted = new ArrayList<CallLog>();
@@ -423,19 +421,19 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
 
             // Mark-read is queued even for an empty list, while deletion below is skipped when
             // nothing is checked.
-            if (dialog.mTag.equals("confirm_mark_read")) {
-                ServiceApi serviceApi = api;
-                CallingService callingService = ((ServiceApiImpl) serviceApi).callingService;
-                Persona currentPersona = ((UserServiceImpl) ((ServiceApiImpl) serviceApi).userService).currentUser.getCurrentPersona();
+            if (dialog.getTag().equals("confirm_mark_read")) {
+                GartaBexAPI serviceApi = gartaBexAPI;
+                CallingService callingService = serviceApi.callingService;
+                Persona currentPersona = ((UserServiceImpl) serviceApi.userService).currentUser.getCurrentPersona();
                 CallingServiceImpl callingServiceImpl = (CallingServiceImpl) callingService;
                 callingServiceImpl.executorService.execute(new MarkCallLogsReadTask(callingServiceImpl,
                         listOfCallLogToBeDeleted, currentPersona, true));
-            } else if (dialog.mTag.equals("confirm_deletion")) {
+            } else if (dialog.getTag().equals("confirm_deletion")) {
                 if (!listOfCallLogToBeDeleted.isEmpty()) {
                     // The progress dialog is shown before the task is queued, so it is already up
                     // when the task runs on the service executor.
                     showDialog(progressDialogTag);
-                    CallingServiceImpl callingServiceImpl = (CallingServiceImpl) ((ServiceApiImpl) api).callingService;
+                    CallingServiceImpl callingServiceImpl = (CallingServiceImpl) gartaBexAPI.callingService;
                     callingServiceImpl.executorService.execute(new DeleteCallLogsTask(callingServiceImpl,
                             listOfCallLogToBeDeleted));
                 }
@@ -466,7 +464,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     }
 
     @Override
-    public void onDialogNegative(DialogHelper dialog, int whichResponse) {
+    public void onNegativeClicked(GartaBexCustomDialogFragment dialog, int whichResponse) {
         // Any negative answer also leaves action mode, so the selection is dropped rather than
         // left pending.
         if (actionMode != null) {
@@ -487,12 +485,12 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     }
 
     @Override
-    public void b(int position, List<String> listViewResources) {
+    public void onPermissionsGranted(int position, List<String> listViewResources) {
         callLogAdapter.forwardPermissionResult(position, listViewResources);
     }
 
     @Override
-    public void a(int position, List<String> listViewResources) {
+    public void onPermissionsDenied(int position, List<String> listViewResources) {
         // nothing done here.
     }
 
@@ -501,13 +499,13 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         super.onChoiceConfirmed(dialogHelper, buttonTag);
         // The primary and secondary block dialogs both block the contact method captured by
         // onBlockCallerRequested, as a one-element list run on the blocking service's executor.
-        if (dialogHelper.mTag.equalsIgnoreCase(BaseBlockingFragment.TAG_BLOCK_DIALOG)
-                || dialogHelper.mTag.equalsIgnoreCase(BaseBlockingFragment.TAG_BLOCK_DIALOG_SECONDARY)) {
+        if (dialogHelper.getTag().equalsIgnoreCase(BaseBlockingFragment.TAG_BLOCK_DIALOG)
+                || dialogHelper.getTag().equalsIgnoreCase(BaseBlockingFragment.TAG_BLOCK_DIALOG_SECONDARY)) {
             List<ContactMethod> contacts = new ArrayList<>(1);
             contacts.add(selectedContactMethod);
-            ServiceApi serviceApi = api;
-            BlockingServiceImpl blockingService = ((ServiceApiImpl) serviceApi).blockingService;
-            Persona persona = ((UserServiceImpl) ((ServiceApiImpl) serviceApi).userService).currentUser.getCurrentPersona();
+            GartaBexAPI serviceApi = gartaBexAPI;
+            BlockingServiceImpl blockingService = serviceApi.blockingService;
+            Persona persona = ((UserServiceImpl) serviceApi.userService).currentUser.getCurrentPersona();
             blockingService.executorService.execute(new UpdateBlockedTask(blockingService,
                     false, contacts, persona));
         }
@@ -515,7 +513,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
 
     @Override
     public void onAttach(Activity activity) {
-        mCalled = true;
+        super.onAttach(activity);
         PreferenceManager.setDefaultValues(activity, R.xml.preferences, false);
         // Throws ClassCastException unless the activity or the parent fragment implements
         // FABInterface; the activity is preferred when both do.
@@ -532,7 +530,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results are passed on only while the adapter holds a pending permission request.
         if (callLogAdapter.permissionRequest != null) {
-            p.a(requestCode, permissions, grantResults, callLogAdapter.permissionHost);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callLogAdapter.permissionHost);
         }
     }
 
@@ -543,7 +541,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         // When init is skipped, no calling-service listener is registered and the action mode is
         // not restored.
         if (shouldSkipInit()) return;
-        ((CallingServiceImpl) ((ServiceApiImpl) api).callingService).addListener(callingServiceListener);
+        ((CallingServiceImpl) gartaBexAPI.callingService).addListener(callingServiceListener);
 
         // This key must match the one written in onSaveInstanceState.
         final boolean isInActionMode = savedInstanceState != null && savedInstanceState.getBoolean("IS_IN_ACTION_MODE_BUNDLE");
@@ -558,7 +556,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((CallingServiceImpl) ((ServiceApiImpl) api).callingService).removeListener(callingServiceListener);
+        ((CallingServiceImpl) gartaBexAPI.callingService).removeListener(callingServiceListener);
     }
 
     @Override
@@ -574,7 +572,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        mCalled = true;
+        super.onViewStateRestored(savedInstanceState);
 
         if (callLogAdapter != null) {
             // Restores selection only when the adapter was built, which a skipped init never does.
@@ -600,7 +598,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
 
         analyticICs.put("screenname", getScreenName());
         recyclerView = rootView.findViewById(R.id.list);
-        callLogAdapter = new CallLogListAdapter(getLifecycleActivity(), getLifecycleActivity(), api, this);
+        callLogAdapter = new CallLogListAdapter(getLifecycleActivity(), getLifecycleActivity(), gartaBexAPI, this);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
         loadingView = rootView.findViewById(R.id.loading);
@@ -635,7 +633,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
 
         // Dialog requests from the adapter are observed on the given scheduler and kept through
         // addDisposable.
-        addDisposable(callLogAdapter.dialogRequests.observeOn(d.c.a.a.b_2.bsa()).subscribe(this::showDialog));
+        addDisposable(callLogAdapter.dialogRequests.observeOn(AndroidSchedulers.mainThread()).subscribe(this::showDialog));
 
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_to_refresh);
         swipeRefreshLayout.setColorSchemeColors(colorsArray);
@@ -668,11 +666,11 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         DebugLog.logFlag("setUserVisibleHint ", isVisibleToUser, "CallHistoryFragment");
 
         if (isVisibleToUser) {
-            ServiceApi serviceApi = api;
+            GartaBexAPI serviceApi = gartaBexAPI;
             // api can be null before the fragment is set up, so the signup notification is
             // cancelled only when it exists.
             if (serviceApi != null) {
-                ((SignupNotificationCanceller) ((ServiceApiImpl) serviceApi).notificationCanceller).cancel();
+                ((SignupNotificationCanceller) serviceApi.signupNotificationCanceller).cancel();
             }
         }
     }
@@ -694,7 +692,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
                                       View root,
                                       View noDataView) {
         IronSource.debug("CallHistoryFragment", "showEmptyViewIfNeeded");
-        CallingServiceImpl callingService = (CallingServiceImpl) ((ServiceApiImpl) api).callingService;
+        CallingServiceImpl callingService = (CallingServiceImpl) gartaBexAPI.callingService;
         UserService userService = callingService.userService;
         // Call logs are known to exist when the stored flag for the current persona is set
         boolean hasCallLogs;
@@ -719,9 +717,9 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         } else {
             hasCallLogs = false;
         }
-        // With an empty adapter and yr() false, both the empty view and the loading view are
+        // With an empty adapter and isRefreshing() false, both the empty view and the loading view are
         // hidden and the empty list is shown.
-        if (adapter.getItemCount() == 0 && !swipeRefreshLayout.yr()) {
+        if (adapter.getItemCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
             if (root != null) {
                 root.setVisibility(View.GONE);
                 emptyCallHistoryImage.setImageDrawable(null);
@@ -732,14 +730,14 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
-        } else if (hasCallLogs && !swipeRefreshLayout.yr()) {
+        } else if (hasCallLogs && !swipeRefreshLayout.isRefreshing()) {
             if (root != null) {
                 root.setVisibility(View.GONE);
                 emptyCallHistoryImage.setImageDrawable(null);
             }
             // With the stored flag set, the service's own list decides: logs show the list, none
             // show the loading view.
-            if (((CallingServiceImpl) ((ServiceApiImpl) api).callingService).getCallLogs().size() > 0) {
+            if (((CallingServiceImpl) gartaBexAPI.callingService).getCallLogs().size() > 0) {
                 if (noDataView != null) {
                     noDataView.setVisibility(View.GONE);
                 }
@@ -754,7 +752,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
                     recyclerView.setVisibility(View.GONE);
                 }
             }
-        } else if (swipeRefreshLayout.yr()) {
+        } else if (swipeRefreshLayout.isRefreshing()) {
             if (root != null) {
                 root.setVisibility(View.GONE);
                 emptyCallHistoryImage.setImageDrawable(null);
@@ -785,7 +783,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
      * adapter exists, but an empty list shows the empty state even without one.
      */
     public final void refreshCallLogs() {
-        ArrayList<CallLog> callLogList = ((CallingServiceImpl) ((ServiceApiImpl) api).callingService).getCallLogs();
+        ArrayList<CallLog> callLogList = ((CallingServiceImpl) gartaBexAPI.callingService).getCallLogs();
         if (callLogList.size() > 0) {
             if (callLogAdapter != null) {
                 callLogAdapter.setCallLogs(callLogList);

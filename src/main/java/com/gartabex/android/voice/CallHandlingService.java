@@ -9,24 +9,24 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
 
-import client.core.api.CoreApi;
-import client.core.api.impl.CoreApiImpl;
+import app.core.common.config.AppConfig;
+import app.core.contacts.impl.ContactsService;
 import client.core.calling.impl.CallingServiceImpl;
-import client.core.contacts.impl.ContactsService;
 import client.core.events.CallEventListener;
 import client.core.platform.calls.CallEventAdapter;
-import client.core.platform.notifications.SignupNotificationCanceller;
-import client.core.platform.settings.FreshInstallFlags;
-import client.core.platform.util.AppConfig;
-import client.core.platform.util.PermissionConstants;
+import lib.core.platform.notification.SignupNotificationCanceller;
+import lib.core.platform.settings.FreshInstallFlags;
+import shared.app.android.config.PermissionConstants;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.gartabex.android.BaseGartabexApplication;
+import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.activity.InCallActivity;
 import com.gartabex.data.GartaBexCall;
 import com.gartabex.data.impl.GartaBexCallImpl;
 
-import f.i.b.a.b.l.a.p;
+import com.gartabex.npi.GartaBexAPI;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.HashMap;
 
@@ -48,9 +48,9 @@ public class CallHandlingService extends Service {
 
     /**
      * Set by initComponents and cleared by cleanup. Handlers and onTaskRemoved cast it to
-     * CoreApiImpl, so it must be that type and non-null while events can arrive.
+     * GartaBexAPI, so it must be non-null while events can arrive.
      */
-    public CoreApi serviceComponents;
+    public GartaBexAPI serviceComponents;
 
     /**
      * When false, only make-call and incoming-call events are dropped; update, connect and end
@@ -70,10 +70,10 @@ public class CallHandlingService extends Service {
      * The listener is registered before the audio manager lookup. If that lookup throws,
      * audioManager stays null and the connect and end handlers skip their audio mode changes.
      */
-    public void initComponents(CoreApi serviceComponents, Looper looper) {
+    public void initComponents(GartaBexAPI serviceComponents, Looper looper) {
         this.serviceComponents = serviceComponents;
         this.callEventHandler = new CallEventHandler(looper);
-        ((CallingServiceImpl) ((CoreApiImpl) this.serviceComponents).callingService).addCallEventListener(callEventHandler);
+        ((CallingServiceImpl) this.serviceComponents.callingService).addCallEventListener(callEventHandler);
         try {
             audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         } catch (Exception e) {IronSource.error(TAG, e);
@@ -85,7 +85,7 @@ public class CallHandlingService extends Service {
      * through it; both fields are null afterwards.
      */
     public void cleanup() {
-        ((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).removeCallEventListener(callEventHandler);
+        ((CallingServiceImpl) serviceComponents.callingService).removeCallEventListener(callEventHandler);
         this.serviceComponents = null;
         this.callEventHandler = null;
     }
@@ -94,6 +94,9 @@ public class CallHandlingService extends Service {
      * Binder handed to clients that bind to this service.
      */
     public class LocalBinder extends Binder {
+        public CallHandlingService getService() {
+            return CallHandlingService.this;
+        }
     }
 
     @Override
@@ -117,7 +120,7 @@ public class CallHandlingService extends Service {
             IronSource.debug(TAG, "onMakeCallStarted() " + call.getOtherPartyAddress());
             // The global switch is checked first, so nothing is tracked or shown while calls are
             // disabled.
-            if (!BaseGartabexApplication.callsEnabled) return;
+            if (!GartaBexApplication.callsEnabled) return;
 
             if (!acceptingCalls) {
                 // Ignore this call event
@@ -146,8 +149,8 @@ public class CallHandlingService extends Service {
 
             getApplicationContext().startActivity(i);
 
-            ((SignupNotificationCanceller) ((CoreApiImpl) serviceComponents).callNotifier).showCallNotification(call.getOtherPartyAddress(),
-                    ((ContactsService) ((CoreApiImpl) serviceComponents).contactsService).getContactMethod(call.getOtherPartyAddress()), call);
+            ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).showCallNotification(call.getOtherPartyAddress(),
+                    ((ContactsService) serviceComponents.contactsService).getContactMethod(call.getOtherPartyAddress()), call);
 
         }
 
@@ -155,7 +158,7 @@ public class CallHandlingService extends Service {
         public void onReceiveIncomingCall(GartaBexCall call) {
             // An incoming call has been received from the user's contact
             IronSource.debug(TAG, "onReceiveIncomingCall() " + call.getOtherPartyAddress());
-            if (!BaseGartabexApplication.callsEnabled) return;
+            if (!GartaBexApplication.callsEnabled) return;
 
             if (!acceptingCalls) {
                 // Ignore this call event
@@ -174,13 +177,13 @@ public class CallHandlingService extends Service {
             // activeCalls already holds this caller here, so the choice between first and second
             // call rests only on hasActiveCall. The second-call branch always opens the activity
             // and posts no notification.
-            if (!((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).hasActiveCall()) {
-                IronSource.debug(TAG, "hasPermissions " + p.b(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS));
+            if (!((CallingServiceImpl) serviceComponents.callingService).hasActiveCall()) {
+                IronSource.debug(TAG, "hasPermissions " + EasyPermissions.hasPermissions(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS));
                 int sdkVersion = Build.VERSION.SDK_INT;
-                // The activity is skipped only when this is a fresh install and p.b returns true
+                // The activity is skipped only when this is a fresh install and hasPermissions returns true
                 // for CALL_PERMISSIONS; the notification below is posted either way.
-                if (!((FreshInstallFlags) ((CoreApiImpl) serviceComponents).freshInstallFlags).isFreshInstall() ||
-                        !p.b(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS)) {
+                if (!((FreshInstallFlags) serviceComponents.freshInstallFlags).isFreshInstall() ||
+                        !EasyPermissions.hasPermissions(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS)) {
                     // start the incoming call activity
                     IronSource.debug(TAG, "Starting in-call activity " + call.getOtherPartyAddress());
 
@@ -192,8 +195,8 @@ public class CallHandlingService extends Service {
                     getApplicationContext().startActivity(i);
                 }
 
-                ((SignupNotificationCanceller) ((CoreApiImpl) serviceComponents).callNotifier).showCallNotification(call.getOtherPartyAddress(),
-                        ((ContactsService) ((CoreApiImpl) serviceComponents).contactsService).getContactMethod(call.getOtherPartyAddress()), call);
+                ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).showCallNotification(call.getOtherPartyAddress(),
+                        ((ContactsService) serviceComponents.contactsService).getContactMethod(call.getOtherPartyAddress()), call);
             } else {  // Second call
                 // go directly to the in call activity
                 IronSource.debug(TAG, "Starting in-call activity for second call " + call.getOtherPartyAddress());
@@ -217,12 +220,12 @@ public class CallHandlingService extends Service {
             if (call.getCallState() == GartaBexCall.CallState.TERMINATED) {
                 return;
             }
-            IronSource.debug(TAG, "hasPermissions " + p.b(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS));
-            // Unlike the other handlers, the notification refresh here depends on p.b returning
+            IronSource.debug(TAG, "hasPermissions " + EasyPermissions.hasPermissions(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS));
+            // Unlike the other handlers, the notification refresh here depends on hasPermissions returning
             // true for CALL_PERMISSIONS.
-            if (p.b(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS)) {
-                ((SignupNotificationCanceller) ((CoreApiImpl) serviceComponents).callNotifier).showCallNotification(call.getOtherPartyAddress(),
-                        ((ContactsService) ((CoreApiImpl) serviceComponents).contactsService).getContactMethod(call.getOtherPartyAddress()), call);
+            if (EasyPermissions.hasPermissions(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS)) {
+                ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).showCallNotification(call.getOtherPartyAddress(),
+                        ((ContactsService) serviceComponents.contactsService).getContactMethod(call.getOtherPartyAddress()), call);
 
             }
         }
@@ -240,7 +243,7 @@ public class CallHandlingService extends Service {
             }
 
             // remove the notification
-            ((SignupNotificationCanceller) ((CoreApiImpl) serviceComponents).callNotifier).cancelCallNotification();
+            ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).cancelCallNotification();
             if (call.getOtherPartyAddress() != null) {
                 String otherPartyNumber = call.getOtherPartyAddress();
                 IronSource.debug(TAG, "onEndCall " + otherPartyNumber);
@@ -262,8 +265,8 @@ public class CallHandlingService extends Service {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
 
-            ((SignupNotificationCanceller) ((CoreApiImpl) serviceComponents).callNotifier).showCallNotification(call.getOtherPartyAddress(),
-                    ((ContactsService) ((CoreApiImpl) serviceComponents).contactsService).getContactMethod(call.getOtherPartyAddress()), call);
+            ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).showCallNotification(call.getOtherPartyAddress(),
+                    ((ContactsService) serviceComponents.contactsService).getContactMethod(call.getOtherPartyAddress()), call);
 
         }
     }
@@ -280,8 +283,8 @@ public class CallHandlingService extends Service {
         IronSource.debug(TAG, "size of active calls " + activeCalls.size());
         if (!activeCalls.isEmpty()) {
             for (String otherPartyAddress : activeCalls.keySet()) {
-                GartaBexCallImpl call = ((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).getCall(otherPartyAddress);
-                ((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).endCall(call);
+                GartaBexCallImpl call = ((CallingServiceImpl) serviceComponents.callingService).getCall(otherPartyAddress);
+                ((CallingServiceImpl) serviceComponents.callingService).endCall(call);
             }
         }
 

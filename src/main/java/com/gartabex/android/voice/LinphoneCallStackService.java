@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import client.core.api.CoreApi;
-import client.core.api.impl.CoreApiImpl;
 import client.core.calling.impl.CallingServiceImpl;
 import client.core.platform.voice.CallStackWrapperImpl;
-import client.core.user.impl.UserServiceImpl;
+import lib.core.user.impl.UserServiceImpl;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.network.UrlHelper;
+import com.gartabex.npi.GartaBexAPI;
 import com.gartabex.voice.CallStackWrapper;
 
 import java.util.concurrent.Executors;
@@ -36,6 +35,9 @@ public class LinphoneCallStackService extends Service {
      * Binder handed to clients that bind to this service.
      */
     public class LocalBinder extends Binder {
+        public LinphoneCallStackService getService() {
+            return LinphoneCallStackService.this;
+        }
     }
 
     @Override
@@ -53,7 +55,7 @@ public class LinphoneCallStackService extends Service {
     }
 
     /**
-     * Builds the stack on first use through the application's CoreApi. When the user is not logged
+     * Builds the stack on first use through the application's GartaBexAPI. When the user is not logged
      * in, a wrapper is still returned, but it is not attached to the calling service.
      */
     public CallStackWrapper getCallStack() {
@@ -61,22 +63,22 @@ public class LinphoneCallStackService extends Service {
 
         // Set the call stack up on demand when it has not been created yet
         GartaBexApplication app = (GartaBexApplication) getApplication();
-        setupService(app.getCoreApi(), app.getUrlHelper());
+        setupService(app.getApi(), app.getApi().urlHelper);
 
         return callStack;
     }
 
-    public void setupService(CoreApi coreApi, UrlHelper urlHelper) {
+    public void setupService(GartaBexAPI coreApi, UrlHelper urlHelper) {
         IronSource.debug(TAG, "setupService");
         this.callStack = new CallStackWrapperImpl(this, urlHelper);
 
-        if (((UserServiceImpl) ((CoreApiImpl) coreApi).userService).isLoggedIn()) {
+        if (((UserServiceImpl) coreApi.userService).isLoggedIn()) {
             IronSource.debug(TAG, "setupService gartaBexAPI.getUserService().isLoggedIn()");
             // Stored so cleanup tears down with the same address used at setup. It stays null when
             // the user is not logged in.
-            jidAddress = ((UserServiceImpl) ((CoreApiImpl) coreApi).userService).personaManager.getCurrentPersona().getJidContactMethod().getAddress();
-            ((CallingServiceImpl) ((CoreApiImpl) coreApi).callingService).setCallStackWrapper(callStack);
-            ((CallingServiceImpl) ((CoreApiImpl) coreApi).callingService).setup();
+            jidAddress = ((UserServiceImpl) coreApi.userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
+            ((CallingServiceImpl) coreApi.callingService).setCallStackWrapper(callStack);
+            ((CallingServiceImpl) coreApi.callingService).setup();
         }
     }
 

@@ -4,15 +4,14 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.Looper;
 
-import client.core.api.CoreApi;
-import client.core.api.impl.CoreApiImpl;
 import client.core.calling.impl.CallingServiceImpl;
 import client.core.platform.voice.CallStackWrapperImpl;
 import client.core.platform.voice.ServiceListener;
-import client.core.user.impl.UserServiceImpl;
+import lib.core.user.impl.UserServiceImpl;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.GartaBexApplication;
+import com.gartabex.npi.GartaBexAPI;
 
 /**
  * Job that attaches a call stack to the calling service when the user is logged in and no stack is
@@ -20,32 +19,35 @@ import com.gartabex.android.GartaBexApplication;
  */
 public class LinphoneJob extends JobService {
 
+    /** The job's id with the job scheduler. */
+    public static final int JOB_ID = 4101;
+
     public GartaBexApplication application;
-    public CoreApi serviceComponents;
+    public GartaBexAPI serviceComponents;
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         IronSource.debug(this.getClass().getSimpleName(), "onStartJob");
         application = (GartaBexApplication) this.getApplication();
-        serviceComponents = application.getCoreApi();
+        serviceComponents = application.getApi();
 
-        CallStackWrapperImpl callStackWrapper = new CallStackWrapperImpl(this, application.getUrlHelper());
+        CallStackWrapperImpl callStackWrapper = new CallStackWrapperImpl(this, application.getApi().urlHelper);
 
         // The null check keeps any existing wrapper in place. A wrapper built above is simply
         // dropped when this check fails.
-        if (((UserServiceImpl) ((CoreApiImpl) serviceComponents).userService).isLoggedIn() && ((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).callStackWrapper == null) {
+        if (((UserServiceImpl) serviceComponents.userService).isLoggedIn() && ((CallingServiceImpl) serviceComponents.callingService).callStackWrapper == null) {
             IronSource.debug(this.getClass().getSimpleName(), "setupService gartaBexAPI.getUserService().isLoggedIn()");
-            String jidAddress = ((UserServiceImpl) ((CoreApiImpl) serviceComponents).userService).personaManager.getCurrentPersona().getJidContactMethod().getAddress();
-            CallingServiceImpl callingService = (CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService;
+            String jidAddress = ((UserServiceImpl) serviceComponents.userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
+            CallingServiceImpl callingService = (CallingServiceImpl) serviceComponents.callingService;
             // The wrapper is assigned and linked back to the calling service before setup() runs.
             callingService.callStackWrapper = callStackWrapper;
             ((CallStackWrapperImpl) callingService.callStackWrapper).setCallingService(callingService);
-            ((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).setup();
+            ((CallingServiceImpl) serviceComponents.callingService).setup();
         }
 
         // Each run adds another listener; this job never removes one.
         ServiceListener mServiceListener = new ServiceListener(Looper.getMainLooper(), getApplicationContext(), serviceComponents);
-        ((CallingServiceImpl) ((CoreApiImpl) serviceComponents).callingService).addCallEventListener(mServiceListener);
+        ((CallingServiceImpl) serviceComponents.callingService).addCallEventListener(mServiceListener);
 
         // False means all work finished synchronously, so jobFinished is not needed.
         return false;

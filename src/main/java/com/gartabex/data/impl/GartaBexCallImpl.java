@@ -1,7 +1,7 @@
 package com.gartabex.data.impl;
 
-import common.core.base.util.DebugLog;
-import common.text.support.StringCrypto;
+import app.core.util.StringCrypto;
+import lib.common.util.log.DebugLog;
 
 import com.gartabex.data.GartaBexCall;
 import com.gartabex.data.Persona;

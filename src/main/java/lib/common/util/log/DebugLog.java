@@ -52,4 +52,28 @@ public final class DebugLog {
     public static void logConcat(String label, String value, String tag) {
         IronSource.debug(tag, label + value);
     }
+
+    /** A tag: the class's name, then the given name. */
+    public static String tagFor(Class<?> type, StringBuilder builder, String name) {
+        return builder.append(type.getName()).append('.').append(name).toString();
+    }
+
+    public static void setTextResource(androidx.fragment.app.Fragment fragment, int resId, android.widget.TextView view) {
+        if (view != null) {
+            view.setText(fragment.getString(resId));
+        }
+    }
+
+    public static StringBuilder startBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    /** Appends a value, then the closing character and what follows it. */
+    public static void appendValue(StringBuilder builder, String value, char close, String next) {
+        builder.append(value).append(close).append(next);
+    }
+
+    public static String appendAndClose(StringBuilder builder, Object value, char close) {
+        return builder.append(value).append(close).toString();
+    }
 }

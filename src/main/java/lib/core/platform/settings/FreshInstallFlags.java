@@ -18,6 +18,11 @@ public class FreshInstallFlags {
         preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
+    /** Whether no user has signed in on this install yet. */
+    public boolean isFreshInstall() {
+        return getUserId() == null;
+    }
+
     public boolean isFreshInstallNotificationSeen() {
         return preferences.getBoolean("fresh_install_notification_seen", false);
     }

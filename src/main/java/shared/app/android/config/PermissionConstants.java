@@ -12,4 +12,7 @@ public final class PermissionConstants {
 
     /** Asked for on the first start of a signed-in user: the contacts the app matches. */
     public static final String[] STARTUP_PERMISSIONS = {Manifest.permission.READ_CONTACTS};
+
+    /** Needed to talk in a call. */
+    public static final String[] CALL_PERMISSIONS = {Manifest.permission.RECORD_AUDIO};
 }

@@ -81,12 +81,17 @@ public class SipStack {
         }
     }
 
-    /** The far end calls the first registered stack; null when none is registered. */
-    public static Call incomingCall(String from) {
-        if (REGISTERED.isEmpty()) {
+    /** The far end calls an address; null when no stack is registered for it. */
+    public static Call incomingCall(String from, String to) {
+        SipStack stack = null;
+        for (SipStack registered : REGISTERED) {
+            if (to.equalsIgnoreCase(registered.identity)) {
+                stack = registered;
+            }
+        }
+        if (stack == null) {
             return null;
         }
-        SipStack stack = REGISTERED.get(0);
         Call call = new Call(from, true, State.RINGING_IN);
         call.stack = stack;
         stack.listener.onCallState(call, call.state);

@@ -2,6 +2,7 @@ package com.gartabex.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,7 +85,7 @@ public class InCallActivity extends BaseActivity {
     /** Follows this screen's call. */
     class CallEvents extends CallEventAdapter {
         CallEvents() {
-            super(getMainLooper());
+            super(Looper.getMainLooper());
         }
 
         @Override

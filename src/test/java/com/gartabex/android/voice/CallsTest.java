@@ -1,0 +1,186 @@
+package com.gartabex.android.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import backend.BackendServer;
+import backend.StandIn;
+import client.core.platform.voice.CallStackWrapperImpl;
+
+import com.gartabex.android.GartaBexApplication;
+import com.gartabex.android.Host;
+import com.gartabex.android.R;
+import com.gartabex.android.activity.DialerActivity;
+import com.gartabex.android.activity.HomeActivity;
+import com.gartabex.android.activity.InCallActivity;
+import com.gartabex.android.fragment.CallHistoryFragment;
+import com.gartabex.data.CallLog;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sip.SipStack;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+
+    private final GartaBexApplication app = (GartaBexApplication) RuntimeEnvironment.getApplication();
+    private BackendServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signInAndAttachTheCallStack() throws Exception {
+        server = StandIn.start();
+        // the device has an id (Robolectric's has none), and the app's process starts
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        app.onCreate();
+        Host.signIn(app, "caller" + System.nanoTime(), "secret");
+        // the host's part: the app's services are bound as the system would bind them
+        for (Class<? extends android.app.Service> service : java.util.Arrays.asList(CallHandlingService.class, LinphoneCallStackService.class)) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                    new ComponentName(app, service), Robolectric.buildService(service).create().get().onBind(null));
+        }
+        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        // the job the home screen scheduled runs
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(jobs.getPendingJob(LinphoneJob.JOB_ID));
+        Robolectric.buildService(LinphoneJob.class).create().get().onStartJob(null);
+        Host.runFor(100);
+    }
+
+    @After
+    public void stop() {
+        ((CallStackWrapperImpl) app.getApi().callingService.callStackWrapper).tearDown(me());
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Host.runFor(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private String me() {
+        return ((lib.core.user.impl.UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private CallHistoryFragment history() {
+        return (CallHistoryFragment) home.getSupportFragmentManager().findFragmentByTag("calls");
+    }
+
+    private Activity nextInCallScreen(String type) throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(type, next.getStringExtra(InCallActivity.EXTRA_INCALL_TYPE));
+        return Host.launch(next);
+    }
+
+    private void endFromTheScreenAndSeeItInHistory(Activity inCall, String address, CallLog.CallType type) throws Exception {
+        inCall.findViewById(R.id.in_call_hang_up).performClick();
+        Host.runFor(50);
+        assertTrue(inCall.isFinishing());
+        assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+        waitFor(() -> history().callLogAdapter.getItemCount() == 1);
+        CallLog log = (CallLog) history().callLogAdapter.getItem(0);
+        assertEquals(address, log.getOtherPartyAddress());
+        assertEquals(type, log.getCallType());
+    }
+
+    @Test
+    public void anIncomingCallOpensTheInCallScreenAndEndsInTheHistory() throws Exception {
+        SipStack.incomingCall("friend@chat", me());
+        Host.runFor(50);
+        Activity inCall = nextInCallScreen("INCOMING_CALL");
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        inCall.findViewById(R.id.in_call_answer).performClick();
+        Host.runFor(50);
+        assertEquals(inCall.getString(R.string.call_state_connected),
+                ((android.widget.TextView) inCall.findViewById(R.id.in_call_state)).getText().toString());
+        endFromTheScreenAndSeeItInHistory(inCall, "friend@chat", CallLog.CallType.INCOMING);
+    }
+
+    @Test
+    public void anOutgoingCallFromTheDialerOpensTheInCallScreenAndEndsInTheHistory() throws Exception {
+        home.findViewById(R.id.fab_dialer).performClick();
+        Activity dialer = Host.launch(shadowOf(home).getNextStartedActivity());
+        assertEquals(DialerActivity.class, dialer.getClass());
+        Host.runFor(50);
+        ((EditText) dialer.findViewById(R.id.dialer_number)).setText("buddy@chat");
+        dialer.findViewById(R.id.dialer_call).performClick();
+        Host.runFor(50);
+        assertTrue(dialer.isFinishing());
+        Activity inCall = nextInCallScreen("OUTGOING_CALL");
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        SipStack.remoteAnswer(((CallStackWrapperImpl) app.getApi().callingService.callStackWrapper).calls.get("buddy@chat"));
+        Host.runFor(50);
+        endFromTheScreenAndSeeItInHistory(inCall, "buddy@chat", CallLog.CallType.OUTGOING);
+    }
+
+    private void confirm(String dialogTag) throws Exception {
+        CallHistoryFragment history = history();
+        history.callLogAdapter.onLongClickListener.onLongClick(history.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        history.showDialog(dialogTag);
+        Host.runFor(50);
+        ((AlertDialog) ((DialogFragment) history.getChildFragmentManager().findFragmentByTag(dialogTag)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.runFor(50);
+        assertNull(CallHistoryFragment.getActionMode(history));
+    }
+
+    private void refresh() throws Exception {
+        history().swipeRefreshLayout.setRefreshing(true);
+        CallHistoryFragment.getSwipeRefreshLayout(history());
+        new app.client.android.fragments.CallHistoryRefreshListener(history()).onRefresh();
+        waitFor(() -> !CallHistoryFragment.isRefreshing(history()));
+    }
+
+    @Test
+    public void historyItemsMarkedReadOrDeletedStaySoAfterARefresh() throws Exception {
+        SipStack.remoteHangUp(SipStack.incomingCall("first@chat", me()));
+        SipStack.remoteHangUp(SipStack.incomingCall("second@chat", me()));
+        waitFor(() -> history().callLogAdapter.getItemCount() == 2);
+        CallLog newest = (CallLog) history().callLogAdapter.getItem(0);
+        assertEquals(CallLog.CallType.MISSED, newest.getCallType());
+        assertFalse(newest.isRead());
+
+        confirm("confirm_mark_read");
+        waitFor(() -> ((CallLog) history().callLogAdapter.getItem(0)).isRead());
+        refresh();
+        assertTrue(((CallLog) history().callLogAdapter.getItem(0)).isRead());
+        assertFalse(((CallLog) history().callLogAdapter.getItem(1)).isRead());
+
+        confirm("confirm_deletion");
+        waitFor(() -> history().callLogAdapter.getItemCount() == 1);
+        refresh();
+        assertEquals(1, history().callLogAdapter.getItemCount());
+        assertEquals("first@chat", ((CallLog) history().callLogAdapter.getItem(0)).getOtherPartyAddress());
+    }
+}

@@ -50,6 +50,7 @@ public class CallsTest {
     private final GartaBexApplication app = (GartaBexApplication) RuntimeEnvironment.getApplication();
     private BackendServer server;
     private HomeActivity home;
+    private CallHandlingService callHandling;
 
     @Before
     public void signInAndAttachTheCallStack() throws Exception {
@@ -59,10 +60,12 @@ public class CallsTest {
         app.onCreate();
         Host.signIn(app, "caller" + System.nanoTime(), "secret");
         // the host's part: the app's services are bound as the system would bind them
-        for (Class<? extends android.app.Service> service : java.util.Arrays.asList(CallHandlingService.class, LinphoneCallStackService.class)) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
-                    new ComponentName(app, service), Robolectric.buildService(service).create().get().onBind(null));
-        }
+        callHandling = Robolectric.buildService(CallHandlingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CallHandlingService.class),
+                new ComponentName(app, CallHandlingService.class), callHandling.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LinphoneCallStackService.class),
+                new ComponentName(app, LinphoneCallStackService.class),
+                Robolectric.buildService(LinphoneCallStackService.class).create().get().onBind(null));
         home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         // the job the home screen scheduled runs
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -182,5 +185,33 @@ public class CallsTest {
         refresh();
         assertEquals(1, history().callLogAdapter.getItemCount());
         assertEquals("first@chat", ((CallLog) history().callLogAdapter.getItem(0)).getOtherPartyAddress());
+    }
+
+    @Test
+    public void blockingTheCallerOfARowMarksItBlocked() throws Exception {
+        SipStack.remoteHangUp(SipStack.incomingCall("pest@chat", me()));
+        waitFor(() -> history().callLogAdapter.getItemCount() == 1);
+        history().recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.call_log_block).performClick();
+        Host.runFor(50);
+        ((AlertDialog) ((DialogFragment) history().getChildFragmentManager()
+                .findFragmentByTag(com.gartabex.android.fragment.BaseBlockingFragment.TAG_BLOCK_DIALOG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> history().recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.call_log_blocked).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(((lib.core.user.impl.UserServiceImpl) app.getApi().userService).currentUser
+                .getBlockedContactMethods().contains("pest@chat"));
+    }
+
+    @Test
+    public void removingTheTaskHangsUpTheCallsOn() throws Exception {
+        SipStack.Call call = SipStack.incomingCall("late@chat", me());
+        Host.runFor(50);
+        Activity inCall = nextInCallScreen("INCOMING_CALL");
+        inCall.findViewById(R.id.in_call_answer).performClick();
+        Host.runFor(50);
+        callHandling.onTaskRemoved(home.getIntent());
+        Host.runFor(50);
+        assertEquals(SipStack.State.ENDED, call.state);
+        assertTrue(inCall.isFinishing());
     }
 }

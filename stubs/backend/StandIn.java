@@ -19,6 +19,7 @@ public final class StandIn {
         CytatixRoutes.register(server);
         MvnoRoutes.register(server);
         SettingsRoutes.register(server);
+        CallRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();

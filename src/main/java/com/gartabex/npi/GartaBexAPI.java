@@ -20,13 +20,17 @@ import app.core.contacts.impl.ContactsServiceImpl;
 import app.core.sync.impl.ContactSyncManager;
 import app.core.common.config.DeviceConfiguration;
 import com.gartabex.android.analytics.AppBoyAttributeSender;
+import app.client.user.impl.BlockingServiceImpl;
+import app.core.analytics.impl.AnalyticsHolder;
+import app.core.contacts.impl.ContactsService;
+import client.core.calling.impl.CallingServiceImpl;
 import app.core.listeners.impl.ListenerRegistry;
 import core.app.settings.AnalyticsSettings;
 import core.base.api.ServiceApi;
+import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.user.impl.UserServiceImpl;
 import shared.app.android.notification.FreshInstallScheduler;
-import shared.app.android.notification.SignupNotificationCanceller;
 import shared.app.android.session.AuthTokenProvider;
 import shared.app.android.session.SessionManager;
 import shared.messaging.config.ClientConfig;
@@ -57,8 +61,6 @@ public class GartaBexAPI implements ServiceApi {
     public final ListenerRegistry listenerRegistry;
     public final UserService userService;
     public final Object freshInstallScheduler;
-    public final Object signupNotificationCanceller;
-    public final Object contactsService;
     public final Object contactSyncManager;
     public final ContactMethodStore contactMethodStore;
     public final ActivationManager activationManager;
@@ -71,6 +73,10 @@ public class GartaBexAPI implements ServiceApi {
     public final ImojiService imojiService;
     public final DeviceConfiguration deviceConfiguration;
     public final AppBoyAttributeSender appBoyAttributeSender;
+    public final ContactsService contactsService;
+    public final SignupNotificationCanceller signupNotificationCanceller;
+    public final CallingServiceImpl callingService;
+    public final BlockingServiceImpl blockingService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -96,6 +102,8 @@ public class GartaBexAPI implements ServiceApi {
         imojiService = new ImojiService(this.context);
         deviceConfiguration = new DeviceConfiguration(this.context);
         appBoyAttributeSender = new AppBoyAttributeSender(this);
+        callingService = new CallingServiceImpl(this);
+        blockingService = new BlockingServiceImpl(this);
     }
 
     public UserService getUserService() {

@@ -12,9 +12,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The device's address book as the app sees it.
+ * The contacts service with the device's address book.
  */
-public class ContactsServiceImpl {
+public class ContactsServiceImpl extends ContactsService {
 
     public static final String TAG = "ContactsServiceImpl";
 

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.core.content.ContextCompat;
 import app.core.analytics.impl.AnalyticsHolder;
 import com.gartabex.android.fragment.BaseFragment;
-import shared.app.android.notification.SignupNotificationCanceller;
+import lib.core.platform.notification.SignupNotificationCanceller;
 import com.gartabex.npi.GartaBexAPI;
 
 import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;

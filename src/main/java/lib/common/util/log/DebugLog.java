@@ -65,7 +65,6 @@ public final class DebugLog {
         return builder.append(type.getName()).append('.').append(suffix).toString();
     }
 
-    /** Puts the custom view in the action bar with the given size and gravity. */
     /** Shows the string as the title of a screen's custom action-bar view. */
     public static void setActionBarTitle(Activity activity, int titleRes, TextView titleView) {
         titleView.setText(activity.getString(titleRes));
@@ -74,5 +73,24 @@ public final class DebugLog {
     /** Puts the custom view into the action bar with the given size and gravity. */
     public static void applyActionBarLayout(int width, int height, int gravity, ActionBar actionBar, View customView) {
         actionBar.setCustomView(customView, new ActionBar.LayoutParams(width, height, gravity));
+    }
+
+    public static void setTextResource(androidx.fragment.app.Fragment fragment, int resId, android.widget.TextView view) {
+        if (view != null) {
+            view.setText(fragment.getString(resId));
+        }
+    }
+
+    public static StringBuilder startBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    /** Appends a value, then the closing character and what follows it. */
+    public static void appendValue(StringBuilder builder, String value, char close, String next) {
+        builder.append(value).append(close).append(next);
+    }
+
+    public static String appendAndClose(StringBuilder builder, Object value, char close) {
+        return builder.append(value).append(close).toString();
     }
 }

@@ -15,4 +15,6 @@ public final class PermissionConstants {
 
     /** Asked for after sign-up, to sync the address book. */
     public static final String[] CONTACT_PERMISSIONS = {Manifest.permission.READ_CONTACTS};
+    /** Needed to talk in a call. */
+    public static final String[] CALL_PERMISSIONS = {Manifest.permission.RECORD_AUDIO};
 }

@@ -17,12 +17,14 @@ public final class StandIn {
         ImojiRoutes.register(server);
         AccountRoutes.register(server);
         CytatixRoutes.register(server);
+        GifRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();
         ImojiRoutes.pointAt(server.url());
         shared.messaging.core.network.ServerUrlHelper.baseUrl = server.url();
         com.cytatix.sdk.ApiConfig.baseUrl = server.url();
+        com.gartabex.multimedia.GiphyService.baseUrl = server.url();
         return server;
     }
 }

@@ -8,6 +8,7 @@ import com.gartabex.configuration.FirebaseConfigService;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.location.LocationService;
 import com.gartabex.multimedia.ImageLoaderService;
+import com.gartabex.multimedia.GiphyService;
 import com.gartabex.multimedia.ImojiService;
 import com.gartabex.network.UrlHelper;
 import com.gartabex.storage.StorageWrapper;
@@ -65,6 +66,7 @@ public class GartaBexAPI implements ServiceApi {
     public final StorageWrapper storage;
     public final LocationService locationService;
     public final ImojiService imojiService;
+    public final GiphyService giphyService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -87,6 +89,7 @@ public class GartaBexAPI implements ServiceApi {
         storage = new StorageWrapper(this.context);
         locationService = new LocationService(this.context);
         imojiService = new ImojiService(this.context);
+        giphyService = new GiphyService(network);
     }
 
     public UserService getUserService() {

@@ -1,0 +1,115 @@
+package com.gartabex.android.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartabex.android.R;
+import com.gartabex.android.handler.FindGifSearchHandler;
+import com.gartabex.network.responses.TrendingGifsResponse;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * The GIF search screen (started from a conversation's GIF button): trending GIFs first, then the
+ * GIFs matching the words searched, from the GIF server through GiphyService.
+ */
+public class FindGifsActivity extends BaseActivity {
+
+    private GifAdapter gifAdapter;
+
+    private final FindGifSearchHandler gifSearchHandler = new FindGifSearchHandler() {
+        @Override
+        protected void onGifSuccessfullyLoaded(ArrayList<TrendingGifsResponse.GifImage> gifList) {
+            gifAdapter.setGifList(gifList);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_find_gifs);
+        setupActionBar(true, false);
+        setTitle(R.string.title_find_gifs);
+
+        gifAdapter = new GifAdapter(new Picasso.Builder(this).build());
+        RecyclerView recyclerView = findViewById(R.id.find_gifs_recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        recyclerView.setAdapter(gifAdapter);
+
+        final EditText searchInput = findViewById(R.id.find_gifs_search_editText);
+        searchInput.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+                return false;
+            }
+            searchGifs(searchInput.getText().toString().trim());
+            return true;
+        });
+
+        searchGifs("");
+    }
+
+    /** Trending GIFs for an empty query, else the GIFs matching it. */
+    private void searchGifs(String query) {
+        if (query.isEmpty()) {
+            gartaBexAPI.giphyService.getTrendingGifs(gifSearchHandler);
+        } else {
+            gartaBexAPI.giphyService.searchGifs(query, gifSearchHandler);
+        }
+    }
+
+    static class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
+
+        private final Picasso picasso;
+        private ArrayList<TrendingGifsResponse.GifImage> gifList = new ArrayList<>();
+
+        GifAdapter(Picasso picasso) {
+            this.picasso = picasso;
+        }
+
+        void setGifList(ArrayList<TrendingGifsResponse.GifImage> gifList) {
+            this.gifList = gifList;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new GifViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cutouts_grid_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(GifViewHolder holder, int position) {
+            // A still frame shows in the grid; a GIF without one shows nothing.
+            TrendingGifsResponse.GifImages images = gifList.get(position).getGifImages();
+            TrendingGifsResponse.GifImageData still = images == null ? null
+                    : images.getFixedWidthStill() != null ? images.getFixedWidthStill() : images.getOriginalStill();
+            if (still != null && still.getUrl() != null) {
+                picasso.load(still.getUrl()).into(holder.imageView);
+            } else {
+                holder.imageView.setImageDrawable(null);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return gifList.size();
+        }
+
+        static class GifViewHolder extends RecyclerView.ViewHolder {
+            final ImageView imageView;
+
+            GifViewHolder(View itemView) {
+                super(itemView);
+                imageView = itemView.findViewById(R.id.sticker_view);
+            }
+        }
+    }
+}

@@ -8,6 +8,7 @@ import com.gartabex.configuration.FirebaseConfigService;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.location.LocationService;
 import com.gartabex.multimedia.ImageLoaderService;
+import com.gartabex.multimedia.GiphyService;
 import com.gartabex.multimedia.ImojiService;
 import com.gartabex.network.UrlHelper;
 import com.gartabex.storage.StorageWrapper;
@@ -77,6 +78,7 @@ public class GartaBexAPI implements ServiceApi {
     public final SignupNotificationCanceller signupNotificationCanceller;
     public final CallingServiceImpl callingService;
     public final BlockingServiceImpl blockingService;
+    public final GiphyService giphyService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -104,6 +106,7 @@ public class GartaBexAPI implements ServiceApi {
         appBoyAttributeSender = new AppBoyAttributeSender(this);
         callingService = new CallingServiceImpl(this);
         blockingService = new BlockingServiceImpl(this);
+        giphyService = new GiphyService(network);
     }
 
     public UserService getUserService() {

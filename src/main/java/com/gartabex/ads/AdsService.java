@@ -22,6 +22,9 @@ public interface AdsService extends Destroyable {
 
     Object getInterstitial();
 
+    /** The ad cookie the interstitial was loaded with, or null. */
+    Object getInterstitialCookie();
+
     Object getMediumRectangle();
 
     /**
@@ -56,4 +59,7 @@ public interface AdsService extends Destroyable {
     void showPreloadedVideo();
 
     void cleanUpAds();
+
+    /** Drops the loaded interstitial only; false when there was none. */
+    boolean cleanUpInterstitialAd();
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cytatix.sdk.CytaTixSDK;
 import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
+import com.gartabex.android.util.ThirdPartyInitializationManager;
 import com.gartabex.npi.GartaBexAPI;
 
 import lib.core.user.impl.UserServiceImpl;
@@ -23,6 +24,8 @@ public class GartaBexApplication extends Application {
     public static boolean isLeanplumActive;
     /** Whether calls are enabled for this install. */
     public static boolean callsEnabled = true;
+    /** The push token, once Firebase has one. */
+    public static String firebaseToken;
 
     private GartaBexAPI api;
     private int startedActivities;
@@ -31,6 +34,8 @@ public class GartaBexApplication extends Application {
     public void onCreate() {
         super.onCreate();
         api = new GartaBexAPI(this);
+        final ThirdPartyInitializationManager thirdParty = new ThirdPartyInitializationManager();
+        thirdParty.applicationCreationInitialization(this, api);
         CytaTixSDK.init(this, getString(R.string.cytatix_api_key), getString(R.string.cytatix_api_secret), false,
                 null, null, null, null, null, null, null, null, null, null, null, null);
         final NPAnalyticsWrapperImpl analytics = api.getNpAnalyticsManager().getNpAnalyticsWrapper();
@@ -48,7 +53,7 @@ public class GartaBexApplication extends Application {
                 }
             }
 
-            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { thirdParty.activityCreationInitialization(activity, api); }
 
             @Override public void onActivityResumed(Activity activity) { }
 

@@ -3,6 +3,11 @@ package com.gartabex.npi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import app.client.ads.impl.AdManagerImpl;
+import com.gartabex.ads.AdsService;
+import com.gartabex.ads.AdsWrapper;
+import com.gartabex.android.ads.MoPubAdsWrapper;
+
 import com.gartabex.android.network.IonNetwork;
 import com.gartabex.configuration.FirebaseConfigService;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
@@ -57,6 +62,8 @@ public class GartaBexAPI implements ServiceApi {
     public final StorageWrapper storage;
     public final LocationService locationService;
     public final ImojiService imojiService;
+    public final AdsWrapper adsWrapper;
+    public final AdsService adsService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -75,6 +82,8 @@ public class GartaBexAPI implements ServiceApi {
         storage = new StorageWrapper(this.context);
         locationService = new LocationService(this.context);
         imojiService = new ImojiService(this.context);
+        adsWrapper = new MoPubAdsWrapper();
+        adsService = new AdManagerImpl(this, (MoPubAdsWrapper) adsWrapper);
     }
 
     public UserService getUserService() {
@@ -103,5 +112,13 @@ public class GartaBexAPI implements ServiceApi {
 
     public ImojiService getImojiService() {
         return imojiService;
+    }
+
+    public AdsService getAdsService() {
+        return adsService;
+    }
+
+    public AdsWrapper getAdsWrapper() {
+        return adsWrapper;
     }
 }

@@ -12,19 +12,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import c.c.a.a.KeyBuilder;
-import c.d.a.OptionalCompat;
-import c.n.a.Logger2;
-import c.s.a.AdSlot;
-import c.s.a.a.AdsComponent;
-import c.s.b.a.AnalyticsComponent;
-import c.s.c.c.MediumRectangleAdSlot;
-import c.s.p.a.AppComponent;
+import com.annimon.stream.Optional;
+import com.gartabex.util.Logger;
 
 import com.mopub.mobileads.MoPubView;
-import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.android.view.FontableButton;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import me.gartabex.smsfreetext.phonecalls.R;
@@ -44,11 +38,10 @@ public class MediumRectangleAdActivity extends BaseActivity {
         injectDependencies();
         super.onCreate(savedInstanceState);
 
-        AdSlot adSlot = ((AdsComponent) ((AppComponent) appComponent).mediumRectangleComponent).adSlot;
         // This is checked before setContentView, so with no ready ad the activity finishes without
         // inflating a layout.
-        if (adSlot == null || !((MediumRectangleAdSlot) adSlot).adAvailable) {
-            Logger2.debug("MediumRectangleAdActivity", "no medium rectangle ad available finishing activity");
+        if (!gartaBexAPI.getAdsService().isMediumRectangleAvailable()) {
+            Logger.debug("MediumRectangleAdActivity", "no medium rectangle ad available finishing activity");
             finish();
             return;
         }
@@ -73,8 +66,8 @@ public class MediumRectangleAdActivity extends BaseActivity {
         removeAdsButton.setText(getString(R.string.native_ad_remove_ads_button));
         // Tracks the tap, opens CreditSwapActivity, and closes this screen.
         removeAdsButton.setOnClickListener(view -> {
-            HashMap<String, String> params1 = KeyBuilder.newMap("screenname", "MediumRectangleAdActivity");
-            ((NPAnalyticsWrapperImpl) ((AnalyticsComponent) ((AppComponent) appComponent).getAnalyticsComponent()).analyticsWrapper).trackEvent("fullScreenRemoveAdsTapped", params1);
+            HashMap<String, String> params1 = new HashMap<>(Collections.singletonMap("screenname", "MediumRectangleAdActivity"));
+            gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("fullScreenRemoveAdsTapped", params1);
             Intent intent = new Intent(MediumRectangleAdActivity.this, CreditSwapActivity.class);
             startActivity(intent);
             finish();
@@ -83,7 +76,7 @@ public class MediumRectangleAdActivity extends BaseActivity {
         rootView = findViewById(R.id.root_view);
 
         //add ad
-        adView = ((MediumRectangleAdSlot) ((AdsComponent) ((AppComponent) appComponent).mediumRectangleComponent).adSlot).adView;
+        adView = (MoPubView) gartaBexAPI.getAdsService().getMediumRectangle();
         if (adView != null) {
             // A view can have only one parent, and addView throws if it is still attached, so it
             // is detached from its previous container first.
@@ -99,7 +92,7 @@ public class MediumRectangleAdActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // The ad view is destroyed and detached before super.onDestroy runs.
-        OptionalCompat.ofNullable(adView).ifPresent(view -> {
+        Optional.ofNullable(adView).ifPresent(view -> {
             adView.destroy();
             rootView.removeView(adView);
         });

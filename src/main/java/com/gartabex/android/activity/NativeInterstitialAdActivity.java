@@ -66,7 +66,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
         // Helper that handles recycling a View to be rebound to a different ad.
         AdapterHelper adapterHelper = new AdapterHelper(this, 0 , 2);
         // Cast assumes the ads service holds a MoPub NativeAd.
-        final NativeAd nativeAd = (NativeAd)gartaBexAPI.getAdsService().getInterstitialNativeAd();
+        final NativeAd nativeAd = (NativeAd)gartaBexAPI.getAdsService().getInterstitial();
 
         AdCookie adCookie = (AdCookie)gartaBexAPI.getAdsService().getInterstitialCookie();
         ViewBinder viewBinder;
@@ -97,7 +97,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
     private void setActionBar(AppCompatActivity actionBarActivity) {
         // setup the action bar
-        ((BaseActivity) actionBarActivity).setHomeButtonVisibility(true, true);
+        ((BaseActivity) actionBarActivity).setupActionBar(true, true);
         final ActionBar actionBar = actionBarActivity.getSupportActionBar();
         // Zero elevation removes the shadow under the action bar.
         actionBar.setElevation(0);
@@ -174,7 +174,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
         adCleanUp();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("screenname", "NativeInterstitialAdActivity");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("fullScreenRemoveAdsTapped", hashMap);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("fullScreenRemoveAdsTapped", hashMap);
         Intent removeAds = new Intent(this, CreditSwapActivity.class);
         startActivity(removeAds);
         finish();

@@ -184,15 +184,15 @@ public class HouseAnalyticsReporter implements AnalyticsReporter, GartaBexAPI.Li
         }
 
         String userid = "NULL";
-        // userid and personaid are filled only for a logged-in user. Otherwise both stay "NULL".
+        // userid is filled for a logged-in user, personaid once the user is loaded; otherwise they stay "NULL".
         if (userService != null && ((UserServiceImpl) userService).isLoggedIn()) {
 
-            userid = ((UserServiceImpl) userService).currentUser.getUserId();
+            userid = ((UserServiceImpl) userService).userId;
         }
         DebugLog.logConcat("userid = ", userid, TAG);
 
         String personaid = "NULL";
-        if (userService != null && ((UserServiceImpl) userService).isLoggedIn()) {
+        if (userService != null && ((UserServiceImpl) userService).currentUser != null) {
 
             personaid = ((UserServiceImpl) userService).currentUser.getCurrentPersona().getId();
         }

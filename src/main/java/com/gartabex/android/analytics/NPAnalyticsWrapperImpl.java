@@ -258,6 +258,15 @@ public class NPAnalyticsWrapperImpl implements AnalyticsWrapper, GartaBexAPI.Lif
         });
     }
 
+    /** Has every reporter collect the device's and the user's attributes again. */
+    public void updateAllAnalyticsAttributes() {
+        synchronized (reporters) {
+            for (AnalyticsReporter reporter : reporters) {
+                reporter.collectDeviceInfo();
+            }
+        }
+    }
+
     public final void addReporter(AnalyticsReporter reporter) {
 
         synchronized (reporters) {

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.gartabex.ads.EarningCookie;
 import com.gartabex.ads.EarningServiceListener;
 import com.gartabex.ads.EarningsWrapper;
-import com.gartabex.analytics.NPAnalyticsWrapper;
+import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.R;
 import com.gartabex.configuration.FirebaseConfigService;
@@ -53,7 +53,7 @@ public class AdMobEarning implements EarningsWrapper {
 
     private Date dateOfBirth;
     private int gender;
-    private NPAnalyticsWrapper npAnalyticsWrapper;
+    private NPAnalyticsWrapperImpl npAnalyticsWrapper;
 
     /**
      * Each call on this list is synchronized, but compound steps (scan then reorder, clear then
@@ -163,7 +163,7 @@ public class AdMobEarning implements EarningsWrapper {
         // GartaBexApplication; any other type throws ClassCastException.
         EarningCookieImpl earningCookieImpl = (EarningCookieImpl) earningCookie;
         GartaBexApplication application = (GartaBexApplication) earningCookieImpl.getContext().getApplicationContext();
-        GartaBexAPI api = application.getGartaBexAPI();
+        GartaBexAPI api = application.getApi();
         npAnalyticsWrapper = api.getNpAnalyticsManager().getNpAnalyticsWrapper();
 
         // s1 becomes the rewarded video user id; null or empty is sent as "".
@@ -235,7 +235,7 @@ public class AdMobEarning implements EarningsWrapper {
         Logger.debug(TAG, "requestVideo()");
         EarningCookieImpl earningCookieImpl = (EarningCookieImpl) earningCookie;
         GartaBexApplication application = (GartaBexApplication) earningCookieImpl.getContext().getApplicationContext();
-        final String adUnit = getAdUnit(earningCookieImpl.getContext(), application.getGartaBexAPI());
+        final String adUnit = getAdUnit(earningCookieImpl.getContext(), application.getApi());
         // mRewardedVideoAd is null until init runs. The ad unit is empty without a logged-in user
         // with a country. Either case fails at once with FAILED.
         if (Util.isEmpty(adUnit) || mRewardedVideoAd == null) {
@@ -248,7 +248,7 @@ public class AdMobEarning implements EarningsWrapper {
         if (npAnalyticsWrapper != null) {
             HashMap<String, String> eventData = new HashMap<String, String>();
             eventData.put("note", TAG);
-            npAnalyticsWrapper.buildLogEvent("requestVideo", eventData);
+            npAnalyticsWrapper.sendEvent("requestVideo", eventData);
         }
 
 
@@ -302,7 +302,7 @@ public class AdMobEarning implements EarningsWrapper {
         Logger.debug(TAG, "preloadVideo()");
         EarningCookieImpl earningCookieImpl = (EarningCookieImpl) earningCookie;
         GartaBexApplication application = (GartaBexApplication) earningCookieImpl.getContext().getApplicationContext();
-        GartaBexAPI api = application.getGartaBexAPI();
+        GartaBexAPI api = application.getApi();
         final String adUnit = getAdUnit(earningCookieImpl.getContext(), api);
         if (Util.isEmpty(adUnit)) {
             if (earningServiceListener != null) {
@@ -315,7 +315,7 @@ public class AdMobEarning implements EarningsWrapper {
         if (npAnalyticsWrapper != null) {
             HashMap<String, String> eventData = new HashMap<String, String>();
             eventData.put("note", TAG);
-            npAnalyticsWrapper.buildLogEvent("preloadVideo", eventData);
+            npAnalyticsWrapper.sendEvent("preloadVideo", eventData);
         }
         // A non-empty ad unit means getAdUnit found a logged-in user, which this lookup relies on.
         String userId = api.getUserService().getLoggedInUser().getUserId();

@@ -95,9 +95,9 @@ public class AppOnboardEarning implements EarningsWrapper {
 
         // With no API or storage the environment stays null, and "development" is reported as
         // false.
-        GartaBexAPI api = ((GartaBexApplication) earningCookieImpl.getContext().getApplicationContext()).getGartaBexAPI();
-        if (api != null && api.getStorage() != null) {
-            environment = api.getStorage().getEnvironment();
+        GartaBexAPI api = ((GartaBexApplication) earningCookieImpl.getContext().getApplicationContext()).getApi();
+        if (api != null && api.freshInstallFlags != null) {
+            environment = api.freshInstallFlags.getEnvironment();
         }
 
         // True only for the STAGE, SANDBOX and STAGE_DC environments.

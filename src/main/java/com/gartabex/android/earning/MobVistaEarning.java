@@ -13,7 +13,7 @@ import com.mobvista.msdk.out.RewardVideoListener;
 import com.gartabex.ads.EarningCookie;
 import com.gartabex.ads.EarningServiceListener;
 import com.gartabex.ads.EarningsWrapper;
-import com.gartabex.analytics.NPAnalyticsWrapper;
+import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.R;
 import com.gartabex.configuration.FirebaseConfigService;
@@ -48,7 +48,7 @@ public class MobVistaEarning implements EarningsWrapper {
      * A single worker, so waiting tasks run one at a time in the order they were queued.
      */
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
-    private NPAnalyticsWrapper npAnalyticsWrapper;
+    private NPAnalyticsWrapperImpl npAnalyticsWrapper;
 
     /**
      * Every callback uses earningServiceListener, so init must have run before a video is
@@ -157,7 +157,7 @@ public class MobVistaEarning implements EarningsWrapper {
         this.earningServiceListener = earningServiceListener;
 
         // requestVideo logs through this wrapper, so init must be called first.
-        npAnalyticsWrapper = ((GartaBexApplication) earningCookieImpl.getContext().getApplicationContext()).getGartaBexAPI().getNpAnalyticsManager().getNpAnalyticsWrapper();
+        npAnalyticsWrapper = ((GartaBexApplication) earningCookieImpl.getContext().getApplicationContext()).getApi().getNpAnalyticsManager().getNpAnalyticsWrapper();
 
         // SDK setup is posted to the UI thread, so it may not have finished when init returns.
         earningCookieImpl.getActivity().runOnUiThread(new Runnable() {
@@ -178,7 +178,7 @@ public class MobVistaEarning implements EarningsWrapper {
 
         GartaBexApplication gartaBexApplication = (GartaBexApplication) earningCookieImpl.getContext().getApplicationContext();
 
-        String adUnit = getAdUnit(earningCookieImpl.getContext(), gartaBexApplication.getGartaBexAPI());
+        String adUnit = getAdUnit(earningCookieImpl.getContext(), gartaBexApplication.getApi());
 
         Logger.debug(TAG, "adUnit " + adUnit);
 
@@ -186,7 +186,7 @@ public class MobVistaEarning implements EarningsWrapper {
         if (!TextUtils.isEmpty(adUnit)) {
             HashMap<String, String> parameters = new HashMap<>();
             parameters.put("note", TAG);
-            npAnalyticsWrapper.buildLogEvent("requestVideo", parameters);
+            npAnalyticsWrapper.sendEvent("requestVideo", parameters);
 
             try {
                 // Exceptions from the SDK constructor are logged here, not rethrown.
@@ -250,6 +250,21 @@ public class MobVistaEarning implements EarningsWrapper {
 
     @Override
     public void onDestroy(Object activity) {
+        //There are currently no actions required to take here
+    }
+
+    @Override
+    public void showGameDemo(EarningCookie earningCookie, String placement) {
+        //There are currently no actions required to take here
+    }
+
+    @Override
+    public void preloadVideo(EarningCookie earningCookie) {
+        //There are currently no actions required to take here
+    }
+
+    @Override
+    public void showAdIfReady() {
         //There are currently no actions required to take here
     }
 }

@@ -168,7 +168,7 @@ public class MakeItFreeFragment extends BaseFragment implements EarningCreditsDi
 
         showProgressDialog("");
 
-        gartaBexAPI.getAdsService().showOfferWall(new EarningCookieImpl(this.getActivity().getApplicationContext(), this.getActivity()));
+        gartaBexAPI.getAdsService().showOfferWall(new EarningCookieImpl(this.getActivity().getApplicationContext(), this.getActivity()), TAG);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MakeItFreeFragment extends BaseFragment implements EarningCreditsDi
 
         // Same sequence as onCompleteOffers, but the ads service shows videos instead of the offer
         // wall.
-        gartaBexAPI.getAdsService().showVideos(new EarningCookieImpl(this.getActivity().getApplicationContext(), this.getActivity()));
+        gartaBexAPI.getAdsService().showVideos(new EarningCookieImpl(this.getActivity().getApplicationContext(), this.getActivity()), TAG);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ThirdPartyInitializationManager {
         FirebaseApp.initializeApp(application);
 
         // Kiip SDK
-        UrlHelper.Environments environment = api.getStorage().getEnvironment();
+        UrlHelper.Environments environment = api.freshInstallFlags.getEnvironment();
         // A null environment falls through to the live credentials. Only STAGE and STAGE_DC use
         // the QA pair.
         if (environment != null &&
@@ -102,7 +102,7 @@ public class ThirdPartyInitializationManager {
         // The flag is set before any work starts. If a later step throws, the setup is not retried
         // on the next activity.
         initializationComplete = true;
-        ((GartaBexApplication) activity.getApplication()).getAdsWrapper().initAdsWrapper(activity);
+        ((GartaBexApplication) activity.getApplication()).getApi().getAdsWrapper().initAdsWrapper(activity);
 
         /**
          * Get a unique identifier for this user's device. This needs to happen on a background

@@ -1,0 +1,9 @@
+/* Stand-in for the AdMarvel SDK (not served): the ad and network types that the interstitial cookie holds. */
+package com.admarvel.android.ads;
+
+public class AdMarvelUtils {
+    public enum SDKAdNetwork {
+        ADMARVEL,
+        GOOGLEPLAY
+    }
+}

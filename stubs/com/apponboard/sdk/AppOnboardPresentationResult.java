@@ -1,0 +1,14 @@
+/* Stand-in for the AppOnboard game-demo SDK (not served): zones are ready once init ran (unless fill is off); a demo finishes only when a test calls finishPresentation. */
+package com.apponboard.sdk;
+
+public class AppOnboardPresentationResult {
+    private final boolean success;
+
+    public AppOnboardPresentationResult(boolean success) {
+        this.success = success;
+    }
+
+    public boolean success() {
+        return success;
+    }
+}

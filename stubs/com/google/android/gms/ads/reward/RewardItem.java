@@ -1,0 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK (not served): loads blank ads; a rewarded video counts as watched only when a test calls finishWatching. */
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+    int getAmount();
+}

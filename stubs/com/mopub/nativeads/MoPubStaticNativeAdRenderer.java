@@ -1,0 +1,10 @@
+/* Stand-in for the MoPub SDK (not served): initialises at once, loads blank ads (or fails when fill is off) and shows them in plain views. */
+package com.mopub.nativeads;
+
+public class MoPubStaticNativeAdRenderer implements MoPubAdRenderer {
+    public final ViewBinder viewBinder;
+
+    public MoPubStaticNativeAdRenderer(ViewBinder viewBinder) {
+        this.viewBinder = viewBinder;
+    }
+}

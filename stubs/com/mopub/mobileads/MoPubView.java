@@ -3,6 +3,8 @@ package com.mopub.mobileads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.mopub.common.MoPub;
@@ -36,7 +38,7 @@ public class MoPubView extends FrameLayout {
     }
 
     public void loadAd() {
-        post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed || listener == null) {
                 return;
             }

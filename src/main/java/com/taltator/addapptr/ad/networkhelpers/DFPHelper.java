@@ -2,7 +2,6 @@ package com.taltator.addapptr.ad.networkhelpers;
 
 import android.text.TextUtils;
 
-import c.c.a.a.KeyBuilder;
 
 import com.taltator.addapptr.AdNetwork;
 import com.taltator.addapptr.module.AccountRulesManager;
@@ -36,7 +35,7 @@ public class DFPHelper {
 		// With no child id, the key is returned exactly as passed in.
 		if (childId != null) {
 			String appId = rootAccountWithReportingId;
-			rootAccountWithReportingId = KeyBuilder.joinKey(appId, ",", childId);
+			rootAccountWithReportingId = String.join(",", appId, childId);
 			parts[1] = rootAccountWithReportingId;
 			// String.split drops trailing empty parts, so a trailing "/" is not restored by this
 			// join. A leading "/" survives as an empty first part.

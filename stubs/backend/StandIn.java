@@ -21,6 +21,7 @@ public final class StandIn {
         SettingsRoutes.register(server);
         CallRoutes.register(server);
         GifRoutes.register(server);
+        EarningRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();

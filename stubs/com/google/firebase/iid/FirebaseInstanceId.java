@@ -7,7 +7,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for Firebase's instance-id client (not served): hands out one push token, made up once
- * per install (per process here), as a completed task.
+ * per install (per process here).
  */
 public class FirebaseInstanceId {
 
@@ -20,5 +20,9 @@ public class FirebaseInstanceId {
 
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult(() -> token);
+    }
+
+    public String getToken() {
+        return token;
     }
 }

@@ -3,6 +3,11 @@ package com.gartabex.npi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import app.client.ads.impl.AdManagerImpl;
+import com.gartabex.ads.AdsService;
+import com.gartabex.ads.AdsWrapper;
+import com.gartabex.android.ads.MoPubAdsWrapper;
+
 import com.gartabex.android.network.IonNetwork;
 import com.gartabex.configuration.FirebaseConfigService;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
@@ -79,6 +84,8 @@ public class GartaBexAPI implements ServiceApi {
     public final CallingServiceImpl callingService;
     public final BlockingServiceImpl blockingService;
     public final GiphyService giphyService;
+    public final AdsWrapper adsWrapper;
+    public final AdsService adsService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -107,6 +114,8 @@ public class GartaBexAPI implements ServiceApi {
         callingService = new CallingServiceImpl(this);
         blockingService = new BlockingServiceImpl(this);
         giphyService = new GiphyService(network);
+        adsWrapper = new MoPubAdsWrapper();
+        adsService = new AdManagerImpl(this, (MoPubAdsWrapper) adsWrapper);
     }
 
     public UserService getUserService() {
@@ -143,5 +152,13 @@ public class GartaBexAPI implements ServiceApi {
 
     public AppBoyAttributeSender getAppBoyAttributeSender() {
         return appBoyAttributeSender;
+    }
+
+    public AdsService getAdsService() {
+        return adsService;
+    }
+
+    public AdsWrapper getAdsWrapper() {
+        return adsWrapper;
     }
 }

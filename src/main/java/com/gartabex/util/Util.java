@@ -1,7 +1,7 @@
 package com.gartabex.util;
 
 /**
- * Small string helpers.
+ * Small helpers of the app.
  */
 public final class Util {
 

@@ -39,4 +39,17 @@ public final class StringCrypto {
             return byType != 0 ? byType : String.valueOf(a.getAddress()).compareTo(String.valueOf(b.getAddress()));
         });
     }
+
+    /** A stable id made from the text: its SHA-1 digest in hex. */
+    public static String hash(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

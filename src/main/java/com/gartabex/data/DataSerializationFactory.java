@@ -1,17 +1,18 @@
 package com.gartabex.data;
 
-import c.k.g.ExclusionStrategy;
-import c.k.g.FieldAttributes;
-import c.k.g.InstanceCreator;
-import c.k.g.JsonDeserializationContext;
-import c.k.g.JsonDeserializer;
-import c.k.g.JsonElement;
-import c.k.g.JsonObject;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.gartabex.data.impl.BalanceImpl;
+import com.gartabex.data.impl.ContactImpl;
 import com.gartabex.data.impl.ContactMethodImpl;
 import com.gartabex.data.impl.EntitlementImpl;
 import com.gartabex.data.impl.MatchableImpl;
@@ -95,9 +96,15 @@ public class DataSerializationFactory {
         public final Gson gson;
         private GsonSerializer() {
 
-            // Built with default settings. No adapters or exclusion strategies are registered on
-            // this builder.
+            // The model's interfaces are read through their creators and deserializers, and
+            // fields marked GsonExclude are skipped.
             gson = new GsonBuilder()
+                    .setExclusionStrategies(new ExclusionStrategyForUser())
+                    .registerTypeAdapter(ContactMethod.class, new ContactMethodInstanceCreator())
+                    .registerTypeAdapter(Matchable.class, new MatchableInstanceCreator())
+                    .registerTypeAdapter(Verification.class, new VerificationInstanceCreator())
+                    .registerTypeAdapter(Entitlement.class, new EntitlementInstanceCreator())
+                    .registerTypeAdapter(Balance.class, new CreditsBalanceCreator())
                     .create();
 
         }
@@ -119,7 +126,7 @@ public class DataSerializationFactory {
         /**
          * Skips any field, or any field of a class, that carries the GsonExclude annotation.
          */
-        private class ExclusionStrategyForUser implements ExclusionStrategy {
+        private static class ExclusionStrategyForUser implements ExclusionStrategy {
 
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
@@ -164,7 +171,7 @@ public class DataSerializationFactory {
                     }
 
                     if ((element = jsonObject.get("contact")) != null) {
-                        Contact contact = context.deserialize(element, ContactMethodImpl.class);
+                        Contact contact = context.deserialize(element, ContactImpl.class);
                         contactMethod.setContact(contact);
                     }
 

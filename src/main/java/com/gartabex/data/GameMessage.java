@@ -1,6 +1,6 @@
 package com.gartabex.data;
 
-import c.k.g.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model interface to represent Game Messages

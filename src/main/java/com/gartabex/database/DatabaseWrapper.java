@@ -7,9 +7,11 @@ import com.gartabex.data.ContactMethod;
 import com.gartabex.data.Conversation;
 import com.gartabex.data.Favorite;
 import com.gartabex.data.GameSession;
+import com.gartabex.data.LifeLineDataEntry;
 import com.gartabex.data.Message;
 import com.gartabex.data.Persona;
 import com.gartabex.data.User;
+import com.gartabex.network.responses.GetLifeLineStatusResponse;
 import com.gartabex.network.responses.TrendingGifsResponse;
 import com.gartabex.npi.Destroyable;
 
@@ -491,4 +493,44 @@ public interface DatabaseWrapper extends Destroyable {
      * Marks the given call logs as read.
      */
     public void markCallLogAsRead(List<CallLog> log);
+
+    /**
+     * @return true when a step of the LifeLine form has been saved
+     */
+    boolean hasDataFromLifeLineForm();
+
+    /**
+     * Saves one step of the LifeLine form, replacing what was saved for that step.
+     */
+    boolean insertDataFromLifeLine(LifeLineDataEntry lifeLineDataEntry);
+
+    /**
+     * @return the step saved last, or null
+     */
+    LifeLineDataEntry getLastLifeLineFormData();
+
+    /**
+     * @return the saved step at the position, or null
+     */
+    LifeLineDataEntry getLifeLineSerializedData(int position);
+
+    /**
+     * @return every saved step
+     */
+    List<LifeLineDataEntry> getAllLifeLineData();
+
+    /**
+     * Removes every saved step of the LifeLine form.
+     */
+    void clearLifeLineForm();
+
+    /**
+     * Saves a status of a submitted LifeLine form.
+     */
+    void insertLifeLineStatusData(GetLifeLineStatusResponse.Status status);
+
+    /**
+     * @return the newest saved status, or null
+     */
+    GetLifeLineStatusResponse.Status getLatestLifeLineStatus();
 }

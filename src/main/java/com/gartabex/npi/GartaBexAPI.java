@@ -3,8 +3,11 @@ package com.gartabex.npi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.gartabex.android.database.DatabaseWrapperImpl;
 import com.gartabex.android.network.IonNetwork;
 import com.gartabex.configuration.FirebaseConfigService;
+import com.gartabex.contacts.ContactsService;
+import com.gartabex.database.DatabaseWrapper;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.location.LocationService;
 import com.gartabex.multimedia.ImageLoaderService;
@@ -12,6 +15,9 @@ import com.gartabex.multimedia.ImojiService;
 import com.gartabex.network.UrlHelper;
 import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.core.analytics.impl.AnalyticsHolder;
 import app.core.listeners.impl.ListenerRegistry;
@@ -57,6 +63,9 @@ public class GartaBexAPI implements ServiceApi {
     public final StorageWrapper storage;
     public final LocationService locationService;
     public final ImojiService imojiService;
+    public final ExecutorService executor = Executors.newCachedThreadPool();
+    public final DatabaseWrapper databaseWrapper;
+    public final ContactsService contactsService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -75,6 +84,8 @@ public class GartaBexAPI implements ServiceApi {
         storage = new StorageWrapper(this.context);
         locationService = new LocationService(this.context);
         imojiService = new ImojiService(this.context);
+        databaseWrapper = new DatabaseWrapperImpl(this.context);
+        contactsService = new ContactsService(this);
     }
 
     public UserService getUserService() {
@@ -103,5 +114,18 @@ public class GartaBexAPI implements ServiceApi {
 
     public ImojiService getImojiService() {
         return imojiService;
+    }
+
+    /** Runs work off the main thread. */
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+
+    public DatabaseWrapper getDatabaseWrapper() {
+        return databaseWrapper;
+    }
+
+    public ContactsService getContactsService() {
+        return contactsService;
     }
 }

@@ -3,6 +3,7 @@ package com.ironsource.mediationsdk;
 import android.content.Context;
 
 import com.gartabex.android.util.MvnoUtil;
+import com.gartabex.data.ContactMethod;
 import com.gartabex.npi.GartaBexAPI;
 import lib.core.platform.settings.FreshInstallFlags;
 import android.content.pm.ApplicationInfo;
@@ -74,5 +75,22 @@ public final class IronSource {
     /** The Go SIM's state as analytics report it. */
     public static String a(Context context, GartaBexAPI api) {
         return a(api, context).name();
+    }
+
+    /** The jid (chat address) of a contact method: its address; null for none. */
+    public static String g(ContactMethod contactMethod) {
+        return contactMethod == null ? null : contactMethod.getAddress();
+    }
+
+    /**
+     * The kind of party a jid names: 1 for a phone number reached through the app (the part before
+     * '@' is a number), 0 for an app user, -1 for no jid.
+     */
+    public static int dh(String jid) {
+        if (jid == null || jid.isEmpty()) {
+            return -1;
+        }
+        String local = jid.contains("@") ? jid.substring(0, jid.indexOf('@')) : jid;
+        return local.matches("\\+?[0-9]+") ? 1 : 0;
     }
 }

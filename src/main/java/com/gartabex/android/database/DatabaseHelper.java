@@ -8,9 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import app.common.logging.debug.DebugLog;
-import app.core.contacts.ContactsProvider;
-import app.core.contacts.impl.ContactsService;
+import lib.common.util.log.DebugLog;
+import com.gartabex.contacts.ContactsService;
 import app.core.conversation.json.StringListType;
 import app.core.conversation.util.ConversationUtil;
 
@@ -236,7 +235,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The application context must be a GartaBexApplication, or this throws
         // ClassCastException. The returned contacts service is discarded.
         final GartaBexApplication application = (GartaBexApplication) context.getApplicationContext();
-        application.getContactsService();
+        application.getApi().getContactsService();
     }
 
     @Override
@@ -441,7 +440,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * restored from the row. The persona comes from the caller.
      */
     public static Conversation readConversation(final Cursor cursor,
-                                                final Persona currentlyLoggedInPersona, final ContactsProvider contactsService) {
+                                                final Persona currentlyLoggedInPersona, final ContactsService contactsService) {
         final ConversationImpl conversation = new ConversationImpl();
 
         conversation.setRemoteId(cursor.getString(cursor.getColumnIndex(conversationRemoteIdColumn)));
@@ -464,7 +463,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return conversation;
     }
 
-    public static Message readMessage(final Cursor cursor, final ContactsProvider contactsService) {
+    public static Message readMessage(final Cursor cursor, final ContactsService contactsService) {
         final int contentType = cursor.getInt(cursor.getColumnIndex(contentTypeColumn));
         Message message = null;
         final MessageImpl impl = new MessageImpl();
@@ -559,7 +558,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return message;
     }
 
-    public static Persona readPersona(final Cursor cursor, final ContactsProvider contactsService) {
+    public static Persona readPersona(final Cursor cursor, final ContactsService contactsService) {
         final String personaJid = cursor.getString(cursor.getColumnIndex(personaJidColumn));
         // The fields are written onto the object the contacts service returns for this jid, not
         // onto a new instance. The cast requires that object to be a PersonaImpl.
@@ -914,7 +913,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * valueOf, so a name that no longer matches a CallType constant throws
      * IllegalArgumentException.
      */
-    public static CallLog readCallLog(final Cursor cursor, final ContactsProvider contactsService) {
+    public static CallLog readCallLog(final Cursor cursor, final ContactsService contactsService) {
         final String voiceMail = cursor
                 .getString(cursor.getColumnIndex(voiceMailColumn));
 

@@ -1,6 +1,6 @@
 package com.gartabex.data.impl;
 
-import c.k.g.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -19,7 +19,7 @@ public class AvailableLocalesImpl implements Serializable {
     public String requestCountry;
     public String responseCountry;
 
-    @c_2("tptnLocales")
+    @SerializedName("tptnLocales")
     public TptnLocales[] tptnLocales;
 
     /**

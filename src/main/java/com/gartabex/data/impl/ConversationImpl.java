@@ -1,7 +1,7 @@
 package com.gartabex.data.impl;
 
-import common.text.format.util.DebugLog;
-import core.tools.shared.StringCrypto;
+import lib.common.util.log.DebugLog;
+import app.core.util.StringCrypto;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.data.ContactMethod;

@@ -1,30 +1,30 @@
 package com.gartabex.data.impl;
 
-import common.core.base.util.DebugLog;
-import c.k.g.a.c_2;
+import lib.common.util.log.DebugLog;
+import com.google.gson.annotations.SerializedName;
 
 import com.gartabex.data.ContactMethod;
 import com.gartabex.data.NpConvoMessage;
 
 public class NpConvoMessageImpl extends MessageImpl implements NpConvoMessage {
 
-    @c_2("senderId")
+    @SerializedName("senderId")
     public String senderId;
-    @c_2("recipientId")
+    @SerializedName("recipientId")
     public String recipientId;
-    @c_2("campaignId")
+    @SerializedName("campaignId")
     public String campaignId;
-    @c_2("actionUri")
+    @SerializedName("actionUri")
     public String actionUri;
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     public String imageUrl;
-    @c_2("pushMessage")
+    @SerializedName("pushMessage")
     public String pushMessage;
-    @c_2("inboxMessage")
+    @SerializedName("inboxMessage")
     public String inboxMessage;
-    @c_2("footerImageUrl")
+    @SerializedName("footerImageUrl")
     public String footerImageUrl;
-    @c_2("iconImageUrl")
+    @SerializedName("iconImageUrl")
     public String iconImageUrl;
 
     /**

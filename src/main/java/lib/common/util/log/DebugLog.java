@@ -52,4 +52,25 @@ public final class DebugLog {
     public static void logConcat(String label, String value, String tag) {
         IronSource.debug(tag, label + value);
     }
+
+    public static StringBuilder startBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    /** Appends the value, the closing quote and the next field's label. */
+    public static StringBuilder appendValue(StringBuilder builder, String value, char quote, String next) {
+        return builder.append(value).append(quote).append(next);
+    }
+
+    public static String appendQuotedAndClose(StringBuilder builder, String value, char quote, char close) {
+        return builder.append(value).append(quote).append(close).toString();
+    }
+
+    public static String buildMessage(String message, Object value) {
+        return message + value;
+    }
+
+    public static void log(String label, Object value, String tag) {
+        IronSource.debug(tag, label + value);
+    }
 }

@@ -1,0 +1,180 @@
+package com.gartabex.contacts;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.gartabex.data.Contact;
+import com.gartabex.data.ContactMethod;
+import com.gartabex.data.Favorite;
+import com.gartabex.data.Persona;
+import com.gartabex.data.User;
+import com.gartabex.data.impl.ContactMethodImpl;
+import com.gartabex.data.impl.FavoriteImpl;
+import com.gartabex.data.impl.PersonaImpl;
+import com.gartabex.npi.GartaBexAPI;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import lib.core.user.impl.UserServiceImpl;
+
+/**
+ * The people the user talks to: one contact method (and persona) per address, the favourites and
+ * the most contacted people, kept in the local store. Results of the loads reach the registered
+ * listeners on the main thread.
+ */
+public class ContactsService {
+
+    /** Told when contacts, favourites or the most contacted people are loaded. */
+    public interface ContactsListener {
+        void onContactsUpdated(List<Contact> contacts);
+
+        void onFavoritesContactsLoaded(List<ContactMethod> favorites);
+
+        void onFrequentPeopleLoaded(List<ContactMethod> frequentPeople);
+    }
+
+    private final GartaBexAPI api;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, ContactMethod> contactMethods = new ConcurrentHashMap<>();
+    private final List<ContactsListener> listeners = new CopyOnWriteArrayList<>();
+
+    public ContactsService(GartaBexAPI api) {
+        this.api = api;
+    }
+
+    /**
+     * The one contact method for an address: the signed-in persona's own, or one made once per
+     * address (a jid gets a persona of its own). Null for a null address.
+     */
+    public ContactMethod getContactMethod(String address) {
+        if (address == null) {
+            return null;
+        }
+        User user = ((UserServiceImpl) api.userService).currentUser;
+        if (user != null && user.getCurrentPersona() != null) {
+            for (ContactMethod own : user.getCurrentPersona().getContactMethods()) {
+                if (address.equalsIgnoreCase(own.getAddress())) {
+                    return own;
+                }
+            }
+        }
+        String key = address.toLowerCase();
+        ContactMethod contactMethod = contactMethods.get(key);
+        if (contactMethod == null) {
+            if (address.contains("@")) {
+                PersonaImpl persona = new PersonaImpl(null, null, null, null, null, null);
+                contactMethod = new ContactMethodImpl(address, ContactMethod.ContactMethodType.JID, persona, null);
+                persona.addContactMethod(contactMethod);
+            } else {
+                contactMethod = new ContactMethodImpl(address, ContactMethod.ContactMethodType.PSTN_MOBILE, null, null);
+            }
+            ContactMethod known = ((ConcurrentHashMap<String, ContactMethod>) contactMethods).putIfAbsent(key, contactMethod);
+            if (known != null) {
+                contactMethod = known;
+            }
+        }
+        return contactMethod;
+    }
+
+    /** The persona behind a jid. */
+    public Persona getPersona(String jid) {
+        ContactMethod contactMethod = getContactMethod(jid);
+        return contactMethod == null ? null : contactMethod.getPersona();
+    }
+
+    public void registerContactsListener(ContactsListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregisterContactsListener(ContactsListener listener) {
+        listeners.remove(listener);
+    }
+
+    private String ownerJid() {
+        User user = ((UserServiceImpl) api.userService).currentUser;
+        return user == null || user.getCurrentPersona() == null ? null
+                : com.ironsource.mediationsdk.IronSource.g(user.getCurrentPersona().getJidContactMethod());
+    }
+
+    /** Loads the favourites of the signed-in user; listeners get them. */
+    public void getFavoriteContactMethods() {
+        final String owner = ownerJid();
+        api.execute(() -> {
+            final List<ContactMethod> favorites = new ArrayList<>();
+            for (Favorite favorite : api.getDatabaseWrapper().getFavorites()) {
+                if (owner == null || owner.equalsIgnoreCase(favorite.getOwner())) {
+                    ContactMethod contactMethod = getContactMethod(favorite.getContactAddress());
+                    if (contactMethod instanceof ContactMethodImpl) {
+                        ((ContactMethodImpl) contactMethod).setFavorite(true);
+                    }
+                    favorites.add(contactMethod);
+                }
+            }
+            mainHandler.post(() -> {
+                for (ContactsListener listener : listeners) {
+                    listener.onFavoritesContactsLoaded(favorites);
+                }
+            });
+        });
+    }
+
+    /**
+     * Loads the people the signed-in user wrote to most, less the favourites and those the user
+     * removed from the list; listeners get them.
+     */
+    public void getFrequentContactedPeople() {
+        final User user = ((UserServiceImpl) api.userService).currentUser;
+        if (user == null || user.getCurrentPersona() == null) {
+            return;
+        }
+        api.execute(() -> {
+            final List<ContactMethod> frequent = new ArrayList<>();
+            for (String jid : api.getDatabaseWrapper().getFrequentContactedJids(user.getCurrentPersona().getJidContactMethod())) {
+                ContactMethod contactMethod = getContactMethod(jid);
+                if (!contactMethod.isFavorite()) {
+                    frequent.add(contactMethod);
+                }
+            }
+            mainHandler.post(() -> {
+                for (ContactsListener listener : listeners) {
+                    listener.onFrequentPeopleLoaded(frequent);
+                }
+            });
+        });
+    }
+
+    private Favorite favoriteOf(ContactMethod contactMethod) {
+        return new FavoriteImpl(contactMethod.getAddress(), contactMethod.getAddress(),
+                contactMethod.getContactMethodType(), ownerJid());
+    }
+
+    public void addContactMethodToFavorites(ContactMethod contactMethod) {
+        if (contactMethod instanceof ContactMethodImpl) {
+            ((ContactMethodImpl) contactMethod).setFavorite(true);
+        }
+        api.execute(() -> api.getDatabaseWrapper().saveFavoriteContact(favoriteOf(contactMethod)));
+    }
+
+    public void removeContactMethodFromFavorites(ContactMethod contactMethod) {
+        if (contactMethod instanceof ContactMethodImpl) {
+            ((ContactMethodImpl) contactMethod).setFavorite(false);
+        }
+        api.execute(() -> api.getDatabaseWrapper().removeFavoriteContact(favoriteOf(contactMethod)));
+    }
+
+    /** Takes a contact method off the most contacted list. */
+    public void removeContactMethodFromMostContacted(ContactMethod contactMethod) {
+        api.execute(() -> api.getDatabaseWrapper().saveDeletedFrequentContact(contactMethod));
+    }
+
+    /** Brings a removed contact method back to the most contacted list. */
+    public void removeContactMethodFromDeletedMostContactedMethods(ContactMethod contactMethod) {
+        api.execute(() -> api.getDatabaseWrapper().removeMostContactedContactMethodFromDeleted(contactMethod));
+    }
+}

@@ -1,0 +1,9 @@
+package com.gartabex.data;
+
+/**
+ * The text of a message.
+ */
+public interface MessageContent {
+
+    String getText();
+}

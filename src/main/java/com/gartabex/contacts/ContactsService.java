@@ -177,4 +177,32 @@ public class ContactsService {
     public void removeContactMethodFromDeletedMostContactedMethods(ContactMethod contactMethod) {
         api.execute(() -> api.getDatabaseWrapper().removeMostContactedContactMethodFromDeleted(contactMethod));
     }
+
+    /** The persona's number of the app, or null. */
+    public ContactMethod getTptnContactMethod(Persona persona) {
+        for (ContactMethod contactMethod : persona.getContactMethods()) {
+            if (contactMethod.getContactMethodType() == ContactMethod.ContactMethodType.TPTN) {
+                return contactMethod;
+            }
+        }
+        return null;
+    }
+
+    /** How often, while a screen asks for it, the people's last-seen times are refreshed. */
+    public volatile float presencePollingIntervalMillis;
+
+    public void setPresencePollingInterval(float millis) {
+        presencePollingIntervalMillis = millis;
+    }
+
+    /** Invites the person behind the contact method to the app, with the user's message. */
+    public void sendInvite(ContactMethod contactMethod, String message, User user, String source, String screen) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("address", contactMethod.getAddress());
+        body.addProperty("message", message);
+        body.addProperty("source", source);
+        api.network.sendRequest(new com.gartabex.network.requests.GartabexRequest<>(api.urlHelper.url("/invites"), "POST", body, false,
+                        new com.gartabex.network.requests.GartabexRequest.Header[]{((UserServiceImpl) api.userService).ticketHeader()}),
+                new com.gartabex.network.responses.Response<>(Object.class));
+    }
 }

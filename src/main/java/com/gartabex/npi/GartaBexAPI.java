@@ -3,6 +3,7 @@ package com.gartabex.npi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.app.messaging.ConversationService;
 import com.gartabex.android.database.DatabaseWrapperImpl;
 import com.gartabex.android.network.IonNetwork;
 import com.gartabex.configuration.FirebaseConfigService;
@@ -66,6 +67,7 @@ public class GartaBexAPI implements ServiceApi {
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final DatabaseWrapper databaseWrapper;
     public final ContactsService contactsService;
+    public final ConversationService conversationService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -86,6 +88,7 @@ public class GartaBexAPI implements ServiceApi {
         imojiService = new ImojiService(this.context);
         databaseWrapper = new DatabaseWrapperImpl(this.context);
         contactsService = new ContactsService(this);
+        conversationService = new ConversationService(this);
     }
 
     public UserService getUserService() {
@@ -123,6 +126,10 @@ public class GartaBexAPI implements ServiceApi {
 
     public DatabaseWrapper getDatabaseWrapper() {
         return databaseWrapper;
+    }
+
+    public ConversationService getMessageService() {
+        return conversationService;
     }
 
     public ContactsService getContactsService() {

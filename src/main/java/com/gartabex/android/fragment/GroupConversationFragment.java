@@ -52,17 +52,22 @@ import com.gartabex.data.Persona;
 import com.gartabex.data.User;
 import com.gartabex.data.impl.PendingMultiMediaMessage;
 import com.gartabex.util.c_2;
-import com.gartabex.util.k_2;
+import com.ironsource.mediationsdk.IronSource;
+
+import app.core.conversation.util.ConversationUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import lib.core.user.impl.UserServiceImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import me.gartabex.smsfreetext.phonecalls.R;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import z9.s_2;
 
 /**
  * Shows a group {@link Conversation} and lets the user send messages to all of its members.
@@ -126,7 +131,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
      */
     private boolean hasAcceptedUnsupportedPSTNBanner() {
         if (conversation != null && !TextUtils.isEmpty(conversation.getId())) {
-            HashMap<String, Boolean> acceptedBanners = gartaBexAPI.b().F();
+            HashMap<String, Boolean> acceptedBanners = gartaBexAPI.freshInstallFlags.getAcceptedUnsupportedPstnBanners();
             if (acceptedBanners.containsKey(conversation.getId())) {
                 return acceptedBanners.get(conversation.getId()).booleanValue();
             }
@@ -136,18 +141,18 @@ public class GroupConversationFragment extends BaseConversationFragment {
 
     private void setUnsupportedPSTNBannerValues(List<String> addresses) {
         TextView messageTextView = (TextView) groupsUnsupportedPSTNBanner
-                .findViewById(R.id_2.group_unsupported_pstn_message_textView);
+                .findViewById(R.id.group_unsupported_pstn_message_textView);
         // The list's toString gives "[a, b]", and stripping the brackets leaves "a, b" for the
         // message. An empty list gives an empty string.
         messageTextView.setText(getString(R.string.group_conversation_error_sms_number,
                 getUnsupportedPSTNDisplayList(addresses).toString().replace("[", "").replace("]", "")));
-        Button okButton = (Button) groupsUnsupportedPSTNBanner.findViewById(R.id_2.group_unsupported_pstn_ok_button);
+        Button okButton = (Button) groupsUnsupportedPSTNBanner.findViewById(R.id.group_unsupported_pstn_ok_button);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Marks the banner as accepted before hiding it, so
                 // hasAcceptedUnsupportedPSTNBanner returns true from then on.
-                gartaBexAPI.b().Z0(conversation.getId(), true);
+                gartaBexAPI.freshInstallFlags.setUnsupportedPstnBannerAccepted(conversation.getId(), true);
                 hideBannerAnimated(groupsUnsupportedPSTNBanner);
             }
         });
@@ -158,7 +163,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
         // The banner ends up hidden on every path except one: an unsupported-address entry exists
         // for this conversation and has not been accepted.
         if (conversation != null && !TextUtils.isEmpty(conversation.getId())) {
-            HashMap<String, List<String>> unsupportedAddresses = gartaBexAPI.b().O0();
+            HashMap<String, List<String>> unsupportedAddresses = gartaBexAPI.freshInstallFlags.getUnsupportedPstnAddresses();
             if (unsupportedAddresses.containsKey(conversation.getId())) {
                 if (hasAcceptedUnsupportedPSTNBanner()) {
                     groupsUnsupportedPSTNBanner.setVisibility(View.GONE);
@@ -167,7 +172,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
                     setUnsupportedPSTNBannerValues(unsupportedAddresses.get(conversation.getId()));
                     // Showing the banner records false for this conversation, and the OK button
                     // later records true. The next check then hides the banner for good.
-                    gartaBexAPI.b().Z0(conversation.getId(), false);
+                    gartaBexAPI.freshInstallFlags.setUnsupportedPstnBannerAccepted(conversation.getId(), false);
                 }
             } else {
                 groupsUnsupportedPSTNBanner.setVisibility(View.GONE);
@@ -191,18 +196,19 @@ public class GroupConversationFragment extends BaseConversationFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!isUserMissing()) {
-            ((pa.c_2) gartaBexAPI.E()).y4(this);
+            gartaBexAPI.getMessageService().addConversationListener(this);
 
-            ((com.gartabex.billing.impl.f_2) gartaBexAPI.l()).i(this);
+            // billing listener: joined once the billing service is in the build
+            // ((com.gartabex.billing.impl.f_2) gartaBexAPI.l()).i(this);
 
-            gartaBexAPI.A().Y3(this);
+            ((UserServiceImpl) gartaBexAPI.userService).userListeners.add(this);
             String conversationIdString = getArguments().getString("com.gartabex.android.fragment.KEY_CONVERSATION_ID");
-            User user = gartaBexAPI.A().M();
+            User user = ((UserServiceImpl) gartaBexAPI.userService).getLoggedInUser();
             Persona activePersona = user.getCurrentPersona();
-            List<Conversation> conversations = ((pa.c_2) gartaBexAPI.E()).Q4();
+            List<Conversation> conversations = gartaBexAPI.getMessageService().getConversations();
             // A missing id or an empty conversation list sends the user home and finishes this
             // activity before any conversation is chosen.
-            if (k_2.e(conversationIdString) || conversations.size() < 1) {
+            if (TextUtils.isEmpty(conversationIdString) || conversations.size() < 1) {
                 c_2.b();
                 Intent intent = new Intent(getActivity(), HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -228,10 +234,10 @@ public class GroupConversationFragment extends BaseConversationFragment {
                 return;
             }
             c_2.b();
-            ((pa.c_2) gartaBexAPI.E()).W4(conversation);
+            gartaBexAPI.getMessageService().setOpenConversation(conversation);
 
             if (conversation != null) {
-                ((pa.c_2) gartaBexAPI.E()).Z4(conversation);
+                gartaBexAPI.getMessageService().openConversation(conversation);
             }
         }
     }
@@ -241,16 +247,16 @@ public class GroupConversationFragment extends BaseConversationFragment {
         if ("invite_message_dialog".equals(tag)) {
             HashMap<String, String> properties = new HashMap<>();
             properties.put("screenname", "Chat");
-            ((NPAnalyticsWrapperImpl) ((b9.a_2) gartaBexAPI.x()).d).j("inviteContactTap", properties);
-            return InviteInputMessageDialogFragment.newInstance(gartaBexAPI.u().A1());
+            gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("inviteContactTap", properties);
+            return InviteInputMessageDialogFragment.newInstance(gartaBexAPI.getFirebaseConfigService().getInviteBannerBody());
         } else if ("tptn_allocation_dialog".equals(tag)) {
             String address = null;
             // The newly assigned address is looked up only when v3 is true. When no address is
             // found, the dialog falls back to the error text.
-            if (gartaBexAPI != null && gartaBexAPI.A().v3()) {
-                Persona persona = androidx.appcompat.graphics.drawable.a_2.c(gartaBexAPI);
+            if (gartaBexAPI != null && ((UserServiceImpl) gartaBexAPI.userService).isLoggedIn()) {
+                Persona persona = ((UserServiceImpl) gartaBexAPI.userService).getLoggedInUser().getCurrentPersona();
                 if (persona != null) {
-                    ContactMethod contactMethod = ((ia.e_2) gartaBexAPI.y()).o4(persona);
+                    ContactMethod contactMethod = gartaBexAPI.getContactsService().getTptnContactMethod(persona);
                     if (contactMethod != null) {
                         address = contactMethod.getAddress();
                     }
@@ -259,7 +265,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
             if (address != null) {
                 return GartaBexCustomDialogFragment.newInstance(1338,
                         String.format(getResources().getString(R.string.new_assigned_tptn),
-                                com.gartabex.util.e_2.b(com.gartabex.util.e_2.n(address))),
+                                IronSource._g(address)),
                         getResources().getString(R.string.new_tptn_phone),
                         getResources().getString(R.string.btn_ok), true);
             }
@@ -313,7 +319,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
                 Zalnomex zalnomex = (Zalnomex) data.getSerializableExtra("zalnomex");
 
                 if (zalnomex != null) {
-                    String gfyUri = z9.h_2.q(zalnomex).toString();
+                    String gfyUri = zalnomex.getGifUrl();
                     onGifSelected(gfyUri);
                 }
             }
@@ -354,8 +360,8 @@ public class GroupConversationFragment extends BaseConversationFragment {
     public void onConversationOpened(Conversation conversation) {
         // When O is null, the conversation is fetched again by id. A null result keeps the current
         // object.
-        if (((pa.c_2) gartaBexAPI.E()).O == null && this.conversation != null) {
-            Conversation newConversation = ((pa.c_2) gartaBexAPI.E()).H4(this.conversation.getId());
+        if (gartaBexAPI.getMessageService().openConversation == null && this.conversation != null) {
+            Conversation newConversation = gartaBexAPI.getMessageService().getConversation(this.conversation.getId());
             if (newConversation != null) {
                 this.conversation = newConversation;
             }
@@ -365,10 +371,10 @@ public class GroupConversationFragment extends BaseConversationFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                m.a_2.d(conversationRecycler).b(new p1.a_2(GroupConversationFragment.this, 13));
+                Optional.ofNullable(conversationRecycler).ifPresent(GroupConversationFragment.this::addRecyclerListeners);
             }
         }, 300L);
-        ((pa.c_2) gartaBexAPI.E()).W4(this.conversation);
+        gartaBexAPI.getMessageService().setOpenConversation(this.conversation);
     }
 
     @Override
@@ -420,7 +426,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
                 if (newParticipants != null && newParticipants.size() > 0) {
                     List<String> failedParticipants = new ArrayList<>();
                     for (String address : newParticipants) {
-                        ContactMethod contactMethod = ((ia.e_2) gartaBexAPI.y()).H1(address);
+                        ContactMethod contactMethod = gartaBexAPI.getContactsService().getContactMethod(address);
                         if (contactMethod != null && !TextUtils.isEmpty(contactMethod.getDisplayString())) {
                             failedParticipants.add(contactMethod.getDisplayString());
                         }
@@ -473,7 +479,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -504,37 +510,37 @@ public class GroupConversationFragment extends BaseConversationFragment {
             return rootView;
         }
 
-        inputMessage = (EditText) rootView.findViewById(R.id_2.messageInput);
-        sendButton = (ImageButton) rootView.findViewById(R.id_2.sendButton);
-        inputSearchBar = (ImageButton) rootView.findViewById(R.id_2.input_bar_button);
-        unblockContactButton = (Button) rootView.findViewById(R.id_2.unblock_button);
-        inputLinearLayout = (LinearLayout) rootView.findViewById(R.id_2.input_linearLayout);
-        viewProgressLine = rootView.findViewById(R.id_2.progress_line);
-        loadingAdContainer = rootView.findViewById(R.id_2.ad_loading_container);
-        wordsCounterTextView = (TextView) rootView.findViewById(R.id_2.word_counter_textView);
-        horizontalScrollView = (HorizontalScrollView) rootView.findViewById(R.id_2.horizontal_scrollView);
-        horizontalScrollContainer = (LinearLayout) rootView.findViewById(R.id_2.horizontal_scroll_container);
-        inviteBanner = (LinearLayout) rootView.findViewById(R.id_2.invite_banner_linearLayout);
-        bottomOptionMenuLinearLayout = rootView.findViewById(R.id_2.bottom_actions_placeHolder);
-        groupsUnsupportedPSTNBanner = rootView.findViewById(R.id_2.group_unsupported_pstn_banner_linearLayout);
-        stickerPreviewView = rootView.findViewById(R.id_2.sticker_preview_holder);
-        stickerPreviewClose = rootView.findViewById(R.id_2.sticker_preview_close);
-        stickerPreviewImage = rootView.findViewById(R.id_2.sticker_preview_image);
-        conversationRecycler = rootView.findViewById(R.id_2.conversation_messages_list);
-        conversationBackgroundImage = rootView.findViewById(R.id_2.conversation_background_image);
-        conversationBackgroundOverlay = rootView.findViewById(R.id_2.conversation_background_overlay);
+        inputMessage = (EditText) rootView.findViewById(R.id.messageInput);
+        sendButton = (ImageButton) rootView.findViewById(R.id.sendButton);
+        inputSearchBar = (ImageButton) rootView.findViewById(R.id.input_bar_button);
+        unblockContactButton = (Button) rootView.findViewById(R.id.unblock_button);
+        inputLinearLayout = (LinearLayout) rootView.findViewById(R.id.input_linearLayout);
+        viewProgressLine = rootView.findViewById(R.id.progress_line);
+        loadingAdContainer = rootView.findViewById(R.id.ad_loading_container);
+        wordsCounterTextView = (TextView) rootView.findViewById(R.id.word_counter_textView);
+        horizontalScrollView = (HorizontalScrollView) rootView.findViewById(R.id.horizontal_scrollView);
+        horizontalScrollContainer = (LinearLayout) rootView.findViewById(R.id.horizontal_scroll_container);
+        inviteBanner = (LinearLayout) rootView.findViewById(R.id.invite_banner_linearLayout);
+        bottomOptionMenuLinearLayout = rootView.findViewById(R.id.bottom_actions_placeHolder);
+        groupsUnsupportedPSTNBanner = rootView.findViewById(R.id.group_unsupported_pstn_banner_linearLayout);
+        stickerPreviewView = rootView.findViewById(R.id.sticker_preview_holder);
+        stickerPreviewClose = rootView.findViewById(R.id.sticker_preview_close);
+        stickerPreviewImage = rootView.findViewById(R.id.sticker_preview_image);
+        conversationRecycler = rootView.findViewById(R.id.conversation_messages_list);
+        conversationBackgroundImage = rootView.findViewById(R.id.conversation_background_image);
+        conversationBackgroundOverlay = rootView.findViewById(R.id.conversation_background_overlay);
 
         // Load the conversation background image, if one is set
-        m.a_2.d(gartaBexAPI).c(xa.b_2::u)
-                .a(androidx.constraintlayout.core.state.e_2.C)
-                .c(this::getConversation)
-                .c(androidx.constraintlayout.core.state.a_2.x)
-                .a(backgroundImageUri -> backgroundImageUri != null && !backgroundImageUri.isEmpty())
-                .b(this::loadBackgroundImageOnPreDraw);
+        Optional.ofNullable(gartaBexAPI).map(api -> (RemoteConfigService) api.getFirebaseConfigService())
+                .filter(Objects::nonNull)
+                .map(this::getConversation)
+                .map(Conversation::getBackgroundImageUri)
+                .filter(backgroundImageUri -> backgroundImageUri != null && !backgroundImageUri.isEmpty())
+                .ifPresent(this::loadBackgroundImageOnPreDraw);
 
         setupSmartReply();
 
-        attachmentButton = rootView.findViewById(R.id_2.attachmentsButton);
+        attachmentButton = rootView.findViewById(R.id.attachmentsButton);
         attachmentButton.setOnClickListener((v) -> toggleAttachmentTray(v));
 
         FontableEditText fontableEditText = (FontableEditText) inputMessage;
@@ -551,8 +557,8 @@ public class GroupConversationFragment extends BaseConversationFragment {
                     // Runs the same check as the invite flow. When s_2.a is true for the sending
                     // contact method, nothing is sent and the needs-number dialog is shown
                     // instead.
-                    ContactMethod contactMethod = z9.c_2.b(conversation, gartaBexAPI.A().M().getCurrentPersona());
-                    if (s_2.a(contactMethod, gartaBexAPI)) {
+                    ContactMethod contactMethod = ConversationUtil.getSender(conversation, ((UserServiceImpl) gartaBexAPI.userService).getLoggedInUser().getCurrentPersona());
+                    if (ConversationUtil.needsTptn(contactMethod, gartaBexAPI)) {
                         showDialog("com.gartabex.android.TAG_DIALOG_NEEDS_TPTN");
                     } else {
                         String messageString = inputMessage.getText().toString().trim();
@@ -562,25 +568,25 @@ public class GroupConversationFragment extends BaseConversationFragment {
                         // unchanged.
                         if (multiMediaMessages != null && !multiMediaMessages.isEmpty()) {
                             startSendingAnimation();
-                            ((pa.c_2) gartaBexAPI.E()).q5(conversation, multiMediaMessages, messageString, null);
+                            gartaBexAPI.getMessageService().sendMultiMediaMessages(conversation, multiMediaMessages, messageString, null);
                             clearScrollView();
                             multiMediaMessages = new ArrayList<PendingMultiMediaMessage>();
                             refreshSendButtonState();
                         } else {
                             startSendingAnimation();
-                            ((pa.c_2) gartaBexAPI.E()).p5(conversation, messageString);
+                            gartaBexAPI.getMessageService().sendMessage(conversation, messageString);
                         }
                         // The input is cleared on both send paths, but only after the text was
                         // read at the top of this branch.
                         inputMessage.setText("");
                         HashMap<String, String> properties = new HashMap<String, String>();
                         properties.put("screenname", "Chat");
-                        ((NPAnalyticsWrapperImpl) ((b9.a_2) gartaBexAPI.x()).d).j("chatSendTap", properties);
+                        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("chatSendTap", properties);
                     }
                 }
             }
         });
-        messageAdapter = new ConversationAdapter(getActivity(), gartaBexAPI.A().M(),
+        messageAdapter = new ConversationAdapter(getActivity(), ((UserServiceImpl) gartaBexAPI.userService).getLoggedInUser(),
                 gartaBexAPI, conversationClickListener, this, true);
         messageLayoutManager = new CustomLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         conversationRecycler.setAdapter(messageAdapter);
@@ -591,9 +597,9 @@ public class GroupConversationFragment extends BaseConversationFragment {
         // Retry sending a failed message when it is clicked
         addToDisposables(messageAdapter.getMessageClickedObservable()
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .filter(m9.g_2.d)
+                .filter(Objects::nonNull)
                 .filter(GroupConversationFragment::isMessageStatusThree)
-                .observeOn(ad.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((message) -> retryMessage(message)));
 
         // Restores pending attachments from saved state. Each one is re-added to the preview strip
@@ -612,12 +618,12 @@ public class GroupConversationFragment extends BaseConversationFragment {
         inputSearchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id_2.input_bar_button) {
+                if (v.getId() == R.id.input_bar_button) {
                     Intent intent = new Intent(getActivity(), FindGifsActivity.class);
                     getActivity().startActivityForResult(intent, 7331);
                     HashMap<String, String> properties = new HashMap<String, String>();
                     properties.put("screenname", "gif");
-                    ((NPAnalyticsWrapperImpl) ((b9.a_2) gartaBexAPI.x()).d).j("sendGifTapped", properties);
+                    gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("sendGifTapped", properties);
                 }
             }
         });
@@ -690,7 +696,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
             wasKeyGuardLocked = true;
         }
 
-        ((pa.c_2) gartaBexAPI.E()).S4(conversation);
+        gartaBexAPI.getMessageService().markConversationRead(conversation);
         loadMessages();
 
         return rootView;
@@ -700,19 +706,19 @@ public class GroupConversationFragment extends BaseConversationFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.group_conversation, menu);
-        MenuItem customizeMenu = menu.findItem(R.id_2.menu_customize);
+        MenuItem customizeMenu = menu.findItem(R.id.menu_customize);
 
         // When D2 is false, the customize item is hidden. Otherwise the overflow and customize
         // icons may be swapped for badged ones.
-        if (!gartaBexAPI.u().D2()) {
+        if (!gartaBexAPI.getFirebaseConfigService().isChatCustomizationEnabled()) {
             if (customizeMenu != null) {
                 customizeMenu.setVisible(false);
             }
         } else {
-            if (menu.findItem(R.id_2.menu_overflow) != null && gartaBexAPI.b().t0()) {
-                menu.findItem(R.id_2.menu_overflow).setIcon(R.drawable.ic_menu_overflow_badged);
+            if (menu.findItem(R.id.menu_overflow) != null && gartaBexAPI.freshInstallFlags.isOverflowMenuBadged()) {
+                menu.findItem(R.id.menu_overflow).setIcon(R.drawable.ic_menu_overflow_badged);
             }
-            if (customizeMenu != null && gartaBexAPI.b().x0()) {
+            if (customizeMenu != null && gartaBexAPI.freshInstallFlags.isCustomizeBadged()) {
                 customizeMenu.setIcon(R.drawable.ic_lapsed_user);
             }
         }
@@ -724,14 +730,14 @@ public class GroupConversationFragment extends BaseConversationFragment {
         final int itemId = item.getItemId();
         HashMap<String, String> properties = new HashMap<>();
         switch (itemId) {
-            case R.id_2.menu_overflow:
-                ((NPAnalyticsWrapperImpl) ((b9.a_2) gartaBexAPI.x()).d).j("chatOptionsOpened", properties);
+            case R.id.menu_overflow:
+                gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("chatOptionsOpened", properties);
                 item.setIcon(R.drawable.ic_menu_overflow);
-                gartaBexAPI.b().k4();
+                gartaBexAPI.freshInstallFlags.clearOverflowMenuBadge();
                 break;
-            case R.id_2.menu_group_members:
+            case R.id.menu_group_members:
                 properties.put("type", "groupMembers");
-                ((NPAnalyticsWrapperImpl) ((b9.a_2) gartaBexAPI.x()).d).j("chatOptionsTapped", properties);
+                gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("chatOptionsTapped", properties);
                 if ((conversation != null) && (conversation.getContactMethods() != null) &&
                         (conversation.getContactMethods().size() > 0)) {
                     c_2.b();
@@ -742,9 +748,9 @@ public class GroupConversationFragment extends BaseConversationFragment {
                     c_2.b();
                 }
                 break;
-            case R.id_2.menu_change_group_name:
+            case R.id.menu_change_group_name:
                 properties.put("type", "changeGroupName");
-                ((NPAnalyticsWrapperImpl) ((b9.a_2) gartaBexAPI.x()).d).j("chatOptionsTapped", properties);
+                gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("chatOptionsTapped", properties);
                 if (conversation != null) {
                     GroupEditFragment groupEditFragment = GroupEditFragment.newInstance();
                     groupEditFragment.setConversation(conversation);
@@ -753,14 +759,14 @@ public class GroupConversationFragment extends BaseConversationFragment {
                     c_2.b();
                 }
                 break;
-            case R.id_2.menu_customize:
+            case R.id.menu_customize:
                 properties.put("type", "customize");
-                ((NPAnalyticsWrapperImpl) ((b9.a_2) gartaBexAPI.x()).d).j("chatOptionsTapped", properties);
+                gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("chatOptionsTapped", properties);
                 CustomizeConversationActivity.startActivityForResult(getActivity(), 7332,
                         conversation.getBackgroundImageUri());
                 // After a customize tap, the item's icon is replaced with a transparent one.
                 item.setIcon(android.R.color.transparent);
-                gartaBexAPI.b().S2();
+                gartaBexAPI.freshInstallFlags.clearCustomizeBadge();
                 break;
             default:
                 break;
@@ -775,8 +781,8 @@ public class GroupConversationFragment extends BaseConversationFragment {
         super.onResume();
         // Uses the same O-is-null condition as onConversationOpened before calling Z4.
         if (conversation != null) {
-            if (((pa.c_2) gartaBexAPI.E()).O == null) {
-                ((pa.c_2) gartaBexAPI.E()).Z4(conversation);
+            if (gartaBexAPI.getMessageService().openConversation == null) {
+                gartaBexAPI.getMessageService().openConversation(conversation);
             }
         }
 
@@ -792,23 +798,23 @@ public class GroupConversationFragment extends BaseConversationFragment {
         super.onPause();
         inputMessage.removeTextChangedListener(inputMessageTextWatcher);
         // Drops the scroll and touch listeners when the fragment pauses.
-        m.a_2.d(conversationRecycler).b(this::removeRecyclerListeners);
+        Optional.ofNullable(conversationRecycler).ifPresent(this::removeRecyclerListeners);
     }
 
     @Override
     public void onDestroy() {
         c_2.b();
-        ((ia.e_2) gartaBexAPI.y()).B4(300000.0F);
+        gartaBexAPI.getContactsService().setPresencePollingInterval(300000.0F);
         super.onDestroy();
-        ((pa.c_2) gartaBexAPI.E()).e5(this);
+        gartaBexAPI.getMessageService().removeConversationListener(this);
         dismissDialog(TAG_DIALOG_UNREACHABLE_APP_RECIPIENTS);
-        ((com.gartabex.billing.impl.f_2) gartaBexAPI.l()).T1(this);
+        // ((com.gartabex.billing.impl.f_2) gartaBexAPI.l()).T1(this);
 
         if (conversation != null) {
-            ((pa.c_2) gartaBexAPI.E()).A4(conversation);
+            gartaBexAPI.getMessageService().closeConversation(conversation);
         }
 
-        gartaBexAPI.A().a4(this);
+        ((UserServiceImpl) gartaBexAPI.userService).userListeners.remove(this);
 
         // The draft text is captured when execute is called, then stored on a background thread.
         // An empty input stores nothing here.
@@ -816,13 +822,13 @@ public class GroupConversationFragment extends BaseConversationFragment {
             new AsyncTask<String, Void, Void>() {
                 @Override
                 protected Void doInBackground(String... params) {
-                    ((pa.c_2) gartaBexAPI.E()).k5(conversation, params[0]);
+                    gartaBexAPI.getMessageService().saveDraftMessage(conversation, params[0]);
                     return null;
                 }
             }.execute(inputMessage.getText().toString());
         }
 
-        ((pa.c_2) gartaBexAPI.E()).w5(conversation);
+        gartaBexAPI.getMessageService().refreshConversation(conversation);
 
         // The flag is reset after re-enabling, so the keyguard is re-enabled at most once per
         // disable.
@@ -851,19 +857,19 @@ public class GroupConversationFragment extends BaseConversationFragment {
         if (dialog.getTag().equalsIgnoreCase("invite_message_dialog")) {
             HashMap<String, String> properties = new HashMap<String, String>();
             properties.put("screenname", "Chat");
-            ((NPAnalyticsWrapperImpl) ((b9.a_2) gartaBexAPI.x()).d).j("inviteContactSendTap", properties);
+            gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("inviteContactSendTap", properties);
             // The sender check and the invite both run inside the runnable passed to execute, not
             // in this click callback.
             gartaBexAPI.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    final ContactMethod contactMethod = z9.c_2.b(conversation, gartaBexAPI.A().M().getCurrentPersona());
+                    final ContactMethod contactMethod = ConversationUtil.getSender(conversation, ((UserServiceImpl) gartaBexAPI.userService).getLoggedInUser().getCurrentPersona());
 
-                    if (s_2.a(contactMethod, gartaBexAPI)) {
+                    if (ConversationUtil.needsTptn(contactMethod, gartaBexAPI)) {
                         showDialog("com.gartabex.android.TAG_DIALOG_NEEDS_TPTN");
                     } else {
-                        ((ia.n_2) gartaBexAPI.k()).i(contactMethod, message, gartaBexAPI.A().M(), "Chat", "Chat");
+                        gartaBexAPI.getContactsService().sendInvite(contactMethod, message, ((UserServiceImpl) gartaBexAPI.userService).getLoggedInUser(), "Chat", "Chat");
                     }
                 }
             });
@@ -880,7 +886,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
         // support dialog, 404 unreachable recipients, and 111001 the needs-number dialog.
         if (id == 8331) {
             dismissDialog("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
-            Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
             startActivityForResult(intent, 0);
             closeConversation();
         } else if (id == 403) {
@@ -928,11 +934,11 @@ public class GroupConversationFragment extends BaseConversationFragment {
             return;
         }
 
-        if (!gartaBexAPI.A().v3()) {
+        if (!((UserServiceImpl) gartaBexAPI.userService).isLoggedIn()) {
             return;
         }
 
-        TextView mainTitleTextView = (TextView) customActionBarView.findViewById(R.id_2.actionbar_title);
+        TextView mainTitleTextView = (TextView) customActionBarView.findViewById(R.id.actionbar_title);
 
         String title = "";
         // A topic that is empty, equals the unknown-contact text, or contains "null" is replaced
@@ -940,9 +946,9 @@ public class GroupConversationFragment extends BaseConversationFragment {
         if (TextUtils.isEmpty(conversation.getTopic()) || conversation.getTopic().equalsIgnoreCase(customActionBarView.getResources()
                 .getString(R.string.unknown_contact)) || conversation.getTopic().contains("null") ||
                 conversation.getTopic().contains(",null") || conversation.getTopic().contains("null,")) {
-            title = z9.m_2.i(conversation,
+            title = ConversationUtil.getTitle(conversation,
                     customActionBarView.getResources().getString(R.string.unknown_contact), gartaBexAPI);
-            ((pa.c_2) gartaBexAPI.E()).t5(conversation, title);
+            gartaBexAPI.getMessageService().updateConversationTopic(conversation, title);
 
             mainTitleTextView.setText(title);
         } else if (conversation.getTopic() != null) {
@@ -986,7 +992,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
     }
 
     private void retryMessage(Message message) throws Exception {
-        ((pa.c_2) gartaBexAPI.E()).j5(conversation, message);
+        gartaBexAPI.getMessageService().resendMessage(conversation, message);
     }
 
     private void setKeyBoardListener(View rootView) {

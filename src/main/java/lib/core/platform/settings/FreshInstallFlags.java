@@ -68,4 +68,40 @@ public class FreshInstallFlags {
     public float getDataBalance() {
         return preferences.getFloat("data_balance", 0f);
     }
+
+    /** Per conversation id: whether the user accepted the banner about members it cannot reach. */
+    public java.util.HashMap<String, Boolean> getAcceptedUnsupportedPstnBanners() {
+        java.util.HashMap<String, Boolean> map = new com.google.gson.Gson().fromJson(preferences.getString("accepted_unsupported_pstn_banners", "{}"),
+                new com.google.gson.reflect.TypeToken<java.util.HashMap<String, Boolean>>() { }.getType());
+        return map;
+    }
+
+    public void setUnsupportedPstnBannerAccepted(String conversationId, boolean accepted) {
+        java.util.HashMap<String, Boolean> map = getAcceptedUnsupportedPstnBanners();
+        map.put(conversationId, accepted);
+        putString("accepted_unsupported_pstn_banners", new com.google.gson.Gson().toJson(map));
+    }
+
+    /** Per conversation id: the members' addresses that the server said it cannot reach. */
+    public java.util.HashMap<String, java.util.List<String>> getUnsupportedPstnAddresses() {
+        return new com.google.gson.Gson().fromJson(preferences.getString("unsupported_pstn_addresses", "{}"),
+                new com.google.gson.reflect.TypeToken<java.util.HashMap<String, java.util.List<String>>>() { }.getType());
+    }
+
+    /** Whether the conversation menu's overflow and customize items still show their "new" badge. */
+    public boolean isOverflowMenuBadged() {
+        return preferences.getBoolean("overflow_menu_badged", true);
+    }
+
+    public boolean isCustomizeBadged() {
+        return preferences.getBoolean("customize_badged", true);
+    }
+
+    public void clearOverflowMenuBadge() {
+        putBoolean("overflow_menu_badged", false);
+    }
+
+    public void clearCustomizeBadge() {
+        putBoolean("customize_badged", false);
+    }
 }

@@ -1,0 +1,114 @@
+package com.gartabex.android.adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartabex.android.fragment.BaseConversationFragment;
+import com.gartabex.data.Message;
+import com.gartabex.data.MultiMediaMessage;
+import com.gartabex.data.User;
+import com.gartabex.npi.GartaBexAPI;
+import com.ironsource.mediationsdk.IronSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import me.gartabex.smsfreetext.phonecalls.R;
+
+/**
+ * The messages of a conversation, newest first (the list is laid out from the bottom): the user's
+ * own at the end side, with their sending state. Taps on a message are published.
+ */
+public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.MessageViewHolder> {
+
+    private final Context context;
+    private final User user;
+    private final View.OnClickListener clickListener;
+    private final List<Message> messages = new ArrayList<>();
+    private final PublishSubject<Message> messageClicks = PublishSubject.create();
+
+    public ConversationAdapter(Context context, User user, GartaBexAPI api, View.OnClickListener clickListener,
+                               BaseConversationFragment fragment, boolean isGroup) {
+        this.context = context;
+        this.user = user;
+        this.clickListener = clickListener;
+    }
+
+    /** The conversation's messages, oldest first. */
+    public void setMessages(List<Message> conversationMessages) {
+        messages.clear();
+        messages.addAll(conversationMessages);
+        Collections.reverse(messages);
+        notifyDataSetChanged();
+    }
+
+    public Observable<Message> getMessageClickedObservable() {
+        return messageClicks;
+    }
+
+    private boolean isOwn(Message message) {
+        String own = user == null || user.getCurrentPersona() == null ? null
+                : IronSource.g(user.getCurrentPersona().getJidContactMethod());
+        return own != null && own.equalsIgnoreCase(IronSource.g(message.getAuthor()));
+    }
+
+    @Override
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MessageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_conversation_message, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(MessageViewHolder holder, int position) {
+        final Message message = messages.get(position);
+        String text = message.getContent() == null ? null : message.getContent().getText();
+        if (message instanceof MultiMediaMessage && (text == null || text.isEmpty())) {
+            text = ((MultiMediaMessage) message).getMediaUrl();
+        }
+        holder.text.setText(text);
+        boolean own = isOwn(message);
+        ((LinearLayout) holder.itemView).setGravity(own ? Gravity.END : Gravity.START);
+        holder.text.setBackgroundResource(own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble);
+        int status = 0;
+        if (own && message.getMessageStatus() == Message.MESSAGE_STATUS_SENDING) {
+            status = R.string.message_status_sending;
+        } else if (own && message.getMessageStatus() == Message.MESSAGE_STATUS_SENDING_FAILED) {
+            status = R.string.message_status_failed;
+        }
+        holder.status.setVisibility(status == 0 ? View.GONE : View.VISIBLE);
+        if (status != 0) {
+            holder.status.setText(status);
+        }
+        holder.itemView.setOnClickListener(v -> {
+            messageClicks.onNext(message);
+            if (clickListener != null) {
+                clickListener.onClick(v);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+    static class MessageViewHolder extends RecyclerView.ViewHolder {
+        final TextView text;
+        final TextView status;
+
+        MessageViewHolder(View itemView) {
+            super(itemView);
+            text = itemView.findViewById(R.id.message_text);
+            status = itemView.findViewById(R.id.message_status);
+        }
+    }
+}

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class ConversationRoutes {
 
-    static final List<JsonObject> MESSAGES = new ArrayList<>();
+    public static final List<JsonObject> MESSAGES = new ArrayList<>();
     private static long lastCreated;
 
     private ConversationRoutes() {

@@ -1,0 +1,128 @@
+package com.gartabex.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.gartabex.android.GartaBexApplication;
+import com.gartabex.android.Host;
+import com.gartabex.android.activity.ConversationActivity;
+import com.gartabex.data.Conversation;
+import com.gartabex.data.Message;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.ConversationRoutes;
+import backend.StandIn;
+import lib.core.user.impl.UserServiceImpl;
+import me.gartabex.smsfreetext.phonecalls.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+
+    private GartaBexApplication app;
+    private String otherJid;
+
+    @Before
+    public void signIn() throws Exception {
+        StandIn.start();
+        app = (GartaBexApplication) RuntimeEnvironment.getApplication();
+        // a device has an id; the app's HTTP client sends it
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        app.onCreate();
+        String other = "other" + System.nanoTime();
+        Host.signIn(app, other, "secret");
+        otherJid = ((UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
+        ((UserServiceImpl) app.getApi().userService).logout();
+        Host.signIn(app, "me" + System.nanoTime(), "secret");
+    }
+
+    private Activity open(Conversation conversation) throws Exception {
+        Intent intent = new Intent(app, ConversationActivity.class)
+                .putExtra("com.gartabex.android.activity.BUNDLE_CONVERSATION_ID", conversation.getId());
+        Activity screen = Host.launch(intent);
+        Host.runFor(500);
+        return screen;
+    }
+
+    private static List<String> shown(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.conversation_messages_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(0, ((TextView) list.getChildAt(i).findViewById(R.id.message_text)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void send(Activity screen, String text) throws Exception {
+        ((EditText) screen.findViewById(R.id.messageInput)).setText(text);
+        screen.findViewById(R.id.sendButton).performClick();
+        Host.runFor(500);
+    }
+
+    @Test
+    public void sentMessagesShowAreStoredSurviveARestartAndTheReplyShows() throws Exception {
+        Conversation conversation = app.getApi().getMessageService()
+                .getConversation(app.getApi().getContactsService().getContactMethod(otherJid));
+        Activity screen = open(conversation);
+
+        send(screen, "Hello there");
+        send(screen, "Are you free?");
+        assertEquals(List.of("Hello there", "Are you free?"), shown(screen));
+        for (Message message : app.getApi().getDatabaseWrapper().getMessages(conversation.getId(), null,
+                app.getApi().getContactsService(), true)) {
+            assertEquals(Message.MESSAGE_STATUS_SENT, message.getMessageStatus());
+        }
+        assertEquals(2, ConversationRoutes.MESSAGES.stream().filter(m -> m.get("conversationId").getAsString()
+                .equals(conversation.getId())).count());
+
+        // the process starts again: a new service holder reads the store
+        screen.finish();
+        app.onCreate();
+        Host.runFor(500);
+        screen = open(app.getApi().getMessageService().getConversation(conversation.getId()));
+        assertEquals(List.of("Hello there", "Are you free?"), shown(screen));
+
+        // the other user answers through the messaging server
+        JsonObject reply = new JsonObject();
+        reply.addProperty("msgId", "reply-1");
+        reply.addProperty("body", "Yes, call me");
+        JsonArray to = new JsonArray();
+        to.add(conversation.getContactMethods().stream().filter(m -> !m.getAddress().equals(otherJid)).findFirst().get().getAddress());
+        reply.add("to", to);
+        ConversationRoutes.store(otherJid, reply);
+        Host.runFor(4000);
+        assertEquals(List.of("Hello there", "Are you free?", "Yes, call me"), shown(screen));
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() throws Exception {
+        Conversation conversation = app.getApi().getMessageService()
+                .getConversation(app.getApi().getContactsService().getContactMethod(otherJid));
+        Activity screen = open(conversation);
+        send(screen, "   ");
+        assertEquals("voice", screen.findViewById(R.id.sendButton).getTag());
+        assertTrue(shown(screen).isEmpty());
+        assertTrue(app.getApi().getDatabaseWrapper().getMessages(conversation.getId(), null,
+                app.getApi().getContactsService(), true).isEmpty());
+        
+    }
+}

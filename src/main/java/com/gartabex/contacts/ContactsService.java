@@ -41,6 +41,8 @@ public class ContactsService {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, ContactMethod> contactMethods = new ConcurrentHashMap<>();
     private final List<ContactsListener> listeners = new CopyOnWriteArrayList<>();
+    /** The store's work for the lists runs in the order asked for. */
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
 
     public ContactsService(GartaBexAPI api) {
         this.api = api;
@@ -105,7 +107,7 @@ public class ContactsService {
     /** Loads the favourites of the signed-in user; listeners get them. */
     public void getFavoriteContactMethods() {
         final String owner = ownerJid();
-        api.execute(() -> {
+        executor.execute(() -> {
             final List<ContactMethod> favorites = new ArrayList<>();
             for (Favorite favorite : api.getDatabaseWrapper().getFavorites()) {
                 if (owner == null || owner.equalsIgnoreCase(favorite.getOwner())) {
@@ -133,7 +135,7 @@ public class ContactsService {
         if (user == null || user.getCurrentPersona() == null) {
             return;
         }
-        api.execute(() -> {
+        executor.execute(() -> {
             final List<ContactMethod> frequent = new ArrayList<>();
             for (String jid : api.getDatabaseWrapper().getFrequentContactedJids(user.getCurrentPersona().getJidContactMethod())) {
                 ContactMethod contactMethod = getContactMethod(jid);
@@ -158,24 +160,24 @@ public class ContactsService {
         if (contactMethod instanceof ContactMethodImpl) {
             ((ContactMethodImpl) contactMethod).setFavorite(true);
         }
-        api.execute(() -> api.getDatabaseWrapper().saveFavoriteContact(favoriteOf(contactMethod)));
+        executor.execute(() -> api.getDatabaseWrapper().saveFavoriteContact(favoriteOf(contactMethod)));
     }
 
     public void removeContactMethodFromFavorites(ContactMethod contactMethod) {
         if (contactMethod instanceof ContactMethodImpl) {
             ((ContactMethodImpl) contactMethod).setFavorite(false);
         }
-        api.execute(() -> api.getDatabaseWrapper().removeFavoriteContact(favoriteOf(contactMethod)));
+        executor.execute(() -> api.getDatabaseWrapper().removeFavoriteContact(favoriteOf(contactMethod)));
     }
 
     /** Takes a contact method off the most contacted list. */
     public void removeContactMethodFromMostContacted(ContactMethod contactMethod) {
-        api.execute(() -> api.getDatabaseWrapper().saveDeletedFrequentContact(contactMethod));
+        executor.execute(() -> api.getDatabaseWrapper().saveDeletedFrequentContact(contactMethod));
     }
 
     /** Brings a removed contact method back to the most contacted list. */
     public void removeContactMethodFromDeletedMostContactedMethods(ContactMethod contactMethod) {
-        api.execute(() -> api.getDatabaseWrapper().removeMostContactedContactMethodFromDeleted(contactMethod));
+        executor.execute(() -> api.getDatabaseWrapper().removeMostContactedContactMethodFromDeleted(contactMethod));
     }
 
     /** The persona's number of the app, or null. */

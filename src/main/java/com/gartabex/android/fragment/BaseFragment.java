@@ -3,6 +3,7 @@ package com.gartabex.android.fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -10,7 +11,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.interfaces.GartaBexCustomDialogFragmentInterface;
+import com.gartabex.contacts.ContactsService;
+import com.gartabex.data.Contact;
+import com.gartabex.data.ContactMethod;
 import com.gartabex.npi.GartaBexAPI;
+
+import java.util.List;
 
 import lib.core.user.impl.UserServiceImpl;
 
@@ -19,7 +25,7 @@ import lib.core.user.impl.UserServiceImpl;
  * tag, built by onCreateDialog, whose buttons come back to onPositiveOrNeutralClicked and
  * onNegativeClicked.
  */
-public class BaseFragment extends Fragment implements GartaBexCustomDialogFragmentInterface {
+public class BaseFragment extends Fragment implements GartaBexCustomDialogFragmentInterface, ContactsService.ContactsListener {
 
     private static final String TAG_PROGRESS_DIALOG = "com.gartabex.android.fragment.TAG_PROGRESS_DIALOG";
 
@@ -98,5 +104,35 @@ public class BaseFragment extends Fragment implements GartaBexCustomDialogFragme
     @Override
     public void onNegativeClicked(GartaBexCustomDialogFragment dialog, int dialogId) {
         dialog.dismissAllowingStateLoss();
+    }
+
+    /** The fragment hears of contacts, favourites and most contacted people while it exists. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gartaBexAPI.getContactsService().registerContactsListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        gartaBexAPI.getContactsService().unregisterContactsListener(this);
+        super.onDestroy();
+    }
+
+    /** Whether the fragment shows people whose last-seen times should be kept fresh. */
+    protected boolean needsPresencePolling() {
+        return false;
+    }
+
+    @Override
+    public void onContactsUpdated(List<Contact> contacts) {
+    }
+
+    @Override
+    public void onFavoritesContactsLoaded(List<ContactMethod> favorites) {
+    }
+
+    @Override
+    public void onFrequentPeopleLoaded(List<ContactMethod> frequentPeople) {
     }
 }

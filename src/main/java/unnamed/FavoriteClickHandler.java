@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.gartabex.android.activity.ConversationActivity;
+import com.gartabex.android.fragment.FavoritesFragment;
+import com.gartabex.data.ContactMethod;
+import com.gartabex.data.Conversation;
+
+/**
+ * What the favourites' cards do: open the conversation with a person, call them, or take them off
+ * their list (favourites, or most contacted).
+ */
+public class FavoriteClickHandler implements FavoritesFragment.FavoriteClickListeners {
+
+    public final FavoritesFragment fragment;
+
+    public FavoriteClickHandler(FavoritesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAddContactClicked() {
+        fragment.startActivity(new Intent(Intent.ACTION_INSERT, android.provider.ContactsContract.Contacts.CONTENT_URI));
+    }
+
+    @Override
+    public void onMessageClicked(final ContactMethod contactMethod) {
+        fragment.gartaBexAPI.execute(() -> {
+            Conversation conversation = fragment.gartaBexAPI.getMessageService().getConversation(contactMethod);
+            fragment.requireActivity().runOnUiThread(() -> fragment.startActivity(new Intent(fragment.gartaBexAPI.context,
+                    ConversationActivity.class).putExtra("com.gartabex.android.activity.BUNDLE_CONVERSATION_ID", conversation.getId())));
+        });
+    }
+
+    @Override
+    public void onCallClicked(ContactMethod contactMethod) {
+        fragment.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactMethod.getAddress())));
+    }
+
+    @Override
+    public void onDeleteCalled(ContactMethod contactMethod, boolean wasOffline) {
+        FavoritesFragment.getExtras(fragment).put("type", contactMethod.isFavorite() ? "favorite" : "mostContacted");
+        fragment.gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("favoriteDeleted",
+                FavoritesFragment.getExtras(fragment));
+        if (contactMethod.isFavorite()) {
+            fragment.gartaBexAPI.getContactsService().removeContactMethodFromFavorites(contactMethod);
+            fragment.gartaBexAPI.getContactsService().getFavoriteContactMethods();
+        } else {
+            fragment.gartaBexAPI.getContactsService().removeContactMethodFromMostContacted(contactMethod);
+            fragment.gartaBexAPI.getContactsService().getFrequentContactedPeople();
+        }
+    }
+}

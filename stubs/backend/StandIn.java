@@ -22,6 +22,7 @@ public final class StandIn {
         CallRoutes.register(server);
         GifRoutes.register(server);
         EarningRoutes.register(server);
+        ConversationRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();

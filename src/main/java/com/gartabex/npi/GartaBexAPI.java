@@ -8,8 +8,12 @@ import com.gartabex.ads.AdsService;
 import com.gartabex.ads.AdsWrapper;
 import com.gartabex.android.ads.MoPubAdsWrapper;
 
+import com.app.messaging.ConversationService;
+import com.gartabex.android.database.DatabaseWrapperImpl;
 import com.gartabex.android.network.IonNetwork;
 import com.gartabex.configuration.FirebaseConfigService;
+import com.gartabex.contacts.ContactsService;
+import com.gartabex.database.DatabaseWrapper;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.location.LocationService;
 import com.gartabex.multimedia.ImageLoaderService;
@@ -20,6 +24,9 @@ import com.gartabex.storage.StorageWrapper;
 import com.gartabex.user.UserService;
 
 import app.core.activation.impl.ActivationManager;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import app.core.analytics.impl.AnalyticsHolder;
 import app.core.contacts.impl.ContactMethodStore;
 import app.core.contacts.impl.ContactsServiceImpl;
@@ -28,7 +35,6 @@ import app.core.common.config.DeviceConfiguration;
 import com.gartabex.android.analytics.AppBoyAttributeSender;
 import app.client.user.impl.BlockingServiceImpl;
 import app.core.analytics.impl.AnalyticsHolder;
-import app.core.contacts.impl.ContactsService;
 import client.core.calling.impl.CallingServiceImpl;
 import app.core.listeners.impl.ListenerRegistry;
 import core.app.settings.AnalyticsSettings;
@@ -86,6 +92,9 @@ public class GartaBexAPI implements ServiceApi {
     public final GiphyService giphyService;
     public final AdsWrapper adsWrapper;
     public final AdsService adsService;
+    public final ExecutorService executor = Executors.newCachedThreadPool();
+    public final DatabaseWrapper databaseWrapper;
+    public final ConversationService conversationService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -98,7 +107,6 @@ public class GartaBexAPI implements ServiceApi {
         freshInstallScheduler = new FreshInstallScheduler(this.context, freshInstallFlags,
                 (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE));
         signupNotificationCanceller = new SignupNotificationCanceller((FreshInstallScheduler) freshInstallScheduler);
-        contactsService = new ContactsServiceImpl(this.context);
         contactMethodStore = new ContactMethodStore();
         contactSyncManager = new ContactSyncManager(this);
         activationManager = new ActivationManager(this);
@@ -116,6 +124,9 @@ public class GartaBexAPI implements ServiceApi {
         giphyService = new GiphyService(network);
         adsWrapper = new MoPubAdsWrapper();
         adsService = new AdManagerImpl(this, (MoPubAdsWrapper) adsWrapper);
+        databaseWrapper = new DatabaseWrapperImpl(this.context);
+        contactsService = new ContactsServiceImpl(this);
+        conversationService = new ConversationService(this);
     }
 
     public UserService getUserService() {
@@ -160,5 +171,22 @@ public class GartaBexAPI implements ServiceApi {
 
     public AdsWrapper getAdsWrapper() {
         return adsWrapper;
+    }
+
+    /** Runs work off the main thread. */
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+
+    public DatabaseWrapper getDatabaseWrapper() {
+        return databaseWrapper;
+    }
+
+    public ConversationService getMessageService() {
+        return conversationService;
+    }
+
+    public ContactsService getContactsService() {
+        return contactsService;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
+import com.gartabex.contacts.ContactsService;
+import com.gartabex.npi.GartaBexAPI;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
@@ -21,8 +23,9 @@ public class ContactsServiceImpl extends ContactsService {
     private final Context context;
     private volatile List<String> contactNames = Collections.emptyList();
 
-    public ContactsServiceImpl(Context context) {
-        this.context = context;
+    public ContactsServiceImpl(GartaBexAPI api) {
+        super(api);
+        this.context = api.context;
     }
 
     /** Reads the address book again (when allowed); forced or not, with or without matching. */

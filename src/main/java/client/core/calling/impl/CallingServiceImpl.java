@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.client.android.storage.PersonaPreferences;
 import app.client.calling.CallingServiceListener;
-import app.core.contacts.impl.ContactsService;
+import com.gartabex.contacts.ContactsService;
 import client.core.events.CallEventListener;
 import client.core.platform.calls.CallEventAdapter;
 import client.core.platform.voice.CallStackWrapperImpl;

@@ -9,17 +9,25 @@ import android.view.View;
 
 import app.client.android.listeners.FABInterface;
 
+import androidx.fragment.app.Fragment;
+
 import com.gartabex.android.R;
 import com.gartabex.android.fragment.CallHistoryFragment;
 import com.gartabex.android.voice.LinphoneJob;
+import com.gartabex.android.fragment.FavoritesFragment;
+import com.gartabex.android.interfaces.ContactListInterface;
+import com.gartabex.android.interfaces.FavoritesInterface;
 
 import lib.core.user.impl.UserServiceImpl;
 
 /**
- * The home screen of a signed-in user: the call history, and a button that opens the dialer. The
- * call stack is attached (LinphoneJob) once a user is signed in.
+ * The home screen of a signed-in user: the favourites and the most contacted people, the call
+ * history, and a button that opens the dialer. The call stack is attached (LinphoneJob) once a user
+ * is signed in.
  */
-public class HomeActivity extends BaseActivity implements FABInterface {
+public class HomeActivity extends BaseActivity implements FABInterface, ContactListInterface, FavoritesInterface {
+
+    private static final String TAG_FAVORITES = "FavoritesFragment";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +35,7 @@ public class HomeActivity extends BaseActivity implements FABInterface {
         setContentView(R.layout.activity_home);
         findViewById(R.id.fab_dialer).setOnClickListener(v -> startActivity(new Intent(this, DialerActivity.class)));
         if (((UserServiceImpl) gartaBexAPI.userService).isLoggedIn()) {
+            addFragmentIfNeeded(R.id.fragment_container, FavoritesFragment.newInstance(null, null), TAG_FAVORITES);
             addFragmentIfNeeded(R.id.calls_container, new CallHistoryFragment(), "calls");
             ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(LinphoneJob.JOB_ID,
                     new ComponentName(this, LinphoneJob.class)).setOverrideDeadline(0).build());
@@ -36,5 +45,17 @@ public class HomeActivity extends BaseActivity implements FABInterface {
     @Override
     public void setFabVisible(boolean visible) {
         findViewById(R.id.fab_dialer).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The favourites tab is the one shown: it loads its lists. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getWindow().getDecorView().post(() -> {
+            Fragment favorites = getSupportFragmentManager().findFragmentByTag(TAG_FAVORITES);
+            if (favorites != null && favorites.isAdded()) {
+                favorites.setUserVisibleHint(true);
+            }
+        });
     }
 }

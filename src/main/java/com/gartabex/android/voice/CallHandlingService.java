@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import app.core.common.config.AppConfig;
-import app.core.contacts.impl.ContactsService;
+import com.gartabex.contacts.ContactsService;
 import client.core.calling.impl.CallingServiceImpl;
 import client.core.events.CallEventListener;
 import client.core.platform.calls.CallEventAdapter;

@@ -86,11 +86,24 @@ public final class DebugLog {
     }
 
     /** Appends a value, then the closing character and what follows it. */
-    public static void appendValue(StringBuilder builder, String value, char close, String next) {
-        builder.append(value).append(close).append(next);
-    }
-
     public static String appendAndClose(StringBuilder builder, Object value, char close) {
         return builder.append(value).append(close).toString();
+    }
+
+    /** Appends the value, the closing quote and the next field's label. */
+    public static StringBuilder appendValue(StringBuilder builder, String value, char quote, String next) {
+        return builder.append(value).append(quote).append(next);
+    }
+
+    public static String appendQuotedAndClose(StringBuilder builder, String value, char quote, char close) {
+        return builder.append(value).append(quote).append(close).toString();
+    }
+
+    public static String buildMessage(String message, Object value) {
+        return message + value;
+    }
+
+    public static void log(String label, Object value, String tag) {
+        IronSource.debug(tag, label + value);
     }
 }

@@ -3,7 +3,6 @@ package client.core.calling.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.core.contacts.impl.ContactsService;
 
 import com.gartabex.data.CallLog;
 import com.gartabex.network.responses.CallLogResponse;
@@ -12,8 +11,12 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** How the backend's calls become the user's call history. */
+@RunWith(RobolectricTestRunner.class)
 public class CallLogsTest {
 
     private static String call(String id, boolean missed, String media, String parties) {
@@ -34,7 +37,7 @@ public class CallLogsTest {
                 + call("4", true, "http://vm", party("d@chat", true, true, false) + "," + party("me@chat", false, false, false)) + ","
                 + call("5", false, null, party("me@chat", true, true, true) + "," + party("e@chat", false, false, false)) + "]}}";
         ArrayList<CallLog> logs = CallingServiceImpl.toCallLogs(new Gson().fromJson(body, CallLogResponse.CallHistory.class),
-                "me@chat", new ContactsService());
+                "me@chat", ((com.gartabex.android.GartaBexApplication) RuntimeEnvironment.getApplication()).getApi().contactsService);
         assertEquals(4, logs.size());
         assertEquals(CallLog.CallType.OUTGOING, logs.get(0).getCallType());
         assertEquals("a@chat", logs.get(0).getOtherPartyAddress());

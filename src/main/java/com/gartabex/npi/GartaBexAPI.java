@@ -4,6 +4,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import com.gartabex.android.network.IonNetwork;
+import com.gartabex.billing.StickerStoreService;
+import com.gartabex.billing.StoreService;
 import com.gartabex.configuration.FirebaseConfigService;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.location.LocationService;
@@ -57,6 +59,8 @@ public class GartaBexAPI implements ServiceApi {
     public final StorageWrapper storage;
     public final LocationService locationService;
     public final ImojiService imojiService;
+    public final StoreService storeService;
+    public final StickerStoreService stickerStoreService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -75,6 +79,8 @@ public class GartaBexAPI implements ServiceApi {
         storage = new StorageWrapper(this.context);
         locationService = new LocationService(this.context);
         imojiService = new ImojiService(this.context);
+        storeService = new StoreService(this);
+        stickerStoreService = new StickerStoreService(this);
     }
 
     public UserService getUserService() {
@@ -103,5 +109,13 @@ public class GartaBexAPI implements ServiceApi {
 
     public ImojiService getImojiService() {
         return imojiService;
+    }
+
+    public StoreService getStoreService() {
+        return storeService;
+    }
+
+    public StickerStoreService getStickerStoreService() {
+        return stickerStoreService;
     }
 }

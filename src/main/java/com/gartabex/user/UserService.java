@@ -14,6 +14,10 @@ public interface UserService extends BaseService, ServiceApi.Component {
 
     User getLoggedInUser();
 
+    void registerUserListener(UserListener listener);
+
+    void unRegisterUserListener(UserListener listener);
+
     enum AuthenticationProvider {
         /**
          * valueOf and name() use these exact names, so renaming changes both.

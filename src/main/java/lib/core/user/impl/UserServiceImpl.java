@@ -7,6 +7,7 @@ import com.gartabex.android.network.IonNetwork;
 import com.gartabex.data.ContactMethod;
 import com.gartabex.data.User;
 import com.gartabex.data.impl.ContactMethodImpl;
+import com.gartabex.data.impl.EntitlementImpl;
 import com.gartabex.data.impl.PersonaImpl;
 import com.gartabex.data.impl.UserImpl;
 import com.gartabex.network.requests.FacebookGartabexRequest;
@@ -16,6 +17,7 @@ import com.gartabex.network.responses.RegistrationResponse;
 import com.gartabex.network.responses.Response;
 import com.gartabex.network.responses.UserWithPersonasResponse;
 import com.gartabex.npi.GartaBexAPI;
+import com.gartabex.user.UserListener;
 import com.gartabex.user.UserService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,6 +51,7 @@ public class UserServiceImpl implements UserService {
 
     public final GartaBexAPI component;
     public final List<LoginSuccessListener> userListeners = new CopyOnWriteArrayList<>();
+    public final List<UserListener> fetchListeners = new CopyOnWriteArrayList<>();
     public final ExecutorService executorService = Executors.newSingleThreadExecutor();
     public volatile User currentUser;
     public volatile String userId;
@@ -86,6 +89,24 @@ public class UserServiceImpl implements UserService {
     @Override
     public User getLoggedInUser() {
         return currentUser;
+    }
+
+    @Override
+    public void registerUserListener(UserListener listener) {
+        fetchListeners.add(listener);
+    }
+
+    @Override
+    public void unRegisterUserListener(UserListener listener) {
+        fetchListeners.remove(listener);
+    }
+
+    /** Takes the user's data just fetched and tells the user listeners (main thread). */
+    public void onUserFetched(User user) {
+        currentUser = user;
+        for (UserListener listener : fetchListeners) {
+            listener.onFetchUserCompleted(user.getUserId());
+        }
     }
 
     /** This device as the backend registers it. */
@@ -188,6 +209,11 @@ public class UserServiceImpl implements UserService {
         }
         UserImpl user = new UserImpl(data.getId(), data.getCreatedDate(), data.getCountry(), personas, 0, data.getLocale(), data.getDateOfBirth());
         user.network = data.network;
+        if (data.entitlements != null) {
+            for (UserWithPersonasResponse.Entitlement e : data.entitlements) {
+                user.addEntitlement(new EntitlementImpl(e.code, e.skuName, e.skuId, e.createdDate, e.lastModifiedDate, e.expirationDate));
+            }
+        }
         return user;
     }
 
@@ -201,7 +227,7 @@ public class UserServiceImpl implements UserService {
             final int status = lastLoginStatus;
             mainHandler.post(() -> {
                 if (user != null) {
-                    currentUser = user;
+                    onUserFetched(user);
                     for (SessionEventListener listener : sessionManager().listeners) {
                         listener.onUserUpdated(user, 0);
                     }

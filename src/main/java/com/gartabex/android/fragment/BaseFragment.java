@@ -22,6 +22,7 @@ import lib.core.user.impl.UserServiceImpl;
 public class BaseFragment extends Fragment implements GartaBexCustomDialogFragmentInterface {
 
     private static final String TAG_PROGRESS_DIALOG = "com.gartabex.android.fragment.TAG_PROGRESS_DIALOG";
+    public static final String TAG_ERROR_DIALOG = "com.gartabex.android.fragment.TAG_ERROR_DIALOG";
 
     /** The app's service holder, under the names the fragments use. */
     public GartaBexAPI gartaBexAPI;
@@ -87,6 +88,14 @@ public class BaseFragment extends Fragment implements GartaBexCustomDialogFragme
 
     public void dismissProgressDialog() {
         dismissDialog(TAG_PROGRESS_DIALOG);
+    }
+
+    /** Shows an error with its title and an OK button, in place of one shown before. */
+    public void showErrorDialog(String title, String message) {
+        dismissDialog(TAG_ERROR_DIALOG);
+        getChildFragmentManager().beginTransaction()
+                .add(GartaBexCustomDialogFragment.newInstance(0, message, title, getString(android.R.string.ok)), TAG_ERROR_DIALOG)
+                .commitAllowingStateLoss();
     }
 
     /** A button that the fragment does not handle closes its dialog. */

@@ -530,7 +530,7 @@ public class DownloadStickerFragment extends BaseFragment
         // Dismisses the no-account dialog, then opens the system add-account screen.
         if (action == 8331) {
             dismissDialog("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
-            Intent settings = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+            Intent settings = new Intent(Settings.ACTION_ADD_ACCOUNT);
             startActivityForResult(settings, 0);
         }
     }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gartabex.android.R;
-import com.gartabex.android.util.GeneralUtil;
+import app.core.common.config.AppConfig;
 import com.gartabex.android.view.FontableTextView;
 import com.gartabex.billing.Order;
 import com.gartabex.billing.Product;
@@ -198,7 +198,7 @@ public class EntitlementFragment extends BaseFragment implements StoreListener, 
 	        showProductsLoading(inflater, productsContainer);
         }
 		this.productsLoading = true;
-		gartaBexAPI.getStoreService().getProducts("ANDROID".toUpperCase(), Util.getCountryCode(gartaBexAPI), Locale.getDefault().toString(), GeneralUtil.getAppVersion(getActivity()), 101);
+		gartaBexAPI.getStoreService().getProducts("ANDROID".toUpperCase(), Util.getCountryCode(gartaBexAPI), Locale.getDefault().toString(), AppConfig.getVersionName(getActivity()), 101);
 	}
 
 	@Override
@@ -514,7 +514,7 @@ public class EntitlementFragment extends BaseFragment implements StoreListener, 
 			eventDetails.put("producttype", this.product.getProductType().toString());
 			eventDetails.put("recurring", String.valueOf(this.product.isRecurring())); 
 			eventDetails.put("screenname", "Purchase");
-			gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("skuTapped", eventDetails);
+			gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("skuTapped", eventDetails);
 			
 			if (this.product.isRecurring()) {
 				gartaBexAPI.getStoreService().makeSubscriptionPurchase(getActivity(), this.product, 100);
@@ -622,7 +622,7 @@ public class EntitlementFragment extends BaseFragment implements StoreListener, 
 				break;
 	        case 8331:
 	        	dismissDialog("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
-	        	Intent openSettingsIntent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+	        	Intent openSettingsIntent = new Intent(Settings.ACTION_ADD_ACCOUNT);
 	        	// Request code 0 keeps onActivityResult from treating the settings result as a
 	        	// purchase.
 	        	startActivityForResult(openSettingsIntent, 0);

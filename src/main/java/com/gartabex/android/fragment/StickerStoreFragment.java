@@ -508,7 +508,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
             requestCode) {
         if (requestCode == DIALOG_NO_ACCOUNT_FOR_PAYMENT_ID) {
             dismissDialog(noGoogleAccountDialogTag);
-            Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
             // The settings screen result comes back through onActivityResult, which forwards every
             // request code to billing.
             startActivityForResult(intent, 0);

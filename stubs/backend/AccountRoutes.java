@@ -98,6 +98,7 @@ public final class AccountRoutes {
             user.addProperty("createdDate", account.createdDate);
             user.add("personas", personas);
             user.add("primaryPersona", persona);
+            user.add("entitlements", StickerRoutes.entitlementsOf(account.id));
             return BackendServer.Reply.json(200, user);
         });
         server.route("POST", "/passwordresets", request -> {

@@ -17,6 +17,7 @@ public final class StandIn {
         ImojiRoutes.register(server);
         AccountRoutes.register(server);
         CytatixRoutes.register(server);
+        StickerRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();

@@ -14,6 +14,7 @@ import com.gartabex.network.requests.GartabexRequest;
 import com.gartabex.network.responses.Response;
 import com.gartabex.network.responses.StickersResponse;
 import com.gartabex.npi.GartaBexAPI;
+import com.google.gson.JsonElement;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
@@ -159,8 +160,8 @@ public class StoreService {
             body.put("productId", order.productId);
             body.put("orderId", order.orderId);
             body.put("purchaseToken", order.purchaseToken);
-            Response<String> response = api.network.sendRequest(
-                    new GartabexRequest<Object>(api.urlHelper.url("/purchases"), "POST", body, false, ticket()), new Response<>(String.class));
+            Response<JsonElement> response = api.network.sendRequest(
+                    new GartabexRequest<Object>(api.urlHelper.url("/purchases"), "POST", body, false, ticket()), new Response<>(JsonElement.class));
             if (!response.isSuccess()) {
                 tell(listener -> listener.onPurchaseFailed(ERROR_REGISTRATION_FAILED, order, requestCode));
                 return;
@@ -171,9 +172,9 @@ public class StoreService {
 
     /** Claims a free sticker pack from the backend (on the calling thread). */
     public void purchaseFreeSticker(final StickersResponse.StickerEntitlement entitlement) {
-        Response<String> response = api.network.sendRequest(
+        Response<JsonElement> response = api.network.sendRequest(
                 new GartabexRequest<Object>(api.urlHelper.url("/stickers/" + entitlement.getId() + "/claim"), "POST", null, false, ticket()),
-                new Response<>(String.class));
+                new Response<>(JsonElement.class));
         if (!response.isSuccess()) {
             tell(listener -> listener.onPurchaseFreeStickerFailed(entitlement));
             return;

@@ -10,23 +10,22 @@ import androidx.appcompat.app.ActionBar;
 
 import shared.app.android.activity.StickerStoreEventHandler;
 import shared.app.android.activity.StickerBackClickListener;
-import shared.app.billing.impl.BillingService;
-import shared.app.billing.PurchaseResult;
 import shared.app.billing.StickerStoreListener;
-import shared.app.billing.BillingListener;
-import shared.app.api.impl.AppApiImpl;
-import shared.helper.inline.log.DebugLog;
+import lib.common.util.log.DebugLog;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.fragment.MyStickersFragment;
+import com.gartabex.billing.Order;
 import com.gartabex.billing.Product;
+import com.gartabex.billing.StoreListener;
+import com.gartabex.npi.GartaBexAPI;
 import com.gartabex.network.responses.StickersResponse;
 
 import java.util.List;
 
 import me.gartabex.smsfreetext.phonecalls.R;
 
-public class StickerStoreActivity extends BaseStoreActivity implements BillingListener {
+public class StickerStoreActivity extends BaseStoreActivity implements StoreListener {
 
     public MyStickersFragment myStickersFragment;
     public StickersResponse.StickersEntitlement stickersEntitlement;
@@ -35,7 +34,7 @@ public class StickerStoreActivity extends BaseStoreActivity implements BillingLi
 
   @Override public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    prepareWindow();
+    setAppTheme();
     setContentView(R.layout.activity_sticker_store);
     if (savedInstanceState != null && savedInstanceState.getSerializable("stickers") != null) {
       stickersEntitlement = (StickersResponse.StickersEntitlement)
@@ -70,8 +69,8 @@ public class StickerStoreActivity extends BaseStoreActivity implements BillingLi
 
   public StickersResponse.StickersEntitlement fetchStickersEntitlement() {
 	if (stickersEntitlement == null) {
-	  AppApiImpl api = (AppApiImpl) appComponent;
-	  api.stickersManager.fetchStickersEntitlement();
+	  GartaBexAPI api = gartaBexAPI;
+	  api.stickerStoreService.fetchStickersEntitlement();
 	}
 	return stickersEntitlement;
   }
@@ -79,16 +78,16 @@ public class StickerStoreActivity extends BaseStoreActivity implements BillingLi
   @Override public void onPause() {
     super.onPause();
     // Stop listening for billing operations
-    ((BillingService) ((AppApiImpl) appComponent).billingService).removeListener(this);
-    ((AppApiImpl) appComponent).stickersManager.storeListener = null;
+    gartaBexAPI.storeService.removeStoreListener(this);
+    gartaBexAPI.stickerStoreService.storeListener = null;
   }
   
   @Override public void onResume() {
     super.onResume();
     // Start listening for billing operations again
-    ((BillingService) ((AppApiImpl) appComponent).billingService).addListener(this);
-    AppApiImpl appComponent = (AppApiImpl) this.appComponent;
-    appComponent.stickersManager.storeListener = stickerStoreListener;
+    gartaBexAPI.storeService.addStoreListener(this);
+    GartaBexAPI appComponent = this.gartaBexAPI;
+    appComponent.stickerStoreService.storeListener = stickerStoreListener;
   }
   
   @Override public void onSaveInstanceState(Bundle outState) {
@@ -106,21 +105,18 @@ public class StickerStoreActivity extends BaseStoreActivity implements BillingLi
   }
 
   @Override
-  public void onPurchaseResult(int code, PurchaseResult result, int responseCode) {}
+  public void onPurchaseFailed(int code, Order result, int responseCode) {}
 
   @Override
-  public void onPurchaseCompleted(PurchaseResult result, int code) {}
+  public void onPurchaseSuccess(Order result, int code) {}
 
   @Override
-  public void onStickerEntitlementReceived(StickersResponse.StickerEntitlement entitlement) {}
+  public void onPurchaseFreeStickerSuccess(StickersResponse.StickerEntitlement entitlement) {}
 
-  @Override
   public void onBillingError(int code) {}
 
-  @Override
   public void onPurchaseStateChanged(int state, int code) {}
 
-  @Override
   public void onBillingReady() {}
 
 }

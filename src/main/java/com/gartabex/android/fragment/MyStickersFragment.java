@@ -10,29 +10,22 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import b.p.a.d_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.core.api.impl.ServiceApiImpl;
-import app.core.billing.BillingListener;
-import app.core.billing.BillingService;
-import app.core.billing.Purchase;
-import app.core.billing.impl.BillingServiceImpl;
-import app.core.media.StickerImageLoader;
-import app.core.media.impl.ImageLoaderServiceImpl;
+import app.core.common.config.AppConfig;
+import com.gartabex.billing.Order;
+import com.gartabex.billing.StickerStoreService;
+import com.gartabex.billing.StoreListener;
+import com.gartabex.billing.StoreService;
 import app.core.ui.adapter.MyStickersAdapter;
 import app.core.ui.callback.StickerStoreInterface;
 import com.gartabex.android.fragment.BaseFragment;
-import app.core.ui.fragment.SimpleDialogFragment;
 import app.core.ui.fragment.StickerImageLoadListener;
 import app.core.ui.fragment.StickerItemClickListener;
-import app.core.ui.sticker.StickerImageLoaderImpl;
-import app.core.ui.util.AppVersionUtils;
-import app.core.user.impl.UserServiceImpl;
-import app.core.util.AccountUtils;
-import app.core.util.CollectionUtils;
+import lib.core.user.impl.UserServiceImpl;
+import com.gartabex.util.Util;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.neovisionaries.i18n.CountryCode;
 import com.gartabex.android.activity.StickerStoreActivity;
 import com.gartabex.android.view.MyStickersDynamicListView;
 import com.gartabex.billing.Product;
@@ -45,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 import me.gartabex.smsfreetext.phonecalls.R;
@@ -53,7 +47,7 @@ import me.gartabex.smsfreetext.phonecalls.R;
  * Shows the sticker packs the user owns and keeps their saved order and enabled state in sync with the list.
  */
 
-public class MyStickersFragment extends BaseFragment implements StickerStoreInterface, BillingListener {
+public class MyStickersFragment extends BaseFragment implements StickerStoreInterface, StoreListener {
 
     /**
      * Log tag; also used as the prefix of every debug line this fragment writes.
@@ -119,7 +113,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
     @Override
     public void onPause() {
         super.onPause();
-        ((BillingServiceImpl) ((ServiceApiImpl) this.api).billingService).removeBillingListener(this);
+        this.api.storeService.removeStoreListener(this);
 
         // Saving on pause keeps a reorder or enable toggle the user made even if no
         // reorder-complete callback followed.
@@ -129,13 +123,11 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
     @Override
     public void onResume() {
         super.onResume();
-        ((BillingServiceImpl) ((ServiceApiImpl) this.api).billingService).addBillingListener(this);
-        BillingService iBillingService = ((ServiceApiImpl) this.api).billingService;
-        CountryCode countryCode = AccountUtils.getCountryCode(this.api);
-        String userId = AccountUtils.getUserId(((ServiceApiImpl) this.api).userService);
-        int versionCode = AppVersionUtils.getVersionCode(getLifecycleActivity());
-        String versionName = AppVersionUtils.getVersionName(getLifecycleActivity());
-        ((BillingServiceImpl) iBillingService).queryProducts("ANDROID", countryCode, userId, versionCode, 101, versionName);
+        this.api.storeService.addStoreListener(this);
+        StoreService iBillingService = this.api.storeService;
+        String countryCode = Util.getCountryCode(this.api);
+        String versionName = AppConfig.getVersionName(getLifecycleActivity());
+        iBillingService.getProducts("ANDROID", countryCode, Locale.getDefault().toString(), versionName, 101);
         // The adapter exists only if an activity was attached when the view was created.
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
@@ -143,18 +135,18 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
     }
 
     @Override
-    public d_2 onCreateDialogForTag(String str) {
+    public DialogFragment onCreateDialog(String str) {
         if (dialogPurchaseSuccessfulTag.equals(str)) {
             // Dialog code 1 is not handled in onDialogNegativeClick, so its buttons only close it.
-            return SimpleDialogFragment.newInstance(1, getString(R.string.message_purchase_success), getString(R.string.title_purchase_success), getString(R.string.btn_ok));
+            return GartaBexCustomDialogFragment.newInstance(1, getString(R.string.message_purchase_success), getString(R.string.title_purchase_success), getString(R.string.btn_ok));
         } 
         else if ("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT".equals(str)) {
             Resources resources = getResources();
             // Code 8331 must match the check in onDialogNegativeClick, which opens the add-account
             // screen.
-            return SimpleDialogFragment.newInstance(8331, resources.getString(R.string.error_message_purchase_no_account), resources.getString(R.string.title_purchase_error), resources.getString(R.string.btn_ok), resources.getString(R.string.btn_device_settings));
+            return GartaBexCustomDialogFragment.newInstance(8331, resources.getString(R.string.error_message_purchase_no_account), resources.getString(R.string.title_purchase_error), resources.getString(R.string.btn_ok), resources.getString(R.string.btn_device_settings));
         }
-        return super.onCreateDialogForTag(str);
+        return super.onCreateDialog(str);
     }
 
     @Override
@@ -189,31 +181,31 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
     }
 
     @Override
-    public void onDialogNegativeClick(SimpleDialogFragment dialogFragment, int i) {
+    public void onNegativeClicked(GartaBexCustomDialogFragment dialogFragment, int i) {
         if (i == 8331) {
-            dismissDialogForTag("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
+            dismissDialog("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
             Intent intent = new Intent("android.settings.ADD_ACCOUNT_SETTINGS");
             startActivityForResult(intent, 0);
         }
     }
 
     @Override
-    public void onDialogPositiveClick(SimpleDialogFragment dialogFragment, int i) {
+    public void onPositiveOrNeutralClicked(GartaBexCustomDialogFragment dialogFragment, int i) {
         // Closes the no-account dialog whatever the code, so OK and other positive buttons share
         // this path.
-        dismissDialogForTag("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
+        dismissDialog("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
     }
 
     @Override
-    public void onPurchaseSucceeded(Purchase purchase, int billingResponseCode) {
+    public void onPurchaseSuccess(Order purchase, int billingResponseCode) {
         // A purchase finished while another page is showing produces no dialog here.
         if (getUserVisibleHint()) {
-            showDialogForTag(dialogPurchaseSuccessfulTag);
+            showDialog(dialogPurchaseSuccessfulTag);
         }
     }
 
     @Override
-    public void onPurchaseFailed(int errorCode, Purchase purchase, int billingResponseCode) {
+    public void onPurchaseFailed(int errorCode, Order purchase, int billingResponseCode) {
         if (getUserVisibleHint()) {
             // Code 1012 is only logged, and codes 1002 and 1005 are ignored with no message.
             if (errorCode == 1012) {
@@ -226,7 +218,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
                     .findFragmentByTag("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT") == null
                     && getChildFragmentManager()
                     .findFragmentByTag("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT") == null) {
-                showDialogForTag("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
+                showDialog("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
             }
         }
     }
@@ -249,7 +241,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
         // With no rows loaded nothing is written, so an empty list never overwrites saved
         // positions.
         if (listView != null && listView.mDataSourceList != null && listView.mDataSourceList.size() > 0) {
-            ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = ((ServiceApiImpl) this.api).myStickerDetailsStore.getMyStickerDetailsMap();
+            ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = this.api.stickerStoreService.getMyStickerDetailsMap();
             IronSource.debug(TAG, "refreshMyStickerDetailsHashmap() Before refresh myStickerDetailsHashMap: " + myStickerDetailsHashMap.size() + ", myStickerDetailsHashMap: " + myStickerDetailsHashMap);
             ArrayList<MyStickerDetails> stickerDetailsArrayList;
             int i = 0;
@@ -276,7 +268,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
                 i++;
             }
             IronSource.debug(TAG, "refreshMyStickerDetailsHashmap() After refresh myStickerDetailsHashMap: " + myStickerDetailsHashMap.size() + ", myStickerDetailsHashMap: " + myStickerDetailsHashMap);
-            ((ServiceApiImpl) api).myStickerDetailsStore.saveMyStickerDetailsMap(myStickerDetailsHashMap);
+            api.stickerStoreService.saveMyStickerDetailsMap(myStickerDetailsHashMap);
         }
     }
 
@@ -308,11 +300,11 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
 
         // A logged-out user or an empty entitlement list leaves the owned list empty and shows the
         // no-stickers view.
-        if (stickersEntitlement != null && stickersEntitlement.getStickerEntitlements().length > 0 && ((UserServiceImpl) ((ServiceApiImpl) this.api).userService).isLoggedIn()) {
+        if (stickersEntitlement != null && stickersEntitlement.getStickerEntitlements().length > 0 && ((UserServiceImpl) this.api.userService).isLoggedIn()) {
 
             for (StickerEntitlement stickerEntitlement : stickersEntitlement.getStickerEntitlements()) {
                 // A pack counts as owned only when its code is in the user's sticker codes.
-                if (CollectionUtils.contains(((UserServiceImpl) ((ServiceApiImpl) this.api).userService).stickerCodes, stickerEntitlement.getCode())) {
+                if (((UserServiceImpl) this.api.userService).currentUser.hasEntitlement(stickerEntitlement.getCode())) {
                     stickerEntitlements.add(stickerEntitlement);
                 }
             }
@@ -324,7 +316,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
                     + ", ownedStickerEntitlementsArray:\n" + Arrays.toString(ownedStickerEntitlementsArray));
         }
 
-        ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = ((ServiceApiImpl) api).myStickerDetailsStore.getMyStickerDetailsMap();
+        ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = api.stickerStoreService.getMyStickerDetailsMap();
 
         reorderedEntitlements = new StickerEntitlement[0];
 
@@ -418,7 +410,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
     void saveIndexOfReorderedArray(StickerEntitlement[] ownedOrderedStickerEntitlementsArray) {
         if (ownedOrderedStickerEntitlementsArray != null && ownedOrderedStickerEntitlementsArray.length > 0) {
             IronSource.debug(TAG, "saveIndexOfReorderedArray filterNewStickerEntitlements ownedOrderedStickerEntitlementsArray.length: " + ownedOrderedStickerEntitlementsArray.length);
-            ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = ((ServiceApiImpl) this.api).myStickerDetailsStore.getMyStickerDetailsMap();
+            ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = this.api.stickerStoreService.getMyStickerDetailsMap();
             IronSource.debug(TAG, "saveIndexOfReorderedArray myStickerDetailsHashMap: " + myStickerDetailsHashMap.size() + ", myStickerDetailsHashMap: " + myStickerDetailsHashMap);
             int i = 0;
             for (StickerEntitlement entitlement : ownedOrderedStickerEntitlementsArray) {
@@ -447,24 +439,24 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
             }
             IronSource.debug(TAG, "saveIndexOfReorderedArray myStickerDetailsHashMap: " + myStickerDetailsHashMap.size() + ", myStickerDetailsHashMap: " + myStickerDetailsHashMap);
 
-            ((ServiceApiImpl) api).myStickerDetailsStore.saveMyStickerDetailsMap(myStickerDetailsHashMap);
+            api.stickerStoreService.saveMyStickerDetailsMap(myStickerDetailsHashMap);
         }
     }
 
     @Override
     public void onProductsLoaded(List<Product> list, int i) {
-        ((ServiceApiImpl) this.api).myStickerDetailsStore.fetchStickersEntitlement();
+        this.api.stickerStoreService.fetchStickersEntitlement();
     }
 
     @Override
     public void loadStickerPackImage(final StickerEntitlement stickerEntitlement, final ProgressBar progressBar, final Button button) {
-        ImageLoaderService imageLoaderService = ((ServiceApiImpl) this.api).imageLoaderService;
+        ImageLoaderService imageLoaderService = this.api.imageLoaderService;
         StickerImageLoadListener listener = new StickerImageLoadListener(this);
-        StickerImageLoader service = ((ImageLoaderServiceImpl) imageLoaderService).stickerLoader;
+        StickerStoreService service = this.api.stickerStoreService;
         // Without a sticker loader the pack image is not requested and the progress bar is left as
         // it is.
         if (service != null) {
-            ((StickerImageLoaderImpl) service).loadStickerPack(stickerEntitlement, progressBar, listener);
+            service.downloadStickerPack(stickerEntitlement, progressBar, listener);
         }
     }
 }

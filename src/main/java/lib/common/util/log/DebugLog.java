@@ -13,6 +13,11 @@ public final class DebugLog {
     private DebugLog() {
     }
 
+    /** Shows the title in an action bar's own title view. */
+    public static void setActionBarTitle(android.app.Activity activity, int titleId, android.widget.TextView titleView) {
+        titleView.setText(activity.getString(titleId));
+    }
+
     public static StringBuilder newBuilder(String start) {
         return new StringBuilder(start);
     }

@@ -1,0 +1,28 @@
+package shared.app.android.activity;
+
+import com.gartabex.android.activity.StickerStoreActivity;
+import com.gartabex.android.fragment.MyStickersFragment;
+import com.gartabex.network.responses.StickersResponse;
+
+import shared.app.billing.StickerStoreListener;
+
+/**
+ * Hands the sticker catalogue, when it comes in, to the sticker store screen and its My Stickers list.
+ */
+public class StickerStoreEventHandler implements StickerStoreListener {
+
+    final StickerStoreActivity activity;
+
+    public StickerStoreEventHandler(StickerStoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStickersEntitlementLoaded(StickersResponse.StickersEntitlement stickersEntitlement) {
+        StickerStoreActivity.setStickersEntitlement(activity, stickersEntitlement);
+        MyStickersFragment myStickers = StickerStoreActivity.getMyStickersFragment(activity);
+        if (myStickers != null && myStickers.isAdded()) {
+            myStickers.loadStickers(stickersEntitlement);
+        }
+    }
+}

@@ -12,6 +12,9 @@ import android.os.Bundle;
  */
 public final class AppConfig {
 
+    /** Whether the app writes its detailed debug lines. */
+    public static boolean debugLogging;
+
     private AppConfig() {
     }
 

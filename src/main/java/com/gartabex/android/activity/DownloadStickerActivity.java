@@ -9,11 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import c.s.b.a.AnalyticsComponent;
-import c.s.c.a.DownloadStickerBackListener;
-import c.s.d.StoreService;
-import c.s.d.a.StoreInventory;
-import c.s.p.a.AppComponent;
+import shared.app.android.activity.StickerBackClickListener;
+import com.gartabex.billing.StoreService;
 
 import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.android.fragment.DownloadStickerFragment;
@@ -49,14 +46,14 @@ public class DownloadStickerActivity extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {
-			entitlement = (StickersResponse.StickerEntitlement) extras.get(DownloadStickerFragment.stickerGroupArgKey);
+			entitlement = (StickersResponse.StickerEntitlement) extras.get(DownloadStickerFragment.stickerGroupKey);
 		}
-		StoreService storeService = ((AppComponent) appComponent).storeService;
+		StoreService storeService = gartaBexAPI.storeService;
 		// The entitlement extra is required. Without it, entitlement stays null and this line
 		// throws.
 		String productCode = entitlement.getCode();
 		// product may be null. In that case the title falls back to the pack id.
-		product = ((StoreInventory) storeService).findProduct(null, productCode);
+		product = storeService.findProduct(null, productCode);
 
 		setContentView(R.layout.activity_download_sticker);
 
@@ -64,16 +61,16 @@ public class DownloadStickerActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("screenname", "StickerPackDetailsActivity");
 		params.put("packid", entitlement.getStickerAsset().getStickerInformation().getPackId());
-		((NPAnalyticsWrapperImpl) ((AnalyticsComponent) ((AppComponent) appComponent).getAnalyticsComponent()).analyticsWrapper).trackEvent("stickerStorePackDetailTapped", params);
+		gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("stickerStorePackDetailTapped", params);
 
 		StickersResponse.StickerEntitlement stickerEntitlement = entitlement;
 		Fragment stickerFragment = new DownloadStickerFragment();
 		Bundle arguments = new Bundle();
 		// The fragment receives the same entitlement under the same key the activity read it from.
-		arguments.putSerializable(DownloadStickerFragment.stickerGroupArgKey, stickerEntitlement);
+		arguments.putSerializable(DownloadStickerFragment.stickerGroupKey, stickerEntitlement);
 		stickerFragment.setArguments(arguments);
 		// The fragment reference is kept so that onActivityResult can forward results to it.
-		fragment = (DownloadStickerFragment) addFragment(com.zalnomex.gif.R.id.container, stickerFragment, DownloadStickerFragment.TAG);
+		fragment = (DownloadStickerFragment) addFragment(R.id.container, stickerFragment, DownloadStickerFragment.TAG);
 
 		supportInvalidateOptionsMenu();
 		setupActionBar(true, true);
@@ -94,7 +91,7 @@ public class DownloadStickerActivity extends BaseActivity {
 		actionBar.setDisplayShowCustomEnabled(true);
 
 		View backView = customActionBar.findViewById(R.id.action_bar_extended_back);
-		backView.setOnClickListener(new DownloadStickerBackListener(this));
+		backView.setOnClickListener(new StickerBackClickListener(this));
 	}
 
 	@Override

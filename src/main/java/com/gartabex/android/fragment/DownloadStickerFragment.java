@@ -17,34 +17,27 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.p.a.d_2;
-
 import core.app.android.adapter.StickerGridAdapter;
 import com.gartabex.android.fragment.BaseFragment;
-import core.app.android.fragment.DialogHelper;
 import core.app.android.fragment.DownloadButtonClickListener;
 import core.app.android.fragment.PurchaseButtonClickListener;
 import core.app.android.fragment.PurchasedStickerDownloadListener;
 import core.app.android.fragment.StickerDownloadListener;
-import core.app.android.location.PreferenceLocationService;
-import core.app.android.sticker.StickerPackDownloader;
-import core.app.android.util.DebugConfig;
-import core.app.android.util.PriceFormatter;
-import core.app.android.util.ScreenUtil;
-import core.app.api.impl.ApiImpl;
-import core.app.billing.BillingListener;
-import core.app.billing.BillingProvider;
-import core.app.billing.PurchaseResult;
-import core.app.billing.impl.ActivityResultTask;
-import core.app.billing.impl.BillingService;
-import core.app.billing.impl.StickerAnalytics;
-import core.app.entitlement.EntitlementUtil;
-import core.app.media.StickerDownloader;
-import core.app.media.impl.ImageLoaderServiceImpl;
-import core.app.user.impl.UserServiceImpl;
+import lib.core.platform.settings.FreshInstallFlags;
+import app.core.common.config.AppConfig;
+import core.shared.android.util.PriceFormatter;
+import com.app.core.util.ScreenUtil;
+import com.gartabex.npi.GartaBexAPI;
+import com.gartabex.billing.StoreListener;
+import com.gartabex.billing.Order;
+import core.shared.billing.impl.BillingActivityResultTask;
+import com.gartabex.billing.StoreService;
+import com.gartabex.billing.StickerStoreService;
+import lib.core.user.impl.UserServiceImpl;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.billing.Product;
@@ -65,7 +58,7 @@ import java.util.TimeZone;
 import me.gartabex.smsfreetext.phonecalls.R;
 
 public class DownloadStickerFragment extends BaseFragment
-        implements BillingListener {
+        implements StoreListener {
     public static String TAG = DownloadStickerFragment.class.getSimpleName();
 
     public static String stickerGroupKey = "STICKER_GROUP";
@@ -123,11 +116,10 @@ public class DownloadStickerFragment extends BaseFragment
         // The activity result is not inspected here. It is handed to the billing service's
         // executor as an ActivityResultTask. This includes the result of the add-account settings
         // screen started with request code 0.
-        BillingService billingService = (BillingService) ((ApiImpl) api).billingService;
-        billingService.executorService.execute(new ActivityResultTask(billingService, requestCode, resultCode, data));
+        StoreService billingService = api.storeService;
+        billingService.executorService.execute(new BillingActivityResultTask(billingService, requestCode, resultCode, data));
     }
 
-    @Override
     public void onPurchaseStateChanged(int signatureVerificationState, int purchaseComplete) {
 
     }
@@ -138,18 +130,18 @@ public class DownloadStickerFragment extends BaseFragment
 
         // Returning early leaves stickerEntitlement and product null, which makes onCreateView
         // fall back to the no-internet layout.
-        if (shouldAbortCreate()) {
+        if (!hasConnection()) {
             return;
         }
 
         stickerEntitlement = (StickersResponse.StickerEntitlement) getArguments().get(stickerGroupKey);
-        BillingProvider billingService = ((ApiImpl) api).billingService;
+        StoreService billingService = api.storeService;
         // The product is looked up by entitlement code. It may be null, and onCreateView handles
         // that case.
-        product = ((BillingService) billingService).getProduct(null, stickerEntitlement.getCode());
+        product = billingService.findProduct(null, stickerEntitlement.getCode());
 
         IronSource.debug(TAG, "stickerGroup.getId(): " + stickerEntitlement.getId());
-        ((BillingService) ((ApiImpl) api).billingService).addListener(this);
+        api.storeService.addStoreListener(this);
     }
 
     @Override
@@ -181,7 +173,7 @@ public class DownloadStickerFragment extends BaseFragment
             }
 
             companyTextView.setText(stickerEntitlement.getStickerAsset().getStickerInformation().getBrandName());
-            ((ImageLoaderServiceImpl) ((ApiImpl) api).imageLoaderService).loadImage(stickerEntitlement.getStickerAsset().getStickerInformation().getStoreImage(), coverView);
+            api.imageLoaderService.getImage(stickerEntitlement.getStickerAsset().getStickerInformation().getStoreImage(), coverView);
 
             if (product != null && product.getDescription() != null && !TextUtils.isEmpty(product.getDescription())) {
                 descriptionTextView.setText(product.getDescription());
@@ -199,11 +191,11 @@ public class DownloadStickerFragment extends BaseFragment
             downloadProgressBar.setVisibility(View.GONE);
 
             IronSource.debug(TAG, "checkIfUserOwnsStickerPack() -> stickerGroup.getId(): " + stickerEntitlement.getId() +
-                    ", EntitlementUtil.hasEntitlement(gartaBexAPI.getUserService().getLoggedInUser(), stickerGroup.getCode()): " + EntitlementUtil.hasEntitlement(((UserServiceImpl) ((ApiImpl) api).userService).loggedInUser, stickerEntitlement.getCode()));
+                    ", EntitlementUtil.hasEntitlement(gartaBexAPI.getUserService().getLoggedInUser(), stickerGroup.getCode()): " + ((UserServiceImpl) api.userService).currentUser.hasEntitlement(stickerEntitlement.getCode()));
 
             // Owning the entitlement moves the screen to the download/downloaded state. Otherwise
             // the price and a buy or free-download button are shown.
-            if (EntitlementUtil.hasEntitlement(((UserServiceImpl) ((ApiImpl) api).userService).loggedInUser, stickerEntitlement.getCode())) {
+            if (((UserServiceImpl) api.userService).currentUser.hasEntitlement(stickerEntitlement.getCode())) {
                 checkDownloadedStickerPack();
             } else {
                 if (product != null && product.getDisplayPriceAsBigDecimal() != null) {
@@ -261,7 +253,7 @@ public class DownloadStickerFragment extends BaseFragment
                 }
             }
 
-            adapter = new StickerGridAdapter(getLifecycleActivity(), ((ApiImpl) api).imageLoaderService, stickerEntitlement, false, null);
+            adapter = new StickerGridAdapter(getLifecycleActivity(), api.imageLoaderService, stickerEntitlement, false, null);
 
             gridView.setAdapter(adapter);
             adapter.stickerUrls = stickerEntitlement.getStickerAsset().getStickerInformation().getStickerUrls();
@@ -276,7 +268,7 @@ public class DownloadStickerFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
 
-        ((BillingService) ((ApiImpl) api).billingService).removeListener(this);
+        api.storeService.removeStoreListener(this);
     }
 
     @Override
@@ -295,7 +287,7 @@ public class DownloadStickerFragment extends BaseFragment
             downloadProgressBar.setVisibility(View.GONE);
 
             IronSource.debug(TAG, "checkIfUserHasDownloadedStickerPack() -> stickerGroup.getId(): " + stickerEntitlement.getId());
-            if (((ApiImpl) api).stickerService.isStickerPackDownloaded(stickerEntitlement)) {
+            if (api.stickerStoreService.isStickerPackDownloaded(stickerEntitlement)) {
                 IronSource.debug(TAG, "checkIfUserHasDownloadedStickerPack() -> sticker pack downloaded, stickerGroup.getId(): " + stickerEntitlement.getId());
                 showPurchaseStatusView();
             } else {
@@ -327,7 +319,7 @@ public class DownloadStickerFragment extends BaseFragment
         String brandId = stickerEntitlement.getStickerAsset().getStickerInformation().getBrandId();
         String action = "downloadContent";
 
-        if (DebugConfig.loggingEnabled) {
+        if (AppConfig.debugLogging) {
             IronSource.debug(TAG, "Swyft Media Analytic Event Generation: " + action);
         }
 
@@ -344,7 +336,7 @@ public class DownloadStickerFragment extends BaseFragment
             deviceName = android.os.Build.MODEL;
             osVersion = "Android " + android.os.Build.VERSION.RELEASE;
         } catch (Exception e) {
-            if (DebugConfig.loggingEnabled) {
+            if (AppConfig.debugLogging) {
                 IronSource.debug(TAG, e.toString());
             }
         }
@@ -364,11 +356,11 @@ public class DownloadStickerFragment extends BaseFragment
             currency = product.getCurrency();
         }
 
-        ApiImpl apiImpl = (ApiImpl) api;
+        GartaBexAPI apiImpl = api;
 
         if (apiImpl != null) {
-            if (apiImpl.locationService != null) {
-                PreferenceLocationService locationService = (PreferenceLocationService) apiImpl.locationService;
+            if (apiImpl.freshInstallFlags != null) {
+                FreshInstallFlags locationService = apiImpl.freshInstallFlags;
                 // Coordinates are stored as the raw long bits of a double. The default 0L decodes
                 // to 0.0, so a missing location reports latitude and longitude 0.0.
                 latitude = Double.longBitsToDouble(locationService.preferences.getLong("latitude", 0L));
@@ -381,7 +373,7 @@ public class DownloadStickerFragment extends BaseFragment
             // User id, date of birth and gender are filled in only for a logged-in user. Otherwise
             // they are sent as empty strings or "unknown".
             if (userService != null && ((UserServiceImpl) apiImpl.userService).isLoggedIn()) {
-                User user = ((UserServiceImpl) apiImpl.userService).loggedInUser;
+                User user = ((UserServiceImpl) apiImpl.userService).currentUser;
 
                 if (user != null) {
                     user_id = user.getUserId();
@@ -407,9 +399,9 @@ public class DownloadStickerFragment extends BaseFragment
             }
 
             // No event is created or sent when the sticker service is absent.
-            if (apiImpl.stickerService != null) {
-                StickerAnalytics.Event event = apiImpl.stickerService.createEvent(packId, brandId, action, user_id, date, dobFormatted, gender, deviceName, osVersion, latitude, longitude, "", "", price, currency, "google");
-                apiImpl.stickerService.sendEvent(event);
+            if (apiImpl.stickerStoreService != null) {
+                StickerStoreService.Event event = apiImpl.stickerStoreService.createEvent(packId, brandId, action, user_id, date, dobFormatted, gender, deviceName, osVersion, latitude, longitude, "", "", price, currency, "google");
+                apiImpl.stickerStoreService.sendEvent(event);
             }
         }
     }
@@ -418,25 +410,25 @@ public class DownloadStickerFragment extends BaseFragment
      * Download a sticker pack to the device.
      */
     @Override
-    public void downloadSticker(StickersResponse.StickerEntitlement stickerGroup) {
+    public void onPurchaseFreeStickerSuccess(StickersResponse.StickerEntitlement stickerGroup) {
         IronSource.debug(TAG, "stickerGroup is null" + (stickerGroup == null));
         dismissProgressDialog();
         downloadButton.setVisibility(View.GONE);
         // The button is replaced by the progress bar. The download itself starts only if a sticker
         // downloader is available.
-        ScreenUtil.setVisibility(downloadProgressBar, View.VISIBLE);
+        ScreenUtil.setViewVisibility(downloadProgressBar, View.VISIBLE);
 
-        ImageLoaderService imageLoaderService = ((ApiImpl) api).imageLoaderService;
+        ImageLoaderService imageLoaderService = api.imageLoaderService;
         ProgressBar progressView = downloadProgressBar;
         StickerDownloadListener stickerDownloadCallback = new StickerDownloadListener(this, stickerGroup);
-        StickerDownloader stickerDownloader = ((ImageLoaderServiceImpl) imageLoaderService).stickerDownloader;
+        StickerStoreService stickerDownloader = api.stickerStoreService;
         if (stickerDownloader != null) {
-            ((StickerPackDownloader) stickerDownloader).downloadStickerPack(stickerGroup, progressView, stickerDownloadCallback);
+            stickerDownloader.downloadStickerPack(stickerGroup, progressView, stickerDownloadCallback);
         }
     }
 
     @Override
-    public void onPurchaseError(int billingResponse, PurchaseResult purchaseResult, int requestCode) {
+    public void onPurchaseFailed(int billingResponse, Order purchaseResult, int requestCode) {
         dismissProgressDialog();
 
         // The progress dialog is always dismissed, but error dialogs appear only while this
@@ -496,7 +488,7 @@ public class DownloadStickerFragment extends BaseFragment
 
             // Rechecks download state on each call, so the text is correct after a download
             // finishes.
-            if (((ApiImpl) api).stickerService.isStickerPackDownloaded(stickerEntitlement)) {
+            if (api.stickerStoreService.isStickerPackDownloaded(stickerEntitlement)) {
                 IronSource.debug(TAG, "showStickerPurchaseStatusView() -> Downloaded.");
                 purchaseStatusTextView.setText(getLifecycleActivity().getString(R.string.downloaded_text));
             } else {
@@ -507,26 +499,26 @@ public class DownloadStickerFragment extends BaseFragment
     }
 
     @Override
-    public d_2 createDialog(String tag) {
+    public DialogFragment onCreateDialog(String tag) {
         if (purchaseSuccessDialogTag.equals(tag)) {
-            return DialogHelper.newInstance(1, getString(R.string.message_purchase_success), getString(R.string.title_purchase_success), getString(R.string.btn_ok));
+            return GartaBexCustomDialogFragment.newInstance(1, getString(R.string.message_purchase_success), getString(R.string.title_purchase_success), getString(R.string.btn_ok));
         } 
         else if (tag.equalsIgnoreCase("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT")) {
             // Action code 8331 is given to this dialog and matched in onDialogAction. The extra
             // button opens device account settings.
-            return DialogHelper.newInstance(8331,
+            return GartaBexCustomDialogFragment.newInstance(8331,
                     getResources().getString(R.string.error_message_purchase_no_account),
                     getResources().getString(R.string.title_purchase_error),
                     getResources().getString(R.string.btn_ok),
                     getResources().getString(R.string.btn_device_settings));
         }
         else {
-            return super.createDialog(tag);
+            return super.onCreateDialog(tag);
         }
     }
 
     @Override
-    public void onDialogAction(DialogHelper dialog, int action) {
+    public void onPositiveOrNeutralClicked(GartaBexCustomDialogFragment dialog, int action) {
         // Dismisses the no-account dialog, then opens the system add-account screen.
         if (action == 8331) {
             dismissDialog("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
@@ -536,12 +528,12 @@ public class DownloadStickerFragment extends BaseFragment
     }
 
     @Override
-    public void onDialogCancelled(DialogHelper dialog, int action) {
+    public void onNegativeClicked(GartaBexCustomDialogFragment dialog, int action) {
         dismissDialog("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT");
     }
 
     @Override
-    public void onPurchaseSuccess(PurchaseResult purchaseResult, int requestCode) {
+    public void onPurchaseSuccess(Order purchaseResult, int requestCode) {
         // Order of steps: dismiss progress, show the success dialog, swap the button for the
         // progress bar, then start downloading the purchased pack.
         dismissProgressDialog();
@@ -549,13 +541,13 @@ public class DownloadStickerFragment extends BaseFragment
 
 
         downloadButton.setVisibility(View.GONE);
-        ScreenUtil.setVisibility(downloadProgressBar, View.VISIBLE);
+        ScreenUtil.setViewVisibility(downloadProgressBar, View.VISIBLE);
 
-        ImageLoaderService imageLoaderService = ((ApiImpl) api).imageLoaderService;
+        StickerStoreService imageLoaderService = api.stickerStoreService;
         StickersResponse.StickerEntitlement stickerGroup = stickerEntitlement;
         ProgressBar progressView = downloadProgressBar;
         PurchasedStickerDownloadListener stickerDownloadCallback = new PurchasedStickerDownloadListener(this);
-        ((ImageLoaderServiceImpl) imageLoaderService).downloadStickerPack(stickerGroup, progressView, stickerDownloadCallback);
+        imageLoaderService.downloadStickerPack(stickerGroup, progressView, stickerDownloadCallback);
 
         // The analytics event is sent only for packs whose vendor is "swyftmedia", compared
         // case-insensitively.
@@ -565,12 +557,10 @@ public class DownloadStickerFragment extends BaseFragment
         }
     }
 
-    @Override
     public void onInventoryRefreshed() {
 
     }
 
-    @Override
     public void onBillingStatus(int status) {
 
     }

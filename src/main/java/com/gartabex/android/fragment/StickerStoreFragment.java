@@ -10,39 +10,29 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.a.d_2;
-
 import core.shared.android.adapter.StickerAdapter;
-import core.shared.android.cache.ImageCacheManager;
-import core.shared.android.cache.StickerDownloader;
 import com.gartabex.android.fragment.BaseFragment;
-import core.shared.android.fragment.DialogHelper;
 import core.shared.android.fragment.FreeStickerLoadCallback;
 import core.shared.android.fragment.ProductOrderComparator;
 import core.shared.android.fragment.PurchaseLoadCallback;
-import core.shared.android.storage.FreshInstallFlags;
+import lib.core.platform.settings.FreshInstallFlags;
 import core.shared.android.store.StoreUiListener;
-import core.shared.android.util.AppConfig;
+import app.core.common.config.AppConfig;
 import core.shared.android.util.PriceFormatter;
-import core.shared.android.util.ScreenUtil;
-import core.shared.api.impl.ServiceApiImpl;
-import core.shared.billing.BillingListener;
-import core.shared.billing.BillingResult;
-import core.shared.billing.BillingServiceInterface;
+import com.app.core.util.ScreenUtil;
+import com.gartabex.billing.Order;
+import com.gartabex.billing.StickerStoreService;
+import com.gartabex.billing.StoreListener;
+import com.gartabex.billing.StoreService;
 import core.shared.billing.impl.BillingActivityResultTask;
-import core.shared.billing.impl.BillingRequestFactory;
-import core.shared.billing.impl.BillingService;
 import core.shared.billing.impl.FreeStickerPurchaseTask;
-import core.shared.media.StickerLoader;
-import core.shared.media.impl.ImageLoaderImpl;
-import core.shared.storage.PreferenceStore;
-import core.shared.user.impl.UserServiceImpl;
-import core.shared.util.EntitlementUtil;
-import core.shared.util.StringCrypto;
+import lib.core.user.impl.UserServiceImpl;
+import com.gartabex.util.Util;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.StickerStoreActivity;
@@ -51,7 +41,6 @@ import com.gartabex.billing.Product;
 import com.gartabex.billing.impl.ProductImpl;
 import com.gartabex.data.Persona;
 import com.gartabex.data.User;
-import com.gartabex.multimedia.ImageLoaderService;
 import com.gartabex.network.responses.StickersResponse;
 
 import java.io.File;
@@ -73,7 +62,7 @@ import me.gartabex.smsfreetext.phonecalls.R;
  * packs follow product order. Paid packs go through the billing purchase flow and free ones are
  * claimed directly.
  */
-public class StickerStoreFragment extends BaseFragment implements StoreUiListener, BillingListener {
+public class StickerStoreFragment extends BaseFragment implements StoreUiListener, StoreListener {
 
     public static String TAG = "StickerStoreFragment";
 
@@ -110,7 +99,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     public void onResume() {
         super.onResume();
 
-        ((BillingService) ((ServiceApiImpl) api).billingService).addListener(this);
+        api.storeService.addStoreListener(this);
 
         if (null != adapter) {
             adapter.notifyDataSetChanged();
@@ -120,7 +109,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     @Override
     public void onPause() {
         super.onPause();
-        ((BillingService) ((ServiceApiImpl) api).billingService).removeListener(this);
+        api.storeService.removeStoreListener(this);
     }
 
     @Override
@@ -147,13 +136,13 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     }
 
     @Override
-    public d_2 createDialog(String dialogTag) {
+    public DialogFragment onCreateDialog(String dialogTag) {
         if (purchaseSuccessDialogTag.equals(dialogTag)) {
-            return DialogHelper.create(1, getString(R.string.message_purchase_success), getString(R.string.title_purchase_success), getString(R.string.btn_ok));
+            return GartaBexCustomDialogFragment.newInstance(1, getString(R.string.message_purchase_success), getString(R.string.title_purchase_success), getString(R.string.btn_ok));
         } else if (noGoogleAccountDialogTag.equals(dialogTag)) {
-            return DialogHelper.create(DIALOG_NO_ACCOUNT_FOR_PAYMENT_ID, getResources().getString(R.string.error_message_purchase_no_account), getResources().getString(R.string.title_purchase_error), getResources().getString(R.string.btn_ok), getResources().getString(R.string.btn_device_settings));
+            return GartaBexCustomDialogFragment.newInstance(DIALOG_NO_ACCOUNT_FOR_PAYMENT_ID, getResources().getString(R.string.error_message_purchase_no_account), getResources().getString(R.string.title_purchase_error), getResources().getString(R.string.btn_ok), getResources().getString(R.string.btn_device_settings));
         }
-        return super.createDialog(dialogTag);
+        return super.onCreateDialog(dialogTag);
     }
 
     /**
@@ -173,11 +162,11 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
             boolean found=false;
             // A null response or a logged-out user leaves the list empty, which shows the "no
             // stickers" view.
-            if(null != stickerEntitlementAll && ((UserServiceImpl) ((ServiceApiImpl) api).userService).isLoggedIn()) {
+            if(null != stickerEntitlementAll && ((UserServiceImpl) api.userService).isLoggedIn()) {
                 for (StickersResponse.StickerEntitlement stickerEntitlement : stickerEntitlementAll.getStickerEntitlements()) {
 
                     // check with own stickers
-                    found = EntitlementUtil.isOwned(((UserServiceImpl) ((ServiceApiImpl) api).userService).currentUser, stickerEntitlement.getCode());
+                    found = ((UserServiceImpl) api.userService).currentUser.hasEntitlement(stickerEntitlement.getCode());
                     // if not found in own stickers then add
                     if (!found)
                         notOwnedStickerEntitlementsList.add(stickerEntitlement);
@@ -283,7 +272,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     public void purchaseSticker(StickersResponse.StickerEntitlement stickerEntitlement, final ProgressBar progressBar, Button purchaseButton) {
         // If no product matches the code, nothing happens: no state is saved and no dialog is
         // shown.
-        Product product = ((BillingService) ((ServiceApiImpl) api).billingService).findProduct(null, stickerEntitlement.getCode());
+        Product product = api.storeService.findProduct(null, stickerEntitlement.getCode());
         if (product != null) {
             // These views are kept for the later success callbacks, which show download progress
             // in them.
@@ -298,7 +287,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
             // their scale.
             if (product.getDisplayPriceAsBigDecimal().compareTo(BigDecimal.ZERO) == 0) {
                 // Free products are claimed on the billing executor without a purchase flow
-                BillingService billingService = (BillingService) ((ServiceApiImpl) api).billingService;
+                StoreService billingService = api.storeService;
                 if (!billingService.executorService.isShutdown()) {
                     billingService.executorService.execute(new FreeStickerPurchaseTask(billingService, stickerEntitlement));
                 }
@@ -307,7 +296,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
                 // The free path gets its entitlement back in its own callback.
                 pendingEntitlement = stickerEntitlement;
                 pendingProduct= product;
-                ((BillingService) ((ServiceApiImpl) api).billingService).launchPurchaseFlow(getLifecycleActivity(), product, 1338);
+                api.storeService.makeConsumablePurchase(getLifecycleActivity(), product, 1338);
             }
 
             // Shown on both paths. The purchase success and failure callbacks hide it.
@@ -351,9 +340,9 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
         // Latitude and longitude
         if (null != api) {
 
-            PreferenceStore appConfig = ((ServiceApiImpl) api).appConfig;
+            FreshInstallFlags appConfig = api.freshInstallFlags;
             if (null != appConfig) {
-                FreshInstallFlags locationPreferences = (FreshInstallFlags) appConfig;
+                FreshInstallFlags locationPreferences = appConfig;
                 // Coordinates are stored as the raw long bits of a double. The 0L default decodes
                 // to 0.0.
                 latitude = Double.longBitsToDouble(locationPreferences.preferences.getLong("latitude", 0L));
@@ -361,8 +350,8 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
             }
 
             // Grab User data.
-            if(null != ((ServiceApiImpl) api).userService && ((UserServiceImpl) ((ServiceApiImpl) api).userService).isLoggedIn()) {
-                user = ((UserServiceImpl) ((ServiceApiImpl) api).userService).currentUser;
+            if(null != api.userService && ((UserServiceImpl) api.userService).isLoggedIn()) {
+                user = ((UserServiceImpl) api.userService).currentUser;
                 if (null != user) {
                     userId = user.getUserId();
                     dateOfBirth = user.getDateOfBirth();
@@ -395,19 +384,19 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
         String billingType = "google";
 
         // Send the partner ID and format
-        if (null != api && null != ((ServiceApiImpl) api).billingRequestFactory) {
-            BillingRequestFactory.BillingRequest request = ((ServiceApiImpl) api).billingRequestFactory.createRequest(
+        if (null != api && null != api.stickerStoreService) {
+            StickerStoreService.Event request = api.stickerStoreService.createEvent(
                     partnerID, brand, eventName, userId, timestamp, dob, gender, deviceModel, osVersion, latitude, longitude, "", "", amount, currency, billingType);
-            ((ServiceApiImpl) api).billingRequestFactory.sendRequest(request);
+            api.stickerStoreService.sendEvent(request);
         }
     }
 
     @Override
-    public void onPurchaseSuccess(BillingResult billingResult, int
+    public void onPurchaseSuccess(Order billingResult, int
 
             requestCode) {
         IronSource.debug(TAG, "onPurchaseSuccess");
-        hideProgressDialog();
+        dismissProgressDialog();
         // Track this purchase in the associated publisher's partner ID.
         if (null != pendingEntitlement && pendingEntitlement.getStickerAsset().getStickerInformation().getVendor().equalsIgnoreCase("swyftmedia")) {
             String amount = "";
@@ -423,9 +412,9 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
         ScreenUtil.setViewVisibility(progressBar, View.VISIBLE);
         ScreenUtil.setViewVisibility(purchaseButton, View.GONE);
         // load the purchased sticker
-        ImageLoaderService imageLoaderService = ((ServiceApiImpl) api).imageLoader;
+        StickerStoreService imageLoaderService = api.stickerStoreService;
         StickersResponse.StickerEntitlement stickerEntitlement = pendingEntitlement;
-        ((ImageLoaderImpl)imageLoaderService).loadSticker(stickerEntitlement, progressBar, new PurchaseLoadCallback(this));
+        imageLoaderService.downloadStickerPack(stickerEntitlement, progressBar, new PurchaseLoadCallback(this));
     }
 
     @Override
@@ -453,25 +442,24 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     public void onPurchaseFreeStickerSuccess(StickersResponse.StickerEntitlement
                                                      entitlement) {
         IronSource.debug(TAG, "onPurchaseFreeStickerSuccess");
-        hideProgressDialog();
+        dismissProgressDialog();
 
-        ImageLoaderService imageLoaderService = ((ServiceApiImpl) api).imageLoader;
         FreeStickerLoadCallback callback = new FreeStickerLoadCallback(this);
 
         // Download the sticker to display
-        StickerLoader stickerLoader = ((ImageLoaderImpl) imageLoaderService).stickerLoader;
+        StickerStoreService stickerLoader = api.stickerStoreService;
         if (stickerLoader != null) {
-            ((StickerDownloader) stickerLoader).downloadSticker(entitlement, progressBar, callback);
+            stickerLoader.downloadStickerPack(entitlement, progressBar, callback);
         }
 
     }
 
     @Override
-    public void onPurchaseFailed(int responseCode, BillingResult billingResult, int
+    public void onPurchaseFailed(int responseCode, Order billingResult, int
 
             requestCode) {
         IronSource.debug(TAG, "onPurchaseFailed");
-        hideProgressDialog();
+        dismissProgressDialog();
 
         // Failures are reported to the user only while this fragment is visible. The progress
         // dialog is hidden either way.
@@ -503,7 +491,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     }
 
     @Override
-    public void onDialogPositiveClick(DialogHelper helper, int
+    public void onPositiveOrNeutralClicked(GartaBexCustomDialogFragment helper, int
 
             requestCode) {
         if (requestCode == DIALOG_NO_ACCOUNT_FOR_PAYMENT_ID) {
@@ -516,7 +504,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     }
 
     @Override
-    public void onDialogNegativeClick(DialogHelper helper, int
+    public void onNegativeClicked(GartaBexCustomDialogFragment helper, int
 
             requestCode) {
         // Dismisses the no-account dialog whatever the request code.
@@ -553,7 +541,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         IronSource.debug(TAG, "onActivityResult");
-        BillingService billingService = (BillingService) ((ServiceApiImpl) api).billingService;
+        StoreService billingService = api.storeService;
         // Every result is forwarded, including ones not started by billing. The task on the
         // billing executor deals with them.
         billingService.executorService.execute(new BillingActivityResultTask(billingService, requestCode, resultCode, data));
@@ -563,9 +551,9 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On the first visit to the sticker store the image cache is cleared.
-        if ((((FreshInstallFlags) ((ServiceApiImpl) api).appConfig).preferences.getBoolean("com.gartabex.android.VISITING_STICKER_STORE_FIRST_TIME", true))
-                && (((FreshInstallFlags) ((ServiceApiImpl) api).appConfig).preferences.getBoolean("com.gartabex.android.VISITING_STICKER_TRAY_FIRST_TIME", true))) {
-            ImageCacheManager cacheManager = (ImageCacheManager) ((ServiceApiImpl) api).imageCacheManager;
+        if ((api.freshInstallFlags.preferences.getBoolean("com.gartabex.android.VISITING_STICKER_STORE_FIRST_TIME", true))
+                && (api.freshInstallFlags.preferences.getBoolean("com.gartabex.android.VISITING_STICKER_TRAY_FIRST_TIME", true))) {
+            StickerStoreService cacheManager = api.stickerStoreService;
 
             // Each file is renamed to its path plus the current millis, then the new name is
             // deleted. The results of rename and delete are not checked.
@@ -578,11 +566,11 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
             }
 
             //Set the first time visit flag to false.
-            ((FreshInstallFlags) ((ServiceApiImpl) api).appConfig).putBoolean("com.gartabex.android.VISITING_STICKER_STORE_FIRST_TIME", false);
+            api.freshInstallFlags.putBoolean("com.gartabex.android.VISITING_STICKER_STORE_FIRST_TIME", false);
         }
-        BillingServiceInterface billingService = ((ServiceApiImpl) api).billingService;
+        StoreService billingService = api.storeService;
 
-        ((BillingService)billingService).initialize("ANDROID", StringCrypto.getCountryCode(api), StringCrypto.getUserId(((ServiceApiImpl) api).userService), AppConfig.getVersionCode(getLifecycleActivity()), 101, AppConfig.getVersionName(getLifecycleActivity()));
+        billingService.getProducts("ANDROID", Util.getCountryCode(api), Locale.getDefault().toString(), AppConfig.getVersionName(getLifecycleActivity()), 101);
     }
 
 }

@@ -55,4 +55,22 @@ public class PlansScreenTest {
         assertEquals(List.of("Unlimited Calling", "Call any number"), Screens.texts(myPlans));
         assertTrue(Screens.texts(products).contains(app.getString(R.string.label_active)));
     }
+
+    @Test
+    public void plansThatCouldNotBeLoadedAreLoadedAgainOnRetry() throws Exception {
+        backend.BackendServer down = backend.StandIn.start();
+        GartaBexApplication app = (GartaBexApplication) RuntimeEnvironment.getApplication();
+        Host.signIn(app, "retry@example.com", "secret1");
+        down.stop();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EntitlementFragment plans = Screens.add(activity, android.R.id.content, new EntitlementFragment());
+        View products = plans.requireView().findViewById(R.id.container_products);
+        Screens.waitFor(() -> products.findViewById(R.id.button_retry) != null);
+        assertEquals(List.of(app.getString(R.string.products_unavailable_text), app.getString(R.string.btn_retry)), Screens.texts(products));
+
+        backend.StandIn.start();
+        products.findViewById(R.id.button_retry).performClick();
+        Screens.waitFor(() -> Screens.texts(products).contains("No Ads"));
+        assertTrue(Screens.texts(products).contains("Unlimited Calling"));
+    }
 }

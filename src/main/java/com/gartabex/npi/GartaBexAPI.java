@@ -11,6 +11,8 @@ import com.gartabex.android.ads.MoPubAdsWrapper;
 import com.app.messaging.ConversationService;
 import com.gartabex.android.database.DatabaseWrapperImpl;
 import com.gartabex.android.network.IonNetwork;
+import com.gartabex.billing.StickerStoreService;
+import com.gartabex.billing.StoreService;
 import com.gartabex.configuration.FirebaseConfigService;
 import com.gartabex.contacts.ContactsService;
 import com.gartabex.database.DatabaseWrapper;
@@ -95,6 +97,8 @@ public class GartaBexAPI implements ServiceApi {
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final DatabaseWrapper databaseWrapper;
     public final ConversationService conversationService;
+    public final StoreService storeService;
+    public final StickerStoreService stickerStoreService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -127,6 +131,8 @@ public class GartaBexAPI implements ServiceApi {
         databaseWrapper = new DatabaseWrapperImpl(this.context);
         contactsService = new ContactsServiceImpl(this);
         conversationService = new ConversationService(this);
+        storeService = new StoreService(this);
+        stickerStoreService = new StickerStoreService(this);
     }
 
     public UserService getUserService() {
@@ -188,5 +194,13 @@ public class GartaBexAPI implements ServiceApi {
 
     public ContactsService getContactsService() {
         return contactsService;
+    }
+
+    public StoreService getStoreService() {
+        return storeService;
+    }
+
+    public StickerStoreService getStickerStoreService() {
+        return stickerStoreService;
     }
 }

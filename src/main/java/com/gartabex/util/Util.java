@@ -1,5 +1,10 @@
 package com.gartabex.util;
 
+import com.gartabex.data.User;
+import com.gartabex.npi.GartaBexAPI;
+
+import java.util.Locale;
+
 /**
  * Small helpers of the app.
  */
@@ -11,5 +16,14 @@ public final class Util {
     /** True for null and "". */
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    /** The signed-in user's country, else the device's. */
+    public static String getCountryCode(GartaBexAPI api) {
+        User user = api.getUserService().getLoggedInUser();
+        if (user != null && user.getCountry() != null) {
+            return user.getCountry();
+        }
+        return Locale.getDefault().getCountry();
     }
 }

@@ -23,10 +23,8 @@ public class BaseActivity extends AppCompatActivity {
     /** Whether the last screen created had room for list and detail side by side. */
     public static boolean isMultiPane;
 
-    /** The app's service holder, under the names the screens use. */
-    public GartaBexAPI appComponent;
+    /** The app's service holder. */
     public GartaBexAPI gartaBexAPI;
-    public GartaBexAPI apiClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,16 +37,14 @@ public class BaseActivity extends AppCompatActivity {
      * Takes the service holder from the Application; may run before onCreate.
      */
     protected void injectDependencies() {
-        appComponent = ((GartaBexApplication) getApplication()).getApi();
-        gartaBexAPI = appComponent;
-        apiClient = appComponent;
+        gartaBexAPI = ((GartaBexApplication) getApplication()).getApi();
     }
 
     /**
      * A screen that needs a signed-in user sends a signed-out one to the landing page and closes.
      */
     protected boolean shouldRedirect() {
-        if (((UserServiceImpl) appComponent.userService).isLoggedIn()) {
+        if (((UserServiceImpl) gartaBexAPI.userService).isLoggedIn()) {
             return false;
         }
         startActivity(new Intent(this, LandingPageActivity.class));
@@ -60,36 +56,16 @@ public class BaseActivity extends AppCompatActivity {
         setTheme(R.style.AppTheme);
     }
 
-    protected void prepareWindow() {
-        setAppTheme();
-    }
-
-    protected void applyTheme() {
-        setAppTheme();
-    }
-
     /**
      * Shows the up button when asked; a custom title view replaces the bar's own title.
      */
-    public void setHomeButtonVisibility(boolean showUp, boolean customTitle) {
+    public void setupActionBar(boolean showUp, boolean customTitle) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(showUp);
             actionBar.setHomeButtonEnabled(showUp);
             actionBar.setDisplayShowTitleEnabled(!customTitle);
         }
-    }
-
-    public void setupActionBar(boolean showUp, boolean customTitle) {
-        setHomeButtonVisibility(showUp, customTitle);
-    }
-
-    public void configureActionBar(boolean showUp, boolean customTitle) {
-        setHomeButtonVisibility(showUp, customTitle);
-    }
-
-    public void configureToolbar(boolean showUp, boolean customTitle) {
-        setHomeButtonVisibility(showUp, customTitle);
     }
 
     public Fragment addFragment(int containerId, Fragment fragment, String tag) {

@@ -85,7 +85,7 @@ public class ImojiActivity extends BaseActivity implements FavoriteImojiInterfac
         // The theme has to be applied before super.onCreate and before any view is inflated.
         setAppTheme();
         super.onCreate(savedInstanceState);
-        setHomeButtonVisibility(true, true);
+        setupActionBar(true, true);
         setContentView(R.layout.activity_imoji);
         bindUiElements();
         setUpViewPager();

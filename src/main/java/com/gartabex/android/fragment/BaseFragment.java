@@ -37,21 +37,13 @@ public class BaseFragment extends Fragment implements GartaBexCustomDialogFragme
     private static final String TAG_PROGRESS_DIALOG = "com.gartabex.android.fragment.TAG_PROGRESS_DIALOG";
     public static final String TAG_ERROR_DIALOG = "com.gartabex.android.fragment.TAG_ERROR_DIALOG";
 
-    /** The app's service holder, under the names the fragments use. */
+    /** The app's service holder. */
     public GartaBexAPI gartaBexAPI;
-    public GartaBexAPI gartaBexApi;
-    public GartaBexAPI api;
-    public GartaBexAPI coreApi;
-    public GartaBexAPI apiClient;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         gartaBexAPI = ((GartaBexApplication) context.getApplicationContext()).getApi();
-        gartaBexApi = gartaBexAPI;
-        api = gartaBexAPI;
-        coreApi = gartaBexAPI;
-        apiClient = gartaBexAPI;
     }
 
     /** The activity while the fragment is attached, else null. */

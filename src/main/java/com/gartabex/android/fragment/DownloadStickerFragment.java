@@ -116,7 +116,7 @@ public class DownloadStickerFragment extends BaseFragment
         // The activity result is not inspected here. It is handed to the billing service's
         // executor as an ActivityResultTask. This includes the result of the add-account settings
         // screen started with request code 0.
-        StoreService billingService = api.storeService;
+        StoreService billingService = gartaBexAPI.storeService;
         billingService.executorService.execute(new BillingActivityResultTask(billingService, requestCode, resultCode, data));
     }
 
@@ -135,13 +135,13 @@ public class DownloadStickerFragment extends BaseFragment
         }
 
         stickerEntitlement = (StickersResponse.StickerEntitlement) getArguments().get(stickerGroupKey);
-        StoreService billingService = api.storeService;
+        StoreService billingService = gartaBexAPI.storeService;
         // The product is looked up by entitlement code. It may be null, and onCreateView handles
         // that case.
         product = billingService.findProduct(null, stickerEntitlement.getCode());
 
         IronSource.debug(TAG, "stickerGroup.getId(): " + stickerEntitlement.getId());
-        api.storeService.addStoreListener(this);
+        gartaBexAPI.storeService.addStoreListener(this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class DownloadStickerFragment extends BaseFragment
             }
 
             companyTextView.setText(stickerEntitlement.getStickerAsset().getStickerInformation().getBrandName());
-            api.imageLoaderService.getImage(stickerEntitlement.getStickerAsset().getStickerInformation().getStoreImage(), coverView);
+            gartaBexAPI.imageLoaderService.getImage(stickerEntitlement.getStickerAsset().getStickerInformation().getStoreImage(), coverView);
 
             if (product != null && product.getDescription() != null && !TextUtils.isEmpty(product.getDescription())) {
                 descriptionTextView.setText(product.getDescription());
@@ -191,11 +191,11 @@ public class DownloadStickerFragment extends BaseFragment
             downloadProgressBar.setVisibility(View.GONE);
 
             IronSource.debug(TAG, "checkIfUserOwnsStickerPack() -> stickerGroup.getId(): " + stickerEntitlement.getId() +
-                    ", EntitlementUtil.hasEntitlement(gartaBexAPI.getUserService().getLoggedInUser(), stickerGroup.getCode()): " + ((UserServiceImpl) api.userService).currentUser.hasEntitlement(stickerEntitlement.getCode()));
+                    ", EntitlementUtil.hasEntitlement(gartaBexAPI.getUserService().getLoggedInUser(), stickerGroup.getCode()): " + ((UserServiceImpl) gartaBexAPI.userService).currentUser.hasEntitlement(stickerEntitlement.getCode()));
 
             // Owning the entitlement moves the screen to the download/downloaded state. Otherwise
             // the price and a buy or free-download button are shown.
-            if (((UserServiceImpl) api.userService).currentUser.hasEntitlement(stickerEntitlement.getCode())) {
+            if (((UserServiceImpl) gartaBexAPI.userService).currentUser.hasEntitlement(stickerEntitlement.getCode())) {
                 checkDownloadedStickerPack();
             } else {
                 if (product != null && product.getDisplayPriceAsBigDecimal() != null) {
@@ -253,7 +253,7 @@ public class DownloadStickerFragment extends BaseFragment
                 }
             }
 
-            adapter = new StickerGridAdapter(getLifecycleActivity(), api.imageLoaderService, stickerEntitlement, false, null);
+            adapter = new StickerGridAdapter(getLifecycleActivity(), gartaBexAPI.imageLoaderService, stickerEntitlement, false, null);
 
             gridView.setAdapter(adapter);
             adapter.stickerUrls = stickerEntitlement.getStickerAsset().getStickerInformation().getStickerUrls();
@@ -268,7 +268,7 @@ public class DownloadStickerFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
 
-        api.storeService.removeStoreListener(this);
+        gartaBexAPI.storeService.removeStoreListener(this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class DownloadStickerFragment extends BaseFragment
             downloadProgressBar.setVisibility(View.GONE);
 
             IronSource.debug(TAG, "checkIfUserHasDownloadedStickerPack() -> stickerGroup.getId(): " + stickerEntitlement.getId());
-            if (api.stickerStoreService.isStickerPackDownloaded(stickerEntitlement)) {
+            if (gartaBexAPI.stickerStoreService.isStickerPackDownloaded(stickerEntitlement)) {
                 IronSource.debug(TAG, "checkIfUserHasDownloadedStickerPack() -> sticker pack downloaded, stickerGroup.getId(): " + stickerEntitlement.getId());
                 showPurchaseStatusView();
             } else {
@@ -356,7 +356,7 @@ public class DownloadStickerFragment extends BaseFragment
             currency = product.getCurrency();
         }
 
-        GartaBexAPI apiImpl = api;
+        GartaBexAPI apiImpl = gartaBexAPI;
 
         if (apiImpl != null) {
             if (apiImpl.freshInstallFlags != null) {
@@ -418,10 +418,10 @@ public class DownloadStickerFragment extends BaseFragment
         // downloader is available.
         ScreenUtil.setViewVisibility(downloadProgressBar, View.VISIBLE);
 
-        ImageLoaderService imageLoaderService = api.imageLoaderService;
+        ImageLoaderService imageLoaderService = gartaBexAPI.imageLoaderService;
         ProgressBar progressView = downloadProgressBar;
         StickerDownloadListener stickerDownloadCallback = new StickerDownloadListener(this, stickerGroup);
-        StickerStoreService stickerDownloader = api.stickerStoreService;
+        StickerStoreService stickerDownloader = gartaBexAPI.stickerStoreService;
         if (stickerDownloader != null) {
             stickerDownloader.downloadStickerPack(stickerGroup, progressView, stickerDownloadCallback);
         }
@@ -488,7 +488,7 @@ public class DownloadStickerFragment extends BaseFragment
 
             // Rechecks download state on each call, so the text is correct after a download
             // finishes.
-            if (api.stickerStoreService.isStickerPackDownloaded(stickerEntitlement)) {
+            if (gartaBexAPI.stickerStoreService.isStickerPackDownloaded(stickerEntitlement)) {
                 IronSource.debug(TAG, "showStickerPurchaseStatusView() -> Downloaded.");
                 purchaseStatusTextView.setText(getLifecycleActivity().getString(R.string.downloaded_text));
             } else {
@@ -543,7 +543,7 @@ public class DownloadStickerFragment extends BaseFragment
         downloadButton.setVisibility(View.GONE);
         ScreenUtil.setViewVisibility(downloadProgressBar, View.VISIBLE);
 
-        StickerStoreService imageLoaderService = api.stickerStoreService;
+        StickerStoreService imageLoaderService = gartaBexAPI.stickerStoreService;
         StickersResponse.StickerEntitlement stickerGroup = stickerEntitlement;
         ProgressBar progressView = downloadProgressBar;
         PurchasedStickerDownloadListener stickerDownloadCallback = new PurchasedStickerDownloadListener(this);

@@ -113,7 +113,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
     @Override
     public void onPause() {
         super.onPause();
-        this.api.storeService.removeStoreListener(this);
+        this.gartaBexAPI.storeService.removeStoreListener(this);
 
         // Saving on pause keeps a reorder or enable toggle the user made even if no
         // reorder-complete callback followed.
@@ -123,9 +123,9 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
     @Override
     public void onResume() {
         super.onResume();
-        this.api.storeService.addStoreListener(this);
-        StoreService iBillingService = this.api.storeService;
-        String countryCode = Util.getCountryCode(this.api);
+        this.gartaBexAPI.storeService.addStoreListener(this);
+        StoreService iBillingService = this.gartaBexAPI.storeService;
+        String countryCode = Util.getCountryCode(this.gartaBexAPI);
         String versionName = AppConfig.getVersionName(getLifecycleActivity());
         iBillingService.getProducts("ANDROID", countryCode, Locale.getDefault().toString(), versionName, 101);
         // The adapter exists only if an activity was attached when the view was created.
@@ -241,7 +241,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
         // With no rows loaded nothing is written, so an empty list never overwrites saved
         // positions.
         if (listView != null && listView.mDataSourceList != null && listView.mDataSourceList.size() > 0) {
-            ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = this.api.stickerStoreService.getMyStickerDetailsMap();
+            ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = this.gartaBexAPI.stickerStoreService.getMyStickerDetailsMap();
             IronSource.debug(TAG, "refreshMyStickerDetailsHashmap() Before refresh myStickerDetailsHashMap: " + myStickerDetailsHashMap.size() + ", myStickerDetailsHashMap: " + myStickerDetailsHashMap);
             ArrayList<MyStickerDetails> stickerDetailsArrayList;
             int i = 0;
@@ -268,7 +268,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
                 i++;
             }
             IronSource.debug(TAG, "refreshMyStickerDetailsHashmap() After refresh myStickerDetailsHashMap: " + myStickerDetailsHashMap.size() + ", myStickerDetailsHashMap: " + myStickerDetailsHashMap);
-            api.stickerStoreService.saveMyStickerDetailsMap(myStickerDetailsHashMap);
+            gartaBexAPI.stickerStoreService.saveMyStickerDetailsMap(myStickerDetailsHashMap);
         }
     }
 
@@ -276,7 +276,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
         if (getLifecycleActivity() != null) {
             // Starts empty; loadFinalMyStickerEntitlementsArrayListIntoListView fills it once the
             // owned packs are known.
-            adapter = new MyStickersAdapter(getLifecycleActivity(), api, new ArrayList<StickerEntitlement>(), this);
+            adapter = new MyStickersAdapter(getLifecycleActivity(), gartaBexAPI, new ArrayList<StickerEntitlement>(), this);
 
             listView.setAdapter(adapter);
             listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
@@ -300,11 +300,11 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
 
         // A logged-out user or an empty entitlement list leaves the owned list empty and shows the
         // no-stickers view.
-        if (stickersEntitlement != null && stickersEntitlement.getStickerEntitlements().length > 0 && ((UserServiceImpl) this.api.userService).isLoggedIn()) {
+        if (stickersEntitlement != null && stickersEntitlement.getStickerEntitlements().length > 0 && ((UserServiceImpl) this.gartaBexAPI.userService).isLoggedIn()) {
 
             for (StickerEntitlement stickerEntitlement : stickersEntitlement.getStickerEntitlements()) {
                 // A pack counts as owned only when its code is in the user's sticker codes.
-                if (((UserServiceImpl) this.api.userService).currentUser.hasEntitlement(stickerEntitlement.getCode())) {
+                if (((UserServiceImpl) this.gartaBexAPI.userService).currentUser.hasEntitlement(stickerEntitlement.getCode())) {
                     stickerEntitlements.add(stickerEntitlement);
                 }
             }
@@ -316,7 +316,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
                     + ", ownedStickerEntitlementsArray:\n" + Arrays.toString(ownedStickerEntitlementsArray));
         }
 
-        ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = api.stickerStoreService.getMyStickerDetailsMap();
+        ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = gartaBexAPI.stickerStoreService.getMyStickerDetailsMap();
 
         reorderedEntitlements = new StickerEntitlement[0];
 
@@ -410,7 +410,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
     void saveIndexOfReorderedArray(StickerEntitlement[] ownedOrderedStickerEntitlementsArray) {
         if (ownedOrderedStickerEntitlementsArray != null && ownedOrderedStickerEntitlementsArray.length > 0) {
             IronSource.debug(TAG, "saveIndexOfReorderedArray filterNewStickerEntitlements ownedOrderedStickerEntitlementsArray.length: " + ownedOrderedStickerEntitlementsArray.length);
-            ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = this.api.stickerStoreService.getMyStickerDetailsMap();
+            ConcurrentHashMap<String, ArrayList<MyStickerDetails>> myStickerDetailsHashMap = this.gartaBexAPI.stickerStoreService.getMyStickerDetailsMap();
             IronSource.debug(TAG, "saveIndexOfReorderedArray myStickerDetailsHashMap: " + myStickerDetailsHashMap.size() + ", myStickerDetailsHashMap: " + myStickerDetailsHashMap);
             int i = 0;
             for (StickerEntitlement entitlement : ownedOrderedStickerEntitlementsArray) {
@@ -439,20 +439,20 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
             }
             IronSource.debug(TAG, "saveIndexOfReorderedArray myStickerDetailsHashMap: " + myStickerDetailsHashMap.size() + ", myStickerDetailsHashMap: " + myStickerDetailsHashMap);
 
-            api.stickerStoreService.saveMyStickerDetailsMap(myStickerDetailsHashMap);
+            gartaBexAPI.stickerStoreService.saveMyStickerDetailsMap(myStickerDetailsHashMap);
         }
     }
 
     @Override
     public void onProductsLoaded(List<Product> list, int i) {
-        this.api.stickerStoreService.fetchStickersEntitlement();
+        this.gartaBexAPI.stickerStoreService.fetchStickersEntitlement();
     }
 
     @Override
     public void loadStickerPackImage(final StickerEntitlement stickerEntitlement, final ProgressBar progressBar, final Button button) {
-        ImageLoaderService imageLoaderService = this.api.imageLoaderService;
+        ImageLoaderService imageLoaderService = this.gartaBexAPI.imageLoaderService;
         StickerImageLoadListener listener = new StickerImageLoadListener(this);
-        StickerStoreService service = this.api.stickerStoreService;
+        StickerStoreService service = this.gartaBexAPI.stickerStoreService;
         // Without a sticker loader the pack image is not requested and the progress bar is left as
         // it is.
         if (service != null) {

@@ -99,7 +99,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     public void onResume() {
         super.onResume();
 
-        api.storeService.addStoreListener(this);
+        gartaBexAPI.storeService.addStoreListener(this);
 
         if (null != adapter) {
             adapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     @Override
     public void onPause() {
         super.onPause();
-        api.storeService.removeStoreListener(this);
+        gartaBexAPI.storeService.removeStoreListener(this);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
         mvnoNoStickersView = rootView.findViewById(R.id.mvno_no_stickers);
 
         // The adapter starts with an empty list; updateList2 replaces its items later.
-        adapter = new StickerAdapter(getLifecycleActivity().getApplicationContext(), api, new ArrayList<StickersResponse.StickerEntitlement>(), this);
+        adapter = new StickerAdapter(getLifecycleActivity().getApplicationContext(), gartaBexAPI, new ArrayList<StickersResponse.StickerEntitlement>(), this);
         recyclerView.setAdapter(adapter);
 
         return rootView;
@@ -162,11 +162,11 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
             boolean found=false;
             // A null response or a logged-out user leaves the list empty, which shows the "no
             // stickers" view.
-            if(null != stickerEntitlementAll && ((UserServiceImpl) api.userService).isLoggedIn()) {
+            if(null != stickerEntitlementAll && ((UserServiceImpl) gartaBexAPI.userService).isLoggedIn()) {
                 for (StickersResponse.StickerEntitlement stickerEntitlement : stickerEntitlementAll.getStickerEntitlements()) {
 
                     // check with own stickers
-                    found = ((UserServiceImpl) api.userService).currentUser.hasEntitlement(stickerEntitlement.getCode());
+                    found = ((UserServiceImpl) gartaBexAPI.userService).currentUser.hasEntitlement(stickerEntitlement.getCode());
                     // if not found in own stickers then add
                     if (!found)
                         notOwnedStickerEntitlementsList.add(stickerEntitlement);
@@ -234,7 +234,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     public final void updateList2(StickersResponse.StickersEntitlement stickerEntitlement) {
         FragmentActivity activity = getLifecycleActivity();
         // If api or activity is null, the status check is skipped and the normal list path runs.
-        if(null != api && null != activity && Status.NO_DATA == IronSource.a(api, activity)) {
+        if(null != gartaBexAPI && null != activity && Status.NO_DATA == IronSource.a(gartaBexAPI, activity)) {
             IronSource.debug(TAG, "updateList() -- MVNOStatus is NO_DATA");
             // When the status is NO_DATA, the MVNO empty view is shown whatever was passed in.
             // Exactly one of the three views is visible after each branch.
@@ -272,7 +272,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     public void purchaseSticker(StickersResponse.StickerEntitlement stickerEntitlement, final ProgressBar progressBar, Button purchaseButton) {
         // If no product matches the code, nothing happens: no state is saved and no dialog is
         // shown.
-        Product product = api.storeService.findProduct(null, stickerEntitlement.getCode());
+        Product product = gartaBexAPI.storeService.findProduct(null, stickerEntitlement.getCode());
         if (product != null) {
             // These views are kept for the later success callbacks, which show download progress
             // in them.
@@ -287,7 +287,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
             // their scale.
             if (product.getDisplayPriceAsBigDecimal().compareTo(BigDecimal.ZERO) == 0) {
                 // Free products are claimed on the billing executor without a purchase flow
-                StoreService billingService = api.storeService;
+                StoreService billingService = gartaBexAPI.storeService;
                 if (!billingService.executorService.isShutdown()) {
                     billingService.executorService.execute(new FreeStickerPurchaseTask(billingService, stickerEntitlement));
                 }
@@ -296,7 +296,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
                 // The free path gets its entitlement back in its own callback.
                 pendingEntitlement = stickerEntitlement;
                 pendingProduct= product;
-                api.storeService.makeConsumablePurchase(getLifecycleActivity(), product, 1338);
+                gartaBexAPI.storeService.makeConsumablePurchase(getLifecycleActivity(), product, 1338);
             }
 
             // Shown on both paths. The purchase success and failure callbacks hide it.
@@ -338,9 +338,9 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
         }
 
         // Latitude and longitude
-        if (null != api) {
+        if (null != gartaBexAPI) {
 
-            FreshInstallFlags appConfig = api.freshInstallFlags;
+            FreshInstallFlags appConfig = gartaBexAPI.freshInstallFlags;
             if (null != appConfig) {
                 FreshInstallFlags locationPreferences = appConfig;
                 // Coordinates are stored as the raw long bits of a double. The 0L default decodes
@@ -350,8 +350,8 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
             }
 
             // Grab User data.
-            if(null != api.userService && ((UserServiceImpl) api.userService).isLoggedIn()) {
-                user = ((UserServiceImpl) api.userService).currentUser;
+            if(null != gartaBexAPI.userService && ((UserServiceImpl) gartaBexAPI.userService).isLoggedIn()) {
+                user = ((UserServiceImpl) gartaBexAPI.userService).currentUser;
                 if (null != user) {
                     userId = user.getUserId();
                     dateOfBirth = user.getDateOfBirth();
@@ -384,10 +384,10 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
         String billingType = "google";
 
         // Send the partner ID and format
-        if (null != api && null != api.stickerStoreService) {
-            StickerStoreService.Event request = api.stickerStoreService.createEvent(
+        if (null != gartaBexAPI && null != gartaBexAPI.stickerStoreService) {
+            StickerStoreService.Event request = gartaBexAPI.stickerStoreService.createEvent(
                     partnerID, brand, eventName, userId, timestamp, dob, gender, deviceModel, osVersion, latitude, longitude, "", "", amount, currency, billingType);
-            api.stickerStoreService.sendEvent(request);
+            gartaBexAPI.stickerStoreService.sendEvent(request);
         }
     }
 
@@ -412,7 +412,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
         ScreenUtil.setViewVisibility(progressBar, View.VISIBLE);
         ScreenUtil.setViewVisibility(purchaseButton, View.GONE);
         // load the purchased sticker
-        StickerStoreService imageLoaderService = api.stickerStoreService;
+        StickerStoreService imageLoaderService = gartaBexAPI.stickerStoreService;
         StickersResponse.StickerEntitlement stickerEntitlement = pendingEntitlement;
         imageLoaderService.downloadStickerPack(stickerEntitlement, progressBar, new PurchaseLoadCallback(this));
     }
@@ -447,7 +447,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
         FreeStickerLoadCallback callback = new FreeStickerLoadCallback(this);
 
         // Download the sticker to display
-        StickerStoreService stickerLoader = api.stickerStoreService;
+        StickerStoreService stickerLoader = gartaBexAPI.stickerStoreService;
         if (stickerLoader != null) {
             stickerLoader.downloadStickerPack(entitlement, progressBar, callback);
         }
@@ -541,7 +541,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         IronSource.debug(TAG, "onActivityResult");
-        StoreService billingService = api.storeService;
+        StoreService billingService = gartaBexAPI.storeService;
         // Every result is forwarded, including ones not started by billing. The task on the
         // billing executor deals with them.
         billingService.executorService.execute(new BillingActivityResultTask(billingService, requestCode, resultCode, data));
@@ -551,9 +551,9 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On the first visit to the sticker store the image cache is cleared.
-        if ((api.freshInstallFlags.preferences.getBoolean("com.gartabex.android.VISITING_STICKER_STORE_FIRST_TIME", true))
-                && (api.freshInstallFlags.preferences.getBoolean("com.gartabex.android.VISITING_STICKER_TRAY_FIRST_TIME", true))) {
-            StickerStoreService cacheManager = api.stickerStoreService;
+        if ((gartaBexAPI.freshInstallFlags.preferences.getBoolean("com.gartabex.android.VISITING_STICKER_STORE_FIRST_TIME", true))
+                && (gartaBexAPI.freshInstallFlags.preferences.getBoolean("com.gartabex.android.VISITING_STICKER_TRAY_FIRST_TIME", true))) {
+            StickerStoreService cacheManager = gartaBexAPI.stickerStoreService;
 
             // Each file is renamed to its path plus the current millis, then the new name is
             // deleted. The results of rename and delete are not checked.
@@ -566,11 +566,11 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
             }
 
             //Set the first time visit flag to false.
-            api.freshInstallFlags.putBoolean("com.gartabex.android.VISITING_STICKER_STORE_FIRST_TIME", false);
+            gartaBexAPI.freshInstallFlags.putBoolean("com.gartabex.android.VISITING_STICKER_STORE_FIRST_TIME", false);
         }
-        StoreService billingService = api.storeService;
+        StoreService billingService = gartaBexAPI.storeService;
 
-        billingService.getProducts("ANDROID", Util.getCountryCode(api), Locale.getDefault().toString(), AppConfig.getVersionName(getLifecycleActivity()), 101);
+        billingService.getProducts("ANDROID", Util.getCountryCode(gartaBexAPI), Locale.getDefault().toString(), AppConfig.getVersionName(getLifecycleActivity()), 101);
     }
 
 }

@@ -21,6 +21,8 @@ import com.gartabex.multimedia.GiphyService;
 import com.gartabex.multimedia.ImojiService;
 import com.gartabex.network.UrlHelper;
 import com.gartabex.storage.StorageWrapper;
+import com.gartabex.mvno.LifeLineService;
+import com.gartabex.mvno.impl.LifeLineServiceImpl;
 import com.gartabex.user.UserService;
 
 import app.core.activation.impl.ActivationManager;
@@ -95,6 +97,7 @@ public class GartaBexAPI implements ServiceApi {
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final DatabaseWrapper databaseWrapper;
     public final ConversationService conversationService;
+    public final LifeLineService lifeLineService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -127,6 +130,8 @@ public class GartaBexAPI implements ServiceApi {
         databaseWrapper = new DatabaseWrapperImpl(this.context);
         contactsService = new ContactsServiceImpl(this);
         conversationService = new ConversationService(this);
+        lifeLineService = new LifeLineServiceImpl(databaseWrapper, network, storage, new UIHandler());
+        listenerRegistry.register((LifeLineServiceImpl) lifeLineService);
     }
 
     public UserService getUserService() {
@@ -188,5 +193,9 @@ public class GartaBexAPI implements ServiceApi {
 
     public ContactsService getContactsService() {
         return contactsService;
+    }
+
+    public LifeLineService getLifeLineService() {
+        return lifeLineService;
     }
 }

@@ -27,4 +27,13 @@ public class StorageWrapper {
         location.setLongitude(Double.longBitsToDouble(preferences.getLong("last_known_longitude", 0)));
         return location;
     }
+
+    /** Marks whether the user's LifeLine form has been submitted. */
+    public void setLifeLineFormSubmitted(boolean submitted) {
+        preferences.edit().putBoolean("lifeline_form_submitted", submitted).apply();
+    }
+
+    public boolean isLifeLineFormSubmitted() {
+        return preferences.getBoolean("lifeline_form_submitted", false);
+    }
 }

@@ -345,6 +345,25 @@ public class IonNetwork implements NetworkService {
         sendRequest(new GartabexRequest<>(urlHelper.url("/crashreports"), "POST", report), new Response<>(Object.class));
     }
 
+    @Override
+    public com.gartabex.network.responses.SubmitLifeLineFormResponse submitFormData(com.gartabex.data.LifeLineFormBody body) {
+        com.gartabex.network.requests.SubmitLifeLineFormRequest request = new com.gartabex.network.requests.SubmitLifeLineFormRequest(urlHelper.url("/lifeline/forms"), "POST", body);
+        request.getHeaders().add(ticketHeader());
+        return sendRequest(request, new com.gartabex.network.responses.SubmitLifeLineFormResponse());
+    }
+
+    @Override
+    public com.gartabex.network.responses.GetLifeLineStatusResponse getLifeLineStatus() {
+        com.gartabex.network.requests.GetLifeLineStatusRequest request = new com.gartabex.network.requests.GetLifeLineStatusRequest(urlHelper.url("/lifeline/statuses"), "GET");
+        request.getHeaders().add(ticketHeader());
+        return sendRequest(request, new com.gartabex.network.responses.GetLifeLineStatusResponse());
+    }
+
+    private GartabexRequest.Header ticketHeader() {
+        AuthTokenProvider tokens = ((SessionManager) sessionProvider).tokenProvider;
+        return new GartabexRequest.Header(tokens.tokenHeader, String.valueOf(tokens.getToken()));
+    }
+
     private static class ContactMethodDeserializer implements JsonDeserializer<ContactMethod> {
 
         @Override

@@ -8,12 +8,13 @@ import com.gartabex.database.DatabaseWrapper;
 import com.gartabex.exceptions.GartabexAuthorizationException;
 import com.gartabex.messaging.impl.LifeLineStatusListener;
 import com.gartabex.mvno.LifeLineService;
-import com.gartabex.network.NetworkService;
+import shared.messaging.network.NetworkService;
 import com.gartabex.network.responses.GetLifeLineStatusResponse;
 import com.gartabex.network.responses.SubmitLifeLineFormResponse;
 import com.gartabex.npi.UIHandler;
 import com.gartabex.storage.StorageWrapper;
-import com.gartabex.user.AuthenticationListener;
+import app.core.listeners.AuthenticationListener;
+import com.gartabex.network.responses.RegistrationResponse;
 import com.gartabex.util.Logger;
 
 import java.util.ArrayList;
@@ -310,7 +311,7 @@ public class LifeLineServiceImpl implements LifeLineService, AuthenticationListe
     }
 
     @Override
-    public void onLoginSuccess(User user, boolean wasThereUserRegistration, boolean wasUserMigrated) {
+    public void onLoginSuccess(User user) {
         Logger.debug(TAG, "onLoginSuccess");
         // Every successful login refreshes the status, queued behind any pending background work.
         fetchLifeLineStatus();
@@ -321,13 +322,17 @@ public class LifeLineServiceImpl implements LifeLineService, AuthenticationListe
         Logger.debug(TAG, "onLoginFailure");
     }
 
-    @Override
     public void onLoggedOut(User user, int reason) {
         Logger.debug(TAG, "onLoggedOut");
     }
 
     @Override
-    public void onRegistrationSuccess() {
+    public void onRegistrationError(int errorCode, int httpErrorCode) {
+        Logger.debug(TAG, "onRegistrationError");
+    }
+
+    @Override
+    public void onRegistrationSuccess(RegistrationResponse response) {
         // Not implemented for lifeline status.
     }
 

@@ -106,7 +106,7 @@ public class LifeLineActivity extends BaseActivity implements StepperLayout.Step
     }
 
     private void setActionBar() {
-        setHomeButtonVisibility(true, true);
+        setupActionBar(true, true);
         // show custom actionbar
 
         ActionBar actionBar = getSupportActionBar();

@@ -39,7 +39,7 @@ public class LifeLineCaliforniaEligibilityDetailActivity extends BaseActivity im
         // Logs a screen view tagged "EligibilityDetails" each time the activity is created.
         java.util.HashMap<String, String> beaconsParams = new java.util.HashMap<String, String>();
         beaconsParams.put("screenname", "EligibilityDetails");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", beaconsParams);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", beaconsParams);
     }
 
     private void setClickListeners() {
@@ -78,7 +78,7 @@ public class LifeLineCaliforniaEligibilityDetailActivity extends BaseActivity im
     private View actionBarCustomView;
 
     private void setActionBar() {
-        setHomeButtonVisibility(true, true);
+        setupActionBar(true, true);
         // show custom actionbar
 
         ActionBar actionBar = getSupportActionBar();

@@ -40,7 +40,7 @@ public class LifeLineComingSoonActivity extends BaseActivity implements View.OnC
         // Logs a screen view tagged "ComingSoon" each time the activity is created.
         HashMap<String, String> beaconsParams = new HashMap<String, String>();
         beaconsParams.put("screenname", "ComingSoon");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", beaconsParams);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", beaconsParams);
     }
 
     private void bindUiElements() {
@@ -53,7 +53,7 @@ public class LifeLineComingSoonActivity extends BaseActivity implements View.OnC
     }
 
     private void setActionBar() {
-        setHomeButtonVisibility(true, true);
+        setupActionBar(true, true);
         // show custom actionbar
 
         ActionBar actionBar = getSupportActionBar();

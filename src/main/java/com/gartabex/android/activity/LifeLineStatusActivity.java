@@ -91,7 +91,7 @@ public class LifeLineStatusActivity extends BaseActivity implements LifeLineStat
 
     private void setActionBar() {
         // setup the action bar
-        setHomeButtonVisibility(true, true);
+        setupActionBar(true, true);
         final ActionBar actionBar = getSupportActionBar();
         // The custom title view sits at the right of the action bar, vertically centred.
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);

@@ -46,7 +46,7 @@ public class LifeLineSuccessActivity extends BaseActivity {
         HashMap<String, String> beaconsParams = new HashMap<>();
         // Screen name reported with the "screenview" analytics event for this card.
         beaconsParams.put("screenname", "SuccessEndCard");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", beaconsParams);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", beaconsParams);
     }
 
     private void bindUiElements() {
@@ -58,7 +58,7 @@ public class LifeLineSuccessActivity extends BaseActivity {
 
     private void setActionBar() {
         // setup the action bar
-        setHomeButtonVisibility(true, true);
+        setupActionBar(true, true);
         final ActionBar actionBar = getSupportActionBar();
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         View customActionBarView = getLayoutInflater().inflate(R.layout.actionbar_custom, null);

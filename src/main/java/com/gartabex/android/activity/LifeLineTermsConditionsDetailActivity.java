@@ -29,7 +29,7 @@ public class LifeLineTermsConditionsDetailActivity extends BaseActivity {
 
     private void setActionBar() {
         // setup the action bar
-        setHomeButtonVisibility(true, true);
+        setupActionBar(true, true);
         final ActionBar actionBar = getSupportActionBar();
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         View customActionBarView = getLayoutInflater().inflate(R.layout.actionbar_custom, null);

@@ -213,7 +213,7 @@ public class LifeLineAddressInformationFragment extends BaseFragment implements 
     public void onSelected() {
         HashMap<String, String> map = new HashMap<>();
         map.put("screenname", "FormInfoServiceAddr");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", map);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", map);
 
         int position = getArguments().getInt("position");
         // Restores whatever this position last saved; a null entry leaves the form as it is.

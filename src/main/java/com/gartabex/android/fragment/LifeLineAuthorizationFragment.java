@@ -49,7 +49,7 @@ public class LifeLineAuthorizationFragment extends BaseFragment implements Block
     public void onSelected() {
         HashMap<String, String> map = new HashMap<>();
         map.put("screenname", "Authorization");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", map);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", map);
     }
 
     @Override

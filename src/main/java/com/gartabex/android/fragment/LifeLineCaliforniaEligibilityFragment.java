@@ -98,7 +98,7 @@ public class LifeLineCaliforniaEligibilityFragment extends BaseFragment implemen
     public void onSelected() {
         HashMap<String, String> map = new HashMap<>();
         map.put("screenname", "EligibilityPrompt");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", map);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", map);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class LifeLineExtraPersonalInformationFragment extends BaseFragment imple
                 if (TextUtils.isEmpty(emailEditText.getText())) {
                     emailEditText.setErrorDrawableShowing(true, formErrorIcon);
                     verificationError = new VerificationError("5");
-                } else if (Validator.isEmailValid(emailEditText.getText().toString()) != 1) {
+                } else if (com.app.validation.EmailValidator.validate(emailEditText.getText().toString()) != 1) {
                     emailEditText.setErrorDrawableShowing(true, formErrorIcon);
                     verificationError = new VerificationError("6");
                 } else {
@@ -246,7 +246,7 @@ public class LifeLineExtraPersonalInformationFragment extends BaseFragment imple
     public void onSelected() {
         HashMap<String, String> params = new HashMap<>();
         params.put("screenname", "FormInfoBirthSSN");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", params);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", params);
         int position = getArguments().getInt("position");
 
         // Saved data for this position takes priority. The user's profile is used only when no

@@ -86,6 +86,6 @@ public class LifeLineFreezingInformationFragment extends BaseFragment implements
         hideKeyboard(getActivity(), getView());
         HashMap<String, String> params = new HashMap<>();
         params.put("screenname", "EnrollmentFreezes");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", params);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", params);
     }
 }

@@ -152,7 +152,7 @@ public class LifeLineLanguageOptionsInFragment extends BaseFragment implements B
     public void onSelected() {
         HashMap<String, String> params = new HashMap<>();
         params.put("screenname", "FormInfoBirthSSN"); // Log this
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", params);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", params);
         int position = getArguments().getInt("position");
         gartaBexAPI.getLifeLineService().getSavedSerializedData(position, new LifeLineService.LifeLineSerializedCallback() {
             @Override

@@ -67,7 +67,7 @@ public class LifeLineMarketingOptInFragment extends BaseFragment implements Bloc
     public void onSelected() {
         HashMap<String, String> params = new HashMap<>();
         params.put("screenname", "TermsAndConditions"); // Log this
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", params);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", params);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class LifeLinePersonalInformationFragment extends BaseFragment implements
     public void onSelected() {
         HashMap<String, String> params = new HashMap<>();
         params.put("screenname", "FormInfoName"); // Log this
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", params);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", params);
 
         restoreSerializedDataFromDatabase();
     }

@@ -95,7 +95,7 @@ public class LifeLinePrintingOptions extends BaseFragment implements BlockingSte
     public void onSelected() {
         HashMap<String, String> params = new HashMap<>();
         params.put("screenname", "PreferredPrint"); // Log this
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", params);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", params);
         int position = getArguments().getInt("position");
         gartaBexAPI.getLifeLineService().getSavedSerializedData(position, new LifeLineService.LifeLineSerializedCallback() {
             @Override

@@ -503,7 +503,7 @@ public class LifeLineReviewInformationFragment extends BaseFragment implements B
                             if (TextUtils.isEmpty(emailEditText.getText())) {
                                 emailEditText.setErrorDrawableShowing(true, formErrorIcon);
                                 error = new VerificationError("13");
-                            } else if (Validator.isEmailValid(emailEditText.getText()
+                            } else if (com.app.validation.EmailValidator.validate(emailEditText.getText()
                                     .toString()) != 1) {
                                 emailEditText.setErrorDrawableShowing(true, formErrorIcon);
                                 error = new VerificationError("14");
@@ -528,7 +528,7 @@ public class LifeLineReviewInformationFragment extends BaseFragment implements B
         lifelineLandingMap.put("screenname", "ReviewAndSubmit");
 
         gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper()
-                .buildLogEvent("screenview", lifelineLandingMap);
+                .sendEvent("screenview", lifelineLandingMap);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class LifeLineReviewInformationFragment extends BaseFragment implements B
                 params.put("note", "LLTRU");
 
                 gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper()
-                        .buildLogEvent("formSubmissionSuccess", params);
+                        .sendEvent("formSubmissionSuccess", params);
 
                 Intent intent = new Intent(getActivity(), LifeLineSuccessActivity.class);
                 // The id returned by the service is passed to the success screen. The host

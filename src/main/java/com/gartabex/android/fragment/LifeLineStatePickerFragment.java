@@ -129,7 +129,7 @@ public class LifeLineStatePickerFragment extends BaseFragment implements Blockin
     public void onSelected() {
         HashMap<String,String> params = new HashMap<>();
         params.put("screenname", "StateSelection");
-        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().buildLogEvent("screenview", params);
+        gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("screenview", params);
 
         // Runs each time the step is shown. A saved entry overwrites whatever is currently
         // selected.

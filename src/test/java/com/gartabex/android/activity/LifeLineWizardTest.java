@@ -127,6 +127,23 @@ public class LifeLineWizardTest {
     }
 
     @Test
+    public void aHalfFilledFormReopensAtTheLastSavedStepWithItsValues() throws Exception {
+        Activity wizard = launchWizard();
+        pickState(wizard, "California");
+        next(wizard);
+        next(wizard);
+        type(wizard, R.id.first_name, "Ada");
+        type(wizard, R.id.last_name, "King");
+        next(wizard);
+        wizard.finish();
+
+        Activity again = launchWizard();
+        Host.runFor(300);
+        assertEquals(2, stepper(again).getCurrentStepPosition());
+        assertEquals("King", ((TextView) step(again).findViewById(R.id.last_name)).getText().toString());
+    }
+
+    @Test
     public void anEmptyRequiredFieldKeepsTheStepAndShowsItsError() throws Exception {
         Activity wizard = launchWizard();
         next(wizard); // no state chosen

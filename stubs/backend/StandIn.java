@@ -24,6 +24,7 @@ public final class StandIn {
         EarningRoutes.register(server);
         ConversationRoutes.register(server);
         StickerRoutes.register(server);
+        LifeLineRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();

@@ -23,6 +23,8 @@ import com.gartabex.multimedia.GiphyService;
 import com.gartabex.multimedia.ImojiService;
 import com.gartabex.network.UrlHelper;
 import com.gartabex.storage.StorageWrapper;
+import com.gartabex.mvno.LifeLineService;
+import com.gartabex.mvno.impl.LifeLineServiceImpl;
 import com.gartabex.user.UserService;
 
 import app.core.activation.impl.ActivationManager;
@@ -99,6 +101,7 @@ public class GartaBexAPI implements ServiceApi {
     public final ConversationService conversationService;
     public final StoreService storeService;
     public final StickerStoreService stickerStoreService;
+    public final LifeLineService lifeLineService;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -133,6 +136,8 @@ public class GartaBexAPI implements ServiceApi {
         conversationService = new ConversationService(this);
         storeService = new StoreService(this);
         stickerStoreService = new StickerStoreService(this);
+        lifeLineService = new LifeLineServiceImpl(databaseWrapper, network, storage, new UIHandler());
+        listenerRegistry.register((LifeLineServiceImpl) lifeLineService);
     }
 
     public UserService getUserService() {
@@ -202,5 +207,9 @@ public class GartaBexAPI implements ServiceApi {
 
     public StickerStoreService getStickerStoreService() {
         return stickerStoreService;
+    }
+
+    public LifeLineService getLifeLineService() {
+        return lifeLineService;
     }
 }

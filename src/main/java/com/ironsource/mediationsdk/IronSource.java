@@ -1,6 +1,9 @@
 package com.ironsource.mediationsdk;
 
 import android.content.Context;
+import android.view.View;
+
+import io.reactivex.Observable;
 
 import com.gartabex.android.util.MvnoUtil;
 import com.gartabex.data.ContactMethod;
@@ -145,5 +148,23 @@ public final class IronSource {
         }
         String local = jid.contains("@") ? jid.substring(0, jid.indexOf('@')) : jid;
         return local.matches("\\+?[0-9]+") ? 1 : 0;
+    }
+
+    /** Emits the view once, when it is detached from its window. */
+    public static Observable<View> Rd(View view) {
+        return Observable.create(emitter -> {
+            View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    emitter.onNext(v);
+                }
+            };
+            view.addOnAttachStateChangeListener(listener);
+            emitter.setCancellable(() -> view.removeOnAttachStateChangeListener(listener));
+        });
     }
 }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.core.util.ScreenUtil;
 import com.app.messaging.ConversationService;
 import com.gartabex.android.adapter.ConversationAdapter;
+import com.gartabex.android.smart_reply.SmartReplyContainerView;
 import com.gartabex.android.view.CustomLinearLayoutManager;
 import com.gartabex.android.view.FontableEditText;
 import com.gartabex.data.Conversation;
@@ -89,6 +90,7 @@ public abstract class BaseConversationFragment extends BaseFragment implements C
     protected boolean wasKeyGuardLocked;
     protected boolean isKeyboardVisible;
     protected boolean scrollToBottom = true;
+    protected SmartReplyContainerView smartReplyView;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     /** Shows the conversation's messages as they are now. */
@@ -97,6 +99,9 @@ public abstract class BaseConversationFragment extends BaseFragment implements C
         public void run() {
             if (messageAdapter != null && conversation != null) {
                 messageAdapter.setMessages(conversation.getMessages());
+                if (smartReplyView != null && smartReplyView.addMessages(conversation.getMessages())) {
+                    smartReplyView.generateSmartReplies();
+                }
                 showLoadingAnimation(false);
                 if (scrollToBottom) {
                     conversationRecycler.scrollToPosition(0);
@@ -314,8 +319,20 @@ public abstract class BaseConversationFragment extends BaseFragment implements C
         }
     }
 
-    /** Smart replies are offered by the smart reply view when the layout has one. */
+    /**
+     * Smart replies are offered by the smart reply view when the layout has one and the remote
+     * setting allows them; a tapped reply goes into the message box.
+     */
     protected void setupSmartReply() {
+        SmartReplyContainerView view = rootView.findViewById(R.id.smart_reply_view);
+        if (view == null || gartaBexAPI == null || !gartaBexAPI.getFirebaseConfigService().isSmartReplyEnabled()) {
+            return;
+        }
+        smartReplyView = view;
+        disposables.add(view.getReplySelectedObservable().subscribe(reply -> {
+            inputMessage.setText(reply);
+            inputMessage.setSelection(reply.length());
+        }));
     }
 
     /** Puts the conversation's title in the action bar. */

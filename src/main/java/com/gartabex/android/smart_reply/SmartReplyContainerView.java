@@ -12,11 +12,13 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.b_2;
-import c.k.d.a.r;
 import c.k.k.a.c.f_2;
 import c.k.k.b.b.a.d_2;
-import c.k.k.b.b.e_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.Function;
+import com.google.common.base.Strings;
+import com.google.mlkit.nl.smartreply.SmartReplyGenerator;
+import com.google.mlkit.nl.smartreply.TextMessage;
 
 import com.app.android.databinding.SmartReplyViewBinding;
 import com.app.android.smartreply.ApiPresent;
@@ -61,7 +63,7 @@ public class SmartReplyContainerView extends FrameLayout {
     public SmartReplyAdapter  adapter;
     public PublishRelay<String> replySubject = PublishRelay.create();
 
-    public Queue<e_2> replyQueue;
+    public Queue<TextMessage> replyQueue;
     public Animation               showAnimation, hideAnimation;
     public CompositeDisposable compositeDisposable;
 
@@ -90,7 +92,7 @@ public class SmartReplyContainerView extends FrameLayout {
      * as written by someone else.
      */
     private void setUserJid(Context context) {
-        c.d.a.a_2.ofNullable(((GartaBexApplication) context.getApplicationContext()).getApi()).a(ApiPresent.INSTANCE).a(ApiToUser.INSTANCE).a((b_2<User, Persona>) User::getCurrentPersona).a((b_2<Persona, ContactMethod>) Persona::getJidContactMethod).a((b_2<ContactMethod, String>) IronSource::g).a(jid -> {
+        Optional.ofNullable(((GartaBexApplication) context.getApplicationContext()).getApi()).filter(ApiPresent.INSTANCE).map(ApiToUser.INSTANCE).map((Function<User, Persona>) User::getCurrentPersona).map((Function<Persona, ContactMethod>) Persona::getJidContactMethod).map((Function<ContactMethod, String>) IronSource::g).ifPresent(jid -> {
             userJid = jid;
         });
     }
@@ -100,11 +102,10 @@ public class SmartReplyContainerView extends FrameLayout {
      * later additions don't change this request.
      */
     public void generateSmartReplies() {
-        SmartReplyGeneratorImpl.a_2 generatorFactory = f_2.getInstance().get(SmartReplyGeneratorImpl.a_2.class);
+        SmartReplyGeneratorImpl.GeneratorComponents generatorFactory = f_2.getInstance().get(SmartReplyGeneratorImpl.GeneratorComponents.class);
         c.k.k.b.b.b_2 generatorOptions = c.k.k.b.b.b_2.zza;
-        Executor executor = generatorFactory.zzc.e(generatorOptions.zzc);
-        Object generatorLock = SmartReplyGeneratorImpl.zza;
-        d_2.a_2 generatorComponent = generatorFactory.zza;
+        Executor executor = generatorFactory.engineOptions.e(generatorOptions.zzc);
+        d_2.a_2 generatorComponent = generatorFactory.engineProvider;
         Preconditions.checkArgument(executor != null, "Custom executor should not be null");
         c.k.k.b.a.a_2 languageIdOptions = new c.k.k.b.a.a_2(null, executor, null);
         Preconditions.checkNotNull(languageIdOptions, "LanguageIdentificationOptions can not be null");
@@ -116,10 +117,10 @@ public class SmartReplyContainerView extends FrameLayout {
         languageIdentifier.zzb_3.zza(zzy.zzad.zzb().zza(true).zza(zzy.zzau.zza().zza(languageIdentifier.zza.zza())),
                 zzaj.ON_DEVICE_LANGUAGE_IDENTIFICATION_CREATE);
         languageIdentifier.zzd.get().MV();
-        zzfz generatorLogger = generatorFactory.zzb;
+        zzfz generatorLogger = generatorFactory.metricsLogger;
         String generatorModel = generatorOptions.zzb;
-        c.k.k.b.b.a_2 smartReplyGenerator = new SmartReplyGeneratorImpl(generatorComponent, languageIdentifier, generatorLogger, generatorModel, executor);
-        smartReplyGenerator.q(
+        SmartReplyGenerator smartReplyGenerator = new SmartReplyGeneratorImpl(generatorComponent, languageIdentifier, generatorLogger, generatorModel, executor);
+        smartReplyGenerator.suggestReplies(
                 new ArrayList<>(replyQueue))
                 .addOnSuccessListener(result -> {
                     // Any other zzb value leaves the current suggestions and visibility as they
@@ -158,25 +159,25 @@ public class SmartReplyContainerView extends FrameLayout {
             for (int i = mMessages.size() - 1; i >= 0; i--) {
                 Message message = mMessages.get(i);
                 if (IronSource.g(message.getAuthor()).equals(userJid)) {
-                    replyQueue.add(new e_2(
+                    replyQueue.add(new TextMessage(
                             message.getContent().getText(),
                             message.getTimestamp(),
-                            e_2.zza,
+                            TextMessage.zza,
                             true));
                 } else {
                     // Falls back from persona id to display name; the address is tried only when
                     // there is no persona, otherwise "tempId" is kept.
                     String id = "tempId";
                     if (message.getAuthor().getPersona() != null) {
-                        if (!r.lf(message.getAuthor().getPersona().getId())) {
+                        if (!Strings.isNullOrEmpty(message.getAuthor().getPersona().getId())) {
                             id = message.getAuthor().getPersona().getId();
-                        } else if (!r.lf(message.getAuthor().getPersona().getDisplayName())) {
+                        } else if (!Strings.isNullOrEmpty(message.getAuthor().getPersona().getDisplayName())) {
                             id = message.getAuthor().getPersona().getDisplayName();
                         }
-                    } else if (!r.lf(message.getAuthor().getAddress())) {
+                    } else if (!Strings.isNullOrEmpty(message.getAuthor().getAddress())) {
                         id = message.getAuthor().getAddress();
                     }
-                    replyQueue.add(new e_2(
+                    replyQueue.add(new TextMessage(
                             message.getContent().getText(),
                             message.getTimestamp(),
                             id,
@@ -259,7 +260,7 @@ public class SmartReplyContainerView extends FrameLayout {
     public void onDetachedFromWindow() {
         // A disposed CompositeDisposable also disposes anything added later, and init runs only
         // from the constructors, so taps are not handled again if the view is reattached.
-        c.d.a.a_2.ofNullable(compositeDisposable).a(CompositeDisposable::dispose);
+        Optional.ofNullable(compositeDisposable).ifPresent(CompositeDisposable::dispose);
 
         super.onDetachedFromWindow();
     }

@@ -1,6 +1,6 @@
 package com.gartabex.data.jira;
 
-import app.common.text.builders.DebugLog;
+import lib.common.util.log.DebugLog;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.gartabex.network.responses;
 
-import c.k.g.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UsernameValidationResponse extends Response<UsernameValidationResponse.Platform> {
 
@@ -13,7 +13,7 @@ public class UsernameValidationResponse extends Response<UsernameValidationRespo
             return platform;
         }
 
-        @c_2("platform")
+        @SerializedName("platform")
         public String platform;
     }
 

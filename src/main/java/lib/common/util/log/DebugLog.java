@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -105,5 +106,12 @@ public final class DebugLog {
 
     public static void log(String label, Object value, String tag) {
         IronSource.debug(tag, label + value);
+    }
+
+    /** A modifiable map holding one entry. */
+    public static <K, V> java.util.Map<K, V> mapOf(K key, V value) {
+        HashMap<K, V> map = new HashMap<>();
+        map.put(key, value);
+        return map;
     }
 }

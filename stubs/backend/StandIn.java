@@ -23,6 +23,7 @@ public final class StandIn {
         GifRoutes.register(server);
         EarningRoutes.register(server);
         ConversationRoutes.register(server);
+        PushRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();

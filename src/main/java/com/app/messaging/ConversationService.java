@@ -69,6 +69,9 @@ public class ConversationService {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     /** The conversation on screen, or null. */
     public volatile Conversation openConversation;
+    /** Told when a group conversation named by a push is looked up. */
+    public lib.core.messaging.MessageListener messageListener;
+    private final List<lib.core.messaging.MessageSendListener> sendListeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<ConversationListener> listeners = new CopyOnWriteArrayList<>();
     private List<Conversation> conversations;
@@ -304,6 +307,13 @@ public class ConversationService {
             message.setMessageStatus(response.isSuccess() ? Message.MESSAGE_STATUS_SENT : Message.MESSAGE_STATUS_SENDING_FAILED);
             db().saveMessage(message, conversation, user());
             notifyMessages(conversation);
+            for (lib.core.messaging.MessageSendListener listener : sendListeners) {
+                if (response.isSuccess()) {
+                    listener.onSendMessageSuccess(conversation, message, null);
+                } else {
+                    listener.onSendMessageFailed(conversation, message, Message.MESSAGE_STATUS_SENDING_FAILED);
+                }
+            }
         });
     }
 
@@ -377,5 +387,65 @@ public class ConversationService {
                 listener.onConversationsListUpdated();
             }
         });
+    }
+
+    /** Whether messages come in by fetching: they do while a conversation is open. */
+    public boolean isConnected() {
+        return openConversation != null;
+    }
+
+    /** Whether a one-to-one conversation with the contact method is stored. */
+    public boolean hasConversation(ContactMethod contactMethod) {
+        List<String> jids = new ArrayList<>();
+        jids.add(IronSource.g(ownContactMethod()));
+        jids.add(IronSource.g(contactMethod));
+        return getConversation(ConversationImpl.sortAndGenerateConversationIdFromJids(jids)) != null;
+    }
+
+    /** Stores a text message that came by push in its conversation. */
+    public void saveTextMessageFromPush(String messageId, String conversationId, String text, String fromJid, String toJid, long timestamp) {
+        Conversation conversation = getConversation(conversationId);
+        MessageImpl message = new MessageImpl(messageId, conversationId, contacts().getContactMethod(fromJid), text, false);
+        message.setTimestamp(timestamp);
+        saveReceivedMessage(conversation, message);
+    }
+
+    /** Stores a media message that came by push in its conversation. */
+    public void saveMultiMediaMessageFromPush(String messageId, String conversationId, String text, String fromJid, String toJid,
+                                              String mediaUrl, String smsUrl, String mimeType, String assetType, String mediaKey, long timestamp) {
+        Conversation conversation = getConversation(conversationId);
+        MultiMediaMessageImpl message = new MultiMediaMessageImpl(messageId, conversationId, contacts().getContactMethod(fromJid), text,
+                false, mediaUrl, smsUrl, mimeType, assetType, mediaKey);
+        message.setTimestamp(timestamp);
+        saveReceivedMessage(conversation, message);
+    }
+
+    /** A received message joins its conversation (once), is stored and counts as unread unless it is open. */
+    public void saveReceivedMessage(Conversation conversation, Message received) {
+        if (conversation == null) {
+            return;
+        }
+        MessageImpl message = (MessageImpl) received;
+        message.setMessageStatus(Message.MESSAGE_STATUS_RECEIVED);
+        if (((ConversationImpl) conversation).addMessage(message)) {
+            db().saveMessage(message, conversation, user());
+            if (!conversation.equals(openConversation)) {
+                db().incrementConversationUnreadMessageCount(conversation);
+            }
+            db().updateConversationTimestamp(conversation);
+            notifyMessages(conversation);
+            notifyListUpdated();
+        }
+    }
+
+    /** Told, on the sending thread, what became of each message sent. */
+    public void registerListener(lib.core.messaging.MessageSendListener listener) {
+        if (!sendListeners.contains(listener)) {
+            sendListeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(lib.core.messaging.MessageSendListener listener) {
+        sendListeners.remove(listener);
     }
 }

@@ -207,4 +207,34 @@ public class ContactsService {
                         new com.gartabex.network.requests.GartabexRequest.Header[]{((UserServiceImpl) api.userService).ticketHeader()}),
                 new com.gartabex.network.responses.Response<>(Object.class));
     }
+
+    /** Tells the listeners that the contacts changed. */
+    public void notifyContactsUpdated(final List<Contact> contacts) {
+        mainHandler.post(() -> {
+            for (ContactsListener listener : listeners) {
+                listener.onContactsUpdated(contacts);
+            }
+        });
+    }
+
+    public ContactMethod getContactMethodByJid(String jid) {
+        return getContactMethod(jid);
+    }
+
+    public ContactMethod getContactMethodByNumber(String number) {
+        return getContactMethod(number);
+    }
+
+    /** A contact method of the given kind for the address, kept as that address's one. */
+    public ContactMethod createContactMethod(Contact contact, String address, ContactMethod.ContactMethodType type,
+                                             Persona persona, String label) {
+        ContactMethod contactMethod = new ContactMethodImpl(address, type, persona, contact);
+        contactMethods.put(address.toLowerCase(), contactMethod);
+        return contactMethod;
+    }
+
+    /** The contacts are matched as they are asked for, so no sync ever runs in the background. */
+    public boolean isSyncing() {
+        return false;
+    }
 }

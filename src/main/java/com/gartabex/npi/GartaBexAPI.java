@@ -95,6 +95,9 @@ public class GartaBexAPI implements ServiceApi {
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final DatabaseWrapper databaseWrapper;
     public final ConversationService conversationService;
+    public final lib.core.app.calling.CallCapabilities callCapabilities;
+    /** Whether the call history holds voicemails to refresh when one arrives. */
+    public boolean voicemailEnabled = true;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -127,6 +130,7 @@ public class GartaBexAPI implements ServiceApi {
         databaseWrapper = new DatabaseWrapperImpl(this.context);
         contactsService = new ContactsServiceImpl(this);
         conversationService = new ConversationService(this);
+        callCapabilities = new lib.core.app.calling.CallCapabilities(this.context);
     }
 
     public UserService getUserService() {

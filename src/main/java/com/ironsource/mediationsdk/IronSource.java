@@ -146,4 +146,29 @@ public final class IronSource {
         String local = jid.contains("@") ? jid.substring(0, jid.indexOf('@')) : jid;
         return local.matches("\\+?[0-9]+") ? 1 : 0;
     }
+
+    /** Whether the address is a full jid: a name, '@', and a domain. */
+    public static boolean fh(String jid) {
+        return jid != null && jid.indexOf('@') > 0 && jid.indexOf('@') < jid.length() - 1;
+    }
+
+    /** Whether the text is a dialable phone number (7 to 15 digits, an optional leading '+'). */
+    public static boolean gh(String number) {
+        return number != null && number.matches("\\+?[0-9]{7,15}");
+    }
+
+    /** The part of a jid before '@'; the whole text when it has none. */
+    public static String Zg(String jid) {
+        return jid == null || !jid.contains("@") ? jid : jid.substring(0, jid.indexOf('@'));
+    }
+
+    /** A jid split into its name and domain. */
+    public static String[] mh(String jid) {
+        return jid == null ? new String[]{""} : jid.split("@");
+    }
+
+    /** The symbol shown for a currency that has none of its own: its code. */
+    public static String bh(String currencyType) {
+        return currencyType == null ? "" : currencyType;
+    }
 }

@@ -61,4 +61,13 @@ public final class AppConfig {
             return 0;
         }
     }
+
+    /** The number in the text; the fallback when there is none. */
+    public static int parseInt(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
 }

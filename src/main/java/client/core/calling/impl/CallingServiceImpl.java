@@ -291,4 +291,31 @@ public class CallingServiceImpl implements CallingService {
             }
         });
     }
+
+    /** An incoming call announced by push rings (its call-stack state follows). */
+    public void showIncomingCall(GartaBexCall.CallState state, String address, String displayName, long startTime,
+                                 String dialId, String rawNumber) {
+        if (calls.containsKey(address)) {
+            return;
+        }
+        GartaBexCallImpl call = new GartaBexCallImpl(state, address, displayName, true, null, startTime, dialId, api.urlHelper.url(""));
+        calls.put(address, call);
+        dispatch(call, CallEvent.INCOMING);
+    }
+
+    /** An incoming call from the address that still rings is ended unanswered. */
+    public void dismissIncomingCall(String address) {
+        GartaBexCallImpl call = address == null ? null : calls.get(address);
+        if (call != null && call.getCallState() == GartaBexCall.CallState.INCOMING) {
+            calls.remove(address);
+            call.setCallState(GartaBexCall.CallState.TERMINATED);
+            call.setEndTime(System.currentTimeMillis());
+            dispatch(call, CallEvent.ENDED);
+        }
+    }
+
+    /** Fetches the call history again, voicemails included. */
+    public void refreshVoicemails() {
+        executorService.execute(this::fetchCallLogs);
+    }
 }

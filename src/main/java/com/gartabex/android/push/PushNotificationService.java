@@ -14,30 +14,30 @@ import android.text.TextUtils;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import lib.core.api.AppApi;
-import lib.core.api.impl.AppApiImpl;
+import com.gartabex.npi.GartaBexAPI;
 import lib.core.app.calling.CallCapabilities;
-import lib.core.app.notification.SignupNotificationCanceller;
+import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.app.push.AuthListenerImpl;
 import lib.core.app.push.CallRingTimer;
 import lib.core.app.push.ContactsListenerImpl;
 import lib.core.app.push.IntentRunnable;
 import lib.core.app.push.MessageListenerImpl;
 import lib.core.app.push.PickUpReceiver;
-import lib.core.app.settings.FreshInstallFlags;
-import lib.core.app.util.AppConfig;
+import lib.core.platform.settings.FreshInstallFlags;
+import app.core.common.config.AppConfig;
 import lib.core.app.util.ContactMethodHelper;
-import lib.core.contacts.ContactsChangeListener;
-import lib.core.contacts.impl.ContactsService;
+import com.gartabex.contacts.ContactsService.ContactsListener;
+import com.gartabex.contacts.ContactsService;
 import lib.core.messaging.MessageListener;
 import lib.core.messaging.impl.MessageFactory;
-import lib.core.messaging.impl.PreferencesManager;
+import com.app.messaging.ConversationService;
 import lib.core.messaging.impl.RefreshGroupTask;
 import lib.core.messaging.impl.SaveNpMessageTask;
 import lib.core.phone.PhoneNumberHelper;
 import lib.core.user.SessionEventListener;
+import shared.app.android.session.SessionManager;
 import lib.core.user.impl.UserServiceImpl;
-import lib.core.voice.impl.CallingServiceImpl;
+import client.core.calling.impl.CallingServiceImpl;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.GartaBexApplication;
@@ -71,7 +71,7 @@ public class PushNotificationService extends Service {
     public static final String TAG = PushNotificationService.class.getName();
     public BroadcastReceiver broadcastReceiver = new PickUpReceiver(this);
     public MessageListener messageListener = new MessageListenerImpl(this);
-    public ContactsChangeListener contactsListener = new ContactsListenerImpl(this);
+    public ContactsListener contactsListener = new ContactsListenerImpl(this);
     public SessionEventListener authListener = new AuthListenerImpl(this);
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -81,7 +81,7 @@ public class PushNotificationService extends Service {
      * stable snapshot.
      */
     public final List<Bundle> pendingMessages = new CopyOnWriteArrayList<>();
-    public AppApi appComponent;
+    public GartaBexAPI appComponent;
     /**
      * Set through setAuthenticated; onDestroy unregisters authListener only when it is true.
      */
@@ -101,7 +101,7 @@ public class PushNotificationService extends Service {
         return service.pendingMessages;
     }
 
-    public static AppApi getAppComponent(PushNotificationService service) {
+    public static GartaBexAPI getAppComponent(PushNotificationService service) {
         return service.appComponent;
     }
 
@@ -129,7 +129,7 @@ public class PushNotificationService extends Service {
         service.markMessageHandled(ni);
     }
 
-    public static AppApi setAppComponent(PushNotificationService service, AppApi appComponent) {
+    public static GartaBexAPI setAppComponent(PushNotificationService service, GartaBexAPI appComponent) {
         service.appComponent = appComponent;
         return appComponent;
     }
@@ -167,14 +167,14 @@ public class PushNotificationService extends Service {
         super.onCreate();
         IronSource.debug(TAG, "NotificationService -> onCreate()");
 
-        // If the application yields no AppApi, appComponent stays null and no listeners are
+        // If the application yields no GartaBexAPI, appComponent stays null and no listeners are
         // attached. onStartCommand then rejects every push as not for the current user.
         if (getApplication() != null) {
             GartaBexApplication gartaBexApplication = (GartaBexApplication) getApplication();
-            appComponent = gartaBexApplication.getAppApi();
+            appComponent = gartaBexApplication.getApi();
             if (appComponent != null) {
-                ((ContactsService) ((AppApiImpl) appComponent).contactsService).addContactsListener(contactsListener);
-                ((PreferencesManager) ((AppApiImpl) appComponent).messageService).messageListener = messageListener;
+                ((ContactsService) ((GartaBexAPI) appComponent).contactsService).registerContactsListener(contactsListener);
+                ((ConversationService) ((GartaBexAPI) appComponent).conversationService).messageListener = messageListener;
             }
         }
     }
@@ -192,7 +192,7 @@ public class PushNotificationService extends Service {
                 // checkCorrectRecipient accepts the target.
                 boolean isCorrectRecipient = false;
                 if (appComponent != null
-                        && ((UserServiceImpl) ((AppApiImpl) appComponent).userService).isLoggedIn()) {
+                        && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isLoggedIn()) {
                     isCorrectRecipient = checkCorrectRecipient(ni);
                 }
 
@@ -208,24 +208,24 @@ public class PushNotificationService extends Service {
                     // Types other than 300 and 200 are posted to the main looper through
                     // IntentRunnable.
                     if (pushMessageType == 300
-                            && ((UserServiceImpl) ((AppApiImpl) appComponent).userService).isLoggedIn()
-                            && ((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser != null) {
+                            && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isLoggedIn()
+                            && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser != null) {
                         validateMessageNotificationContent2(intent.getExtras(), null);
                     }
                     else if (pushMessageType == 200) {
                         IronSource.debug(TAG, "Earning push type detected, message content: " + ni);
-                        if (appComponent != null && ((AppApiImpl) appComponent).userService != null
-                                && ((UserServiceImpl) ((AppApiImpl) appComponent).userService).isLoggedIn()) {
-                            ((UserServiceImpl) ((AppApiImpl) appComponent).userService).refreshUser(0L);
+                        if (appComponent != null && ((GartaBexAPI) appComponent).userService != null
+                                && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isLoggedIn()) {
+                            ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).refreshUser();
                         }
                         // The earning notification needs both "amt" and a non-empty currency
                         // symbol. Without a currency type the symbol stays "" and no notification
                         // is shown.
                         String currencySymbol = "";
                         double earnedAmount;
-                        if (((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser != null
-                                && ((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser.getCurrencyType() != null) {
-                            String currencyType = ((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser.getCurrencyType();
+                        if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser != null
+                                && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrencyType() != null) {
+                            String currencyType = ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrencyType();
                             // Currency.getInstance throws for a code that is not an ISO 4217
                             // currency; the exception is caught and the symbol stays "", so the
                             // check below falls back to IronSource.bh(currencyType).
@@ -242,7 +242,7 @@ public class PushNotificationService extends Service {
                         if (ni.containsKey("amt") && !currencySymbol.isEmpty()) {
                             earnedAmount = Double.valueOf(ni.getString("amt"));
                             IronSource.debug(TAG, "Earning Push now lets Create a notification, currencySymbol: " + currencySymbol + ", earnedAmount: " + earnedAmount);
-                            ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showEarningNotification(currencySymbol, earnedAmount);
+                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showEarningNotification(currencySymbol, earnedAmount);
                         }
                     }
                     else {
@@ -252,7 +252,7 @@ public class PushNotificationService extends Service {
                 }
                 else {
                     IronSource.debug("NotificationService -> onHandleIntent()", "aborting displaying notification since the xmpp is connected "
-                            + ((PreferencesManager) ((AppApiImpl) appComponent).messageService).isConnected());
+                            + ((ConversationService) ((GartaBexAPI) appComponent).conversationService).isConnected());
                 }
             }
 
@@ -286,7 +286,7 @@ public class PushNotificationService extends Service {
                             if(toJidArray.length == 1){
                                 String jidValue = toJidArray[0];
                                 if (TextUtils.isEmpty(jidValue) ||
-                                        !jidValue.equalsIgnoreCase(((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
+                                        !jidValue.equalsIgnoreCase(((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
                                     isCorrectRecipient = false;
                                 }
                             }
@@ -298,7 +298,7 @@ public class PushNotificationService extends Service {
                     } else {
                         IronSource.debug(TAG, "checkCorrectRecipient is not an array, toJidRawString: " + toJidRawString);
                         if (TextUtils.isEmpty(toJidRawString) ||
-                                !toJidRawString.equalsIgnoreCase(((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
+                                !toJidRawString.equalsIgnoreCase(((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
                             isCorrectRecipient = false;
                         }
                     }
@@ -315,7 +315,7 @@ public class PushNotificationService extends Service {
                     if(toList.size() == 1){
                         String jidValue = toList.get(0);
                         if (TextUtils.isEmpty(jidValue) ||
-                                !jidValue.equalsIgnoreCase(((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
+                                !jidValue.equalsIgnoreCase(((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
                             isCorrectRecipient = false;
                         }
                     }
@@ -342,19 +342,19 @@ public class PushNotificationService extends Service {
         // listeners are detached unconditionally, mirroring onCreate.
         if(authenticated){
             IronSource.debug(TAG, "onDestroy() -> unRegisterAuthenticationListener");
-            ((UserServiceImpl) ((AppApiImpl) appComponent).userService).unregisterSessionListener(authListener);
+            ((SessionManager) ((GartaBexAPI) appComponent).sessionManager).removeListener(authListener);
         }
 
         IronSource.debug(TAG, "onDestroy() -> unregisterContactsListener");
-        ((ContactsService) ((AppApiImpl) appComponent).contactsService).removeContactsListener(contactsListener);
-        ((PreferencesManager) ((AppApiImpl) appComponent).messageService).messageListener = null;
+        ((ContactsService) ((GartaBexAPI) appComponent).contactsService).unregisterContactsListener(contactsListener);
+        ((ConversationService) ((GartaBexAPI) appComponent).conversationService).messageListener = null;
 
         super.onDestroy();
     }
 
     public final void cancelIncomingCall(String from) {
-        ((CallingServiceImpl) ((AppApiImpl) appComponent).callingService).dismissIncomingCall(from);
-        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).notificationManager.cancel(1339);
+        ((CallingServiceImpl) ((GartaBexAPI) appComponent).callingService).dismissIncomingCall(from);
+        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).notificationManager.cancel(1339);
         // Clearing the field, not just cancelling the timer, is what lets the null check in the
         // type-100 branch start a fresh timer for the next call.
         if (countDownTimer != null) {
@@ -488,7 +488,7 @@ public class PushNotificationService extends Service {
             // Type 300 only shows a call-with-text notification; other 3xx types are saved as
             // messages. The queue advances in both cases.
             if (pushMessageType == 300){
-                ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showCallWithTextNotification(message, conversationId);
+                ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showCallWithTextNotification(message, conversationId);
             }
             else {
                 saveIncomingMessage(messageContent, completeContact);
@@ -531,7 +531,7 @@ public class PushNotificationService extends Service {
             String callerRawNumber = messageContent.getString("ch");
 
             // Nothing in the 1xx range is handled without a loaded user.
-            if (((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser == null) {
+            if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser == null) {
                 return;
             }
 
@@ -550,7 +550,7 @@ public class PushNotificationService extends Service {
 
                     // The ring UI and notification are only reached when the stored push type is
                     // 2.
-                    if (((FreshInstallFlags) ((AppApiImpl) appComponent).freshInstallFlags).getPushType() != 2) {
+                    if (((FreshInstallFlags) ((GartaBexAPI) appComponent).freshInstallFlags).getPushType() != 2) {
                         return;
                     }
 
@@ -558,7 +558,7 @@ public class PushNotificationService extends Service {
                     // method, that method's display string replaces the raw number shown to the
                     // user.
                     if (IronSource.gh(from)) {
-                        ContactMethod contactMethod = ((ContactsService) ((AppApiImpl) appComponent).contactsService).getContactMethodByNumber(from);
+                        ContactMethod contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByNumber(from);
                         if (contactMethod != null) {
                             from = contactMethod.getDisplayString();
                         }
@@ -566,8 +566,8 @@ public class PushNotificationService extends Service {
 
                     // Devices that can receive calls get the full incoming-call UI. Others get
                     // only a notification naming the caller.
-                    if (((CallCapabilities) ((AppApiImpl) appComponent).callCapabilities).canReceiveCalls()) {
-                        ((CallingServiceImpl) ((AppApiImpl) appComponent).callingService).showIncomingCall(GartaBexCall.CallState.INCOMING, smsFrom, (isRestricted ? getResources().getString(R.string.restricted_caller) : from),
+                    if (((CallCapabilities) ((GartaBexAPI) appComponent).callCapabilities).canReceiveCalls()) {
+                        ((CallingServiceImpl) ((GartaBexAPI) appComponent).callingService).showIncomingCall(GartaBexCall.CallState.INCOMING, smsFrom, (isRestricted ? getResources().getString(R.string.restricted_caller) : from),
                                 System.currentTimeMillis(), callerDialId, callerRawNumber);
 
                         // Only one ring timer exists at a time. A second incoming call while one
@@ -586,7 +586,7 @@ public class PushNotificationService extends Service {
                         }
                     }
                     else {
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showIncomingCallNotification(from);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showIncomingCallNotification(from);
                     }
                     markMessageHandled(messageContent);
                     return;
@@ -618,16 +618,16 @@ public class PushNotificationService extends Service {
                         contactMethod = completeContact.getJidContactMethod();
                     } else {
                         if (smsFrom.contains("@")) {
-                            contactMethod = ((ContactsService) ((AppApiImpl) appComponent).contactsService).getContactMethodByJid(smsFrom);
+                            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(smsFrom);
                         } else {
-                            contactMethod = ((ContactsService) ((AppApiImpl) appComponent).contactsService).getContactMethodByNumber(smsFrom);
+                            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByNumber(smsFrom);
                         }
 
                         // A caller with no stored contact method gets a new PSTN_MOBILE one built
                         // from smsFrom, so contactMethod is non-null from here on.
                         if (contactMethod == null) {
                             IronSource.debug(TAG,"isRestricted " + isRestricted);
-                            contactMethod = ((ContactsService) ((AppApiImpl) appComponent).contactsService).createContactMethod(null, smsFrom, ContactMethod.ContactMethodType.PSTN_MOBILE, null, null);
+                            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).createContactMethod(null, smsFrom, ContactMethod.ContactMethodType.PSTN_MOBILE, null, null);
                             IronSource.debug(TAG, "CONTACT METHOD " + contactMethod.getDisplayString());
                         }
                     }
@@ -641,18 +641,18 @@ public class PushNotificationService extends Service {
                     if ((completeContact == null)
                             && ((contactMethod.getContact() == null) || (TextUtils.isEmpty(contactMethod.getContact().getId())))
                             && ((contactMethod.getPersona() == null) || (TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                            && ((!IronSource.gh(IronSource.Zg(smsFrom))) || (((ContactsService) ((AppApiImpl) appComponent).contactsService).isSyncing()))
+                            && ((!IronSource.gh(IronSource.Zg(smsFrom))) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))
                             && (!isRestricted)) {
                         enqueueMessage(messageContent, false);
                     }
                     else if (pushMessageType == 101) {
                         IronSource.debug(TAG, "onIncomingMissedCall " + (contactMethod == null) + " " + contactMethod.getAddress());
-                        PreferencesManager preferencesManager = (PreferencesManager) ((AppApiImpl) appComponent).messageService;
+                        ConversationService preferencesManager = (ConversationService) ((GartaBexAPI) appComponent).conversationService;
                         Conversation conversation = null;
                         if (preferencesManager.hasConversation(contactMethod)) {
                             conversation = preferencesManager.getConversation(contactMethod);
                         }
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showMissedCallNotification(subject, contactMethod, conversation, pushMessageType, smsFrom);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMissedCallNotification(subject, contactMethod, conversation, pushMessageType, smsFrom);
                         markMessageHandled(messageContent);
                     }
                     else if (pushMessageType == 102) {
@@ -665,7 +665,7 @@ public class PushNotificationService extends Service {
                             if (messageContent.containsKey("cid")) {
                                 conversationId = messageContent.getString("cid");
                             }
-                            ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showVoicemailNotification(contactMethod, subject, mediaType, mediaKey, conversationId);
+                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showVoicemailNotification(contactMethod, subject, mediaType, mediaKey, conversationId);
                         }
                         else {
                             IronSource.debug(TAG, "onIncomingVoiceMail " + (contactMethod == null) + " " + contactMethod.getAddress());
@@ -676,13 +676,13 @@ public class PushNotificationService extends Service {
                             if (messageContent.containsKey("cid")) {
                                 conversationId = messageContent.getString("cid");
                             }
-                            ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showVoicemailNotification(contactMethod, subject, mediaType, mediaKey, conversationId);
+                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showVoicemailNotification(contactMethod, subject, mediaType, mediaKey, conversationId);
                         }
                         markMessageHandled(messageContent);
                         // The voicemail list is refreshed after the queue advances, and only when
                         // voicemail is enabled.
-                        if (((AppApiImpl) appComponent).voicemailEnabled) {
-                            ((CallingServiceImpl) ((AppApiImpl) appComponent).callingService).refreshVoicemails();
+                        if (((GartaBexAPI) appComponent).voicemailEnabled) {
+                            ((CallingServiceImpl) ((GartaBexAPI) appComponent).callingService).refreshVoicemails();
                         }
                     }
                 }
@@ -691,7 +691,7 @@ public class PushNotificationService extends Service {
                     // shown as a plain call-event notification, and the queue still advances.
                     IronSource.debug(TAG, "validateCallingNotificationContent() -> failed");
                     if (!TextUtils.isEmpty(subject)) {
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showCallEventNotification(subject);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showCallEventNotification(subject);
                     }
                     markMessageHandled(messageContent);
                 }
@@ -699,7 +699,7 @@ public class PushNotificationService extends Service {
         }
         else if (hasValidSender(messageContent) && pushMessageType >= 0 && pushMessageType <= 99) { // 0-99: messages
             String pushMessageBodyDebug = messageContent.getString("body");
-            if (((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser != null) {
+            if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser != null) {
                 IronSource.debug(TAG, "handleIncomingMessage() -> " + pushMessageBodyDebug + " | queue size: " + pendingMessages.size());
 
                 // "tj" decides single or group delivery. An empty string or a plain JID goes to
@@ -746,7 +746,7 @@ public class PushNotificationService extends Service {
             String conversationId = messageContent.getString("gid");
             String messageId = messageContent.getString("sid");
 
-            if (((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser != null) {
+            if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser != null) {
                 IronSource.debug(TAG, "handleIncomingMessage() -> " + pushMessageBody + " | queue size: " + pendingMessages.size());
 
                 ContactMethod contactMethod;
@@ -754,7 +754,7 @@ public class PushNotificationService extends Service {
                     contactMethod = completeContact.getJidContactMethod();
                 }
                 else {
-                    contactMethod = ((ContactsService) ((AppApiImpl) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+                    contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
                 }
 
                 if (contactMethod == null) {
@@ -764,8 +764,8 @@ public class PushNotificationService extends Service {
                 // by ContactMethodHelper.getRecipient's result for its conversation and the
                 // current persona.
                 if ((contactMethod.getPersona() == null) && (contactMethod.getContact() == null) && (TextUtils.isEmpty(pushToJid))) {
-                    contactMethod = ContactMethodHelper.getRecipient(((PreferencesManager) ((AppApiImpl) appComponent).messageService).getConversation(contactMethod),
-                            ((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser.getCurrentPersona());
+                    contactMethod = ContactMethodHelper.getRecipient(((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod),
+                            ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona());
                 }
 
                 // Same parking rule as the call branch, except the last test is
@@ -774,11 +774,11 @@ public class PushNotificationService extends Service {
                 if ((completeContact == null)
                         && ((contactMethod.getContact() == null) || (TextUtils.isEmpty(contactMethod.getContact().getId())))
                         && ((contactMethod.getPersona() == null) || (TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                        && ((IronSource.dh(pushFromJid) != 1) || (((ContactsService) ((AppApiImpl) appComponent).contactsService).isSyncing()))) {
+                        && ((IronSource.dh(pushFromJid) != 1) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
                     enqueueMessage(messageContent, false);
                 }
                 else {
-                    Conversation conversation = ((PreferencesManager) ((AppApiImpl) appComponent).messageService).getConversation(contactMethod);
+                    Conversation conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
 
                     // Saved only when "gid", "sid" and an existing conversation are all present;
                     // the queue advances either way.
@@ -798,22 +798,22 @@ public class PushNotificationService extends Service {
                 contactMethod = completeContact.getJidContactMethod();
             }
             else {
-                contactMethod = ((ContactsService) ((AppApiImpl) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+                contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
             }
 
             if (contactMethod == null) {
                 return;
             }
             if ((contactMethod.getPersona() == null) && (contactMethod.getContact() == null) && (TextUtils.isEmpty(pushToJid))) {
-                contactMethod = ContactMethodHelper.getRecipient(((PreferencesManager) ((AppApiImpl) appComponent).messageService).getConversation(contactMethod),
-                        ((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser.getCurrentPersona());
+                contactMethod = ContactMethodHelper.getRecipient(((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod),
+                        ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona());
             }
 
             // Same parking rule as the 4xx branch.
             if ((completeContact == null)
                     && ((contactMethod.getContact() == null) || (TextUtils.isEmpty(contactMethod.getContact().getId())))
                     && ((contactMethod.getPersona() == null) || (TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                    && ((IronSource.dh(pushFromJid) != 1) || (((ContactsService) ((AppApiImpl) appComponent).contactsService).isSyncing()))) {
+                    && ((IronSource.dh(pushFromJid) != 1) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
                 enqueueMessage(messageContent, false);
             }
             else {
@@ -828,19 +828,19 @@ public class PushNotificationService extends Service {
                 }
 
                 IronSource.debug(TAG, "timestamp " + timestamp);
-                Conversation conversation = ((PreferencesManager) ((AppApiImpl) appComponent).messageService).getConversation(contactMethod);
-                Message message = MessageFactory.createConvoMessage(((AppApiImpl) appComponent).contactsService, pushMessageBody, pushServerId, pushFromJid, conversation, timestamp);
+                Conversation conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
+                Message message = MessageFactory.createConvoMessage(((GartaBexAPI) appComponent).contactsService, pushMessageBody, pushServerId, pushFromJid, conversation, timestamp);
                 // Only NpConvoMessage results are notified and saved; a null or other result still
                 // advances the queue.
                 if (message != null && message instanceof NpConvoMessage) {
                     NpConvoMessage npConvoMessage = (NpConvoMessage) message;
-                    Conversation openConversation = ((PreferencesManager) ((AppApiImpl) appComponent).messageService).openConversation;
+                    Conversation openConversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).openConversation;
                     // No notification is shown for the conversation the user has open; ids are
                     // compared ignoring case.
                     if (openConversation == null || (!openConversation.getId().equalsIgnoreCase(conversation.getId()))) {
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showConvoMessageNotification(conversation, npConvoMessage, pushFromDisplayName);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showConvoMessageNotification(conversation, npConvoMessage, pushFromDisplayName);
                     }
-                    PreferencesManager preferencesManager = (PreferencesManager) ((AppApiImpl) appComponent).messageService;
+                    ConversationService preferencesManager = (ConversationService) ((GartaBexAPI) appComponent).conversationService;
                     // A shut-down executor rejects new tasks, so the save is skipped in that case.
                     if (!preferencesManager.executor.isShutdown()) {
                         preferencesManager.executor.execute(new SaveNpMessageTask(preferencesManager, npConvoMessage));
@@ -878,7 +878,7 @@ public class PushNotificationService extends Service {
                     // Queued before the task is scheduled, so the push is already pending when the
                     // task runs.
                     enqueueMessage(messageContent, false);
-                    PreferencesManager preferencesManager = (PreferencesManager) ((AppApiImpl) appComponent).messageService;
+                    ConversationService preferencesManager = (ConversationService) ((GartaBexAPI) appComponent).conversationService;
                     if (!preferencesManager.executor.isShutdown()) {
                         preferencesManager.executor.execute(new RefreshGroupTask(preferencesManager, conversationId, messageContent));
                     }
@@ -916,7 +916,7 @@ public class PushNotificationService extends Service {
             contactMethod = completeContact.getJidContactMethod();
         }
         else {
-            contactMethod = ((ContactsService) ((AppApiImpl) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
         }
 
         if (contactMethod == null) {
@@ -925,8 +925,8 @@ public class PushNotificationService extends Service {
         // Same substitution as in the 4xx branch, but triggered by an empty "cid" rather than an
         // empty "tj".
         if ((contactMethod.getPersona() == null) && (contactMethod.getContact() == null) && (TextUtils.isEmpty(pushMasterConversationId))) {
-            contactMethod = ContactMethodHelper.getRecipient(((PreferencesManager) ((AppApiImpl) appComponent).messageService).getConversation(contactMethod),
-                    ((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser.getCurrentPersona());
+            contactMethod = ContactMethodHelper.getRecipient(((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod),
+                    ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona());
         }
 
         // Same parking rule as the 4xx branch. A parked push is not notified or saved until it is
@@ -934,14 +934,14 @@ public class PushNotificationService extends Service {
         if (completeContact == null
                 && (contactMethod.getContact() == null || TextUtils.isEmpty(contactMethod.getContact().getId()))
                 && (contactMethod.getPersona() == null || TextUtils.isEmpty(contactMethod.getPersona().getId()))
-                && (IronSource.dh(pushFromJid) != 1 || ((ContactsService) ((AppApiImpl) appComponent).contactsService).isSyncing()))
+                && (IronSource.dh(pushFromJid) != 1 || ((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))
         {
             enqueueMessage(messageContent, false);
         }
         else {
             MessageImpl message;
             Conversation conversation;
-            conversation = ((PreferencesManager) ((AppApiImpl) appComponent).messageService).getConversation(contactMethod);
+            conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
 
             // A non-empty "mc" makes a multimedia message, typed by getMimeType2 and getAssetType
             // from the push type. Text messages fall back to an empty conversation id when there
@@ -959,13 +959,13 @@ public class PushNotificationService extends Service {
                 }
             }
 
-            final Conversation openConversation = ((PreferencesManager) ((AppApiImpl) appComponent).messageService).openConversation;
+            final Conversation openConversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).openConversation;
             IronSource.debug(TAG,"handleMessageWithSingleRecipient clientAPI.getMessageService().getOpenConversation() " + openConversation);
             String pushFromJidConvo = conversation != null ? conversation.getId() : "";
             // For the open conversation, no notification is posted. The push is saved only while
             // the message service reports it is not connected.
             if ((openConversation != null) && (openConversation.getId().equals(pushFromJidConvo))) {
-                if (!((PreferencesManager) ((AppApiImpl) appComponent).messageService).isConnected()) {
+                if (!((ConversationService) ((GartaBexAPI) appComponent).conversationService).isConnected()) {
                     if (message instanceof MultiMediaMessage && messageContent.containsKey("tj")) {
                         // Media is saved only for image, audio or video MIME types, with a server
                         // id, a conversation and a "tj" key.
@@ -982,7 +982,7 @@ public class PushNotificationService extends Service {
                                 if (!TextUtils.isEmpty(messageToSave) && messageToSave.contains(":")) {
                                     messageToSave = messageToSave.substring(messageToSave.indexOf(58) + 1).trim();
                                 }
-                                ((PreferencesManager) ((AppApiImpl) appComponent).messageService).saveMultiMediaMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid,
+                                ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveMultiMediaMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid,
                                         toJid, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType), getAssetType(pushMessageType),
                                         !TextUtils.isEmpty(pushKey) ? pushKey : "",
                                         pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
@@ -995,7 +995,7 @@ public class PushNotificationService extends Service {
                             messageToSave = pushMessageBody.substring(pushMessageBody.indexOf(58) + 1).trim();
                         }
 
-                        ((PreferencesManager) ((AppApiImpl) appComponent).messageService).saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, toJid,
+                        ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, toJid,
                                 pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
                     }
                 }
@@ -1010,28 +1010,28 @@ public class PushNotificationService extends Service {
                         MultiMediaMessage multiMediaMessage = (MultiMediaMessage) message;
                         String mimeType = multiMediaMessage.getMimeType();
                         if (mimeType.startsWith("image")) {
-                            ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showImageNotification(conversation, message);
+                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showImageNotification(conversation, message);
                         } else {
                             if (mimeType.startsWith("audio")) {
-                                ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showAudioNotification(conversation, message);
+                                ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showAudioNotification(conversation, message);
                             } else {
                                 if (mimeType.startsWith("video")) {
-                                    ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showVideoNotification(conversation, message);
+                                    ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showVideoNotification(conversation, message);
                                 } else {
-                                    ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showMessageNotification(conversation, message);
+                                    ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMessageNotification(conversation, message);
                                 }
                             }
                         }
                     }else {
                         IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showUnknownMediaNotification(conversation, message);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
                     }
                 } else {
                     if (getAssetType(pushMessageType) != null) {
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showMessageNotification(conversation, message);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMessageNotification(conversation, message);
                     }else {
                         IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showUnknownMediaNotification(conversation, message);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
                     }
                 }
 
@@ -1047,7 +1047,7 @@ public class PushNotificationService extends Service {
                             if (!TextUtils.isEmpty(messageToSave) && messageToSave.contains(":")) {
                                 messageToSave = messageToSave.substring(messageToSave.indexOf(58) + 1).trim();
                             }
-                            ((PreferencesManager) ((AppApiImpl) appComponent).messageService).saveMultiMediaMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid,
+                            ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveMultiMediaMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid,
                                     toJid, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType), getAssetType(pushMessageType),
                                     !TextUtils.isEmpty(pushKey) ? pushKey : "",
                                     pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
@@ -1059,7 +1059,7 @@ public class PushNotificationService extends Service {
                         messageToSave = pushMessageBody.substring(pushMessageBody.indexOf(58) + 1).trim();
                     }
 
-                    ((PreferencesManager) ((AppApiImpl) appComponent).messageService).saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, toJid,
+                    ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, toJid,
                             pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
                 }
             }
@@ -1135,7 +1135,7 @@ public class PushNotificationService extends Service {
         IronSource.debug(TAG,"handleMessageWithMultiRecipient conversation: " + conversation);
         if (conversation != null) {
             IronSource.debug(TAG, "handleMessageWithMultiRecipient conversation: " + conversation + ", conversation ID: " + conversationId + ", messageContent: " + messageContent);
-            ContactMethod authorContactMethod = ((ContactsService) ((AppApiImpl) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+            ContactMethod authorContactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
 
             if (authorContactMethod == null) {
                 return;
@@ -1154,13 +1154,13 @@ public class PushNotificationService extends Service {
             } else {
                 message = new MessageImpl(TextUtils.isEmpty(pushServerId) ? "" : pushServerId, conversation.getId(), authorContactMethod, pushMessageBody, true);
             }
-            final Conversation openConversation = ((PreferencesManager) ((AppApiImpl) appComponent).messageService).openConversation;
+            final Conversation openConversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).openConversation;
             IronSource.debug(TAG,"handleMessageWithMultiRecipient clientAPI.getMessageService().getOpenConversation() " + openConversation);
             // When that conversation is open, it is refreshed instead of notified.
             if ((openConversation != null) && (openConversation.getId().equals(conversationId))) {
                 if (conversationId.equalsIgnoreCase(openConversation.getId())) {
                     IronSource.debug(TAG,"clientAPI.getMessageService().refreshConversation, conversationid: " + conversationId);
-                    ((PreferencesManager) ((AppApiImpl) appComponent).messageService).refreshConversation(conversation);
+                    ((ConversationService) ((GartaBexAPI) appComponent).conversationService).refreshConversation(conversation);
                 }
             } else {
                 if (message instanceof MultiMediaMessage) {
@@ -1168,28 +1168,28 @@ public class PushNotificationService extends Service {
                         MultiMediaMessage multiMediaMessage = (MultiMediaMessage) message;
                         String mimeType = multiMediaMessage.getMimeType();
                         if (mimeType.startsWith("image")) {
-                            ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showImageNotification(conversation, message);
+                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showImageNotification(conversation, message);
                         } else {
                             if (mimeType.startsWith("audio")) {
-                                ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showAudioNotification(conversation, message);
+                                ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showAudioNotification(conversation, message);
                             } else {
                                 if (mimeType.startsWith("video")) {
-                                    ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showVideoNotification(conversation, message);
+                                    ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showVideoNotification(conversation, message);
                                 } else {
-                                    ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showMessageNotification(conversation, message);
+                                    ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMessageNotification(conversation, message);
                                 }
                             }
                         }
                     } else {
                         IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showUnknownMediaNotification(conversation, message);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
                     }
                 } else {
                     if (getAssetType(pushMessageType) != null) {
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showMessageNotification(conversation, message);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMessageNotification(conversation, message);
                     } else {
                         IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                        ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showUnknownMediaNotification(conversation, message);
+                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
                     }
                 }
             }
@@ -1247,7 +1247,7 @@ public class PushNotificationService extends Service {
                 messageContent.getString("ts", String.valueOf(Long.MIN_VALUE));
         long pushMessageTimestamp = Long.parseLong(pushMessageTimestampString);
 
-        if (((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser == null) {
+        if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser == null) {
             return;
         }
 
@@ -1256,15 +1256,15 @@ public class PushNotificationService extends Service {
             contactMethod = completeContact.getJidContactMethod();
         }
         else {
-            contactMethod = ((ContactsService) ((AppApiImpl) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
         }
 
         if (contactMethod == null) {
             return;
         }
         if ((contactMethod.getPersona() == null) && (contactMethod.getContact() == null) && (TextUtils.isEmpty(pushToJid))) {
-            contactMethod = ContactMethodHelper.getRecipient(((PreferencesManager) ((AppApiImpl) appComponent).messageService).getConversation(contactMethod),
-                    ((UserServiceImpl) ((AppApiImpl) appComponent).userService).currentUser.getCurrentPersona());
+            contactMethod = ContactMethodHelper.getRecipient(((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod),
+                    ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona());
         }
 
         // This is the negation of the parking test used by the other handlers. When it fails, the
@@ -1272,10 +1272,10 @@ public class PushNotificationService extends Service {
         if ((completeContact != null)
                 || ((contactMethod.getContact() != null) && (!TextUtils.isEmpty(contactMethod.getContact().getId())))
                 || ((contactMethod.getPersona() != null) && (!TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                || ((IronSource.dh(pushFromJid) == 1) && (!((ContactsService) ((AppApiImpl) appComponent).contactsService).isSyncing()))) {
+                || ((IronSource.dh(pushFromJid) == 1) && (!((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
             MessageImpl message;
             Conversation conversation;
-            conversation = ((PreferencesManager) ((AppApiImpl) appComponent).messageService).getConversation(contactMethod);
+            conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
 
             if ((pushMediaType != null) && (!TextUtils.isEmpty(pushMediaType))) {
                 message = new MultiMediaMessageImpl(TextUtils.isEmpty(pushServerId) ? "" : pushServerId, conversation.getId(), contactMethod, pushMessageBody, true, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType),
@@ -1290,14 +1290,14 @@ public class PushNotificationService extends Service {
                 }
             }
 
-            final Conversation openConversation = ((PreferencesManager) ((AppApiImpl) appComponent).messageService).openConversation;
+            final Conversation openConversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).openConversation;
             IronSource.debug(TAG, "clientAPI.getMessageService().getOpenConversation() " + openConversation);
             String pushFromJidConvo = conversation != null ? conversation.getId() : "";
             if (openConversation == null || !openConversation.getId().equals(pushFromJidConvo)) {
                 // Every push reaching this point gets the unknown-media notification, whatever its
                 // type.
                 IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                ((SignupNotificationCanceller) ((AppApiImpl) appComponent).notificationHandler).showUnknownMediaNotification(conversation, message);
+                ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
 
                 if ((message instanceof MultiMediaMessage)) {
                     MultiMediaMessage multiMediaMessage = (MultiMediaMessage) message;
@@ -1311,7 +1311,7 @@ public class PushNotificationService extends Service {
                         smsAsset = getString(R.string.unsupported_media_type_string);
                     }
                     IronSource.debug(TAG, "clientAPI.getMessageService().saveTextMessageFromPush, getMessageType(pushMessageType): " + getAssetType(pushMessageType) + ", messageToSave: " + smsAsset);
-                    ((PreferencesManager) ((AppApiImpl) appComponent).messageService).saveTextMessageFromPush(pushServerId, conversation.getId(), smsAsset, pushFromJid, pushToJid,
+                    ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveTextMessageFromPush(pushServerId, conversation.getId(), smsAsset, pushFromJid, pushToJid,
                             pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
                 } else if (!TextUtils.isEmpty(pushServerId) && conversation != null) {
                     IronSource.debug(TAG, "clientAPI.getMessageService().saveTextMessageFromPush, getMessageType(pushMessageType): " + getAssetType(pushMessageType) + ", !TextUtils.isEmpty(messageId) && conversation != null");
@@ -1323,7 +1323,7 @@ public class PushNotificationService extends Service {
                         messageToSave = pushMessageBody.substring(pushMessageBody.indexOf(58) + 1).trim();
                     }
 
-                    ((PreferencesManager) ((AppApiImpl) appComponent).messageService).saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, pushToJid,
+                    ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, pushToJid,
                             pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
                 }
             }

@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import lib.common.util.log.DebugLog;
 import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.messaging.impl.MarkConversationReadTask;
-import lib.core.messaging.impl.MessageManagerImpl;
-import lib.core.api.impl.CoreApiImpl;
-import lib.core.api.CoreApi;
+import com.app.messaging.ConversationService;
+import com.gartabex.npi.GartaBexAPI;
 import lib.core.user.impl.UserServiceImpl;
 
 import com.ironsource.mediationsdk.IronSource;
@@ -40,7 +39,7 @@ public class BackgroundNotificationService extends IntentService {
     public void onHandleIntent(Intent intent) {
         IronSource.debug(TAG, " onHandleIntent Intent: " + intent);
         GartaBexApplication app = (GartaBexApplication) getApplicationContext();
-        CoreApi api = app.getApi();
+        GartaBexAPI api = app.getApi();
         // A null api or intent drops the request silently.
         if (api != null) {
             if (intent != null) {
@@ -59,24 +58,24 @@ public class BackgroundNotificationService extends IntentService {
                             switch (notificationId) {
                                 case 9331:
                                 case 1337:
-                                    Conversation conversation = ((MessageManagerImpl) ((CoreApiImpl) api).messageManager).getConversation(conversationId);
+                                    Conversation conversation = ((ConversationService) ((GartaBexAPI) api).conversationService).getConversation(conversationId);
                                     if (conversation != null) {
                                         ArrayList messages = DebugLog.getConversationMessages(conversation);
                                         IronSource.debug(TAG, "Marking conversation with conversation id:" + conversationId + " as read. Conversation: " + conversation);
-                                        MessageManagerImpl messageManager = (MessageManagerImpl) ((CoreApiImpl) api).messageManager;
+                                        ConversationService messageManager = (ConversationService) ((GartaBexAPI) api).conversationService;
                                         // Assumes a logged-in user: currentUser is dereferenced
                                         // without a check.
-                                        Persona currentPersona = ((UserServiceImpl) ((CoreApiImpl) api).userService).currentUser.getCurrentPersona();
+                                        Persona currentPersona = ((UserServiceImpl) ((GartaBexAPI) api).userService).currentUser.getCurrentPersona();
                                         // Marking runs later on the manager's executor; message
                                         // notifications are cleared right after, and also when the
                                         // conversation is not found.
                                         messageManager.executor.execute(new MarkConversationReadTask(messageManager, messages, currentPersona, true));
                                     }
-                                    ((SignupNotificationCanceller) ((CoreApiImpl) api).signupNotificationCanceller).clearMessageNotifications();
+                                    ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).clearMessageNotifications();
                                     break;
                                 case 1338:
                                     IronSource.debug(TAG, "Marking missed call with conversation id:" + conversationId + " as read.");
-                                    ((SignupNotificationCanceller) ((CoreApiImpl) api).signupNotificationCanceller).markMissedCallsRead();
+                                    ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).markMissedCallsRead();
                                     break;
                                 default:
                                     break;
@@ -90,16 +89,16 @@ public class BackgroundNotificationService extends IntentService {
                                 // Besides clearing the notifications, this also resets numMessages
                                 // to an empty string.
                                 IronSource.debug(TAG, "Clearing 'numMessages' in notification handler.");
-                                ((SignupNotificationCanceller) ((CoreApiImpl) api).signupNotificationCanceller).clearMessageNotifications();
-                                ((SignupNotificationCanceller) ((CoreApiImpl) api).signupNotificationCanceller).numMessages = "";
+                                ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).clearMessageNotifications();
+                                ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).numMessages = "";
                                 break;
                             case 1338:
                                 IronSource.debug(TAG, "Clearing 'numMissedCalls' in notification handler.");
-                                ((SignupNotificationCanceller) ((CoreApiImpl) api).signupNotificationCanceller).markMissedCallsRead();
+                                ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).markMissedCallsRead();
                                 break;
                             case 1337:
                                 IronSource.debug(TAG, "Clearing 'unknownNotification' in notification handler.");
-                                SignupNotificationCanceller notificationManager = (SignupNotificationCanceller) ((CoreApiImpl) api).signupNotificationCanceller;
+                                SignupNotificationCanceller notificationManager = (SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller;
                                 int unknownNotificationId = notificationManager.unknownNotificationId;
                                 // -1 means no unknown notification is showing; resetting it and
                                 // the list makes a repeat clear a no-op.

@@ -7,20 +7,19 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import lib.common.util.log.DebugLog;
-import c.k.f.c.b.q;
-import lib.core.analytics.impl.AnalyticsHolder;
+import app.core.analytics.impl.AnalyticsHolder;
 import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.platform.reply.MapEntryConsumer;
 import lib.core.platform.reply.SendOptions;
 import lib.core.messaging.MessageSendListener;
 import lib.core.messaging.impl.MarkConversationReadTask;
-import lib.core.messaging.impl.MessageManagerImpl;
-import lib.core.api.impl.CoreApiImpl;
-import lib.core.api.CoreApi;
+import com.app.messaging.ConversationService;
+import com.gartabex.npi.GartaBexAPI;
 import lib.core.user.impl.UserServiceImpl;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.appindexing.FirebaseUserActions;
 import com.google.firebase.appindexing.internal.zza;
 import com.google.firebase.appindexing.internal.zzd;
 import com.ironsource.mediationsdk.IronSource;
@@ -70,7 +69,7 @@ public class DirectReplyService extends IntentService {
         // Without the reply extra nothing runs, not even notification clearing.
         if (intent.hasExtra("key_text_reply")) {
             GartaBexApplication app = (GartaBexApplication) getApplicationContext();
-            CoreApi api = app.getApi();
+            GartaBexAPI api = app.getApi();
             String replyStr = "";
             boolean messageSent = false;
             // A null RemoteInput result leaves replyStr empty, so nothing is sent or marked read,
@@ -91,7 +90,7 @@ public class DirectReplyService extends IntentService {
                 if (TextUtils.isEmpty(conversationId)) {
                     return;
                 }
-                Conversation conversation = ((MessageManagerImpl) ((CoreApiImpl) api).messageManager).getConversation(conversationId);
+                Conversation conversation = ((ConversationService) ((GartaBexAPI) api).conversationService).getConversation(conversationId);
                 if (conversation == null) {
                     IronSource.debug(TAG, "Conversation is null.");
                     return;
@@ -101,26 +100,26 @@ public class DirectReplyService extends IntentService {
                     // Type 1 sends as text and type 2 as broadcast. Other types send nothing, so
                     // no wait follows, yet the conversation is still marked read.
                     if (conversation.getType() == 1) {
-                        ((MessageManagerImpl) ((CoreApiImpl) api).messageManager).sendTextMessage(conversation, replyStr);
+                        ((ConversationService) ((GartaBexAPI) api).conversationService).sendSingleMessage(conversation, replyStr);
                         messageSent = true;
                     } else if (conversation.getType() == 2) {
-                        ((MessageManagerImpl) ((CoreApiImpl) api).messageManager).sendBroadcastMessage(conversation, replyStr);
+                        ((ConversationService) ((GartaBexAPI) api).conversationService).sendGroupMessage(conversation, replyStr);
                         messageSent = true;
                     }
                     ArrayList messages = DebugLog.getConversationMessages(conversation);
                     IronSource.debug(TAG, "Marking conversation with conversation id:" + conversationId + " as read. Conversation: " + conversation);
-                    MessageManagerImpl messageManager = (MessageManagerImpl) ((CoreApiImpl) api).messageManager;
-                    Persona currentPersona = ((UserServiceImpl) ((CoreApiImpl) api).userService).currentUser.getCurrentPersona();
+                    ConversationService messageManager = (ConversationService) ((GartaBexAPI) api).conversationService;
+                    Persona currentPersona = ((UserServiceImpl) ((GartaBexAPI) api).userService).currentUser.getCurrentPersona();
                     messageManager.executor.execute(new MarkConversationReadTask(messageManager, messages, currentPersona, true));
                 }
             }
-            ((SignupNotificationCanceller) ((CoreApiImpl) api).signupNotificationCanceller).clearMessageNotifications();
+            ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).clearMessageNotifications();
             // The wait happens only when a send call was made.
             if (messageSent) {
             	// The listener does not check which message it hears about: any send success or
             	// failure reported while it is registered ends the wait.
             	ReplySendListener listener = new ReplySendListener(api, null);
-                ((MessageManagerImpl) ((CoreApiImpl) api).messageManager).registerListener(listener);
+                ((ConversationService) ((GartaBexAPI) api).conversationService).registerListener(listener);
                 IronSource.debug(TAG, "Before lock " );
                 // wait until the listener reports the send result, at most 10 seconds
                 synchronized (lock) {
@@ -143,8 +142,8 @@ public class DirectReplyService extends IntentService {
      */
     private class ReplySendListener implements MessageSendListener {
 
-        public final CoreApi component;
-        public ReplySendListener(CoreApi component, SendOptions options) {
+        public final GartaBexAPI component;
+        public ReplySendListener(GartaBexAPI component, SendOptions options) {
             this.component = component;
         }
 
@@ -163,7 +162,7 @@ public class DirectReplyService extends IntentService {
 
             // provide analytics for appIndexing.
             try {
-                c.k.f.c.c_2 client = c.k.f.c.c_2.getInstance();
+                FirebaseUserActions client = FirebaseUserActions.getInstance();
                 Bundle extras = new Bundle();
 
                 String url = String.format(Locale.US, "np://message/%s", message.getId());
@@ -174,12 +173,12 @@ public class DirectReplyService extends IntentService {
                 zza action = new zza("SendAction", "Send Message", url, null, new zzd(true, null, null, null, false), null,
                         extras);
 
-                ((q) client).a(2, action);
+                client.end(action);
             } catch (Exception e) {
                 // A failure here is logged and the rest of the success handling still runs.
                 IronSource.error(TAG, e);
             }
-            ((FreshInstallFlags) ((CoreApiImpl) component).freshInstallFlags).markReplySent();
+            ((FreshInstallFlags) ((GartaBexAPI) component).freshInstallFlags).markReplySent();
         	HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("screenname", "DirectReply");
             hashMap.put("paidamount", 0.0F);
@@ -190,7 +189,7 @@ public class DirectReplyService extends IntentService {
                     hashMap.put("threadid", conversation.getId());
                 }
                 if (conversation.getContactMethods()!=null) {
-                    Persona currentPersona = ((UserServiceImpl) ((CoreApiImpl) component).userService).currentUser.getCurrentPersona();
+                    Persona currentPersona = ((UserServiceImpl) ((GartaBexAPI) component).userService).currentUser.getCurrentPersona();
                     for (ContactMethod contactMethod : conversation.getContactMethods()) {
                         if (contactMethod.getContactMethodType() != null) {
                             // Uses enum ordinals, so reordering the contact method type enum
@@ -203,7 +202,7 @@ public class DirectReplyService extends IntentService {
                                 case 3:
                                 case 4:
                                 case 5: {
-                                    c.d.a.a_2.ofNullable(contactMethod.getAddress()).a(new MapEntryConsumer(hashMap));
+                                    com.annimon.stream.Optional.ofNullable(contactMethod.getAddress()).ifPresent(new MapEntryConsumer(hashMap));
                                     break;
                                 }
                                 case 6: {
@@ -220,8 +219,8 @@ public class DirectReplyService extends IntentService {
                         // The current persona's id is stored as personaid, any other as
                         // recipientpersona; with several contact methods each later match
                         // overwrites the key.
-                        if (contactMethod.getPersona() != null && contactMethod.getPersona().getId() != null && ((UserServiceImpl) ((CoreApiImpl) component).userService).currentUser.getCurrentPersona() != null && ((UserServiceImpl) ((CoreApiImpl) component).userService).currentUser.getCurrentPersona().getId() != null) {
-                            if (((UserServiceImpl) ((CoreApiImpl) component).userService).currentUser.getCurrentPersona().getId().equalsIgnoreCase(contactMethod.getPersona().getId())) {
+                        if (contactMethod.getPersona() != null && contactMethod.getPersona().getId() != null && ((UserServiceImpl) ((GartaBexAPI) component).userService).currentUser.getCurrentPersona() != null && ((UserServiceImpl) ((GartaBexAPI) component).userService).currentUser.getCurrentPersona().getId() != null) {
+                            if (((UserServiceImpl) ((GartaBexAPI) component).userService).currentUser.getCurrentPersona().getId().equalsIgnoreCase(contactMethod.getPersona().getId())) {
                                 hashMap.put("personaid", contactMethod.getPersona().getId());
                             } else {
                                 hashMap.put("recipientpersona", contactMethod.getPersona().getId());
@@ -249,9 +248,9 @@ public class DirectReplyService extends IntentService {
                     hashMap.put("messagetype", "text");
                 }
                 DebugLog.logObject("conversation chatposthashmap:", hashMap, "ChatPostGetAddress");
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((CoreApiImpl) component).getAnalytics()).analyticsWrapper).dispatchEvent("chatPost", hashMap);
+                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((GartaBexAPI) component).getNpAnalyticsManager()).analyticsWrapper).dispatchEvent("chatPost", hashMap);
             }
-        	((MessageManagerImpl) ((CoreApiImpl) component).messageManager).unregisterListener(this);
+        	((ConversationService) ((GartaBexAPI) component).conversationService).unregisterListener(this);
             synchronized (lock) {
                 lock.notifyAll();
             }
@@ -263,7 +262,7 @@ public class DirectReplyService extends IntentService {
          */
         @Override
         public void onSendMessageFailed(Conversation conversation, Message message, int error) {
-            ((MessageManagerImpl) ((CoreApiImpl) component).messageManager).unregisterListener(this);
+            ((ConversationService) ((GartaBexAPI) component).conversationService).unregisterListener(this);
             synchronized (lock) {
                 lock.notifyAll();
             }

@@ -106,4 +106,17 @@ public final class DebugLog {
     public static void log(String label, Object value, String tag) {
         IronSource.debug(tag, label + value);
     }
+
+    public static void logAction(String label, String value, String tag) {
+        com.ironsource.mediationsdk.IronSource.debug(tag, label + value);
+    }
+
+    public static void logObject(String label, Object value, String tag) {
+        com.ironsource.mediationsdk.IronSource.debug(tag, label + value);
+    }
+
+    /** A copy of the conversation's messages. */
+    public static java.util.ArrayList<com.gartabex.data.Message> getConversationMessages(com.gartabex.data.Conversation conversation) {
+        return conversation == null || conversation.getMessages() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(conversation.getMessages());
+    }
 }

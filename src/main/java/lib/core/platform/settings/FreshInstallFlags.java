@@ -164,4 +164,14 @@ public class FreshInstallFlags {
     public void clearCustomizeBadge() {
         putBoolean("customize_badged", false);
     }
+
+    /** How pushes reach this device: 2 once it holds a push token, 0 before. */
+    public int getPushType() {
+        return getPushToken() != null ? 2 : 0;
+    }
+
+    /** A reply was sent from a notification. */
+    public void markReplySent() {
+        preferences.edit().putBoolean("reply_sent", true).apply();
+    }
 }

@@ -95,12 +95,18 @@ public class UserServiceImpl implements UserService {
     }
 
     /**
-     * Registers this device's push token for the user. Here the token and the app version that
-     * got it are stored; sending the device to the backend is the push area's part (issue 12).
+     * Registers this device's push token for the user with the backend (blocking); once it is
+     * accepted, the token and the app version that got it are stored.
      */
     public void registerDevice(User user, String udid, int appVersion, String model, String token, String pushType,
                                String sdkVersion, String osVersion) {
-        component.freshInstallFlags.setPushToken(token, appVersion);
+        DeviceListResponse.Device device = createDevice(udid, model, pushType, token, osVersion);
+        device.model = model;
+        Response<JsonObject> response = network().sendRequest(new GartabexRequest<>(component.urlHelper.url("/users/devices"), "POST",
+                device, false, new GartabexRequest.Header[]{ticketHeader()}), new Response<>(JsonObject.class));
+        if (response.isSuccess()) {
+            component.freshInstallFlags.setPushToken(token, appVersion);
+        }
     }
 
     public void updateDevice(User user, String udid, int appVersion, String model, String token, String pushType,

@@ -1,0 +1,207 @@
+package com.gartabex.android.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import backend.BackendServer;
+import backend.ConversationRoutes;
+import backend.PushRoutes;
+
+import com.gartabex.android.GartaBexApplication;
+import com.gartabex.android.Host;
+import com.gartabex.android.services.BackgroundNotificationService;
+import com.gartabex.android.services.DirectReplyService;
+import com.gartabex.data.Contact;
+import com.gartabex.data.Conversation;
+import com.gartabex.data.impl.ContactImpl;
+import com.gartabex.data.impl.ContactMethodImpl;
+import com.gartabex.data.ContactMethod;
+import com.gartabex.npi.GartaBexAPI;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import lib.core.platform.notification.SignupNotificationCanceller;
+import lib.core.user.impl.UserServiceImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private static final String PHONE_JID = "+15551234567@sms.example";
+    private final GartaBexApplication app = (GartaBexApplication) RuntimeEnvironment.getApplication();
+    private BackendServer server;
+    private GartaBexAPI api;
+    private ServiceController<PushNotificationService> pushService;
+    private int startId;
+
+    @Before
+    public void signIn() throws Exception {
+        server = backend.StandIn.start();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        app.onCreate();
+        Host.signIn(app, "push" + System.nanoTime(), "secret");
+        api = app.getApi();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Host.runFor(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private String me() {
+        return ((UserServiceImpl) api.userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The push service sends the broadcast; the receiver hands it on to the service that the host starts. */
+    private void push(String type, String from, String body, String messageId) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("pt", type).putExtra("fj", from).putExtra("body", body).putExtra("tj", me());
+        if (messageId != null) {
+            intent.putExtra("mid", messageId);
+        }
+        app.sendOrderedBroadcast(intent, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PushNotificationService.class.getName(), started.getComponent().getClassName());
+        if (pushService == null) {
+            pushService = Robolectric.buildService(PushNotificationService.class, started).create();
+        }
+        pushService.withIntent(started).startCommand(0, ++startId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Notification shown(int id) {
+        return shadowOf(notifications()).getNotification(id);
+    }
+
+    private static Intent savedIntent(PendingIntent pendingIntent) {
+        return shadowOf(pendingIntent).getSavedIntent();
+    }
+
+    private int unreadInStore(String conversationId) {
+        for (Conversation c : api.getDatabaseWrapper().getConversations(((UserServiceImpl) api.userService).currentUser.getCurrentPersona(),
+                api.getContactsService())) {
+            if (c.getId().equals(conversationId)) {
+                return c.getNrOfUnreadConversationMessages();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aMessagePushShowsItsConversationAndAReplyFromTheNotificationIsSent() throws Exception {
+        push("0", PHONE_JID, "Bob: are you there?", "srv-1");
+        Notification notification = shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID);
+        assertNotNull(notification);
+        assertEquals("Bob: are you there?", shadowOf(notification).getContentText().toString());
+        Intent reply = savedIntent(notification.actions[0].actionIntent);
+        String conversationId = reply.getStringExtra(DirectReplyService.conversationIdExtraKey);
+        Conversation conversation = api.getMessageService().getConversation(conversationId);
+        assertNotNull(conversation);
+        // the pushed message is stored in its conversation, without the sender's prefix
+        waitFor(() -> conversation.getMessages().size() == 1);
+        assertEquals("are you there?", conversation.getMessages().get(0).getContent().getText());
+
+        Bundle typed = new Bundle();
+        typed.putCharSequence(SignupNotificationCanceller.KEY_TEXT_REPLY, "yes, here");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(SignupNotificationCanceller.KEY_TEXT_REPLY).build()}, reply, typed);
+        Robolectric.buildService(DirectReplyService.class, reply).create().get().onHandleIntent(reply);
+
+        JsonObject sent = ConversationRoutes.MESSAGES.get(ConversationRoutes.MESSAGES.size() - 1);
+        assertEquals("yes, here", sent.get("body").getAsString());
+        assertEquals(conversationId, sent.get("conversationId").getAsString());
+        // the messages' notification is updated away once replied to
+        assertNull(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID));
+    }
+
+    @Test
+    public void markReadFromTheNotificationMarksTheConversationRead() throws Exception {
+        push("0", PHONE_JID, "Bob: read me", "srv-2");
+        Notification notification = shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID);
+        Intent markRead = savedIntent(notification.actions[1].actionIntent);
+        String conversationId = markRead.getStringExtra(SignupNotificationCanceller.EXTRA_CONVERSATION_ID);
+        waitFor(() -> unreadInStore(conversationId) == 1);
+
+        Robolectric.buildService(BackgroundNotificationService.class, markRead).create().get().onHandleIntent(markRead);
+
+        waitFor(() -> unreadInStore(conversationId) == 0);
+        assertNull(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID));
+    }
+
+    @Test
+    public void aMissedCallPushShowsItsNotification() {
+        push("101", "+15557654321@sms.example", "Missed call", null);
+        Notification notification = shown(SignupNotificationCanceller.PUSH_MISSED_CALL_NOTIFICATION_ID);
+        assertNotNull(notification);
+        assertTrue(shadowOf(notification).getContentTitle().toString().contains("+15557654321"));
+    }
+
+    @Test
+    public void aPushFromAnUnknownSenderWaitsUntilTheSenderIsKnown() throws Exception {
+        push("0", "carol@chat", "Carol: hello", "srv-3");
+        assertNull(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID));
+        assertEquals(1, PushNotificationService.getPendingMessages(pushService.get()).size());
+
+        ContactImpl carol = new ContactImpl("k1", "c1", "Carol", null, "Carol", null, null, 0, null);
+        ContactMethod jid = new ContactMethodImpl("carol@chat", ContactMethod.ContactMethodType.JID, null, carol);
+        carol.addContactMethod(jid);
+        api.getContactsService().notifyContactsUpdated(Collections.singletonList(carol));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID));
+        assertTrue(PushNotificationService.getPendingMessages(pushService.get()).isEmpty());
+    }
+
+    @Test
+    public void registeringForPushStoresTheDevicesTokenInTheBackend() throws Exception {
+        RegisterForPushService service = Robolectric.buildService(RegisterForPushService.class).create().get();
+        service.app = app;
+        String token = FirebaseInstanceId.getInstance().getToken();
+        service.registerToken(token);
+        // stored on the device once the backend accepted it
+        waitFor(() -> token.equals(api.freshInstallFlags.getPushToken()));
+        JsonObject device = null;
+        for (java.util.Map<String, JsonObject> devices : PushRoutes.DEVICES.values()) {
+            for (JsonObject d : devices.values()) {
+                device = d.has("pushToken") && token.equals(d.get("pushToken").getAsString()) ? d : device;
+            }
+        }
+        assertNotNull(device);
+        assertFalse(device.get("deviceUDID").getAsString().isEmpty());
+    }
+}

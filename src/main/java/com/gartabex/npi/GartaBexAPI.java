@@ -193,4 +193,19 @@ public class GartaBexAPI implements ServiceApi {
     public ContactsService getContactsService() {
         return contactsService;
     }
+
+    /** Whether the device has a network connection, as the connectivity broadcasts last told. */
+    public volatile boolean networkConnected = true;
+
+    /** The network is back: the messages that came meanwhile are fetched for a signed-in user. */
+    public void onNetworkConnected() {
+        networkConnected = true;
+        if (((lib.core.user.impl.UserServiceImpl) userService).isLoggedIn()) {
+            conversationService.executor.execute(conversationService::fetchMessages);
+        }
+    }
+
+    public void onNetworkDisconnected() {
+        networkConnected = false;
+    }
 }

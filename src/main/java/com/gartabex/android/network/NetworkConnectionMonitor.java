@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.core.api.AppApi;
-import app.core.api.impl.AppApiImpl;
+import com.gartabex.npi.GartaBexAPI;
 import app.core.common.config.AppConfig;
 
 import com.ironsource.mediationsdk.IronSource;
@@ -27,7 +26,7 @@ public class NetworkConnectionMonitor extends BroadcastReceiver {
 
     GartaBexApplication app = (GartaBexApplication) context.getApplicationContext();
 
-    AppApi appApi = app.getApi();
+    GartaBexAPI appApi = app.getApi();
 
     // Until the application has an API instance, connectivity changes are ignored.
     if (appApi == null) {
@@ -41,10 +40,10 @@ public class NetworkConnectionMonitor extends BroadcastReceiver {
     // connected.
     if (activeNetInfo != null && activeNetInfo.isConnected()) {
 
-      ((AppApiImpl) appApi).onNetworkConnected();
+      ((GartaBexAPI) appApi).onNetworkConnected();
 
     } else {
-      ((AppApiImpl) appApi).onNetworkDisconnected();
+      ((GartaBexAPI) appApi).onNetworkDisconnected();
     }
 
   }

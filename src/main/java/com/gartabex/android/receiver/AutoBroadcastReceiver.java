@@ -21,7 +21,7 @@ public class AutoBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String packageName = context.getPackageName();
-        String AUTO_MESSAGE_HEARD = DebugLog.appendSuffix(packageName, ".intent.AUTO_MESSAGE_HEARD");
+        String AUTO_MESSAGE_HEARD = packageName + ".intent.AUTO_MESSAGE_HEARD";
         String AUTO_MESSAGE_REPLY = packageName + ".intent.AUTO_MESSAGE_REPLY";
         // only message heard and message reply intents are forwarded to the WearableService
         String action = intent.getAction();

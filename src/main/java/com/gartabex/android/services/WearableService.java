@@ -7,14 +7,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.app.android.notification.SignupNotificationCanceller;
-import com.app.api.ServiceApi;
-import com.app.api.impl.ServiceApiImpl;
+import lib.core.platform.notification.SignupNotificationCanceller;
+import com.gartabex.npi.GartaBexAPI;
 import com.app.messaging.ConversationService;
 import com.app.messaging.impl.MarkConversationsReadTask;
-import com.app.messaging.impl.PreferencesManager;
-import com.app.user.impl.UserServiceImpl;
-import com.shared.util.logging.DebugLog;
+import lib.core.user.impl.UserServiceImpl;
+import lib.common.util.log.DebugLog;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.GartaBexApplication;
@@ -50,7 +48,7 @@ public class WearableService extends IntentService {
             return;
         }
 
-        final ServiceApi api = ((GartaBexApplication) getApplicationContext()).getApi();
+        final GartaBexAPI api = ((GartaBexApplication) getApplicationContext()).getApi();
 
         int sdkInt = Build.VERSION.SDK_INT;
         Bundle results = RemoteInput.getResultsFromIntent(intent);
@@ -64,7 +62,7 @@ public class WearableService extends IntentService {
             }
         }
 
-        DebugLog.log("message to send : ", messageToSend, TAG);
+        DebugLog.logAction("message to send : ", messageToSend, TAG);
 
         if (intent.hasExtra(conversationIdExtra)) {
             String conversationId = intent.getStringExtra(conversationIdExtra);
@@ -78,8 +76,8 @@ public class WearableService extends IntentService {
 
             // This cast and the PreferencesManager casts below assume the application's API is
             // ServiceApiImpl; anything else throws ClassCastException.
-            ServiceApiImpl apiImpl = (ServiceApiImpl) api;
-            Conversation conversation = ((PreferencesManager) apiImpl.conversationService).getConversation(conversationId);
+            GartaBexAPI apiImpl = (GartaBexAPI) api;
+            Conversation conversation = ((ConversationService) apiImpl.conversationService).getConversation(conversationId);
 
             if (conversation == null) {
                 IronSource.debug(TAG, "Conversation is null.");
@@ -92,17 +90,17 @@ public class WearableService extends IntentService {
                 // Only types 1 and 2 send; any other type sends nothing yet is still marked read
                 // below.
                 if (conversation.getType() == 1) {
-                    ((PreferencesManager) apiImpl.conversationService).sendSingleMessage(conversation, messageToSend);
+                    ((ConversationService) apiImpl.conversationService).sendSingleMessage(conversation, messageToSend);
                 } else if (conversation.getType() == 2) {
-                    ((PreferencesManager) apiImpl.conversationService).sendGroupMessage(conversation, messageToSend);
+                    ((ConversationService) apiImpl.conversationService).sendGroupMessage(conversation, messageToSend);
                 }
 
-                ArrayList<Conversation> conversationList = DebugLog.listOf(conversation);
+                ArrayList<Conversation> conversationList = new ArrayList<>(java.util.Collections.singletonList(conversation));
 
                 IronSource.debug(TAG, "Marking conversation with conversation id:" + conversationId + " as read. Conversation: " + conversation);
                 ConversationService conversationService = apiImpl.conversationService;
-                Persona currentPersona = ((UserServiceImpl) apiImpl.userService).user.getCurrentPersona();
-                PreferencesManager preferencesManager = (PreferencesManager) conversationService;
+                Persona currentPersona = ((UserServiceImpl) apiImpl.userService).currentUser.getCurrentPersona();
+                ConversationService preferencesManager = (ConversationService) conversationService;
                 // Marking read runs on the manager's executor, so it can finish after this method
                 // has returned.
                 preferencesManager.executor.execute(new MarkConversationsReadTask(preferencesManager, conversationList, currentPersona, true));
@@ -110,7 +108,7 @@ public class WearableService extends IntentService {
 
         }
 
-        ((SignupNotificationCanceller) ((ServiceApiImpl) api).signupNotificationCanceller).cancel();
+        ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).cancel();
     }
 
     @Override

@@ -204,4 +204,40 @@ public class PushTest {
         assertNotNull(device);
         assertFalse(device.get("deviceUDID").getAsString().isEmpty());
     }
+
+    @Test
+    public void aReplyFromTheCarIsSentIntoItsConversation() throws Exception {
+        push("0", PHONE_JID, "Bob: driving?", "srv-4");
+        String conversationId = savedIntent(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID).actions[0].actionIntent)
+                .getStringExtra(DirectReplyService.conversationIdExtraKey);
+        Intent reply = new Intent(app.getPackageName() + ".intent.AUTO_MESSAGE_REPLY").setPackage(app.getPackageName())
+                .putExtra(com.gartabex.android.services.WearableService.conversationIdExtra, conversationId)
+                .putExtra("extra_voice_reply", true);
+        Bundle spoken = new Bundle();
+        spoken.putCharSequence("extra_voice_reply", "on my way");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("extra_voice_reply").build()}, reply, spoken);
+        app.sendOrderedBroadcast(reply, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(com.gartabex.android.services.WearableService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(com.gartabex.android.services.WearableService.class, started).create().get().onHandleIntent(started);
+
+        waitFor(() -> {
+            JsonObject last = ConversationRoutes.MESSAGES.isEmpty() ? null : ConversationRoutes.MESSAGES.get(ConversationRoutes.MESSAGES.size() - 1);
+            return last != null && "on my way".equals(last.get("body").getAsString())
+                    && conversationId.equals(last.get("conversationId").getAsString());
+        });
+    }
+
+    @Test
+    public void aTappedPushNotificationOpensItsLink() {
+        Bundle extra = new Bundle();
+        extra.putString(GcmBroadcastReceiver.nplinkKey, "conversation/42");
+        app.sendOrderedBroadcast(new Intent(app.getPackageName() + ".intent.APPBOY_NOTIFICATION_OPENED").setPackage(app.getPackageName())
+                .putExtra(GcmBroadcastReceiver.bundleExtraKey, extra), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("np://conversation/42", opened.getDataString());
+    }
 }

@@ -7,13 +7,11 @@ import android.text.TextUtils;
 
 import lib.common.util.log.DebugLog;
 import lib.core.platform.indexing.MessageIndexer;
-import lib.core.platform.storage.ConversationFetcher;
-import lib.core.api.impl.CoreApiImpl;
-import lib.core.api.CoreApi;
+import com.gartabex.database.DatabaseWrapper;
+import com.gartabex.npi.GartaBexAPI;
 import lib.core.user.impl.UserServiceImpl;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.gartabex.android.BaseGartabexApplication;
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.data.Conversation;
 import com.gartabex.data.Message;
@@ -35,13 +33,13 @@ public class GartabexIndexService extends IntentService {
         Application application = getApplication();
         // Any other Application type does nothing.
         if (application instanceof GartaBexApplication) {
-            BaseGartabexApplication app = (GartaBexApplication) application;
+            GartaBexApplication app = (GartaBexApplication) application;
             if (app != null) {
-                CoreApi api = app.getApi();
-                if (((UserServiceImpl) ((CoreApiImpl) api).userService).isLoggedIn()) {
+                GartaBexAPI api = app.getApi();
+                if (((UserServiceImpl) ((GartaBexAPI) api).userService).isLoggedIn()) {
                     IronSource.debug("GartabexIndexService", "user is logged in, lets start indexing.");
-                    User currentUser = ((UserServiceImpl) ((CoreApiImpl) api).userService).currentUser;
-                    ArrayList<Conversation> conversations = ((ConversationFetcher) ((CoreApiImpl) api).conversationRepository).getConversations(currentUser.getCurrentPersona(), ((CoreApiImpl) api).contactsService);
+                    User currentUser = ((UserServiceImpl) ((GartaBexAPI) api).userService).currentUser;
+                    ArrayList<Conversation> conversations = ((DatabaseWrapper) ((GartaBexAPI) api).databaseWrapper).getConversations(currentUser.getCurrentPersona(), ((GartaBexAPI) api).contactsService);
                     if (conversations != null) {
                         for (Conversation conversation : conversations) {
                             String conversationId = null;
@@ -53,7 +51,7 @@ public class GartabexIndexService extends IntentService {
                                 IronSource.error("GartabexIndexService", e);
                             }
                             if (!TextUtils.isEmpty(conversationId)) {
-                                ArrayList<Message> conversationMessages = ((ConversationFetcher) ((CoreApiImpl) api).conversationRepository).getMessages(conversationId, currentUser, ((CoreApiImpl) api).contactsService, false);
+                                ArrayList<Message> conversationMessages = ((DatabaseWrapper) ((GartaBexAPI) api).databaseWrapper).getMessages(conversationId, currentUser, ((GartaBexAPI) api).contactsService, false);
                                 // Null or empty message lists and null messages are skipped.
                                 if (conversationMessages != null && conversationMessages.size() > 0) {
                                     for (Message message : conversationMessages) {

@@ -240,4 +240,15 @@ public class PushTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("np://conversation/42", opened.getDataString());
     }
+
+    @Test
+    public void theOnDeviceIndexIsFilledWithTheStoredMessages() throws Exception {
+        push("0", PHONE_JID, "Bob: find me later", "srv-5");
+        waitFor(() -> api.getMessageService().getConversations().stream().anyMatch(c -> c.getMessages().size() == 1));
+        Intent update = new Intent("com.google.firebase.appindexing.UPDATE_INDEX").setPackage(app.getPackageName());
+        Robolectric.buildService(com.gartabex.android.services.GartabexIndexService.class, update).create().get().onHandleIntent(update);
+
+        assertTrue(com.google.firebase.appindexing.FirebaseAppIndex.getInstance().indexed.values().stream()
+                .anyMatch(entry -> "find me later".equals(entry.text)));
+    }
 }

@@ -25,6 +25,7 @@ public final class StandIn {
         ConversationRoutes.register(server);
         StickerRoutes.register(server);
         LifeLineRoutes.register(server);
+        PushRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         com.sollabex.sdk.AwsUtils.streamsUrl = server.url();

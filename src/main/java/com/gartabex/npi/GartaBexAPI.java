@@ -102,6 +102,9 @@ public class GartaBexAPI implements ServiceApi {
     public final StoreService storeService;
     public final StickerStoreService stickerStoreService;
     public final LifeLineService lifeLineService;
+    public final lib.core.app.calling.CallCapabilities callCapabilities;
+    /** Whether the call history holds voicemails to refresh when one arrives. */
+    public boolean voicemailEnabled = true;
 
     public GartaBexAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -138,6 +141,7 @@ public class GartaBexAPI implements ServiceApi {
         stickerStoreService = new StickerStoreService(this);
         lifeLineService = new LifeLineServiceImpl(databaseWrapper, network, storage, new UIHandler());
         listenerRegistry.register((LifeLineServiceImpl) lifeLineService);
+        callCapabilities = new lib.core.app.calling.CallCapabilities(this.context);
     }
 
     public UserService getUserService() {
@@ -211,5 +215,20 @@ public class GartaBexAPI implements ServiceApi {
 
     public LifeLineService getLifeLineService() {
         return lifeLineService;
+    }
+
+    /** Whether the device has a network connection, as the connectivity broadcasts last told. */
+    public volatile boolean networkConnected = true;
+
+    /** The network is back: the messages that came meanwhile are fetched for a signed-in user. */
+    public void onNetworkConnected() {
+        networkConnected = true;
+        if (((lib.core.user.impl.UserServiceImpl) userService).isLoggedIn()) {
+            conversationService.executor.execute(conversationService::fetchMessages);
+        }
+    }
+
+    public void onNetworkDisconnected() {
+        networkConnected = false;
     }
 }

@@ -43,9 +43,6 @@ public class ConversationTest {
     public void signIn() throws Exception {
         StandIn.start();
         app = (GartaBexApplication) RuntimeEnvironment.getApplication();
-        // a device has an id; the app's HTTP client sends it
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
-        app.onCreate();
         String other = "other" + System.nanoTime();
         Host.signIn(app, other, "secret");
         otherJid = ((UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();

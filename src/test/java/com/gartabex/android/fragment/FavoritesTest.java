@@ -39,8 +39,6 @@ public class FavoritesTest {
     public void signInAndWriteToAFriend() throws Exception {
         StandIn.start();
         app = (GartaBexApplication) RuntimeEnvironment.getApplication();
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
-        app.onCreate();
         Host.signIn(app, "friend" + System.nanoTime(), "secret");
         friendJid = ((UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
         ((UserServiceImpl) app.getApi().userService).logout();

@@ -47,8 +47,6 @@ public class SmartReplyTest {
     public void signIn() throws Exception {
         StandIn.start();
         app = (GartaBexApplication) RuntimeEnvironment.getApplication();
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
-        app.onCreate();
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("smart_reply_enabled", true));
         Host.signIn(app, "other" + System.nanoTime(), "secret");
         otherJid = ((UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();

@@ -61,8 +61,6 @@ public class PushTest {
     @Before
     public void signIn() throws Exception {
         server = backend.StandIn.start();
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
-        app.onCreate();
         Host.signIn(app, "push" + System.nanoTime(), "secret");
         api = app.getApi();
     }

@@ -56,8 +56,6 @@ public class CallsTest {
     public void signInAndAttachTheCallStack() throws Exception {
         server = StandIn.start();
         // the device has an id (Robolectric's has none), and the app's process starts
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
-        app.onCreate();
         Host.signIn(app, "caller" + System.nanoTime(), "secret");
         // the host's part: the app's services are bound as the system would bind them
         callHandling = Robolectric.buildService(CallHandlingService.class).create().get();

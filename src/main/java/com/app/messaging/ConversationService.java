@@ -438,6 +438,42 @@ public class ConversationService {
         }
     }
 
+    /** The message with the id in the user's conversations, or null. */
+    public Message getMessage(String messageId) {
+        for (Conversation conversation : getConversations()) {
+            for (Message message : conversation.getMessages()) {
+                if (message.getId().equals(messageId)) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The message leaves its conversation and the store. */
+    public void deleteMessage(Conversation conversation, Message message) {
+        int index = conversation.getMessages().indexOf(message);
+        if (index >= 0) {
+            conversation.removeMessage(index);
+        }
+        db().deleteMessage(message.getId());
+        notifyMessages(conversation);
+    }
+
+    /** A received message counts as read: one unread message fewer in its conversation. */
+    public void markMessageRead(Conversation conversation, Message message) {
+        if (message.getMessageStatus() != Message.MESSAGE_STATUS_RECEIVED) {
+            return;
+        }
+        ((MessageImpl) message).setMessageStatus(Message.MESSAGE_STATUS_RECEIVED_AND_READ);
+        db().saveMessage(message, conversation, user());
+        ((ConversationImpl) conversation).setNrOfUnreadMessages(Math.max(0, conversation.getNrOfUnreadConversationMessages() - 1));
+        List<Conversation> list = new ArrayList<>();
+        list.add(conversation);
+        db().updateConversationsUnreadMessageCount(list);
+        notifyListUpdated();
+    }
+
     /** Told, on the sending thread, what became of each message sent. */
     public void registerListener(lib.core.messaging.MessageSendListener listener) {
         if (!sendListeners.contains(listener)) {

@@ -28,15 +28,6 @@ import lib.core.user.impl.UserServiceImpl;
  */
 public class ContactsService {
 
-    /** Told when contacts, favourites or the most contacted people are loaded. */
-    public interface ContactsListener {
-        void onContactsUpdated(List<Contact> contacts);
-
-        void onFavoritesContactsLoaded(List<ContactMethod> favorites);
-
-        void onFrequentPeopleLoaded(List<ContactMethod> frequentPeople);
-    }
-
     private final GartaBexAPI api;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, ContactMethod> contactMethods = new ConcurrentHashMap<>();
@@ -219,6 +210,22 @@ public class ContactsService {
 
     public ContactMethod getContactMethodByJid(String jid) {
         return getContactMethod(jid);
+    }
+
+    /**
+     * The persona behind the contact method when it is known; otherwise the listeners hear, through
+     * onSearchFinished, that the search found none.
+     */
+    public Persona searchPersona(final ContactMethod contactMethod) {
+        Persona persona = contactMethod == null ? null : getPersona(contactMethod.getAddress());
+        if (persona == null) {
+            mainHandler.post(() -> {
+                for (ContactsListener listener : listeners) {
+                    listener.onSearchFinished(null, contactMethod);
+                }
+            });
+        }
+        return persona;
     }
 
     public ContactMethod getContactMethodByNumber(String number) {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One identity of a user or a contact: names, avatar, phone numbers and contact methods.
  */
-public interface Persona {
+public interface Persona extends java.io.Serializable {
 
     String getAvatarUrl();
 

@@ -18,6 +18,7 @@ import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.activity.GartabexGoWebViewActivity;
 import com.gartabex.android.R;
 import com.gartabex.android.interfaces.GartaBexCustomDialogFragmentInterface;
+import com.gartabex.contacts.ContactsListener;
 import com.gartabex.contacts.ContactsService;
 import com.gartabex.data.Contact;
 import com.gartabex.data.ContactMethod;
@@ -32,7 +33,7 @@ import lib.core.user.impl.UserServiceImpl;
  * tag, built by onCreateDialog, whose buttons come back to onPositiveOrNeutralClicked and
  * onNegativeClicked.
  */
-public class BaseFragment extends Fragment implements GartaBexCustomDialogFragmentInterface, ContactsService.ContactsListener {
+public class BaseFragment extends Fragment implements GartaBexCustomDialogFragmentInterface, ContactsListener {
 
     private static final String TAG_PROGRESS_DIALOG = "com.gartabex.android.fragment.TAG_PROGRESS_DIALOG";
     public static final String TAG_ERROR_DIALOG = "com.gartabex.android.fragment.TAG_ERROR_DIALOG";

@@ -26,7 +26,7 @@ import lib.core.app.push.PickUpReceiver;
 import lib.core.platform.settings.FreshInstallFlags;
 import app.core.common.config.AppConfig;
 import lib.core.app.util.ContactMethodHelper;
-import com.gartabex.contacts.ContactsService.ContactsListener;
+import com.gartabex.contacts.ContactsListener;
 import com.gartabex.contacts.ContactsService;
 import lib.core.messaging.MessageListener;
 import lib.core.messaging.impl.MessageFactory;

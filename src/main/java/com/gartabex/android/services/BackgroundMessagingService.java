@@ -4,9 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import lib.core.platform.notification.SignupNotificationCanceller;
-import lib.core.messaging.impl.MessageManagerImpl;
-import lib.core.api.impl.CoreApiImpl;
-import lib.core.api.CoreApi;
+import com.app.messaging.ConversationService;
+import com.gartabex.npi.GartaBexAPI;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.data.Conversation;
@@ -25,7 +24,7 @@ public class BackgroundMessagingService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        CoreApi api = ((GartaBexApplication) getApplicationContext()).getApi();
+        GartaBexAPI api = ((GartaBexApplication) getApplicationContext()).getApi();
         // The id list must be an ArrayList; the instanceof check also rejects a missing or null
         // value.
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("com.android.gartabex.EXTRA_LIST_MESSAGE_ID")
@@ -34,23 +33,23 @@ public class BackgroundMessagingService extends IntentService {
             if (ids != null) {
                 for (String id : ids) {
                     // Ids with no stored message or conversation are skipped without error.
-                    Message message = ((MessageManagerImpl) ((CoreApiImpl) api).messageManager).getMessage(id);
+                    Message message = ((ConversationService) ((GartaBexAPI) api).conversationService).getMessage(id);
                     if (message != null) {
-                        Conversation conversation = ((MessageManagerImpl) ((CoreApiImpl) api).messageManager).getConversation(message.getConversationId());
+                        Conversation conversation = ((ConversationService) ((GartaBexAPI) api).conversationService).getConversation(message.getConversationId());
                         if (conversation != null) {
                             // Any action other than DELETE, compared case-insensitively, marks the
                             // message read.
                             if (intent.getAction().equalsIgnoreCase("com.android.gartabex.DELETE")) {
-                                ((MessageManagerImpl) ((CoreApiImpl) api).messageManager).deleteMessage(conversation, message);
+                                ((ConversationService) ((GartaBexAPI) api).conversationService).deleteMessage(conversation, message);
                             } else {
-                                ((MessageManagerImpl) ((CoreApiImpl) api).messageManager).markMessageRead(conversation, message);
+                                ((ConversationService) ((GartaBexAPI) api).conversationService).markMessageRead(conversation, message);
                             }
                         }
                     }
                 }
             }
             // Runs once after the loop, even when no id matched.
-            SignupNotificationCanceller canceller = (SignupNotificationCanceller) ((CoreApiImpl) api).signupNotificationCanceller;
+            SignupNotificationCanceller canceller = (SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller;
             canceller.notificationManager.cancel(9001);
         }
     }

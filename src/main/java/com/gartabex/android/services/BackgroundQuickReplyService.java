@@ -3,15 +3,14 @@ package com.gartabex.android.services;
 import android.app.IntentService;
 import android.content.Intent;
 
-import b.j.a.w;
+import androidx.core.app.TaskStackBuilder;
 
 import lib.common.util.log.DebugLog;
 import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.platform.notification.SignupNotificationCanceller;
-import lib.core.api.impl.CoreApiImpl;
-import lib.core.api.CoreApi;
+import com.gartabex.npi.GartaBexAPI;
 import lib.core.user.impl.UserServiceImpl;
-import lib.core.util.EntitlementUtil;
+import app.core.util.EntitlementUtil;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.GartaBexApplication;
@@ -43,7 +42,7 @@ public class BackgroundQuickReplyService extends IntentService {
     public void onHandleIntent(Intent intent) {
         IronSource.debug(TAG, " onHandleIntent Intent: " + intent);
         GartaBexApplication app = (GartaBexApplication) getApplicationContext();
-        CoreApi api = app.getApi();
+        GartaBexAPI api = app.getApi();
         // All five extras are required; otherwise nothing happens and notifications are not
         // cleared.
         if (api!=null && intent!=null && intent.hasExtra(SignupNotificationCanceller.EXTRA_CONVERSATION_ID) &&
@@ -51,20 +50,20 @@ public class BackgroundQuickReplyService extends IntentService {
                 intent.hasExtra(SignupNotificationCanceller.EXTRA_CONTACT_ID) &&
                 intent.hasExtra(SignupNotificationCanceller.EXTRA_SENDER_ID) &&
                 intent.hasExtra(SignupNotificationCanceller.EXTRA_TIMESTAMP)) {
-            ((SignupNotificationCanceller) ((CoreApiImpl) api).signupNotificationCanceller).clearMessageNotifications();
+            ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).clearMessageNotifications();
             // Collapses the notification shade and other system dialogs so the started activity is
             // visible.
             sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             User user = null;
             // user stays null when logged out, which sends the flow to the ConversationActivity
             // branch.
-            if (((CoreApiImpl) api).userService!=null &&
-                     ((UserServiceImpl) ((CoreApiImpl) api).userService).isLoggedIn()) {
-                user = ((UserServiceImpl) ((CoreApiImpl) api).userService).currentUser;
+            if (((GartaBexAPI) api).userService!=null &&
+                     ((UserServiceImpl) ((GartaBexAPI) api).userService).isLoggedIn()) {
+                user = ((UserServiceImpl) ((GartaBexAPI) api).userService).currentUser;
             }
             if (user != null && EntitlementUtil.ownsQuickReply(user) &&
-                    ((FreshInstallFlags) ((CoreApiImpl) api).freshInstallFlags).isQuickReplyEnabled()) {
-                DebugLog.logBuilder(DebugLog.newBuilder("ConversationActivity.isActive: ").append(ConversationActivity.isActive).append(", ConversationActivity.conversationId: "), ConversationActivity.conversationId, TAG);
+                    ((FreshInstallFlags) ((GartaBexAPI) api).freshInstallFlags).isQuickReplyEnabled()) {
+                DebugLog.logAppended(DebugLog.newBuilder("ConversationActivity.isActive: ").append(ConversationActivity.isActive).append(", ConversationActivity.conversationId: "), ConversationActivity.conversationId, TAG);
                 // Quick reply opens unless that same conversation, compared case-insensitively, is
                 // already showing in ConversationActivity; then nothing is started.
                 if (!ConversationActivity.isActive || (ConversationActivity.isActive && !intent.getStringExtra(SignupNotificationCanceller.EXTRA_CONVERSATION_ID).equalsIgnoreCase(ConversationActivity.conversationId))) {
@@ -88,7 +87,7 @@ public class BackgroundQuickReplyService extends IntentService {
                 }
             } else {
                 IronSource.debug(TAG, "User does not own quick reply feature/switched off the QuickReply Feature, Starting Conversation Activity");
-                w builder = new w(this);
+                TaskStackBuilder builder = TaskStackBuilder.create(this);
                 builder.addParentStack(HomeActivity.class);
 
                 Intent intent1 = new Intent(this, ConversationActivity.class);
@@ -102,7 +101,7 @@ public class BackgroundQuickReplyService extends IntentService {
                 // extra key.
                 intent1.putExtra("com.gartabex.android.activity.BUNDLE_CONVERSATION_ID", intent.getStringExtra(SignupNotificationCanceller.EXTRA_CONVERSATION_ID));
                 IronSource.debug(TAG, DebugLog.newBuilder("Builder for conversation: ").append(intent.getStringExtra(SignupNotificationCanceller.EXTRA_CONVERSATION_ID)).toString());
-                builder.zPa.add(intent1);
+                builder.addNextIntent(intent1);
                 builder.startActivities();
             }
         }

@@ -43,7 +43,7 @@ public class VoiceChatService extends SearchActionVerificationClientService {
     public boolean performAction(Intent intent, boolean isVerified, Bundle extras) {
         Logger.debug(logTag, String.format("performAction: intent - %s, isVerified - %s", intent, isVerified));
 
-        GartaBexAPI gartaBexApi = ((GartaBexApplication) getApplication()).getGartaBexAPI();
+        GartaBexAPI gartaBexApi = ((GartaBexApplication) getApplication()).getApi();
         // Both conditions must hold. A verified request from a logged-out user gets the login
         // toast instead. An unverified request from a logged-in user does nothing.
         if (isVerified && gartaBexApi.getUserService().isLoggedIn()) {

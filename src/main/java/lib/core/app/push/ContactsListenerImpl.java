@@ -3,7 +3,7 @@ package lib.core.app.push;
 import android.os.Bundle;
 
 import com.gartabex.android.push.PushNotificationService;
-import com.gartabex.contacts.ContactsService;
+import com.gartabex.contacts.ContactsListener;
 import com.gartabex.data.Contact;
 import com.gartabex.data.ContactMethod;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * When the contacts change, each parked push whose sender is now a known contact is worked with
  * that contact.
  */
-public class ContactsListenerImpl implements ContactsService.ContactsListener {
+public class ContactsListenerImpl implements ContactsListener {
 
     public final PushNotificationService service;
 

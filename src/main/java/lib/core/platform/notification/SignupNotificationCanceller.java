@@ -25,6 +25,7 @@ import com.gartabex.data.NpConvoMessage;
 import com.gartabex.android.activity.ConversationActivity;
 import com.gartabex.android.activity.HomeActivity;
 import com.gartabex.android.services.BackgroundNotificationService;
+import com.gartabex.android.services.BackgroundQuickReplyService;
 import com.gartabex.android.services.DirectReplyService;
 import com.gartabex.data.GartaBexCall;
 import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
@@ -49,6 +50,11 @@ public class SignupNotificationCanceller {
     public static final int EARNING_NOTIFICATION_ID = 1342;
     public static final String EXTRA_NOTIFICATION_ID = "extra_notification_id";
     public static final String EXTRA_CONVERSATION_ID = "extra_conversation_id";
+    /** What a tapped message notification hands to the quick reply: the sender's persona, contact id and address, the time. */
+    public static final String EXTRA_PERSONA = "extra_persona";
+    public static final String EXTRA_CONTACT_ID = "extra_contact_id";
+    public static final String EXTRA_SENDER_ID = "extra_sender_id";
+    public static final String EXTRA_TIMESTAMP = "extra_timestamp";
     public static final String ACTION_MARK_READ = "com.gartabex.android.ACTION_MARK_READ";
     public static final String ACTION_CLEAR_NOTIFICATION = "com.gartabex.android.ACTION_CLEAR_NOTIFICATION";
     public static final String KEY_TEXT_REPLY = "key_text_reply";
@@ -134,13 +140,13 @@ public class SignupNotificationCanceller {
     }
 
     /**
-     * The notification of a conversation's new message: it opens the conversation, and offers a
-     * reply typed into it and marking the conversation read.
+     * The notification of a conversation's new message: a tap opens the conversation (or does what
+     * the given tap intent does), and it offers a reply typed into it and marking the conversation read.
      */
-    private void showConversationNotification(int id, Conversation conversation, String title, String text) {
+    private void showConversationNotification(int id, Conversation conversation, String title, String text, PendingIntent tap) {
         String conversationId = conversation == null ? null : conversation.getId();
         NotificationCompat.Builder builder = builder(title, text)
-                .setContentIntent(activity(new Intent(context, ConversationActivity.class)
+                .setContentIntent(tap != null ? tap : activity(new Intent(context, ConversationActivity.class)
                         .putExtra(ConversationActivity.BUNDLE_CONVERSATION_ID, conversationId), id))
                 .setDeleteIntent(background(ACTION_CLEAR_NOTIFICATION, id, conversationId));
         if (conversationId != null) {
@@ -160,7 +166,19 @@ public class SignupNotificationCanceller {
     private void showMessage(Conversation conversation, Message message, String text) {
         messageCount++;
         numMessages = String.valueOf(messageCount);
-        showConversationNotification(MESSAGES_NOTIFICATION_ID, conversation, name(message.getAuthor()), text);
+        PendingIntent tap = null;
+        if (conversation != null) {
+            // a tap goes through the quick reply service, which opens the quick reply or the conversation
+            ContactMethod author = message.getAuthor();
+            Intent service = new Intent(context, BackgroundQuickReplyService.class)
+                    .putExtra(EXTRA_CONVERSATION_ID, conversation.getId())
+                    .putExtra(EXTRA_PERSONA, author == null ? null : author.getPersona())
+                    .putExtra(EXTRA_CONTACT_ID, author == null || author.getContact() == null ? null : author.getContact().getContactId())
+                    .putExtra(EXTRA_SENDER_ID, author == null ? null : author.getAddress())
+                    .putExtra(EXTRA_TIMESTAMP, message.getTimestamp());
+            tap = PendingIntent.getService(context, MESSAGES_NOTIFICATION_ID, service, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
+        showConversationNotification(MESSAGES_NOTIFICATION_ID, conversation, name(message.getAuthor()), text, tap);
     }
 
     private static String text(Message message) {
@@ -189,11 +207,11 @@ public class SignupNotificationCanceller {
         unknownNotificationId = UNKNOWN_NOTIFICATION_ID;
         String body = text(message);
         showConversationNotification(UNKNOWN_NOTIFICATION_ID, conversation, name(message.getAuthor()),
-                body.isEmpty() ? context.getString(R.string.unsupported_media_type_string) : body);
+                body.isEmpty() ? context.getString(R.string.unsupported_media_type_string) : body, null);
     }
 
     public void showConvoMessageNotification(Conversation conversation, NpConvoMessage message, String fromDisplayName) {
-        showConversationNotification(MESSAGES_NOTIFICATION_ID, conversation, fromDisplayName, message.getPushMessage());
+        showConversationNotification(MESSAGES_NOTIFICATION_ID, conversation, fromDisplayName, message.getPushMessage(), null);
     }
 
     public void showMissedCallNotification(String subject, ContactMethod contactMethod, Conversation conversation, int pushType, String from) {

@@ -30,6 +30,11 @@ public class FreshInstallFlags {
         return preferences.getBoolean("fresh_install_notification_seen", false);
     }
 
+    /** Whether a tapped message notification opens the quick reply (for users who own it); on until switched off. */
+    public boolean isQuickReplyEnabled() {
+        return preferences.getBoolean("quick_reply_enabled", true);
+    }
+
     public void setFreshInstallNotificationSeen(boolean seen) {
         preferences.edit().putBoolean("fresh_install_notification_seen", seen).apply();
     }

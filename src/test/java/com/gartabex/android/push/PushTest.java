@@ -22,7 +22,16 @@ import backend.PushRoutes;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
+import com.gartabex.android.activity.ConversationActivity;
+import com.gartabex.android.activity.QuickReplyActivity;
+import com.gartabex.android.activity.VoiceChatActivity;
+import com.gartabex.android.services.BackgroundMessagingService;
 import com.gartabex.android.services.BackgroundNotificationService;
+import com.gartabex.android.services.BackgroundQuickReplyService;
+import com.gartabex.android.services.VoiceChatService;
+import com.gartabex.data.Message;
+import com.gartabex.data.impl.EntitlementImpl;
+import com.gartabex.data.impl.UserImpl;
 import com.gartabex.android.services.DirectReplyService;
 import com.gartabex.data.Contact;
 import com.gartabex.data.Conversation;
@@ -33,6 +42,7 @@ import com.gartabex.npi.GartaBexAPI;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -248,5 +258,90 @@ public class PushTest {
 
         assertTrue(com.google.firebase.appindexing.FirebaseAppIndex.getInstance().indexed.values().stream()
                 .anyMatch(entry -> "find me later".equals(entry.text)));
+    }
+
+    @Test
+    public void aTappedMessageNotificationOpensTheQuickReplyOnlyForItsOwners() throws Exception {
+        push("0", PHONE_JID, "Bob: quick?", "srv-6");
+        Intent tap = savedIntent(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID).contentIntent);
+        assertEquals(BackgroundQuickReplyService.class.getName(), tap.getComponent().getClassName());
+        BackgroundQuickReplyService service = Robolectric.buildService(BackgroundQuickReplyService.class, tap).create().get();
+
+        service.onHandleIntent(tap);
+        assertEquals(ConversationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ((UserImpl) ((UserServiceImpl) api.userService).currentUser).addEntitlement(new EntitlementImpl("quick_reply", "Quick reply", "qr", 0, 0, Long.MAX_VALUE));
+        service.onHandleIntent(tap);
+        Intent quick = shadowOf(app).getNextStartedActivity();
+        assertEquals(QuickReplyActivity.class.getName(), quick.getComponent().getClassName());
+        QuickReplyActivity activity = (QuickReplyActivity) Host.launch(quick);
+        assertEquals("quick?", ((android.widget.TextView) activity.findViewById(com.gartabex.android.R.id.quick_reply_message)).getText().toString());
+        ((android.widget.EditText) activity.findViewById(com.gartabex.android.R.id.quick_reply_input)).setText("sure");
+        activity.findViewById(com.gartabex.android.R.id.quick_reply_send).performClick();
+        waitFor(() -> !ConversationRoutes.MESSAGES.isEmpty()
+                && "sure".equals(ConversationRoutes.MESSAGES.get(ConversationRoutes.MESSAGES.size() - 1).get("body").getAsString()));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMessagingServiceMarksReadThenDeletesTheListedMessages() throws Exception {
+        push("0", PHONE_JID, "Bob: delete me", "srv-7");
+        String conversationId = savedIntent(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID).actions[1].actionIntent)
+                .getStringExtra(SignupNotificationCanceller.EXTRA_CONVERSATION_ID);
+        Conversation conversation = api.getMessageService().getConversation(conversationId);
+        waitFor(() -> unreadInStore(conversationId) == 1 && conversation.getMessages().size() == 1);
+        Message message = conversation.getMessages().get(0);
+        ArrayList<String> ids = new ArrayList<>(Collections.singletonList(message.getId()));
+
+        Intent markRead = new Intent(app, BackgroundMessagingService.class).setAction("com.android.gartabex.READ")
+                .putExtra("com.android.gartabex.EXTRA_LIST_MESSAGE_ID", ids);
+        Robolectric.buildService(BackgroundMessagingService.class, markRead).create().get().onHandleIntent(markRead);
+        assertEquals(0, unreadInStore(conversationId));
+        assertEquals(Message.MESSAGE_STATUS_RECEIVED_AND_READ, message.getMessageStatus());
+
+        Intent delete = new Intent(markRead).setAction("com.android.gartabex.DELETE");
+        Robolectric.buildService(BackgroundMessagingService.class, delete).create().get().onHandleIntent(delete);
+        assertTrue(conversation.getMessages().isEmpty());
+        assertNull(api.getDatabaseWrapper().getMessage(message.getId(), api.getContactsService()));
+    }
+
+    /** The voice action, sent by the given app, goes through the verification activity to its service. */
+    private void voiceAction(String sender, String text) {
+        Intent action = new Intent("com.google.android.voicesearch.SEND_MESSAGE_TO_CONTACTS").setClass(app, VoiceChatActivity.class)
+                .putExtra("com.google.android.voicesearch.extra.RECIPIENT_CONTACT_CHAT_ID", "+12015550123")
+                .putExtra(Intent.EXTRA_TEXT, text).putExtra(Intent.EXTRA_REFERRER_NAME, "android-app://" + sender);
+        Robolectric.buildActivity(VoiceChatActivity.class, action).create();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(VoiceChatService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(VoiceChatService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aVoiceSendMessageActionIsSentOnlyWhenVerified() throws Exception {
+        int before = ConversationRoutes.MESSAGES.size();
+        voiceAction("com.example.other", "not from the assistant");
+        Host.runFor(500);
+        assertEquals(before, ConversationRoutes.MESSAGES.size());
+
+        voiceAction("com.google.android.googlequicksearchbox", "running late");
+        waitFor(() -> ConversationRoutes.MESSAGES.size() > before);
+        JsonObject sent = ConversationRoutes.MESSAGES.get(ConversationRoutes.MESSAGES.size() - 1);
+        assertEquals("running late", sent.get("body").getAsString());
+        assertTrue(sent.get("messageParties").toString().contains("+12015550123@sms.messenger.example"));
+    }
+
+    @Test
+    public void aComposedMessageIsSentToTheNumberAndItsConversationOpens() throws Exception {
+        android.app.Activity compose = Host.launch(new Intent(app, com.gartabex.android.activity.ComposeActivity.class)
+                .putExtra(com.gartabex.android.activity.ComposeActivity.EXTRA_FORWARD_MESSAGE_TEXT, "forwarded text"));
+        ((android.widget.EditText) compose.findViewById(com.gartabex.android.R.id.compose_recipient)).setText("+12015550199");
+        compose.findViewById(com.gartabex.android.R.id.compose_send).performClick();
+
+        Intent opened = shadowOf(compose).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
+        waitFor(() -> !ConversationRoutes.MESSAGES.isEmpty()
+                && "forwarded text".equals(ConversationRoutes.MESSAGES.get(ConversationRoutes.MESSAGES.size() - 1).get("body").getAsString()));
+        assertEquals(opened.getStringExtra(ConversationActivity.BUNDLE_CONVERSATION_ID),
+                ConversationRoutes.MESSAGES.get(ConversationRoutes.MESSAGES.size() - 1).get("conversationId").getAsString());
     }
 }

@@ -1,6 +1,8 @@
 package com.appboy;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,7 +11,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the marketing/feedback SDK (an outside service, not served): a plain stand-in that
- * keeps what the app hands it (feedback messages, user attributes) in memory and sends nothing.
+ * keeps what the app hands it (feedback messages, user attributes) in memory and sends nothing. It
+ * refuses feedback that it could not send: an empty message, or a sender that is no e-mail address.
  */
 public final class Appboy {
 
@@ -43,6 +46,10 @@ public final class Appboy {
 
     /** Takes the feedback for sending; true when it was accepted. */
     public boolean submitFeedback(String replyToEmail, String message, boolean isBug) {
+        if (TextUtils.isEmpty(message) || TextUtils.isEmpty(replyToEmail)
+                || !Patterns.EMAIL_ADDRESS.matcher(replyToEmail).matches()) {
+            return false;
+        }
         feedback.add(new Feedback(replyToEmail, message, isBug));
         return true;
     }

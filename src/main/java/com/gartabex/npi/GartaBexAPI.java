@@ -38,7 +38,6 @@ import app.core.sync.impl.ContactSyncManager;
 import app.core.common.config.DeviceConfiguration;
 import com.gartabex.android.analytics.AppBoyAttributeSender;
 import app.client.user.impl.BlockingServiceImpl;
-import app.core.analytics.impl.AnalyticsHolder;
 import client.core.calling.impl.CallingServiceImpl;
 import app.core.listeners.impl.ListenerRegistry;
 import core.app.settings.AnalyticsSettings;

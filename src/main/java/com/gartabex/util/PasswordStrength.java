@@ -19,7 +19,7 @@ public enum PasswordStrength {
     public static final int MIN_LENGTH = 6;
 
     private final int textResId;
-    public final int color;
+    private final int color;
 
     PasswordStrength(int textResId, int color) {
         this.textResId = textResId;

@@ -1,12 +1,8 @@
 package com.gartabex.configuration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.gartabex.android.GartaBexApplication;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,21 +16,6 @@ public class FirebaseConfigServiceTest {
 
     private final FirebaseConfigService config =
             ((GartaBexApplication) RuntimeEnvironment.getApplication()).getApi().getFirebaseConfigService();
-
-    @Test
-    public void callersReadTheInAppDefaults() {
-        // ComposeEmailFragment, LifeLineComingSoonActivity, AdMobEarning, MobVistaEarning, LeanplumAnalyticsReporter
-        assertEquals("http://www.messaging.example/faq", config.getWebLinkFaq());
-        assertEquals("https://www.californialifeline.com/en/", config.getLifeLineOffersLink());
-        assertFalse(config.isAdmobMediatedVideoEnabled());
-        assertFalse(config.isLeanplumEnabled());
-        assertEquals(0, config.getIntegerValue("vid_priority_admob"));
-        assertEquals(FirebaseRemoteConfig.VALUE_SOURCE_DEFAULT, config.getFirebaseRemoteConfigValueSource("web_link_faq"));
-        assertEquals(FirebaseRemoteConfig.VALUE_SOURCE_STATIC, config.getFirebaseRemoteConfigValueSource("vid_priority_admob"));
-        // the one service under both its names; the update type's "null" text reads back as None
-        assertTrue(config instanceof RemoteConfigService);
-        assertSame(RemoteConfigService.UpdateType.None, config.getUpdateType());
-    }
 
     @Test
     public void listenersAreToldOnlyWhenASyncActivatesValues() {

@@ -2,13 +2,11 @@ package app.client.ads.impl;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.gartabex.ads.AdsService;
 import com.gartabex.ads.EarningCookie;
 import com.gartabex.ads.EarningServiceListener;
 import com.gartabex.ads.EarningsWrapper;
-import com.gartabex.android.activity.NativeInterstitialAdActivity;
 import com.gartabex.android.ads.AdCookie;
 import com.gartabex.android.ads.MoPubAdsWrapper;
 import com.gartabex.android.earning.AdMobEarning;
@@ -43,9 +41,6 @@ import lib.core.user.impl.UserServiceImpl;
 public class AdManagerImpl implements AdsService {
 
     private static final String TAG = "AdManagerImpl";
-    static final String CONFIG_INTERSTITIAL_FREQUENCY = "interstitial_conversation_frequency";
-    /** Conversations viewed between two interstitials when the remote config sets none. */
-    static final int DEFAULT_INTERSTITIAL_FREQUENCY = 3;
 
     private final GartaBexAPI api;
     private final MoPubAdsWrapper adsWrapper;
@@ -290,18 +285,10 @@ public class AdManagerImpl implements AdsService {
         adsWrapper.loadMediumRectangle(activity, new MoPubView((Context) activity));
     }
 
-    /** Every configured number of conversations viewed, a loaded interstitial is shown. */
+    /** Counts the conversations viewed. */
     @Override
     public void increaseConversationViewed() {
         conversationsViewed++;
-        int frequency = api.getFirebaseConfigService().getIntegerValue(CONFIG_INTERSTITIAL_FREQUENCY);
-        if (frequency <= 0) {
-            frequency = DEFAULT_INTERSTITIAL_FREQUENCY;
-        }
-        if (conversationsViewed >= frequency && isInterstitialAvailable()) {
-            conversationsViewed = 0;
-            api.context.startActivity(new Intent(api.context, NativeInterstitialAdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
     }
 
     @Override

@@ -3,11 +3,16 @@ package com.app.core.util;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+
+import com.gartabex.contacts.ContactsService;
+import com.gartabex.data.Persona;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,5 +78,18 @@ public class ScreenUtil {
         double width = metrics.widthPixels / metrics.xdpi;
         double height = metrics.heightPixels / metrics.ydpi;
         return Math.sqrt(width * width + height * height);
+    }
+
+    /**
+     * The persona's last-seen time (seconds, as the persona keeps it) as a span from now, such as
+     * "5 minutes ago"; empty when the persona has none.
+     */
+    public static CharSequence getLastSeenText(Persona persona, Context context, ContactsService contactsService) {
+        String lastSeen = persona.getLastSeen();
+        if (TextUtils.isEmpty(lastSeen) || !TextUtils.isDigitsOnly(lastSeen)) {
+            return "";
+        }
+        return DateUtils.getRelativeTimeSpanString(Long.parseLong(lastSeen) * 1000L, System.currentTimeMillis(),
+                DateUtils.MINUTE_IN_MILLIS);
     }
 }

@@ -1,10 +1,7 @@
 package com.gartabex.android.activity;
 
 import android.os.Bundle;
-import android.text.InputType;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.gartabex.network.requests.GartabexRequest;
@@ -32,24 +29,10 @@ public class ChangePasswordActivity extends BaseActivity {
         setAppTheme();
         super.onCreate(savedInstanceState);
         setTitle(R.string.change_password);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        currentPassword = passwordField(R.string.hint_current_password);
-        newPassword = passwordField(R.string.hint_new_password);
-        Button change = new Button(this);
-        change.setText(R.string.change_password);
-        change.setOnClickListener(v -> change(currentPassword.getText().toString(), newPassword.getText().toString()));
-        root.addView(currentPassword);
-        root.addView(newPassword);
-        root.addView(change);
-        setContentView(root);
-    }
-
-    private EditText passwordField(int hint) {
-        EditText field = new EditText(this);
-        field.setHint(hint);
-        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        return field;
+        setContentView(R.layout.activity_change_password);
+        currentPassword = findViewById(R.id.current_password);
+        newPassword = findViewById(R.id.new_password);
+        findViewById(R.id.change_password_btn).setOnClickListener(v -> change(currentPassword.getText().toString(), newPassword.getText().toString()));
     }
 
     void change(final String oldPassword, final String password) {

@@ -19,12 +19,12 @@ public class CountryPickerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.choose_country);
         final String[] codes = getResources().getStringArray(R.array.country_codes);
-        ListView list = new ListView(this);
+        setContentView(R.layout.activity_list_picker);
+        ListView list = findViewById(R.id.picker_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.country_names)));
         list.setOnItemClickListener((parent, view, position, id) -> {
             setResult(RESULT_OK, new Intent().putExtra(GeneralSettingActivity.Companion.getCOUNTRY_CODE_EXTRA(), codes[position]));
             finish();
         });
-        setContentView(list);
     }
 }

@@ -17,12 +17,12 @@ public class ThemePickerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.choose_theme);
         final String[] keys = getResources().getStringArray(R.array.theme_keys);
-        ListView list = new ListView(this);
+        setContentView(R.layout.activity_list_picker);
+        ListView list = findViewById(R.id.picker_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.theme_labels)));
         list.setOnItemClickListener((parent, view, position, id) -> {
             gartaBexAPI.freshInstallFlags.putString("pref_key_selected_theme", keys[position]);
             finish();
         });
-        setContentView(list);
     }
 }

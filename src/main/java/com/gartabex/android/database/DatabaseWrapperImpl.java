@@ -711,7 +711,8 @@ public class DatabaseWrapperImpl implements com.gartabex.database.DatabaseWrappe
         ContentValues values = new ContentValues();
         values.put("step", lifeLineDataEntry.getIndex());
         values.put("data", lifeLineDataEntry.getSerializedData());
-        values.put("saved", System.nanoTime());
+        // Saves are numbered in the table itself, so the order holds across restarts.
+        values.put("saved", DatabaseUtils.longForQuery(db(), "SELECT IFNULL(MAX(saved), 0) + 1 FROM LifeLineForm", null));
         return db().insertWithOnConflict("LifeLineForm", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 

@@ -145,11 +145,12 @@ public class ComposeEmailFragment extends BaseFragment implements View.OnClickLi
                 emailBody = body.getText().toString();
             }
 
-            // Only a valid address with a message is handed to the feedback SDK; the checks below
-            // choose the message when it was refused.
-            isSent = emailValidation == 1 && !Util.isEmpty(emailBody) && Appboy.getInstance(getActivity()).submitFeedback(emailAddress, emailBody, isBugReport);
+            // Submission is tried before any local check; validation and body checks below only
+            // choose the message after a failed send.
+            isSent = Appboy.getInstance(getActivity()).submitFeedback(emailAddress, emailBody, isBugReport);
 
-            // Order matters: email problems are reported before an empty body.
+            // Order matters: a successful send wins even if validation flagged the address, and
+            // email problems are reported before an empty body.
             Result status;
             if(isSent) {
                 status = Result.SUCCESS;

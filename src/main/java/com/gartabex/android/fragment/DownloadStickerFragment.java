@@ -504,7 +504,7 @@ public class DownloadStickerFragment extends BaseFragment
             return GartaBexCustomDialogFragment.newInstance(1, getString(R.string.message_purchase_success), getString(R.string.title_purchase_success), getString(R.string.btn_ok));
         } 
         else if (tag.equalsIgnoreCase("com.gartabex.android.fragment.TAG_DIALOG_NO_GOOGLE_ACCOUNT")) {
-            // Action code 8331 is given to this dialog and matched in onDialogAction. The extra
+            // Action code 8331 is given to this dialog and matched in onPositiveOrNeutralClicked. The extra
             // button opens device account settings.
             return GartaBexCustomDialogFragment.newInstance(8331,
                     getResources().getString(R.string.error_message_purchase_no_account),

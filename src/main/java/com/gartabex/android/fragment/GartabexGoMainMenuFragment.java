@@ -71,7 +71,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
     public View getHelpMenu;
     public View learnMoreMenu;
     /**
-     * The same tag is used to show the info dialog, to build it in createDialog and to route its
+     * The same tag is used to show the info dialog, to build it in onCreateDialog and to route its
      * buttons, so all three stay in step only while they read this constant.
      */
     public static final String infoDialogTag = DebugLog.tagFor(GartabexGoMainMenuFragment.class, new StringBuilder(), "TAG_DIALOG_INFO");

@@ -223,8 +223,8 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
         DialogFragment fragment;
         // Tags are compared ignoring case.
         if(errorDialogTag.equalsIgnoreCase(dialogTag)){
-            // Id 1000 ties this dialog to the handlers below. onDialogAction dismisses it, and
-            // onDialogButtonClick opens the FAQ page from the web_link_faq flag.
+            // Id 1000 ties this dialog to the handlers below. onNegativeClicked dismisses it, and
+            // onPositiveOrNeutralClicked opens the FAQ page from the web_link_faq flag.
             fragment = GartaBexCustomDialogFragment.newInstance(1000, getString(R.string.error_email_unavailable), getString(R.string.error_title), getString(R.string.btn_ok), getString(R.string.button_faq));
             return fragment;
         } else if(informationDialogTag.equalsIgnoreCase(dialogTag)){

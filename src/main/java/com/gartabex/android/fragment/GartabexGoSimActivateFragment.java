@@ -192,7 +192,7 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
             fragment = GartaBexCustomDialogFragment.newInstance(1008, getString(R.string.code_redemption_dialog_500_message), getString(R.string.code_redemption_dialog_500_title), getString(R.string.btn_ok), false);
             return fragment;
         } else if (invalidCodeTypeDialogTag.equalsIgnoreCase(dialogTag)) {
-            // Ids 1001 and 1003 carry the support button that onDialogAction turns into an email
+            // Ids 1001 and 1003 carry the support button that onNegativeClicked turns into an email
             // chooser.
             fragment = GartaBexCustomDialogFragment.newInstance(1001, getString(R.string.code_redemption_dialog_invalid_code_message), getString(R.string.code_redemption_dialog_invalid_code_title), getString(R.string.code_redemption_dialog_invalid_code_negative_button_text), getString(R.string.btn_ok), false);
             return fragment;

@@ -45,6 +45,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.data.ContactMethod;
+import com.gartabex.data.LifeLineFormBody;
 import com.gartabex.data.impl.ContactMethodImpl;
 import com.gartabex.data.impl.ImageUpload;
 import com.gartabex.exceptions.MultiMediaException;
@@ -52,7 +53,11 @@ import com.gartabex.exceptions.GartabexAuthorizationException;
 import com.gartabex.multimedia.ImageLoaderService;
 import com.gartabex.network.UrlHelper;
 import com.gartabex.network.requests.GartabexRequest;
+import com.gartabex.network.requests.GetLifeLineStatusRequest;
+import com.gartabex.network.requests.SubmitLifeLineFormRequest;
+import com.gartabex.network.responses.GetLifeLineStatusResponse;
 import com.gartabex.network.responses.Response;
+import com.gartabex.network.responses.SubmitLifeLineFormResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +68,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -337,7 +344,7 @@ public class IonNetwork implements NetworkService {
 
     @Override
     public void uploadCrashReport(String userAgent, String model, String message, String stackTrace) {
-        java.util.Map<String, String> report = new java.util.HashMap<>();
+        Map<String, String> report = new HashMap<>();
         report.put("userAgent", userAgent);
         report.put("model", model);
         report.put("message", message);
@@ -346,17 +353,17 @@ public class IonNetwork implements NetworkService {
     }
 
     @Override
-    public com.gartabex.network.responses.SubmitLifeLineFormResponse submitFormData(com.gartabex.data.LifeLineFormBody body) {
-        com.gartabex.network.requests.SubmitLifeLineFormRequest request = new com.gartabex.network.requests.SubmitLifeLineFormRequest(urlHelper.url("/lifeline/forms"), "POST", body);
+    public SubmitLifeLineFormResponse submitFormData(LifeLineFormBody body) {
+        SubmitLifeLineFormRequest request = new SubmitLifeLineFormRequest(urlHelper.url("/lifeline/forms"), "POST", body);
         request.getHeaders().add(ticketHeader());
-        return sendRequest(request, new com.gartabex.network.responses.SubmitLifeLineFormResponse());
+        return sendRequest(request, new SubmitLifeLineFormResponse());
     }
 
     @Override
-    public com.gartabex.network.responses.GetLifeLineStatusResponse getLifeLineStatus() {
-        com.gartabex.network.requests.GetLifeLineStatusRequest request = new com.gartabex.network.requests.GetLifeLineStatusRequest(urlHelper.url("/lifeline/statuses"), "GET");
+    public GetLifeLineStatusResponse getLifeLineStatus() {
+        GetLifeLineStatusRequest request = new GetLifeLineStatusRequest(urlHelper.url("/lifeline/statuses"), "GET");
         request.getHeaders().add(ticketHeader());
-        return sendRequest(request, new com.gartabex.network.responses.GetLifeLineStatusResponse());
+        return sendRequest(request, new GetLifeLineStatusResponse());
     }
 
     private GartabexRequest.Header ticketHeader() {

@@ -74,8 +74,8 @@ public class WearableService extends IntentService {
                 return;
             }
 
-            // This cast and the PreferencesManager casts below assume the application's API is
-            // ServiceApiImpl; anything else throws ClassCastException.
+            // This cast and the ConversationService casts below assume the application's API is
+            // GartaBexAPI; anything else throws ClassCastException.
             GartaBexAPI apiImpl = (GartaBexAPI) api;
             Conversation conversation = ((ConversationService) apiImpl.conversationService).getConversation(conversationId);
 

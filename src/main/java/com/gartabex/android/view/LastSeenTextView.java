@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.app.contacts.ContactsService;
+import com.gartabex.contacts.ContactsService;
 import com.app.core.util.ScreenUtil;
 
 import com.ironsource.mediationsdk.IronSource;

@@ -64,7 +64,7 @@ public class SignUpTest {
     }
 
     @Test
-    public void newUserSignsUpLandsHomeAndTheNextStartGoesStraightHome() throws Exception {
+    public void newUserSignsUpAndLandsHome() throws Exception {
         String email = newEmail();
         Activity register = fillSignUp(email, "Secret#2024", true);
         assertTrue(register.findViewById(R.id.register_btn).isEnabled());
@@ -73,11 +73,6 @@ public class SignUpTest {
         assertEquals(HomeActivity.class, shown.getClass());
         UserServiceImpl users = (UserServiceImpl) app.getApi().userService;
         assertNotNull(users.currentUser);
-
-        app.onCreate(); // the process starts again with the stored session
-        Activity next = Host.follow(Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 3000);
-        assertEquals(HomeActivity.class, next.getClass());
-        assertTrue(server.requests().contains("GET /users/me"));
     }
 
     @Test

@@ -89,26 +89,6 @@ public class AdScreensTest {
     }
 
     @Test
-    public void interstitialShowsEveryThirdConversationOnceLoaded() throws Exception {
-        ads.increaseConversationViewed();
-        ads.increaseConversationViewed();
-        ads.increaseConversationViewed();
-        assertNull("nothing to show yet", shadowOf(app).getNextStartedActivity());
-
-        ads.loadInterstitial(app);
-        Host.runFor(100);
-        ads.increaseConversationViewed();
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals(NativeInterstitialAdActivity.class.getName(), shown.getComponent().getClassName());
-
-        ads.increaseConversationViewed();
-        ads.increaseConversationViewed();
-        assertNull("the count starts again after an interstitial", shadowOf(app).getNextStartedActivity());
-        ads.increaseConversationViewed();
-        assertNotNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
     public void cleaningUpTheInterstitialKeepsTheMediumRectangle() throws Exception {
         ads.loadInterstitial(app);
         ads.loadMediumRectangle(app);

@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,7 +66,7 @@ public class GeneralSettingsTest {
     private Activity pick(Activity settings, int row) throws Exception {
         Intent started = shadowOf(settings).getNextStartedActivity();
         Activity picker = Host.launch(started);
-        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = picker.findViewById(R.id.picker_list);
         list.performItemClick(null, row, row);
         assertTrue(picker.isFinishing());
         if (shadowOf(picker).getResultCode() == Activity.RESULT_OK) {
@@ -114,18 +112,17 @@ public class GeneralSettingsTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), started.getComponent().getClassName());
         ChangePasswordActivity screen = (ChangePasswordActivity) Host.launch(started);
-        LinearLayout form = (LinearLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         UserServiceImpl users = (UserServiceImpl) app.getApi().userService;
 
-        ((EditText) form.getChildAt(0)).setText("wrong");
-        ((EditText) form.getChildAt(1)).setText("secret2");
-        form.getChildAt(2).performClick();
+        ((EditText) screen.findViewById(R.id.current_password)).setText("wrong");
+        ((EditText) screen.findViewById(R.id.new_password)).setText("secret2");
+        screen.findViewById(R.id.change_password_btn).performClick();
         Host.runFor(500);
         assertFalse(screen.isFinishing());
         assertNull(users.requestTicket(new AuthCredentials(user, "secret2")));
 
-        ((EditText) form.getChildAt(0)).setText("secret1");
-        form.getChildAt(2).performClick();
+        ((EditText) screen.findViewById(R.id.current_password)).setText("secret1");
+        screen.findViewById(R.id.change_password_btn).performClick();
         for (int i = 0; i < 40 && !screen.isFinishing(); i++) {
             Host.runFor(50);
         }

@@ -82,7 +82,7 @@ public class SupportTest {
     }
 
     @Test
-    public void feedbackWithoutABodyIsRefusedByTheFormAndAFilledOneIsHandedOn() {
+    public void feedbackWithoutABodyIsRefusedByTheSdkAndAFilledOneIsHandedOn() {
         ComposeEmailFragment form = openFeedback();
         send(form, "kim@example.com", "");
         assertEquals(support.getString(R.string.feedback_error_missing_body), ShadowToast.getTextOfLatestToast());

@@ -113,5 +113,26 @@ public final class AccountRoutes {
             reply.add("emailList", emails);
             return BackendServer.Reply.json(200, reply);
         });
+        server.route("GET", "/personas", request -> {
+            if (account(request) == null) {
+                return BackendServer.Reply.error(401, "unauthorized", "no valid ticket");
+            }
+            // the persona of the account whose jid is asked for (none for an unknown jid), named as the account
+            JsonArray personae = new JsonArray();
+            for (Account account : ACCOUNTS.values()) {
+                if ((account.id + "@chat").equalsIgnoreCase(request.query.get("jid"))) {
+                    JsonObject persona = new JsonObject();
+                    persona.addProperty("id", account.personaId);
+                    persona.addProperty("displayName", account.username);
+                    persona.addProperty("jid", account.id + "@chat");
+                    personae.add(persona);
+                }
+            }
+            JsonObject found = new JsonObject();
+            found.add("personae", personae);
+            JsonObject page = new JsonObject();
+            page.add("_embedded", found);
+            return BackendServer.Reply.json(200, page);
+        });
     }
 }

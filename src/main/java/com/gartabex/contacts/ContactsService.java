@@ -41,7 +41,7 @@ public class ContactsService {
 
     /**
      * The one contact method for an address: the signed-in persona's own, or one made once per
-     * address (a jid gets a persona of its own). Null for a null address.
+     * address (a jid gets a persona of its own, an app user's looked up in the backend). Null for a null address.
      */
     public ContactMethod getContactMethod(String address) {
         if (address == null) {
@@ -68,9 +68,46 @@ public class ContactsService {
             ContactMethod known = ((ConcurrentHashMap<String, ContactMethod>) contactMethods).putIfAbsent(key, contactMethod);
             if (known != null) {
                 contactMethod = known;
+            } else if (user != null && contactMethod.getPersona() != null && com.ironsource.mediationsdk.IronSource.dh(address) != 1) {
+                lookUpPersona(contactMethod);
             }
         }
         return contactMethod;
+    }
+
+    /**
+     * Looks the persona of an app user's jid up in the backend. When it is found, the jid's persona
+     * gets its id and names and is stored, and the listeners hear of it as a contact of the app, so
+     * that the pushes that wait for the sender are shown.
+     */
+    private void lookUpPersona(final ContactMethod contactMethod) {
+        final String jid = contactMethod.getAddress();
+        executor.execute(() -> {
+            com.gartabex.network.responses.GetPersonaByJidResponse response = api.network.sendRequest(
+                    new com.gartabex.network.requests.GartabexRequest<>(api.urlHelper.url("/personas?jid=" + android.net.Uri.encode(jid)), "GET", null, false,
+                            new com.gartabex.network.requests.GartabexRequest.Header[]{((UserServiceImpl) api.userService).ticketHeader()}),
+                    new com.gartabex.network.responses.GetPersonaByJidResponse());
+            com.gartabex.network.responses.GetPersonaByJidResponse.Persona found = response.isSuccess() && response.getResponseBody() != null
+                    ? response.getResponseBody().getPersona() : null;
+            if (found == null) {
+                return;
+            }
+            PersonaImpl persona = (PersonaImpl) contactMethod.getPersona();
+            persona.setId(found.getId());
+            persona.setFirstName(found.getFirstName());
+            persona.setLastName(found.getLastName());
+            persona.setDisplayName(found.getDisplayName());
+            persona.setAvatarUrl(found.getAvatarUrl());
+            persona.setSex(found.getSex());
+            persona.setLastSeen(found.getLastSeen());
+            persona.setUserName(found.getHandle());
+            api.getDatabaseWrapper().savePersona(jid, persona);
+            com.gartabex.data.impl.ContactImpl contact = new com.gartabex.data.impl.ContactImpl(null, found.getId(), found.getFirstName(),
+                    found.getLastName(), found.getDisplayName(), found.getAvatarUrl(), found.getSex(), 0, null);
+            contact.addContactMethod(contactMethod);
+            contact.setGartaBexContact(true);
+            notifyContactsUpdated(java.util.Collections.singletonList(contact));
+        });
     }
 
     /** The persona behind a jid. */

@@ -35,6 +35,7 @@ import com.gartabex.data.User;
 import com.gartabex.data.impl.ConversationImpl;
 import com.gartabex.data.impl.PendingMultiMediaMessage;
 import com.gartabex.multimedia.ImageLoaderService;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,8 @@ public abstract class BaseConversationFragment extends BaseFragment implements C
         public void run() {
             if (messageAdapter != null && conversation != null) {
                 messageAdapter.setMessages(conversation.getMessages());
-                if (smartReplyView != null && smartReplyView.addMessages(conversation.getMessages())) {
+                // the smart replies take the messages newest first, as the adapter shows them
+                if (smartReplyView != null && smartReplyView.addMessages(Lists.reverse(conversation.getMessages()))) {
                     smartReplyView.generateSmartReplies();
                 }
                 showLoadingAnimation(false);

@@ -27,6 +27,10 @@ public class ContactsListenerImpl implements ContactsListener {
             return;
         }
         for (Bundle push : PushNotificationService.getPendingMessages(service)) {
+            // a push worked on with an earlier one is no longer waiting
+            if (!PushNotificationService.getPendingMessages(service).contains(push)) {
+                continue;
+            }
             String from = push.getString("fj");
             for (Contact contact : contacts) {
                 ContactMethod jid = contact.getJidContactMethod();

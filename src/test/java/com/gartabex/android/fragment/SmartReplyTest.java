@@ -60,19 +60,21 @@ public class SmartReplyTest {
         LanguageIdentificationJni.language = LanguageIdentificationJni.UNDETERMINED;
     }
 
-    private Activity openWithReply(String text) throws Exception {
+    private Activity openWithReplies(String... texts) throws Exception {
         Conversation conversation = app.getApi().getMessageService()
                 .getConversation(app.getApi().getContactsService().getContactMethod(otherJid));
         Activity screen = Host.launch(new Intent(app, ConversationActivity.class)
                 .putExtra("com.gartabex.android.activity.BUNDLE_CONVERSATION_ID", conversation.getId()));
         Host.runFor(500);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("msgId", "reply-" + System.nanoTime());
-        reply.addProperty("body", text);
-        JsonArray to = new JsonArray();
-        to.add(conversation.getContactMethods().stream().filter(m -> !m.getAddress().equals(otherJid)).findFirst().get().getAddress());
-        reply.add("to", to);
-        ConversationRoutes.store(otherJid, reply);
+        for (String text : texts) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("msgId", "reply-" + System.nanoTime());
+            reply.addProperty("body", text);
+            JsonArray to = new JsonArray();
+            to.add(conversation.getContactMethods().stream().filter(m -> !m.getAddress().equals(otherJid)).findFirst().get().getAddress());
+            reply.add("to", to);
+            ConversationRoutes.store(otherJid, reply);
+        }
         Host.runFor(4000);
         return screen;
     }
@@ -92,7 +94,7 @@ public class SmartReplyTest {
     public void theOtherUsersMessageBringsSuggestionsAndATappedOneGoesIntoTheMessageBox() throws Exception {
         LanguageIdentificationJni.language = "en";
         PredictorStandIn.replies.addAll(List.of("Sure", "On my way", "Later", "No"));
-        Activity screen = openWithReply("Coming tonight?");
+        Activity screen = openWithReplies("Hi!", "Are you free later?", "Coming tonight?");
 
         SmartReplyContainerView view = screen.findViewById(R.id.smart_reply_view);
         assertEquals(View.VISIBLE, view.getVisibility());
@@ -111,7 +113,7 @@ public class SmartReplyTest {
     public void aLanguageSmartReplyDoesNotSupportShowsNoSuggestions() throws Exception {
         LanguageIdentificationJni.language = "fr";
         PredictorStandIn.replies.add("Oui");
-        Activity screen = openWithReply("Tu viens ce soir ?");
+        Activity screen = openWithReplies("Tu viens ce soir ?");
         SmartReplyContainerView view = screen.findViewById(R.id.smart_reply_view);
         assertEquals(View.GONE, view.getVisibility());
     }

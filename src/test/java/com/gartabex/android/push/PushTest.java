@@ -65,13 +65,15 @@ public class PushTest {
     private final GartaBexApplication app = (GartaBexApplication) RuntimeEnvironment.getApplication();
     private BackendServer server;
     private GartaBexAPI api;
+    private String username;
     private ServiceController<PushNotificationService> pushService;
     private int startId;
 
     @Before
     public void signIn() throws Exception {
         server = backend.StandIn.start();
-        Host.signIn(app, "push" + System.nanoTime(), "secret");
+        username = "push" + System.nanoTime();
+        Host.signIn(app, username, "secret");
         api = app.getApi();
     }
 
@@ -155,6 +157,47 @@ public class PushTest {
         assertEquals(conversationId, sent.get("conversationId").getAsString());
         // the messages' notification is updated away once replied to
         assertNull(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID));
+    }
+
+    @Test
+    public void pushesFromAnotherUserAreLookedUpShownAndStoredUnderTheirName() throws Exception {
+        ((UserServiceImpl) api.userService).logout();
+        String other = "bob" + System.nanoTime();
+        Host.signIn(app, other, "secret");
+        String otherJid = me();
+        ((UserServiceImpl) api.userService).logout();
+        Host.signIn(app, username, "secret");
+
+        // the other user sends two messages through the backend; the push service hands each on
+        for (String text : new String[]{"are you there?", "call me"}) {
+            JsonObject message = new JsonObject();
+            message.addProperty("body", text);
+            com.google.gson.JsonArray to = new com.google.gson.JsonArray();
+            to.add(me());
+            message.add("to", to);
+            push("0", otherJid, text, ConversationRoutes.store(otherJid, message).get("id").getAsString());
+        }
+        waitFor(() -> shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID) != null);
+        assertEquals(other, shadowOf(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID)).getContentTitle().toString());
+        Conversation conversation = api.getMessageService().getConversation(api.getContactsService().getContactMethod(otherJid));
+        waitFor(() -> api.getDatabaseWrapper().getMessages(conversation.getId(), null, api.getContactsService(), true).size() == 2);
+        assertTrue(PushNotificationService.getPendingMessages(pushService.get()).isEmpty());
+
+        android.app.Activity screen = Host.launch(new Intent(app, ConversationActivity.class)
+                .putExtra(ConversationActivity.BUNDLE_CONVERSATION_ID, conversation.getId()));
+        Host.runFor(500);
+        assertEquals(other, ((android.widget.TextView) screen.findViewById(com.gartabex.android.R.id.actionbar_title)).getText().toString());
+
+        // once answered, the other user is among the most contacted on the home screen
+        api.getMessageService().sendMessage(conversation, "calling now");
+        Host.runFor(500);
+        android.app.Activity home = Host.launch(new Intent(app, com.gartabex.android.activity.HomeActivity.class));
+        Host.runFor(600);
+        androidx.recyclerview.widget.RecyclerView cards = home.findViewById(com.gartabex.android.R.id.favorites_recycler_view);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 4000);
+        android.widget.TextView card = cards.getChildAt(2).findViewById(com.gartabex.android.R.id.favorite_name);
+        assertEquals(other, card.getText().toString());
     }
 
     @Test

@@ -95,4 +95,16 @@ public class BaseActivity extends AppCompatActivity {
     protected GartaBexCustomDialogFragment getDialogById(int dialogId) {
         return null;
     }
+
+    /**
+     * Fragments start screens through their activity (getActivity().startActivityForResult): the
+     * result is handed on to the fragments shown.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

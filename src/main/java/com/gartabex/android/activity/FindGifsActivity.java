@@ -1,5 +1,6 @@
 package com.gartabex.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +16,15 @@ import com.gartabex.android.R;
 import com.gartabex.android.handler.FindGifSearchHandler;
 import com.gartabex.network.responses.TrendingGifsResponse;
 import com.squareup.picasso.Picasso;
+import com.zalnomex.core.gfycatapi.pojo.Zalnomex;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /**
  * The GIF search screen (started from a conversation's GIF button): trending GIFs first, then the
- * GIFs matching the words searched, from the GIF server through GiphyService.
+ * GIFs matching the words searched, from the GIF server through GiphyService. A tapped GIF is
+ * handed back to the conversation (extra "zalnomex") and the screen closes.
  */
 public class FindGifsActivity extends BaseActivity {
 
@@ -40,7 +44,7 @@ public class FindGifsActivity extends BaseActivity {
         setupActionBar(true, false);
         setTitle(R.string.title_find_gifs);
 
-        gifAdapter = new GifAdapter(new Picasso.Builder(this).build());
+        gifAdapter = new GifAdapter(new Picasso.Builder(this).build(), this::onGifTapped);
         RecyclerView recyclerView = findViewById(R.id.find_gifs_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(gifAdapter);
@@ -66,13 +70,25 @@ public class FindGifsActivity extends BaseActivity {
         }
     }
 
+    /** The GIF itself (its original rendition) goes back to the screen that asked. */
+    private void onGifTapped(TrendingGifsResponse.GifImage gif) {
+        TrendingGifsResponse.GifImages images = gif.getGifImages();
+        if (images == null || images.getOriginal() == null) {
+            return;
+        }
+        setResult(RESULT_OK, new Intent().putExtra("zalnomex", new Zalnomex(images.getOriginal().getUrl())));
+        finish();
+    }
+
     static class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
 
         private final Picasso picasso;
+        private final Consumer<TrendingGifsResponse.GifImage> listener;
         private ArrayList<TrendingGifsResponse.GifImage> gifList = new ArrayList<>();
 
-        GifAdapter(Picasso picasso) {
+        GifAdapter(Picasso picasso, Consumer<TrendingGifsResponse.GifImage> listener) {
             this.picasso = picasso;
+            this.listener = listener;
         }
 
         void setGifList(ArrayList<TrendingGifsResponse.GifImage> gifList) {
@@ -87,6 +103,7 @@ public class FindGifsActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(GifViewHolder holder, int position) {
+            holder.itemView.setOnClickListener(v -> listener.accept(gifList.get(holder.getAdapterPosition())));
             // A still frame shows in the grid; a GIF without one shows nothing.
             TrendingGifsResponse.GifImages images = gifList.get(position).getGifImages();
             TrendingGifsResponse.GifImageData still = images == null ? null

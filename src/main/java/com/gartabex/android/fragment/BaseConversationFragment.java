@@ -25,8 +25,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.util.ScreenUtil;
+import com.drarino.appkit.EmExperience;
+import com.drarino.appkit.EmModel;
 import com.app.messaging.ConversationService;
 import com.gartabex.android.adapter.ConversationAdapter;
+import com.gartabex.android.interfaces.MultiMediaMenuInterface;
 import com.gartabex.android.smart_reply.SmartReplyContainerView;
 import com.gartabex.android.view.CustomLinearLayoutManager;
 import com.gartabex.android.view.FontableEditText;
@@ -48,10 +51,11 @@ import shared.app.events.LoginSuccessListener;
  * The base of a conversation screen: the views of the message list and the input bar, the send
  * button's state (a voice button while there is nothing to send), chosen media waiting to be sent,
  * the draft, the attachment tray and the conversation's background. The subclass binds the views
- * and hears from the conversation service.
+ * and hears from the conversation service. Typed text goes to the content kit, whose matches show
+ * in the search bar above the input; a picked one waits in the sticker preview with the other media.
  */
-public abstract class BaseConversationFragment extends BaseFragment implements ConversationService.ConversationListener,
-        LoginSuccessListener, EasyPermissions.PermissionCallbacks {
+public abstract class BaseConversationFragment extends BaseBlockingDrarinoFragment implements ConversationService.ConversationListener,
+        LoginSuccessListener, EasyPermissions.PermissionCallbacks, MultiMediaMenuInterface {
 
     public static final String TAG_DIALOG_ERROR_403 = "com.gartabex.android.fragment.TAG_DIALOG_ERROR_403";
     public static final String TAG_DIALOG_UNREACHABLE_APP_RECIPIENTS = "com.gartabex.android.fragment.TAG_DIALOG_UNREACHABLE_APP_RECIPIENTS";
@@ -91,6 +95,8 @@ public abstract class BaseConversationFragment extends BaseFragment implements C
     protected boolean isKeyboardVisible;
     protected boolean scrollToBottom = true;
     protected SmartReplyContainerView smartReplyView;
+    /** The sticker picked in the search bar, shown in the sticker preview until sent or closed. */
+    protected PendingMultiMediaMessage stickerMessage;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     /** Shows the conversation's messages as they are now. */
@@ -134,6 +140,7 @@ public abstract class BaseConversationFragment extends BaseFragment implements C
         @Override
         public void afterTextChanged(Editable s) {
             refreshSendButtonState();
+            BaseConversationFragment.this.onTextChanged(s.toString());
         }
     };
 
@@ -141,6 +148,44 @@ public abstract class BaseConversationFragment extends BaseFragment implements C
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.imoji_search_bar_holder, ImojiSearchBarFragment.getInstance(), ImojiSearchBarFragment.TAG)
+                .commitNowAllowingStateLoss();
+    }
+
+    /** The kit's matches for the typed text show in the search bar; without any it is hidden. */
+    @Override
+    public void onDrarinoModelChanged(EmExperience experience, EmModel emModel) {
+        ImojiSearchBarFragment bar = isAdded() ? (ImojiSearchBarFragment) getChildFragmentManager()
+                .findFragmentByTag(ImojiSearchBarFragment.TAG) : null;
+        if (bar != null && bar.getView() != null) {
+            bar.updateDrarinoModel(emModel.getMatches());
+            rootView.findViewById(R.id.imoji_search_bar_holder)
+                    .setVisibility(emModel.getMatches().isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** A sticker picked in the search bar replaces the one in the preview and goes out with the message. */
+    @Override
+    public void onImojiStickerSelected(String url, String contentId, String mimeType) {
+        dropSticker();
+        stickerMessage = new PendingMultiMediaMessage(url, ImageLoaderService.MultiMediaAssetType.Stickers, mimeType);
+        multiMediaMessages.add(stickerMessage);
+        gartaBexAPI.getImageLoaderService().getImage(url, stickerPreviewImage);
+        stickerPreviewView.setVisibility(View.VISIBLE);
+        refreshSendButtonState();
+    }
+
+    /** The sticker in the preview is no longer sent. */
+    protected void dropSticker() {
+        multiMediaMessages.remove(stickerMessage);
+        stickerMessage = null;
+        refreshSendButtonState();
     }
 
     @Override
@@ -265,11 +310,14 @@ public abstract class BaseConversationFragment extends BaseFragment implements C
         horizontalScrollView.setVisibility(View.VISIBLE);
     }
 
+    /** No media waits any more: the strip and the sticker preview are hidden. */
     protected void clearScrollView() {
         if (horizontalScrollContainer != null) {
             horizontalScrollContainer.removeAllViews();
             horizontalScrollView.setVisibility(View.GONE);
+            stickerPreviewView.setVisibility(View.GONE);
         }
+        stickerMessage = null;
     }
 
     protected void hideBannerAnimated(final View banner) {

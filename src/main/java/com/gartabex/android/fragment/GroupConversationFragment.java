@@ -637,6 +637,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
         stickerPreviewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dropSticker();
                 stickerPreviewImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_stickers_placeholder));
                 stickerPreviewView.setVisibility(View.GONE);
             }
@@ -789,6 +790,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
         // Added here and removed in onPause, so the watcher is attached only once while resumed.
         inputMessage.addTextChangedListener(inputMessageTextWatcher);
 
+        dropSticker();
         stickerPreviewImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_stickers_placeholder));
         stickerPreviewView.setVisibility(View.GONE);
     }

@@ -3,9 +3,11 @@ package com.gartabex.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
 import com.gartabex.android.activity.ConversationActivity;
+import com.gartabex.android.activity.FindGifsActivity;
 import com.gartabex.data.Conversation;
 import com.gartabex.data.Message;
+import com.gartabex.data.MultiMediaMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -108,6 +112,38 @@ public class ConversationTest {
         ConversationRoutes.store(otherJid, reply);
         Host.runFor(4000);
         assertEquals(List.of("Hello there", "Are you free?", "Yes, call me"), shown(screen));
+    }
+
+    @Test
+    public void aGifFoundAndTappedInTheGifSearchIsSentAndShows() throws Exception {
+        Conversation conversation = app.getApi().getMessageService()
+                .getConversation(app.getApi().getContactsService().getContactMethod(otherJid));
+        Activity screen = open(conversation);
+        screen.findViewById(R.id.input_bar_button).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FindGifsActivity gifs = (FindGifsActivity) Host.launch(asked);
+        EditText search = gifs.findViewById(com.gartabex.android.R.id.find_gifs_search_editText);
+        search.setText("cat");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView grid = gifs.findViewById(com.gartabex.android.R.id.find_gifs_recyclerView);
+        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() != 2; i++) {
+            Host.runFor(50);
+        }
+        Host.runFor(100);
+        grid.getChildAt(0).performClick();
+        assertTrue(gifs.isFinishing());
+        shadowOf(screen).receiveResult(asked, shadowOf(gifs).getResultCode(), shadowOf(gifs).getResultIntent());
+
+        screen.findViewById(R.id.sendButton).performClick();
+        Host.runFor(500);
+        String gif = com.gartabex.multimedia.GiphyService.baseUrl + "/media/gCat1/giphy.gif";
+        assertEquals(List.of(gif), shown(screen));
+        MultiMediaMessage stored = (MultiMediaMessage) app.getApi().getDatabaseWrapper().getMessages(conversation.getId(), null,
+                app.getApi().getContactsService(), true).get(0);
+        assertEquals(gif, stored.getMediaUrl());
+        assertEquals(Message.MESSAGE_STATUS_SENT, stored.getMessageStatus());
+        assertTrue(ConversationRoutes.MESSAGES.stream().anyMatch(m -> m.get("conversationId").getAsString()
+                .equals(conversation.getId()) && gif.equals(m.get("mediaURL").getAsString())));
     }
 
     @Test

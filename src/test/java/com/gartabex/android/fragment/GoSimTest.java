@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
+import com.gartabex.android.activity.ApnSettingsActivity;
 import com.gartabex.android.activity.BaseActivity;
 import com.gartabex.android.activity.GartabexGoSimActivateActivity;
 import com.gartabex.android.util.MvnoUtil;
@@ -77,7 +78,11 @@ public class GoSimTest {
 
     /** The activation screen with the code typed in and Activate tapped; returns once the carrier answered. */
     private GartabexGoSimActivateActivity activate(String typed) throws Exception {
-        GartabexGoSimActivateActivity screen = (GartabexGoSimActivateActivity) Host.launch(new Intent(app, GartabexGoSimActivateActivity.class));
+        return activate(new Intent(app, GartabexGoSimActivateActivity.class), typed);
+    }
+
+    private GartabexGoSimActivateActivity activate(Intent intent, String typed) throws Exception {
+        GartabexGoSimActivateActivity screen = (GartabexGoSimActivateActivity) Host.launch(intent);
         GartabexGoSimActivateFragment form = form(screen);
         form.activationCodeEditText.setText(typed);
         form.activateButton.performClick();
@@ -162,11 +167,19 @@ public class GoSimTest {
 
     @Test
     public void theSimAlertOffersActivationNowOrLater() throws Exception {
+        // the code names no screen for the alert: a plain BaseActivity hosts it here
         GartaBexGoSimAlertFragment alert = show(new GartaBexGoSimAlertFragment());
+        Activity host = alert.getActivity();
         alert.activateButton.performClick();
-        assertEquals(GartabexGoSimActivateActivity.class.getName(),
-                shadowOf(alert.getActivity()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(GartabexGoSimActivateActivity.class.getName(), asked.getComponent().getClassName());
         assertTrue(api.freshInstallFlags.preferences.getBoolean("com.gartabex.android.GARTABEX_GO_SIM_ALERT_ACTIVITY_VIEWED", false));
+
+        // the SIM activated there, the alert opens the APN settings
+        GartabexGoSimActivateActivity screen = activate(asked, "GO4242");
+        shadowOf(host).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(ApnSettingsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.isFinishing());
 
         GartaBexGoSimAlertFragment later = show(new GartaBexGoSimAlertFragment());
         later.mayBeLaterButton.performClick();

@@ -1,91 +1,69 @@
 package com.gartabex.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.ComponentCallbacks2;
-import android.os.Bundle;
-import android.view.LayoutInflater;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarino.appkit.EmExperience;
-import com.drarino.appkit.EmModel;
+import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
 import com.gartabex.android.R;
-import com.gartabex.android.interfaces.MultiMediaMenuInterface;
+import com.gartabex.android.activity.ConversationActivity;
 import com.gartabex.android.util.PermissionsUtil;
+import com.gartabex.data.Conversation;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 import backend.BackendServer;
+import backend.ConversationRoutes;
 import backend.StandIn;
+import lib.core.user.impl.UserServiceImpl;
 
 /**
- * Typed text goes through the content kit (streams pulled from the stand-in) and the matched
- * content shows in the search bar.
+ * In a conversation, typed text goes through the content kit (streams pulled from the stand-in),
+ * the matched content shows in the search bar above the input, and a picked one waits in the sticker
+ * preview and goes out with the message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImojiSearchBarTest {
 
-    /** A host as the multimedia menu would be: feeds typing to the kit, shows its matches in the bar. */
-    public static class SearchHost extends BaseBlockingDrarinoFragment implements MultiMediaMenuInterface {
-        final List<String> sent = new ArrayList<>();
-        ImojiSearchBarFragment bar;
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            FrameLayout frame = new FrameLayout(inflater.getContext());
-            frame.setId(R.id.imoji_recyclerView + 1);
-            return frame;
-        }
-
-        @Override
-        public void onViewCreated(View view, Bundle savedInstanceState) {
-            super.onViewCreated(view, savedInstanceState);
-            bar = ImojiSearchBarFragment.getInstance();
-            getChildFragmentManager().beginTransaction().add(view.getId(), bar).commitNow();
-        }
-
-        @Override
-        public void onDrarinoModelChanged(EmExperience experience, EmModel emModel) {
-            bar.updateDrarinoModel(emModel.getMatches());
-        }
-
-        @Override
-        public void onImojiStickerSelected(String url, String contentId, String mimeType) {
-            sent.add(url + " " + contentId + " " + mimeType);
-        }
-    }
-
     private BackendServer backend;
-    private SearchHost host;
+    private GartaBexApplication app;
+    private Conversation conversation;
+    private Activity screen;
     private RecyclerView results;
 
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        host = new SearchHost();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
-        results = host.bar.getView().findViewById(R.id.imoji_recyclerView);
+        app = (GartaBexApplication) RuntimeEnvironment.getApplication();
+        Host.signIn(app, "other" + System.nanoTime(), "secret");
+        String otherJid = ((UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
+        ((UserServiceImpl) app.getApi().userService).logout();
+        Host.signIn(app, "me" + System.nanoTime(), "secret");
+        conversation = app.getApi().getMessageService().getConversation(app.getApi().getContactsService().getContactMethod(otherJid));
+        screen = Host.launch(new Intent(app, ConversationActivity.class)
+                .putExtra(ConversationActivity.BUNDLE_CONVERSATION_ID, conversation.getId()));
+        results = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(GroupConversationFragment.TAG)
+                .getChildFragmentManager().findFragmentByTag(ImojiSearchBarFragment.TAG).getView().findViewById(R.id.imoji_recyclerView);
         // the kit pulls its streams in the background: wait until a typed trigger word matches
         for (int i = 0; i < 40 && count() == 0; i++) {
             type("pizza");
@@ -98,7 +76,7 @@ public class ImojiSearchBarTest {
     }
 
     private void type(String text) throws InterruptedException {
-        host.onTextChanged(text);
+        ((EditText) screen.findViewById(R.id.messageInput)).setText(text);
         Host.runFor(1700);
     }
 
@@ -106,16 +84,46 @@ public class ImojiSearchBarTest {
         return results.getAdapter().getItemCount();
     }
 
+    private JsonObject send() throws InterruptedException {
+        screen.findViewById(R.id.sendButton).performClick();
+        Host.runFor(500);
+        return ConversationRoutes.MESSAGES.stream().filter(m -> m.get("conversationId").getAsString()
+                .equals(conversation.getId())).reduce((first, last) -> last).get();
+    }
+
     @Test
-    public void typedTriggerWordShowsMatchedContentAndTapSendsIt() throws Exception {
+    public void typedTriggerWordsShowTheirMatchesAndAPickedStickerGoesOutWithTheMessage() throws Exception {
         type("Let's get PIZZA tonight");
         assertEquals(2, count());
         assertEquals(2, results.getChildCount());
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PermissionsUtil.SIMPLE_STORAGE);
+        type("a kitten");
+        assertEquals(1, count());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.imoji_search_bar_holder).getVisibility());
+        shadowOf(app).grantPermissions(PermissionsUtil.SIMPLE_STORAGE);
         results.getChildAt(0).performClick();
-        assertEquals(1, host.sent.size());
-        assertTrue(host.sent.get(0), host.sent.get(0).matches(backend.url() + "/cxp/piz/piz00\\d-full\\.png\\?ma=.* piz00\\d image/png"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sticker_preview_holder).getVisibility());
+
+        JsonObject sent = send();
+        assertEquals("a kitten", sent.get("body").getAsString());
+        assertTrue(sent.toString(), sent.get("mediaURL").getAsString().matches(backend.url() + "/cxp/cat/cat001-full\\.png\\?ma=.*"));
+        assertEquals("image/png", sent.get("mediaMimeType").getAsString());
+        assertEquals(View.GONE, screen.findViewById(R.id.sticker_preview_holder).getVisibility());
+        Host.runFor(1700);
+        assertEquals(View.GONE, screen.findViewById(R.id.imoji_search_bar_holder).getVisibility());
+    }
+
+    @Test
+    public void aClosedPreviewSendsNoSticker() throws Exception {
+        type("coffee");
+        shadowOf(app).grantPermissions(PermissionsUtil.SIMPLE_STORAGE);
+        results.getChildAt(0).performClick();
+        screen.findViewById(R.id.sticker_preview_close).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.sticker_preview_holder).getVisibility());
+
+        JsonObject sent = send();
+        assertEquals("coffee", sent.get("body").getAsString());
+        assertFalse(sent.toString(), sent.has("mediaURL"));
     }
 
     @Test

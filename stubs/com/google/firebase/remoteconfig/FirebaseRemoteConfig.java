@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase Remote Config (not served): it holds the in-app defaults that the app
- * sets and answers them; there is no remote server, so a fetch activates nothing.
+ * sets and the values that a test gives in the server's place; a fetch activates the given values,
+ * which are read over the defaults.
  */
 public class FirebaseRemoteConfig {
     public static final int VALUE_SOURCE_STATIC = 0;
@@ -15,6 +16,8 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> given = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -25,18 +28,35 @@ public class FirebaseRemoteConfig {
 
     public synchronized void setDefaultsAsync(Map<String, Object> values) {
         defaults.clear();
-        for (Map.Entry<String, Object> entry : values.entrySet()) {
-            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
-        }
+        defaults.putAll(asStrings(values));
     }
 
-    /** True when fetched values were activated; with no server, none ever are. */
-    public boolean fetchAndActivate() {
-        return false;
+    /** The values that the server would serve from now on (a test's call); a fetch activates them. */
+    public synchronized void setGivenValues(Map<String, Object> values) {
+        given.clear();
+        given.putAll(asStrings(values));
+    }
+
+    /** True when the fetch activated values other than those already active. */
+    public synchronized boolean fetchAndActivate() {
+        if (given.equals(active)) {
+            return false;
+        }
+        active.clear();
+        active.putAll(given);
+        return true;
+    }
+
+    private static Map<String, String> asStrings(Map<String, Object> values) {
+        Map<String, String> strings = new HashMap<>();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            strings.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return strings;
     }
 
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 
@@ -61,6 +81,9 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized int getValueSource(String key) {
+        if (active.containsKey(key)) {
+            return VALUE_SOURCE_REMOTE;
+        }
         return defaults.containsKey(key) ? VALUE_SOURCE_DEFAULT : VALUE_SOURCE_STATIC;
     }
 }

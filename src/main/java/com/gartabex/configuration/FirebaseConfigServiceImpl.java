@@ -21,6 +21,18 @@ public class FirebaseConfigServiceImpl implements FirebaseConfigService, RemoteC
         DEFAULTS.put("web_link_terms", "http://www.messaging.example/terms-of-use/#Usage");
         DEFAULTS.put("web_link_faq", "http://www.messaging.example/faq");
         DEFAULTS.put("life_line_offers_link", "https://www.californialifeline.com/en/");
+        DEFAULTS.put("web_link_about", "http://www.messaging.example/about");
+        DEFAULTS.put("web_link_licenses", "http://www.messaging.example/licenses");
+        DEFAULTS.put("web_link_support", "http://www.messaging.example/support");
+        DEFAULTS.put("web_link_invite", "http://www.messaging.example/invite");
+        DEFAULTS.put("mvno_settings_url_sa_get_sim", "http://www.messaging.example/go/get-sim");
+        DEFAULTS.put("mvno_settings_url_sa_install_guide", "http://www.messaging.example/go/install-guide");
+        DEFAULTS.put("mvno_settings_url_ma_add_data", "http://www.messaging.example/go/add-data");
+        DEFAULTS.put("mvno_settings_url_ma_add_line", "http://www.messaging.example/go/add-line");
+        DEFAULTS.put("mvno_settings_url_ma_restart", "http://www.messaging.example/go/restart");
+        DEFAULTS.put("mvno_settings_url_ma_manage_account", "http://www.messaging.example/go/account");
+        DEFAULTS.put("mvno_settings_url_ma_get_help", "http://www.messaging.example/go/help");
+        DEFAULTS.put("mvno_settings_url_pu_learn_more", "http://www.messaging.example/go/learn-more");
     }
 
     private final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -192,31 +204,31 @@ public class FirebaseConfigServiceImpl implements FirebaseConfigService, RemoteC
     public String getMvnoCurrentMonthlyPrice() { return getStringValue("mvno_current_monthly_price"); }
 
     @Override
-    public String getMvnoProspectiveUserLearnMoreUrl() { return getStringValue("mvno_prospective_user_learn_more_url"); }
+    public String getMvnoProspectiveUserLearnMoreUrl() { return getStringValue("mvno_settings_url_pu_learn_more"); }
 
     @Override
-    public String getMvnoSimActivationGetSimUrl() { return getStringValue("mvno_sim_activation_get_sim_url"); }
+    public String getMvnoSimActivationGetSimUrl() { return getStringValue("mvno_settings_url_sa_get_sim"); }
 
     @Override
-    public String getMvnoSimActivationInstallGuideUrl() { return getStringValue("mvno_sim_activation_install_guide_url"); }
+    public String getMvnoSimActivationInstallGuideUrl() { return getStringValue("mvno_settings_url_sa_install_guide"); }
 
     @Override
-    public String getMvnoManageAccountManageAccountUrl() { return getStringValue("mvno_manage_account_manage_account_url"); }
+    public String getMvnoManageAccountManageAccountUrl() { return getStringValue("mvno_settings_url_ma_manage_account"); }
 
     @Override
-    public String getMvnoManageAccountGetHelpUrl() { return getStringValue("mvno_manage_account_get_help_url"); }
+    public String getMvnoManageAccountGetHelpUrl() { return getStringValue("mvno_settings_url_ma_get_help"); }
 
     @Override
     public String getMvnoManageAccountLearnMoreUrl() { return getStringValue("mvno_manage_account_learn_more_url"); }
 
     @Override
-    public String getMvnoManageAccountRestartUrl() { return getStringValue("mvno_manage_account_restart_url"); }
+    public String getMvnoManageAccountRestartUrl() { return getStringValue("mvno_settings_url_ma_restart"); }
 
     @Override
-    public String getMvnoManageAccountAddDataUrl() { return getStringValue("mvno_manage_account_add_data_url"); }
+    public String getMvnoManageAccountAddDataUrl() { return getStringValue("mvno_settings_url_ma_add_data"); }
 
     @Override
-    public String getMvnoManageAccountAddLineUrl() { return getStringValue("mvno_manage_account_add_line_url"); }
+    public String getMvnoManageAccountAddLineUrl() { return getStringValue("mvno_settings_url_ma_add_line"); }
 
     @Override
     public String getMvnoProspectiveUserGetNpGoUrl() { return getStringValue("mvno_prospective_user_get_np_go_url"); }

@@ -2,9 +2,14 @@ package com.gartabex.android;
 
 import android.provider.Settings;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.util.Collections;
+
 /**
  * The app as Robolectric starts it (its test lifecycle picks this class up by name): the host's part
  * first, giving the emulated device the ANDROID_ID every real device has, then the app's own start.
+ * Each test is a fresh install: no remote-config values that an earlier test gave stay active.
  */
 public class TestGartaBexApplication extends GartaBexApplication {
 
@@ -13,6 +18,8 @@ public class TestGartaBexApplication extends GartaBexApplication {
         if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5ad0f1e2a3b4c5d6");
         }
+        FirebaseRemoteConfig.getInstance().setGivenValues(Collections.<String, Object>emptyMap());
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
         super.onCreate();
     }
 }

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.gartabex.android.GartaBexApplication;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,10 +41,19 @@ public class FirebaseConfigServiceTest {
     }
 
     @Test
-    public void listenersAreToldOnlyWhenASyncActivatesValues() {
+    public void aGivenValueIsActivatedOverTheDefaultsAndToldToListenersOnce() {
         AtomicInteger told = new AtomicInteger();
         config.registerFireBaseConfigurationListener(told::incrementAndGet);
         config.syncConfig();
-        assertEquals(0, told.get());
+        assertEquals("nothing new to activate", 0, told.get());
+
+        FirebaseRemoteConfig.getInstance().setGivenValues(Collections.<String, Object>singletonMap("web_link_about", "http://www.messaging.example/about-us"));
+        Robolectric.buildActivity(AppCompatActivity.class).setup(); // the first activity syncs the config
+        assertEquals(1, told.get());
+        assertEquals("http://www.messaging.example/about-us", config.getWebLinkAbout());
+        assertEquals(FirebaseRemoteConfig.VALUE_SOURCE_REMOTE, config.getFirebaseRemoteConfigValueSource("web_link_about"));
+        assertEquals("the other defaults stay", "http://www.messaging.example/faq", config.getWebLinkFaq());
+        config.syncConfig();
+        assertEquals("values already active are not told again", 1, told.get());
     }
 }

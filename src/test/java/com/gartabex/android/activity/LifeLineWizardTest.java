@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NavUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -174,5 +178,21 @@ public class LifeLineWizardTest {
         Host.runFor(300);
         step(wizard).findViewById(R.id.terms_and_conditions_linearLayout).performClick();
         assertEquals(LifeLineTermsConditionsDetailActivity.class.getName(), startedActivity(wizard));
+    }
+
+    @Test
+    public void backAndUpOnEachScreenGoToItsParentUnderAReadableTitle() throws Exception {
+        Class<?>[][] parents = {{LifeLineActivity.class, HomeActivity.class}, {LifeLineStatusActivity.class, HomeActivity.class},
+                {LifeLineSuccessActivity.class, HomeActivity.class}, {LifeLineComingSoonActivity.class, LifeLineActivity.class},
+                {LifeLineCaliforniaEligibilityDetailActivity.class, LifeLineActivity.class},
+                {LifeLineTermsConditionsDetailActivity.class, LifeLineActivity.class}};
+        for (Class<?>[] screenAndParent : parents) {
+            Intent intent = new Intent(app, screenAndParent[0]).putExtra(LifeLineSuccessActivity.CUSTOMER_ID, "GHopper4321");
+            Activity screen = Host.launch(intent);
+            assertTrue("light on the dark bar", Color.luminance(((TextView) screen.findViewById(R.id.actionbar_title)).getCurrentTextColor()) > 0.5);
+            assertEquals(screenAndParent[1].getName(), NavUtils.getParentActivityIntent(screen).getComponent().getClassName());
+            screen.findViewById(R.id.action_bar_extended_back).performClick();
+            assertTrue("Up is handled", Host.launch(intent).onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)));
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,6 +81,7 @@ public class ConversationTest {
         Conversation conversation = app.getApi().getMessageService()
                 .getConversation(app.getApi().getContactsService().getContactMethod(otherJid));
         Activity screen = open(conversation);
+        assertTrue("a title light on the dark bar", Color.luminance(((TextView) screen.findViewById(R.id.actionbar_title)).getCurrentTextColor()) > 0.5);
 
         send(screen, "Hello there");
         send(screen, "Are you free?");

@@ -161,6 +161,21 @@ public class GoSimTest {
     }
 
     @Test
+    public void theMenusAccountLinksOpenTheirPages() throws Exception {
+        GartabexGoMainMenuFragment menu = show(new GartabexGoMainMenuFragment());
+        int[] openedOutside = {R.id.card_add_data, R.id.card_add_line, R.id.card_restart, R.id.menu_add_credit, R.id.menu_manage};
+        for (int id : openedOutside) {
+            menu.getView().findViewById(id).performClick();
+            Intent opened = shadowOf(menu.getActivity()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://www.messaging.example/go/"));
+        }
+        menu.getView().findViewById(R.id.menu_help).performClick();
+        assertEquals("http://www.messaging.example/go/help",
+                shadowOf(menu.getActivity()).getNextStartedActivity().getStringExtra("com.android.gartabex.GARTABEX_WEB_URL"));
+    }
+
+    @Test
     public void theSimAlertOffersActivationNowOrLater() throws Exception {
         GartaBexGoSimAlertFragment alert = show(new GartaBexGoSimAlertFragment());
         alert.activateButton.performClick();

@@ -138,7 +138,8 @@ public class MakeItFreeFragmentTest {
         Map<String, Object> priorities = new HashMap<>();
         priorities.put("vid_priority_admob", 1);
         priorities.put("vid_priority_mobvista", 2);
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(priorities);
+        FirebaseRemoteConfig.getInstance().setGivenValues(priorities);
+        api.getFirebaseConfigService().syncConfig();
         watchVideoFromTheTips();
         assertNotNull(MVRewardVideoHandler.lastShown);
         assertTrue(!MobileAds.getRewardedVideoAdInstance(app).isShowing());

@@ -47,7 +47,7 @@ public class SmartReplyTest {
     public void signIn() throws Exception {
         StandIn.start();
         app = (GartaBexApplication) RuntimeEnvironment.getApplication();
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("smart_reply_enabled", true));
+        FirebaseRemoteConfig.getInstance().setGivenValues(Collections.singletonMap("smart_reply_enabled", true));
         Host.signIn(app, "other" + System.nanoTime(), "secret");
         otherJid = ((UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
         ((UserServiceImpl) app.getApi().userService).logout();

@@ -98,7 +98,8 @@ public class GeneralSettingsTest {
     @Test
     public void theThemeRowShowsOnlyWithItsFlagAndTheChosenThemeStays() throws Exception {
         assertEquals(View.GONE, openSettings().findViewById(R.id.settings_enable_dark_theme_linearlayout).getVisibility());
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap("themes_enabled", true));
+        FirebaseRemoteConfig.getInstance().setGivenValues(Collections.<String, Object>singletonMap("themes_enabled", true));
+        app.getApi().getFirebaseConfigService().syncConfig();
         Activity settings = openSettings();
         assertEquals("Light", ((TextView) settings.findViewById(R.id.theme_selected_value)).getText().toString());
         settings.findViewById(R.id.settings_enable_dark_theme_linearlayout).performClick();

@@ -82,6 +82,8 @@ public class LogoutAndInviteTest {
         overlay.nextButton.performClick();
         Intent invite = shadowOf(overlay).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, invite.getAction());
+        assertEquals("the text ends with the invite link", "Text me for free on the app: http://www.messaging.example/invite",
+                ((Intent) invite.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         app.sendBroadcast(smsReceived("Hello there"));
         Host.runFor(100);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,13 +73,19 @@ public class SupportTest {
     }
 
     @Test
-    public void theFaqRowOpensItsPageInTheApp() {
+    public void eachLinkRowOpensItsPageInTheAppUnderAReadableTitle() {
         assertEquals("FAQ", ((TextView) support.findViewById(R.id.textview_faq)).getText().toString());
-        support.findViewById(R.id.textview_faq).performClick();
-        Intent started = shadowOf(support).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://www.messaging.example/faq", started.getStringExtra(WebActivity.EXTRA_WEB_URL));
-        assertEquals(R.string.text_faq, started.getIntExtra(WebActivity.EXTRA_TITLE, 0));
+        assertTrue("light on the dark bar", Color.luminance(((TextView) support.findViewById(R.id.actionbar_title)).getCurrentTextColor()) > 0.5);
+        int[][] rows = {{R.id.textview_faq, R.string.text_faq}, {R.id.textview_support, R.string.text_customer_support},
+                {R.id.textview_about, R.string.text_about_gartabex}, {R.id.textview_license, R.string.text_licenses}};
+        String[] pages = {"faq", "support", "about", "licenses"};
+        for (int i = 0; i < rows.length; i++) {
+            support.findViewById(rows[i][0]).performClick();
+            Intent started = shadowOf(support).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("http://www.messaging.example/" + pages[i], started.getStringExtra(WebActivity.EXTRA_WEB_URL));
+            assertEquals(rows[i][1], started.getIntExtra(WebActivity.EXTRA_TITLE, 0));
+        }
     }
 
     @Test

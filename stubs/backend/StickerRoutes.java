@@ -17,7 +17,8 @@ import javax.imageio.ImageIO;
 /**
  * The backend stand-in's store: a small catalogue of sticker packs (with their sticker images) and
  * of products (sticker packs and plans), the products' translated names, free packs claimed and
- * paid purchases registered, and what each account owns, which the signed-in user's data carries.
+ * purchases registered that the app store's billing stand-in answered paid, and what each account
+ * owns, which the signed-in user's data carries.
  */
 public final class StickerRoutes {
 
@@ -83,8 +84,10 @@ public final class StickerRoutes {
     static {
         PACKS.add(pack("smiles", "stickers.smiles", "Smiles", "FFC107", 1));
         PACKS.add(pack("cats", "stickers.cats", "Cats", "8D6E63", 2));
+        PACKS.add(pack("dogs", "stickers.dogs", "Dogs", "4CAF50", 3));
         PRODUCTS.add(product("pack.smiles", "Smiles", "Smiling faces", "0", false, null, null, "smiles", "stickers.smiles"));
         PRODUCTS.add(product("pack.cats", "Cats", "Cats being cats", "0.99", false, null, null, "cats", "stickers.cats"));
+        PRODUCTS.add(product("pack.dogs", "Dogs", "Dogs at play", "0", false, null, null, "dogs", "stickers.dogs"));
         PRODUCTS.add(product("plan.unlimited", "Unlimited Calling", "Call any number", "4.99", true, "MONTH", "best value",
                 "plan.unlimited", "unlimited.calling"));
         PRODUCTS.add(product("plan.noads", "No Ads", "The app without ads", "1.99", false, null, null, "plan.noads", "ads.free"));
@@ -229,6 +232,10 @@ public final class StickerRoutes {
             JsonObject product = body.has("productId") ? productById(body.get("productId").getAsString()) : null;
             if (product == null || !body.has("orderId") || !body.has("purchaseToken")) {
                 return BackendServer.Reply.error(400, "bad_request", "product, order and purchase token are required");
+            }
+            if (!com.android.vending.billing.InAppBilling.isPaid(product.get("externalProductId").getAsString(),
+                    body.get("orderId").getAsString(), body.get("purchaseToken").getAsString())) {
+                return BackendServer.Reply.error(402, "payment_required", "the app store reports no such paid purchase");
             }
             grant(userId, product);
             JsonObject reply = new JsonObject();

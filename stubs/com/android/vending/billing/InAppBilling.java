@@ -1,13 +1,16 @@
 package com.android.vending.billing;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the app store's in-app billing service, which cannot be had here. It takes no
  * payment: every purchase is answered unpaid, unless a test's own call has set that product as
- * paid with {@link #setPaid(String)}.
+ * paid with {@link #setPaid(String)}. A backend asks it whether a purchase was paid
+ * ({@link #isPaid(String, String, String)}).
  */
 public final class InAppBilling {
 
@@ -17,6 +20,8 @@ public final class InAppBilling {
     public static final int RESULT_NOT_PAID = 6;
 
     private static final Set<String> PAID = new HashSet<>();
+    /** The purchases answered paid, by order id. */
+    private static final Map<String, Answer> ORDERS = new HashMap<>();
 
     private InAppBilling() {
     }
@@ -46,6 +51,14 @@ public final class InAppBilling {
         if (!PAID.remove(sku)) {
             return new Answer(RESULT_NOT_PAID, sku, null, null);
         }
-        return new Answer(RESULT_OK, sku, "order-" + UUID.randomUUID(), UUID.randomUUID().toString());
+        Answer paid = new Answer(RESULT_OK, sku, "order-" + UUID.randomUUID(), UUID.randomUUID().toString());
+        ORDERS.put(paid.orderId, paid);
+        return paid;
+    }
+
+    /** Whether the store answered this purchase of the product paid, with this order id and token. */
+    public static synchronized boolean isPaid(String sku, String orderId, String purchaseToken) {
+        Answer paid = ORDERS.get(orderId);
+        return paid != null && paid.sku.equals(sku) && paid.purchaseToken.equals(purchaseToken);
     }
 }

@@ -15,6 +15,7 @@ import lib.common.util.log.DebugLog;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.fragment.MyStickersFragment;
+import com.gartabex.android.fragment.StickerStoreFragment;
 import com.gartabex.billing.Order;
 import com.gartabex.billing.Product;
 import com.gartabex.billing.StoreListener;
@@ -28,6 +29,7 @@ import me.gartabex.smsfreetext.phonecalls.R;
 public class StickerStoreActivity extends BaseStoreActivity implements StoreListener {
 
     public MyStickersFragment myStickersFragment;
+    public StickerStoreFragment stickerStoreFragment;
     public StickersResponse.StickersEntitlement stickersEntitlement;
 
     public StickerStoreListener stickerStoreListener = new StickerStoreEventHandler(this);
@@ -41,6 +43,9 @@ public class StickerStoreActivity extends BaseStoreActivity implements StoreList
               savedInstanceState.getSerializable("stickers");
     }
     myStickersFragment = (MyStickersFragment)addFragment(R.id.sticker_root_layout, new MyStickersFragment(), MyStickersFragment.TAG);
+    // the store list is the part bought from: it tells of purchases, My Stickers beside it does not
+    myStickersFragment.setUserVisibleHint(false);
+    stickerStoreFragment = (StickerStoreFragment)addFragment(R.id.sticker_store_layout, new StickerStoreFragment(), StickerStoreFragment.TAG);
     supportInvalidateOptionsMenu();
     setupActionBar(true, true);
     final ActionBar ab = getSupportActionBar();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,18 +25,20 @@ import core.shared.android.store.StoreUiListener;
 import me.gartabex.smsfreetext.phonecalls.R;
 
 /**
- * The sticker store's rows: each pack with its price on a button that buys or claims it; a tap on
- * the row opens the pack's details.
+ * The sticker store's rows: each pack's store image and name, with its price on a button that buys
+ * or claims it; a tap on the row opens the pack's details.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Row> {
 
     static class Row extends RecyclerView.ViewHolder {
+        final ImageView image;
         final TextView title;
         final Button button;
         final ProgressBar progressBar;
 
         Row(View view) {
             super(view);
+            image = view.findViewById(R.id.sticker_pack_image);
             title = view.findViewById(R.id.sticker_pack_title);
             button = view.findViewById(R.id.sticker_pack_button);
             progressBar = view.findViewById(R.id.sticker_pack_progress);
@@ -62,6 +65,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Row> {
     @Override
     public void onBindViewHolder(final Row row, int position) {
         final StickersResponse.StickerEntitlement pack = listItems.get(position);
+        api.imageLoaderService.getImage(pack.getStickerAsset().getStickerInformation().getStoreImage(), row.image);
         row.title.setText(pack.getStickerAsset().getStickerInformation().getBrandName());
         Product product = api.storeService.findProduct(null, pack.getCode());
         boolean free = product == null || product.getDisplayPriceAsBigDecimal().compareTo(BigDecimal.ZERO) == 0;

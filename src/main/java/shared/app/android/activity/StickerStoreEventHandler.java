@@ -2,12 +2,14 @@ package shared.app.android.activity;
 
 import com.gartabex.android.activity.StickerStoreActivity;
 import com.gartabex.android.fragment.MyStickersFragment;
+import com.gartabex.android.fragment.StickerStoreFragment;
 import com.gartabex.network.responses.StickersResponse;
 
 import shared.app.billing.StickerStoreListener;
 
 /**
- * Hands the sticker catalogue, when it comes in, to the sticker store screen and its My Stickers list.
+ * Hands the sticker catalogue, when it comes in, to the sticker store screen, its My Stickers list
+ * and its store list.
  */
 public class StickerStoreEventHandler implements StickerStoreListener {
 
@@ -23,6 +25,11 @@ public class StickerStoreEventHandler implements StickerStoreListener {
         MyStickersFragment myStickers = StickerStoreActivity.getMyStickersFragment(activity);
         if (myStickers != null && myStickers.isAdded()) {
             myStickers.loadStickers(stickersEntitlement);
+        }
+        // the store list shows the packs once its products are in (it waits for them if not)
+        StickerStoreFragment storeList = activity.stickerStoreFragment;
+        if (storeList != null && storeList.isAdded() && !storeList.products.isEmpty()) {
+            storeList.filterAndShowStickers(stickersEntitlement);
         }
     }
 }

@@ -9,9 +9,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The backend stand-in's accounts: sign-up, tickets (sign-in), the signed-in user and password
- * reset. Accounts and tickets live in memory. Error codes are the ones the app handles: 5009 for a
- * name already taken.
+ * The backend stand-in's accounts: sign-up, tickets (sign-in), the signed-in user (with the e-mail
+ * address signed up with, as its primary matchable) and password reset. Accounts and tickets live
+ * in memory. Error codes are the ones the app handles: 5009 for a name already taken.
  */
 public final class AccountRoutes {
 
@@ -99,6 +99,13 @@ public final class AccountRoutes {
             user.add("personas", personas);
             user.add("primaryPersona", persona);
             user.add("entitlements", StickerRoutes.entitlementsOf(account.id));
+            JsonObject email = new JsonObject();
+            email.addProperty("type", "EMAIL_PRIMARY");
+            email.addProperty("value", account.username);
+            email.addProperty("status", "NEW");
+            JsonArray matchables = new JsonArray();
+            matchables.add(email);
+            user.add("matchables", matchables);
             return BackendServer.Reply.json(200, user);
         });
         server.route("POST", "/passwordresets", request -> {

@@ -119,18 +119,19 @@ public class ContactsService {
 
     /**
      * Loads the people the signed-in user wrote to most, less the favourites and those the user
-     * removed from the list; listeners get them.
+     * removed from the list; listeners get them, or none while the settings' switch hides them.
      */
     public void getFrequentContactedPeople() {
         final User user = ((UserServiceImpl) api.userService).currentUser;
         if (user == null || user.getCurrentPersona() == null) {
             return;
         }
+        final boolean shown = api.freshInstallFlags.preferences.getBoolean("com.gartabex.android.FREQUENT_CONTACTED", true);
         executor.execute(() -> {
             final List<ContactMethod> frequent = new ArrayList<>();
             for (String jid : api.getDatabaseWrapper().getFrequentContactedJids(user.getCurrentPersona().getJidContactMethod())) {
                 ContactMethod contactMethod = getContactMethod(jid);
-                if (!contactMethod.isFavorite()) {
+                if (shown && !contactMethod.isFavorite()) {
                     frequent.add(contactMethod);
                 }
             }

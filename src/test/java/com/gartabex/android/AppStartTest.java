@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.gartabex.android.activity.HomeActivity;
 import com.gartabex.android.activity.LandingPageActivity;
+import com.gartabex.android.activity.RegisterActivity;
 import com.gartabex.android.activity.SplashScreenActivity;
 import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
 
@@ -66,16 +67,25 @@ public class AppStartTest {
     }
 
     @Test
-    public void freshInstallReminderIsScheduledAndShownOnce() throws Exception {
+    public void freshInstallReminderIsScheduledADayAfterTheFirstStartAndShownOnce() throws Exception {
+        long firstStart = System.currentTimeMillis();
         Host.launch(launcher());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertTrue(shadowOf(alarms).peekNextScheduledAlarm() != null);
+        long due = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime;
+        assertTrue(Math.abs(due - firstStart - 24 * 3600_000L) < 60_000L);
+        Host.runFor(2000);
+        app.onCreate(); // a later start keeps the time
+        Host.launch(launcher());
+        assertEquals(due, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // the alarm fires: its intent starts the service, which shows the reminder once
+        // the alarm fires: its intent starts the service, which shows the reminder once; a tap opens sign-up
         Intent fired = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(FreshInstallPushNotificationIntentService.class.getName(), fired.getComponent().getClassName());
         Robolectric.buildIntentService(FreshInstallPushNotificationIntentService.class, fired).create().handleIntent();
         assertEquals(1, shadowOf(notifications).size());
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(RegisterActivity.class.getName(), tap.getComponent().getClassName());
+        assertTrue(tap.getBooleanExtra("com.gogii.gartabex.IS_FROM_PUSH", false));
         notifications.cancelAll();
         Robolectric.buildIntentService(FreshInstallPushNotificationIntentService.class, fired).create().handleIntent();
         assertEquals(0, shadowOf(notifications).size());

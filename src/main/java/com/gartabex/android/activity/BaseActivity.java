@@ -52,8 +52,10 @@ public class BaseActivity extends AppCompatActivity {
         return true;
     }
 
+    /** Applies the theme chosen in the settings; may run before onCreate. */
     public void setAppTheme() {
-        setTheme(R.style.AppTheme);
+        String theme = ((GartaBexApplication) getApplication()).getApi().freshInstallFlags.getSelectedTheme();
+        setTheme("dark".equals(theme) ? R.style.AppTheme_Dark : R.style.AppTheme);
     }
 
     /**

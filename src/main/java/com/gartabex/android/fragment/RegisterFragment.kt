@@ -247,7 +247,6 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
         if (requestCode == 2674) {
             EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         }
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -12,14 +12,15 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.gartabex.android.GartaBexApplication;
-import com.gartabex.android.activity.SplashScreenActivity;
+import com.gartabex.android.activity.RegisterActivity;
 import com.ironsource.mediationsdk.IronSource;
 
 import lib.core.platform.settings.FreshInstallFlags;
 import me.gartabex.smsfreetext.phonecalls.R;
 
 /**
- * Started by the fresh-install alarm: shows the reminder to finish signing up, once.
+ * Started by the fresh-install alarm: shows a fresh install the reminder to finish signing up, once;
+ * its tap opens sign-up, which logs it.
  */
 public class FreshInstallPushNotificationIntentService extends IntentService {
 
@@ -38,12 +39,17 @@ public class FreshInstallPushNotificationIntentService extends IntentService {
             IronSource.debug(TAG, "Reminder already seen.");
             return;
         }
+        if (!flags.isFreshInstall()) {
+            // a user has signed in on this install: no reminder, and none later
+            flags.setFreshInstallNotificationSeen(true);
+            return;
+        }
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent open = new Intent(this, SplashScreenActivity.class);
+        Intent open = new Intent(this, RegisterActivity.class).putExtra("com.gogii.gartabex.IS_FROM_PUSH", true);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import com.gartabex.android.network.IonNetwork;
 import com.gartabex.data.ContactMethod;
+import com.gartabex.data.Matchable;
 import com.gartabex.data.User;
 import com.gartabex.data.impl.ContactMethodImpl;
 import com.gartabex.data.impl.EntitlementImpl;
+import com.gartabex.data.impl.MatchableImpl;
 import com.gartabex.data.impl.PersonaImpl;
 import com.gartabex.data.impl.UserImpl;
 import com.gartabex.network.requests.FacebookGartabexRequest;
@@ -232,6 +234,18 @@ public class UserServiceImpl implements UserService {
         if (data.entitlements != null) {
             for (UserWithPersonasResponse.Entitlement e : data.entitlements) {
                 user.addEntitlement(new EntitlementImpl(e.code, e.skuName, e.skuId, e.createdDate, e.lastModifiedDate, e.expirationDate));
+            }
+        }
+        if (data.matchables != null) {
+            // the user's addresses; an e-mail address is also the primary persona's e-mail contact method
+            for (UserWithPersonasResponse.Matchable m : data.matchables) {
+                MatchableImpl matchable = new MatchableImpl(m.value, Matchable.MatchableType.valueOf(m.type));
+                matchable.setStatus(m.status == null ? null : Matchable.MatchableStatus.valueOf(m.status));
+                user.addMatchable(matchable);
+                boolean email = matchable.type == Matchable.MatchableType.EMAIL || matchable.type == Matchable.MatchableType.EMAIL_PRIMARY;
+                if (email && m.value != null && !personas.isEmpty()) {
+                    personas.get(0).addContactMethod(new ContactMethodImpl(m.value, ContactMethod.ContactMethodType.EMAIL, personas.get(0), null));
+                }
             }
         }
         return user;

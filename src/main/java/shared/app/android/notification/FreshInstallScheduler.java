@@ -26,6 +26,11 @@ public class FreshInstallScheduler {
         this.context = context;
         this.preferences = preferences;
         this.alarmManager = alarmManager;
-        this.triggerTime = System.currentTimeMillis() + DELAY_MILLIS;
+        long firstStart = preferences.preferences.getLong("first_start_time", 0L);
+        if (firstStart == 0L) {
+            firstStart = System.currentTimeMillis();
+            preferences.preferences.edit().putLong("first_start_time", firstStart).apply();
+        }
+        this.triggerTime = firstStart + DELAY_MILLIS;
     }
 }

@@ -38,12 +38,13 @@ import backend.StandIn;
 public class LifeLineWizardTest {
 
     private GartaBexApplication app;
+    private final String user = "wizard" + System.nanoTime();
 
     @Before
     public void signIn() throws Exception {
         StandIn.start();
         app = (GartaBexApplication) RuntimeEnvironment.getApplication();
-        Host.signIn(app, "wizard" + System.nanoTime(), "secret12");
+        Host.signIn(app, user, "secret12");
     }
 
     private Activity launchWizard() throws Exception {
@@ -105,6 +106,7 @@ public class LifeLineWizardTest {
         type(wizard, R.id.ssn, "4321");
         type(wizard, R.id.birth_date, "01/02/1980");
         type(wizard, R.id.phone, "5555550100");
+        assertEquals(user, ((TextView) step(wizard).findViewById(R.id.email)).getText().toString()); // the account's address
         type(wizard, R.id.email, "grace@example.com");
         next(wizard);
         for (int i = 5; i < 9; i++) {

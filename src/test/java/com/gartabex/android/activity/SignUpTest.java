@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
 import com.gartabex.android.fragment.GartaBexCustomDialogFragment;
+import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
 import com.gartabex.util.PasswordStrength;
 
 import backend.BackendServer;
@@ -28,6 +31,7 @@ import me.gartabex.smsfreetext.phonecalls.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,6 +135,30 @@ public class SignUpTest {
         ((EditText) login.findViewById(R.id.password)).setText("Secret#2024");
         login.findViewById(R.id.sign_in_btn).performClick();
         assertEquals(HomeActivity.class, Host.follow(login, 3000).getClass());
+        // the fresh-install reminder's alarm fires: a signed-in install is not reminded
+        Robolectric.buildIntentService(FreshInstallPushNotificationIntentService.class).create().handleIntent();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void theContactsAnswerAtSignUpStartsTheHomeScreenOnce() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        Activity register = fillSignUp(newEmail(), "Secret#2024", true);
+        register.findViewById(R.id.register_btn).performClick();
+        Intent asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            Host.runFor(50);
+            asked = shadowOf(register).getNextStartedActivity();
+        }
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        androidx.fragment.app.Fragment form = ((androidx.fragment.app.FragmentActivity) register).getSupportFragmentManager()
+                .findFragmentByTag("com.gartabex.android.activity.FRAGMENT_TAG_REGISTER");
+        form.onRequestPermissionsResult(2674, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
+        int homes = 0;
+        for (Intent started; (started = shadowOf(register).getNextStartedActivity()) != null; ) {
+            homes += HomeActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 
     @Test

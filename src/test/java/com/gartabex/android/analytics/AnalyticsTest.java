@@ -2,12 +2,16 @@ package com.gartabex.android.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
 import com.gartabex.android.activity.RegisterActivity;
+import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
 
 import core.app.analytics.AnalyticsReporter;
 
@@ -17,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,8 +64,12 @@ public class AnalyticsTest {
         assertTrue(NPAnalyticsWrapperImpl.isInitialized);
         assertTrue(NPAnalyticsWrapperImpl.getHouseReporter(wrapper) != null);
         assertTrue(NPAnalyticsWrapperImpl.getFlurryReporter(wrapper) != null); // LIVE enables FLR
-        Host.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
-                .putExtra("com.gogii.gartabex.IS_FROM_PUSH", true));
+        // the fresh-install reminder is shown and tapped
+        GartaBexApplication app = (GartaBexApplication) RuntimeEnvironment.getApplication();
+        Robolectric.buildIntentService(FreshInstallPushNotificationIntentService.class).create().handleIntent();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Activity shown = Host.launch(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        assertEquals(RegisterActivity.class, shown.getClass());
         Thread.sleep(200);
         assertTrue(recorder.events.contains("localNotificationSignupTap"));
     }

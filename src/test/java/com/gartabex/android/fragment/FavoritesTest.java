@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
+import com.gartabex.android.activity.GeneralSettingActivity;
 import com.gartabex.android.activity.HomeActivity;
 import com.gartabex.data.ContactMethod;
 
@@ -94,5 +95,13 @@ public class FavoritesTest {
 
         home.finish();
         assertEquals("# Most contacted", cards(home()).get(1));
+    }
+
+    @Test
+    public void withTheSettingsSwitchOffNoMostContactedPeopleAreListed() throws Exception {
+        Activity settings = Host.launch(new Intent(app, GeneralSettingActivity.class));
+        settings.findViewById(R.id.settings_allow_frequent_contacts_linearLayout).performClick();
+        settings.finish();
+        assertEquals(List.of("# Favorites", "# Most contacted"), cards(home()));
     }
 }

@@ -51,6 +51,7 @@ public class GoSimTest {
 
     private GartaBexApplication app;
     private GartaBexAPI api;
+    private final String user = "go" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
     private final String serial = "8901" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 1_000_000_000_000L);
 
     private final String appServer = ServerUrlHelper.baseUrl;
@@ -72,7 +73,7 @@ public class GoSimTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MvnoRoutes.issueSim(serial, "GO4242", 2.5);
-        Host.signIn(app, "go" + UUID.randomUUID().toString().substring(0, 8) + "@example.com", "secret1");
+        Host.signIn(app, user, "secret1");
     }
 
     /** The activation screen with the code typed in and Activate tapped; returns once the carrier answered. */
@@ -176,6 +177,7 @@ public class GoSimTest {
     @Test
     public void aResendSendsTheSimsCodeToTheTypedAddress() throws Exception {
         GartabexGoResendCodeFragment resend = show(new GartabexGoResendCodeFragment());
+        assertEquals(user, resend.emailEditText.getText().toString()); // the user's own address first
         resend.emailEditText.setText("not an address");
         assertFalse(resend.requestCodeButton.isEnabled());
         resend.emailEditText.setText("me@example.com");

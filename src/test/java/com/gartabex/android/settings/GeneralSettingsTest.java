@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,10 +102,19 @@ public class GeneralSettingsTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap("themes_enabled", true));
         Activity settings = openSettings();
         assertEquals("Light", ((TextView) settings.findViewById(R.id.theme_selected_value)).getText().toString());
+        assertTrue(isLightTheme(settings));
         settings.findViewById(R.id.settings_enable_dark_theme_linearlayout).performClick();
         assertEquals(ThemePickerActivity.class.getName(), shadowOf(settings).peekNextStartedActivity().getComponent().getClassName());
         pick(settings, 1);
-        assertEquals("Dark", ((TextView) openSettings().findViewById(R.id.theme_selected_value)).getText().toString());
+        Activity next = openSettings();
+        assertEquals("Dark", ((TextView) next.findViewById(R.id.theme_selected_value)).getText().toString());
+        assertFalse(isLightTheme(next)); // the next screen takes the dark theme
+    }
+
+    private static boolean isLightTheme(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
+        return value.data != 0;
     }
 
     @Test

@@ -41,12 +41,13 @@ public class SupportTest {
     private BackendServer backend;
     private FragmentActivity support;
     private Appboy feedbackSdk;
+    private final String user = "kim" + System.nanoTime() + "@example.com";
 
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
         GartaBexApplication app = (GartaBexApplication) RuntimeEnvironment.getApplication();
-        Host.signIn(app, "kim" + System.nanoTime() + "@example.com", "secret1");
+        Host.signIn(app, user, "secret1");
         feedbackSdk = Appboy.getInstance(app);
         feedbackSdk.feedback.clear();
         support = (FragmentActivity) Host.launch(new Intent(app, SupportActivity.class));
@@ -82,18 +83,20 @@ public class SupportTest {
     }
 
     @Test
-    public void feedbackWithoutABodyIsRefusedByTheFormAndAFilledOneIsHandedOn() {
+    public void feedbackWithoutABodyIsRefusedByTheFormAndAFilledOneIsHandedOnFromTheUsersAddress() {
         ComposeEmailFragment form = openFeedback();
-        send(form, "kim@example.com", "");
+        String from = ((EditText) form.getView().findViewById(R.id.edittext_email_from)).getText().toString();
+        assertEquals(user, from);
+        send(form, from, "");
         assertEquals(support.getString(R.string.feedback_error_missing_body), ShadowToast.getTextOfLatestToast());
         assertTrue(feedbackSdk.feedback.isEmpty());
         assertFalse(support.isFinishing());
 
         form.getView().findViewById(R.id.send_bug_report).performClick();
-        send(form, "kim@example.com", "The app is great");
+        send(form, from, "The app is great");
         assertEquals(1, feedbackSdk.feedback.size());
         assertEquals("The app is great", feedbackSdk.feedback.get(0).message);
-        assertEquals("kim@example.com", feedbackSdk.feedback.get(0).replyTo);
+        assertEquals(user, feedbackSdk.feedback.get(0).replyTo);
         assertTrue(feedbackSdk.feedback.get(0).isBug);
         assertEquals(support.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(support.isFinishing());
@@ -121,6 +124,7 @@ public class SupportTest {
         String info = ((TextView) ((AlertDialog) dialog.getDialog()).findViewById(android.R.id.message)).getText().toString();
         GartaBexApplication app = (GartaBexApplication) RuntimeEnvironment.getApplication();
         assertTrue(info, info.startsWith("Username: " + app.getApi().getUserService().getLoggedInUser().getUserId() + "\n"));
+        assertTrue(info, info.contains("Email: " + user + "\n"));
         assertTrue(info, info.contains("Registered Country: US\n"));
         assertTrue(info, info.contains("App Version: 4.1.0\n"));
     }

@@ -13,7 +13,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * The backend stand-in's LifeLine forms: a signed-in user submits a form, which is stored with a
  * new submission id and the status "SUBMITTED"; the user reads back the statuses of their
  * submissions. A form missing a required field is refused (400); a second form for the same
- * customer id is refused with the vendor's "already submitted" code G101 (409).
+ * customer id is refused with the vendor's "already submitted" code G101 (409). The vendor's
+ * processing, which moves a submission on to another status, is a test's own call.
  */
 public final class LifeLineRoutes {
 
@@ -28,6 +29,32 @@ public final class LifeLineRoutes {
     /** The last form stored for this customer id, or null. */
     public static JsonObject form(String customerId) {
         return FORMS.get(customerId);
+    }
+
+    /**
+     * The vendor's processing moves the submission of this customer id to another status (e.g.
+     * "REJECTED"), with the reviewer's note and the issues found, one message each.
+     */
+    public static void moveSubmission(String customerId, String status, String note, String... issues) {
+        JsonArray list = new JsonArray();
+        for (String issue : issues) {
+            JsonObject error = new JsonObject();
+            error.addProperty("message", issue);
+            list.add(error);
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("code", status);
+        payload.add("errors", list);
+        for (List<JsonObject> statuses : STATUSES.values()) {
+            for (JsonObject submission : statuses) {
+                if (customerId.equals(submission.get("formId").getAsString())) {
+                    submission.addProperty("status", status);
+                    submission.addProperty("updatedDate", System.currentTimeMillis());
+                    submission.addProperty("note", note);
+                    submission.add("errorPayload", payload);
+                }
+            }
+        }
     }
 
     static BackendServer.Reply errors(int status, String code) {

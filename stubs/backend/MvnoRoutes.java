@@ -9,8 +9,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The backend stand-in's carrier side of the "Go" SIM: the SIMs the carrier has issued (serial,
  * activation code, data balance), their activation, status, balance and the resending of a
- * SIM's code, in memory. Errors carry the codes the app handles (NON_EXISTENT_CODE, MISMATCH,
- * ALREADY_ACTIVATED, TOO_MANY_ATTEMPTS). Which SIMs exist is what a test or the start puts here.
+ * SIM's code, in memory. Errors carry the codes the app handles (EXPIRED_CODE, NON_EXISTENT_CODE,
+ * MISMATCH, ALREADY_ACTIVATED, TOO_MANY_ATTEMPTS). Which SIMs exist, and when one expires, is what a
+ * test or the start puts here; an expired SIM reads back expired and is not activated.
  */
 public final class MvnoRoutes {
 
@@ -26,6 +27,7 @@ public final class MvnoRoutes {
         volatile long balanceDate = System.currentTimeMillis();
         volatile int failedAttempts;
         volatile String codeSentTo;
+        volatile long expiresAt; // 0: no expiry
 
         Sim(String serial, String code, double dataBalance) {
             this.serial = serial;
@@ -51,6 +53,15 @@ public final class MvnoRoutes {
         sim.balanceDate = System.currentTimeMillis();
     }
 
+    /** The SIM expires at that time (milliseconds since the epoch). */
+    public static void setExpiry(String serial, long expiresAt) {
+        SIMS.get(serial).expiresAt = expiresAt;
+    }
+
+    static boolean expired(Sim sim) {
+        return sim.expiresAt > 0 && System.currentTimeMillis() >= sim.expiresAt;
+    }
+
     /** The address the SIM's code was last sent to, or null. */
     public static String codeSentTo(String serial) {
         Sim sim = SIMS.get(serial);
@@ -61,7 +72,7 @@ public final class MvnoRoutes {
         JsonObject status = new JsonObject();
         status.addProperty("simsn", sim.serial);
         status.addProperty("status", sim.active ? 0 : 2); // the app's code statuses: 0 ACTIVE, 2 INACTIVE
-        status.addProperty("expired", false);
+        status.addProperty("expired", expired(sim));
         return status;
     }
 
@@ -78,6 +89,9 @@ public final class MvnoRoutes {
                 return BackendServer.Reply.error(404, "UNKNOWN_SIM", "no such SIM");
             }
             synchronized (sim) {
+                if (expired(sim)) {
+                    return BackendServer.Reply.error(410, "EXPIRED_CODE", "SIM expired");
+                }
                 if (sim.active) {
                     return BackendServer.Reply.error(409, "ALREADY_ACTIVATED", "SIM already active");
                 }

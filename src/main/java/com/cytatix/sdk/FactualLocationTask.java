@@ -82,6 +82,7 @@ class FactualLocationTask extends LocationTask {
         fragment.locations = results;
         fragment.loadingProgressBar.setVisibility(View.GONE);
         fragment.campaignLocationList.setAdapter(new LocationListAdapter(fragment.getActivity(), results));
+        fragment.campaignLocationList.setVisibility(View.VISIBLE);
         if (results.isEmpty()) {
             fragment.errorView.setText("No places were found nearby.");
             fragment.errorView.setVisibility(View.VISIBLE);

@@ -9,8 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,11 +18,14 @@ import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.gartabex.android.view.FontableCytatixTextView;
 import com.gartabex.android.view.FontableEmojiEditText;
@@ -34,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -48,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CytatixSdkTest {
@@ -56,6 +59,7 @@ public class CytatixSdkTest {
     private static final Uri CAMPAIGNS = Uri.parse("content://me.gartabex.smsfreetext.phonecalls.cytatix/Campaign_table");
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
+    private int fixes;
 
     @Before
     public void setUp() throws Exception {
@@ -66,11 +70,6 @@ public class CytatixSdkTest {
                 + "\"image_url\":\"" + server.url() + "/images/coffee.png\",\"categories\":[{\"name\":\"Food\"}],"
                 + "\"campaigns\":[{\"id\":\"c1\",\"title\":\"Free coffee\",\"send_url\":\"http://inmoji.me/coffee1\","
                 + "\"image_url\":\"" + server.url() + "/images/coffee.png\"}]}").getAsJsonObject());
-        // Robolectric's networks carry no type names; a device's say WIFI or MOBILE
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
     }
 
     @Test
@@ -84,21 +83,8 @@ public class CytatixSdkTest {
         assertEquals("c1", campaigns.getString(0));
         campaigns.close();
 
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.VERTICAL);
-        FontableEmojiEditText editText = new FontableEmojiEditText(activity, Robolectric.buildAttributeSet().build());
-        content.addView(editText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
-        LinearLayout tray = new LinearLayout(activity);
-        tray.setId(View.generateViewId());
-        content.addView(tray, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
-        activity.setContentView(content);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(tray.getId(), com.gartabex.android.fragment.CytaTixStickersTrayPageFragment.getInstance()).commitNow();
-        hostFor(100);
-        assertTrue(editText.requestFocus());
-        // the sticker tray's "send" button opens the library for the message field
-        activity.findViewById(com.gartabex.android.R.id.get_sticker_button).performClick();
-        hostFor(300);
+        FontableEmojiEditText editText = openLibrary(activity);
+        LinearLayout content = (LinearLayout) editText.getParent();
         assertTrue(CytaTixDialogFragment.isShown());
         View tile = (View) find(CytaTixDialogFragment.rootView, "Coffee Co").getParent();
         tile.performClick();
@@ -138,6 +124,62 @@ public class CytatixSdkTest {
     }
 
     @Test
+    public void theLocationScreenListsThePlacesNearbyThatMatchTheSearchAndAPickUpdatesTheSendInstance() throws Exception {
+        putCampaign("Corner Spots", "\"type\":\"location\",\"company_name\":\"Corner Spots\",\"base_url\":\"http://inmoji.me/spots\"");
+        FragmentActivity activity = foreground();
+        at(37.7749, -122.4194);
+        CytatixSenderLocationCampaignFragment page = openCampaign(activity, "Corner Spots", CytatixSenderLocationCampaignFragment.class);
+        assertEquals(4, rows(page)); // every place nearby
+        search(page, "coffee");
+        assertEquals(2, rows(page));
+        search(page, "tacos");
+        assertEquals(0, rows(page));
+        assertEquals(View.VISIBLE, page.errorView.getVisibility());
+        search(page, "books");
+        assertEquals(2, rows(page));
+        pick(page, 1);
+        assertTrue(CytatixRoutes.sendInstanceContents().toString().contains("im_name=City+Lights+Books"));
+    }
+
+    @Test
+    public void theMoviesScreenListsTheFilmsShowingNearbyAndAPickUpdatesTheSendInstance() throws Exception {
+        putCampaign("Cinema Club", "\"company_name\":\"West World Media\",\"url\":\"http://inmoji.me/movies\"");
+        FragmentActivity activity = foreground();
+        at(0, 0); // out at sea
+        CytatixWWMSenderFragment page = openCampaign(activity, "Cinema Club", CytatixWWMSenderFragment.class);
+        assertEquals(0, rows(page));
+        assertEquals(View.VISIBLE, page.errorView.getVisibility());
+        at(34.05, -118.25); // Los Angeles
+        page = openCampaign(activity, "Cinema Club", CytatixWWMSenderFragment.class);
+        assertEquals(2, rows(page));
+        assertEquals("Night Desk", ((CytatixMovieData) page.locations.get(1)).title);
+        at(37.7749, -122.4194); // San Francisco
+        page = openCampaign(activity, "Cinema Club", CytatixWWMSenderFragment.class);
+        assertEquals(2, rows(page));
+        assertEquals("The Long Tide", ((CytatixMovieData) page.locations.get(0)).title);
+        pick(page, 0);
+        assertTrue(CytatixRoutes.sendInstanceContents().toString().contains("http://inmoji.me/movies?im_movie_id=m1"));
+    }
+
+    @Test
+    public void theEventsScreenListsTheEventsNearbyThatMatchTheSearchAndAPickUpdatesTheSendInstance() throws Exception {
+        putCampaign("Live Shows", "\"company_name\":\"Ticketmaster\",\"ticket_url\":\"http://inmoji.me/shows\"");
+        FragmentActivity activity = foreground();
+        at(37.7749, -122.4194);
+        CytatixTicketmasterSenderCampaignFragment page = openCampaign(activity, "Live Shows", CytatixTicketmasterSenderCampaignFragment.class);
+        assertEquals(3, rows(page)); // every event nearby
+        search(page, "jazz");
+        assertEquals(2, rows(page));
+        search(page, "opera");
+        assertEquals(0, rows(page));
+        assertEquals(View.VISIBLE, page.errorView.getVisibility());
+        search(page, "rock");
+        assertEquals(1, rows(page));
+        pick(page, 0);
+        assertTrue(CytatixRoutes.sendInstanceContents().toString().contains("http://inmoji.me/shows?im_ticketmasterEventId=e2"));
+    }
+
+    @Test
     public void serverSettingsArriveWithTheSyncAndSetHowLongTheLibraryStaysFresh() throws Exception {
         CytatixRoutes.putSetting("update_interval_sec", "3600");
         CytatixRoutes.putSetting("edittext_popup_title", "Psst");
@@ -167,6 +209,105 @@ public class CytatixSdkTest {
     public void initRefusesAKeyOfTheWrongLength() {
         CytaTixSDK.init(app, "short", app.getString(com.gartabex.android.R.string.cytatix_api_secret), false,
                 null, null, null, null, null, null, null, null, null, null, null, null);
+    }
+
+    /** Puts an account with one campaign (the given fields besides its id and title) into the library. */
+    private void putCampaign(String account, String fields) {
+        String id = account.replace(" ", "");
+        CytatixRoutes.putAccount(JsonParser.parseString("{\"id\":\"" + id + "\",\"name\":\"" + account + "\",\"url\":\"http://inmoji.me/" + id + "\",\"image_url\":\""
+                + server.url() + "/images/coffee.png\",\"categories\":[{\"name\":\"Food\"}],\"campaigns\":[{\"id\":\"c" + id + "\",\"title\":\"Pick one\","
+                + "\"image_url\":\"" + server.url() + "/images/coffee.png\"," + fields + "}]}").getAsJsonObject());
+    }
+
+    /** The app in the foreground, allowed the device's location: the SDK registers, syncs and follows the location. */
+    private FragmentActivity foreground() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        hostFor(300);
+        return activity;
+    }
+
+    /** The device reports where it is. */
+    private void at(double latitude, double longitude) throws Exception {
+        fixes++;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(2 * fixes));
+        fix.setElapsedRealtimeNanos(TimeUnit.MINUTES.toNanos(2 * fixes)); // fixes come minutes apart
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        hostFor(50);
+    }
+
+    /** Opens the library and taps the account: its campaign's page, as the sender sees it. */
+    private <T extends CytatixSenderLocationCampaignFragment> T openCampaign(FragmentActivity activity, String account, Class<T> type) throws Exception {
+        openLibrary(activity);
+        ((View) find(CytaTixDialogFragment.rootView, account).getParent()).performClick();
+        T page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            hostFor(50);
+            page = shownFragment(activity.getSupportFragmentManager(), type);
+        }
+        answered(page);
+        return page;
+    }
+
+    private static <T extends Fragment> T shownFragment(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = fragment.getClass() == type && fragment.isAdded() ? type.cast(fragment) : shownFragment(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The rows the page's list shows. */
+    private static int rows(CytatixSenderLocationCampaignFragment page) {
+        ListView list = page.campaignLocationList;
+        return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getCount() : 0;
+    }
+
+    private void search(CytatixSenderLocationCampaignFragment page, String words) throws Exception {
+        ((EditText) page.searchTextLayout.findViewById(R.id.search_box)).setText(words);
+        page.searchTextLayout.findViewById(R.id.search_button).performClick();
+        answered(page);
+    }
+
+    /** Lets the host run until the page's search has answered: its list, or that none was found, shows. */
+    private void answered(CytatixSenderLocationCampaignFragment page) throws Exception {
+        for (int i = 0; i < 600 && (page.loadingProgressBar.getVisibility() == View.VISIBLE
+                || rows(page) == 0 && page.errorView.getVisibility() != View.VISIBLE); i++) {
+            hostFor(50);
+        }
+    }
+
+    /** Taps a row, then "add": the link goes into the message and the send instance gets the pick. */
+    private void pick(CytatixSenderLocationCampaignFragment page, int row) throws Exception {
+        ListView list = page.campaignLocationList;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        visible(CytaTixDialogFragment.rootView, R.id.add_cytatix_button).performClick();
+        hostFor(500);
+    }
+
+    /** The message field and the sticker tray, as a conversation shows them; the tray's "send" button opens the library for the field. */
+    private FontableEmojiEditText openLibrary(FragmentActivity activity) throws Exception {
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        FontableEmojiEditText editText = new FontableEmojiEditText(activity, Robolectric.buildAttributeSet().build());
+        content.addView(editText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
+        LinearLayout tray = new LinearLayout(activity);
+        tray.setId(View.generateViewId());
+        content.addView(tray, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        activity.setContentView(content);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(tray.getId(), com.gartabex.android.fragment.CytaTixStickersTrayPageFragment.getInstance()).commitNow();
+        hostFor(100);
+        assertTrue(editText.requestFocus());
+        activity.findViewById(com.gartabex.android.R.id.get_sticker_button).performClick();
+        hostFor(300);
+        return editText;
     }
 
     /** The host's part: lets time pass on the main thread and runs each service the app starts. */

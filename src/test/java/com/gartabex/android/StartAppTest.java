@@ -1,6 +1,9 @@
 package com.gartabex.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -8,13 +11,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): starts the backend stand-in, launches the launcher, or -Dstart.component with -Dstart.extras
- * (key=value,...), follows the screens it starts, writes target/screen.png and prints the activity shown.
+ * (key=value,...), follows the screens it starts, runs the services the app started, writes target/screen.png and
+ * prints the activity shown.
  * Left out of the test run; the README's start command names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +45,15 @@ public class StartAppTest {
             }
         }
         Activity shown = Host.follow(Host.launch(intent), 3000);
+        // the host runs the services the app started (the campaign SDK registers the device and syncs)
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; Host.runFor(100)) {
+            Class<?> type = Class.forName(started.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), started).create().handleIntent();
+            }
+        }
         Host.screenshot(shown, "target/screen.png");
-        System.out.println("Showing: " + shown.getClass().getName() + " (target/screen.png)");
+        System.out.println("Showing: " + shown.getClass().getName() + " (target/screen.png); campaign devices registered: "
+                + backend.CytatixRoutes.registeredDevices());
     }
 }

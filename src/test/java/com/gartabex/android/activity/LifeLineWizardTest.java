@@ -90,7 +90,7 @@ public class LifeLineWizardTest {
     }
 
     @Test
-    public void aFilledFormIsSubmittedAndItsStatusIsShown() throws Exception {
+    public void aFilledFormIsSubmittedItsStatusShownAndARejectedOneOffersToReapply() throws Exception {
         Activity wizard = launchWizard();
         pickState(wizard, "California");
         next(wizard);
@@ -124,6 +124,17 @@ public class LifeLineWizardTest {
         assertEquals("Submission Processed", ((TextView) status.findViewById(R.id.status_value_textview)).getText().toString());
         assertTrue(((TextView) status.findViewById(R.id.status_form_id_textview)).getText().toString().matches("\\d+"));
         assertEquals(View.VISIBLE, status.findViewById(R.id.status_view_root_layout).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.reapply_life_line_linearLayout).getVisibility());
+
+        backend.LifeLineRoutes.moveSubmission("GHopper4321", "REJECTED", "Income could not be verified.", "Proof of income is missing");
+        status = Host.launch(new Intent(app, LifeLineStatusActivity.class));
+        Host.runFor(1000);
+        assertEquals("Rejected Submission", ((TextView) status.findViewById(R.id.status_value_textview)).getText().toString());
+        assertEquals("Income could not be verified.", ((TextView) status.findViewById(R.id.release_notes_textView)).getText().toString());
+        assertEquals("Proof of income is missing\n", ((TextView) status.findViewById(R.id.review_issues_textView)).getText().toString());
+        status.findViewById(R.id.reapply_life_line_linearLayout).performClick(); // re-apply: back into the wizard
+        assertTrue(status.isFinishing());
+        assertEquals(LifeLineActivity.class.getName(), startedActivity(status));
     }
 
     @Test

@@ -161,6 +161,26 @@ public class GoSimTest {
     }
 
     @Test
+    public void anExpiredSimShowsTheExpiredMenuAndItsActivationIsRefused() throws Exception {
+        activate("GO4242");
+        MvnoRoutes.setExpiry(serial, System.currentTimeMillis() - 1000);
+        GartabexGoMainMenuFragment menu = show(new GartabexGoMainMenuFragment());
+        assertEquals(View.GONE, menu.restartCard.getVisibility());
+        menu.btnRefresh.performClick();
+        for (int i = 0; i < 100 && menu.restartCard.getVisibility() != View.VISIBLE; i++) {
+            Host.runFor(20);
+        }
+        assertEquals(View.VISIBLE, menu.restartCard.getVisibility());
+        assertEquals(View.GONE, menu.dataBalanceCard.getVisibility());
+        assertEquals(MvnoUtil.Status.INACTIVE, IronSource.a(api, app));
+
+        GartabexGoSimActivateActivity screen = activate("GO4242");
+        assertFalse(screen.isFinishing());
+        assertNotNull(form(screen).getChildFragmentManager().findFragmentByTag(GartabexGoSimActivateFragment.expiredCodeDialogTag));
+        assertFalse(api.freshInstallFlags.isSimActivated());
+    }
+
+    @Test
     public void theSimAlertOffersActivationNowOrLater() throws Exception {
         GartaBexGoSimAlertFragment alert = show(new GartaBexGoSimAlertFragment());
         alert.activateButton.performClick();

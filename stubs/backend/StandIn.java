@@ -1,5 +1,9 @@
 package backend;
 
+import com.cytatix.sdk.ApiConfig;
+import com.gartabex.multimedia.GiphyService;
+import com.sollabex.sdk.AwsUtils;
+
 import java.io.IOException;
 
 /**
@@ -28,11 +32,11 @@ public final class StandIn {
         PushRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
-        com.sollabex.sdk.AwsUtils.streamsUrl = server.url();
+        AwsUtils.streamsUrl = server.url();
         ImojiRoutes.pointAt(server.url());
         shared.messaging.core.network.ServerUrlHelper.baseUrl = server.url();
-        com.cytatix.sdk.ApiConfig.baseUrl = server.url();
-        com.gartabex.multimedia.GiphyService.baseUrl = server.url();
+        ApiConfig.baseUrl = server.url();
+        GiphyService.baseUrl = server.url();
         return server;
     }
 }

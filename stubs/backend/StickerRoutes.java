@@ -1,11 +1,15 @@
 package backend;
 
+import com.android.vending.billing.InAppBilling;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +72,7 @@ public final class StickerRoutes {
         product.addProperty("externalProductId", "sku." + id);
         product.addProperty("name", name);
         product.addProperty("description", description);
-        product.addProperty("displayPrice", new java.math.BigDecimal(price));
+        product.addProperty("displayPrice", new BigDecimal(price));
         product.addProperty("currency", "USD");
         product.addProperty("productType", "NONCONSUMABLE");
         product.addProperty("recurring", recurring);
@@ -105,7 +109,7 @@ public final class StickerRoutes {
     /** The product that sells the pack. */
     static JsonObject productOfSku(String packId) {
         for (JsonObject product : PRODUCTS) {
-            for (com.google.gson.JsonElement e : product.getAsJsonArray("productEntitlements")) {
+            for (JsonElement e : product.getAsJsonArray("productEntitlements")) {
                 if (e.getAsJsonObject().get("skuId").getAsString().equals(packId)) {
                     return product;
                 }
@@ -120,7 +124,7 @@ public final class StickerRoutes {
         long now = System.currentTimeMillis();
         boolean monthly = "MONTH".equals(product.has("productBillingPeriod") && !product.get("productBillingPeriod").isJsonNull()
                 ? product.get("productBillingPeriod").getAsString() : null);
-        for (com.google.gson.JsonElement e : product.getAsJsonArray("productEntitlements")) {
+        for (JsonElement e : product.getAsJsonArray("productEntitlements")) {
             JsonObject entitlement = new JsonObject();
             entitlement.addProperty("code", e.getAsJsonObject().get("code").getAsString());
             entitlement.addProperty("skuId", e.getAsJsonObject().get("skuId").getAsString());
@@ -146,7 +150,7 @@ public final class StickerRoutes {
         return array;
     }
 
-    static byte[] png(String color) throws java.io.IOException {
+    static byte[] png(String color) throws IOException {
         BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.decode("#" + color).getRGB();
         for (int x = 0; x < 32; x++) {
@@ -233,7 +237,7 @@ public final class StickerRoutes {
             if (product == null || !body.has("orderId") || !body.has("purchaseToken")) {
                 return BackendServer.Reply.error(400, "bad_request", "product, order and purchase token are required");
             }
-            if (!com.android.vending.billing.InAppBilling.isPaid(product.get("externalProductId").getAsString(),
+            if (!InAppBilling.isPaid(product.get("externalProductId").getAsString(),
                     body.get("orderId").getAsString(), body.get("purchaseToken").getAsString())) {
                 return BackendServer.Reply.error(402, "payment_required", "the app store reports no such paid purchase");
             }

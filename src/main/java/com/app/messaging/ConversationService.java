@@ -31,6 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import lib.core.messaging.MessageListener;
+import lib.core.messaging.MessageSendListener;
 import lib.core.user.impl.UserServiceImpl;
 
 /**
@@ -70,8 +72,8 @@ public class ConversationService {
     /** The conversation on screen, or null. */
     public volatile Conversation openConversation;
     /** Told when a group conversation named by a push is looked up. */
-    public lib.core.messaging.MessageListener messageListener;
-    private final List<lib.core.messaging.MessageSendListener> sendListeners = new CopyOnWriteArrayList<>();
+    public MessageListener messageListener;
+    private final List<MessageSendListener> sendListeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<ConversationListener> listeners = new CopyOnWriteArrayList<>();
     private List<Conversation> conversations;
@@ -307,7 +309,7 @@ public class ConversationService {
             message.setMessageStatus(response.isSuccess() ? Message.MESSAGE_STATUS_SENT : Message.MESSAGE_STATUS_SENDING_FAILED);
             db().saveMessage(message, conversation, user());
             notifyMessages(conversation);
-            for (lib.core.messaging.MessageSendListener listener : sendListeners) {
+            for (MessageSendListener listener : sendListeners) {
                 if (response.isSuccess()) {
                     listener.onSendMessageSuccess(conversation, message, null);
                 } else {
@@ -475,13 +477,13 @@ public class ConversationService {
     }
 
     /** Told, on the sending thread, what became of each message sent. */
-    public void registerListener(lib.core.messaging.MessageSendListener listener) {
+    public void registerListener(MessageSendListener listener) {
         if (!sendListeners.contains(listener)) {
             sendListeners.add(listener);
         }
     }
 
-    public void unregisterListener(lib.core.messaging.MessageSendListener listener) {
+    public void unregisterListener(MessageSendListener listener) {
         sendListeners.remove(listener);
     }
 }

@@ -1,5 +1,6 @@
 package com.gartabex.contacts;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,16 +9,25 @@ import com.gartabex.data.ContactMethod;
 import com.gartabex.data.Favorite;
 import com.gartabex.data.Persona;
 import com.gartabex.data.User;
+import com.gartabex.data.impl.ContactImpl;
 import com.gartabex.data.impl.ContactMethodImpl;
 import com.gartabex.data.impl.FavoriteImpl;
 import com.gartabex.data.impl.PersonaImpl;
+import com.gartabex.network.requests.GartabexRequest;
+import com.gartabex.network.responses.GetPersonaByJidResponse;
+import com.gartabex.network.responses.Response;
 import com.gartabex.npi.GartaBexAPI;
+import com.google.gson.JsonObject;
+import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import lib.core.user.impl.UserServiceImpl;
 
@@ -33,7 +43,7 @@ public class ContactsService {
     private final Map<String, ContactMethod> contactMethods = new ConcurrentHashMap<>();
     private final List<ContactsListener> listeners = new CopyOnWriteArrayList<>();
     /** The store's work for the lists runs in the order asked for. */
-    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public ContactsService(GartaBexAPI api) {
         this.api = api;
@@ -68,7 +78,7 @@ public class ContactsService {
             ContactMethod known = ((ConcurrentHashMap<String, ContactMethod>) contactMethods).putIfAbsent(key, contactMethod);
             if (known != null) {
                 contactMethod = known;
-            } else if (user != null && contactMethod.getPersona() != null && com.ironsource.mediationsdk.IronSource.dh(address) != 1) {
+            } else if (user != null && contactMethod.getPersona() != null && IronSource.dh(address) != 1) {
                 lookUpPersona(contactMethod);
             }
         }
@@ -83,11 +93,11 @@ public class ContactsService {
     private void lookUpPersona(final ContactMethod contactMethod) {
         final String jid = contactMethod.getAddress();
         executor.execute(() -> {
-            com.gartabex.network.responses.GetPersonaByJidResponse response = api.network.sendRequest(
-                    new com.gartabex.network.requests.GartabexRequest<>(api.urlHelper.url("/personas?jid=" + android.net.Uri.encode(jid)), "GET", null, false,
-                            new com.gartabex.network.requests.GartabexRequest.Header[]{((UserServiceImpl) api.userService).ticketHeader()}),
-                    new com.gartabex.network.responses.GetPersonaByJidResponse());
-            com.gartabex.network.responses.GetPersonaByJidResponse.Persona found = response.isSuccess() && response.getResponseBody() != null
+            GetPersonaByJidResponse response = api.network.sendRequest(
+                    new GartabexRequest<>(api.urlHelper.url("/personas?jid=" + Uri.encode(jid)), "GET", null, false,
+                            new GartabexRequest.Header[]{((UserServiceImpl) api.userService).ticketHeader()}),
+                    new GetPersonaByJidResponse());
+            GetPersonaByJidResponse.Persona found = response.isSuccess() && response.getResponseBody() != null
                     ? response.getResponseBody().getPersona() : null;
             if (found == null) {
                 return;
@@ -102,11 +112,11 @@ public class ContactsService {
             persona.setLastSeen(found.getLastSeen());
             persona.setUserName(found.getHandle());
             api.getDatabaseWrapper().savePersona(jid, persona);
-            com.gartabex.data.impl.ContactImpl contact = new com.gartabex.data.impl.ContactImpl(null, found.getId(), found.getFirstName(),
+            ContactImpl contact = new ContactImpl(null, found.getId(), found.getFirstName(),
                     found.getLastName(), found.getDisplayName(), found.getAvatarUrl(), found.getSex(), 0, null);
             contact.addContactMethod(contactMethod);
             contact.setGartaBexContact(true);
-            notifyContactsUpdated(java.util.Collections.singletonList(contact));
+            notifyContactsUpdated(Collections.singletonList(contact));
         });
     }
 
@@ -129,7 +139,7 @@ public class ContactsService {
     private String ownerJid() {
         User user = ((UserServiceImpl) api.userService).currentUser;
         return user == null || user.getCurrentPersona() == null ? null
-                : com.ironsource.mediationsdk.IronSource.g(user.getCurrentPersona().getJidContactMethod());
+                : IronSource.g(user.getCurrentPersona().getJidContactMethod());
     }
 
     /** Loads the favourites of the signed-in user; listeners get them. */
@@ -228,13 +238,13 @@ public class ContactsService {
 
     /** Invites the person behind the contact method to the app, with the user's message. */
     public void sendInvite(ContactMethod contactMethod, String message, User user, String source, String screen) {
-        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        JsonObject body = new JsonObject();
         body.addProperty("address", contactMethod.getAddress());
         body.addProperty("message", message);
         body.addProperty("source", source);
-        api.network.sendRequest(new com.gartabex.network.requests.GartabexRequest<>(api.urlHelper.url("/invites"), "POST", body, false,
-                        new com.gartabex.network.requests.GartabexRequest.Header[]{((UserServiceImpl) api.userService).ticketHeader()}),
-                new com.gartabex.network.responses.Response<>(Object.class));
+        api.network.sendRequest(new GartabexRequest<>(api.urlHelper.url("/invites"), "POST", body, false,
+                        new GartabexRequest.Header[]{((UserServiceImpl) api.userService).ticketHeader()}),
+                new Response<>(Object.class));
     }
 
     /** Tells the listeners that the contacts changed. */

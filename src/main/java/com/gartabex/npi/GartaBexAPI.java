@@ -42,6 +42,7 @@ import client.core.calling.impl.CallingServiceImpl;
 import app.core.listeners.impl.ListenerRegistry;
 import core.app.settings.AnalyticsSettings;
 import core.base.api.ServiceApi;
+import lib.core.app.calling.CallCapabilities;
 import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.user.impl.UserServiceImpl;
@@ -101,7 +102,7 @@ public class GartaBexAPI implements ServiceApi {
     public final StoreService storeService;
     public final StickerStoreService stickerStoreService;
     public final LifeLineService lifeLineService;
-    public final lib.core.app.calling.CallCapabilities callCapabilities;
+    public final CallCapabilities callCapabilities;
     /** Whether the call history holds voicemails to refresh when one arrives. */
     public boolean voicemailEnabled = true;
 
@@ -140,7 +141,7 @@ public class GartaBexAPI implements ServiceApi {
         stickerStoreService = new StickerStoreService(this);
         lifeLineService = new LifeLineServiceImpl(databaseWrapper, network, storage, new UIHandler());
         listenerRegistry.register((LifeLineServiceImpl) lifeLineService);
-        callCapabilities = new lib.core.app.calling.CallCapabilities(this.context);
+        callCapabilities = new CallCapabilities(this.context);
     }
 
     public UserService getUserService() {
@@ -222,7 +223,7 @@ public class GartaBexAPI implements ServiceApi {
     /** The network is back: the messages that came meanwhile are fetched for a signed-in user. */
     public void onNetworkConnected() {
         networkConnected = true;
-        if (((lib.core.user.impl.UserServiceImpl) userService).isLoggedIn()) {
+        if (((UserServiceImpl) userService).isLoggedIn()) {
             conversationService.executor.execute(conversationService::fetchMessages);
         }
     }

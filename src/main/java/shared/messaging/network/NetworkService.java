@@ -1,5 +1,10 @@
 package shared.messaging.network;
 
+import com.gartabex.data.LifeLineFormBody;
+import com.gartabex.exceptions.GartabexAuthorizationException;
+import com.gartabex.network.responses.GetLifeLineStatusResponse;
+import com.gartabex.network.responses.SubmitLifeLineFormResponse;
+
 /**
  * The app's HTTP client, as the services see it.
  */
@@ -11,8 +16,8 @@ public interface NetworkService {
     void uploadCrashReport(String userAgent, String model, String message, String stackTrace);
 
     /** Submits a LifeLine form for the signed-in user. */
-    com.gartabex.network.responses.SubmitLifeLineFormResponse submitFormData(com.gartabex.data.LifeLineFormBody body) throws com.gartabex.exceptions.GartabexAuthorizationException;
+    SubmitLifeLineFormResponse submitFormData(LifeLineFormBody body) throws GartabexAuthorizationException;
 
     /** The statuses of the signed-in user's LifeLine submissions. */
-    com.gartabex.network.responses.GetLifeLineStatusResponse getLifeLineStatus() throws com.gartabex.exceptions.GartabexAuthorizationException;
+    GetLifeLineStatusResponse getLifeLineStatus() throws GartabexAuthorizationException;
 }

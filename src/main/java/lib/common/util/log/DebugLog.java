@@ -1,17 +1,20 @@
 package lib.common.util.log;
 
-import android.view.View;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
 
+import com.gartabex.data.Conversation;
+import com.gartabex.data.Message;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Small helpers that build and write the app's debug log lines.
@@ -76,7 +79,7 @@ public final class DebugLog {
         actionBar.setCustomView(customView, new ActionBar.LayoutParams(width, height, gravity));
     }
 
-    public static void setTextResource(androidx.fragment.app.Fragment fragment, int resId, android.widget.TextView view) {
+    public static void setTextResource(Fragment fragment, int resId, TextView view) {
         if (view != null) {
             view.setText(fragment.getString(resId));
         }
@@ -109,22 +112,22 @@ public final class DebugLog {
     }
 
     /** A modifiable map holding one entry. */
-    public static <K, V> java.util.Map<K, V> mapOf(K key, V value) {
+    public static <K, V> Map<K, V> mapOf(K key, V value) {
         HashMap<K, V> map = new HashMap<>();
         map.put(key, value);
         return map;
     }
 
     public static void logAction(String label, String value, String tag) {
-        com.ironsource.mediationsdk.IronSource.debug(tag, label + value);
+        IronSource.debug(tag, label + value);
     }
 
     public static void logObject(String label, Object value, String tag) {
-        com.ironsource.mediationsdk.IronSource.debug(tag, label + value);
+        IronSource.debug(tag, label + value);
     }
 
     /** A copy of the conversation's messages. */
-    public static java.util.ArrayList<com.gartabex.data.Message> getConversationMessages(com.gartabex.data.Conversation conversation) {
-        return conversation == null || conversation.getMessages() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(conversation.getMessages());
+    public static ArrayList<Message> getConversationMessages(Conversation conversation) {
+        return conversation == null || conversation.getMessages() == null ? new ArrayList<>() : new ArrayList<>(conversation.getMessages());
     }
 }

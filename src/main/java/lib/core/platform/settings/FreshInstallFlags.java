@@ -5,6 +5,12 @@ import android.content.SharedPreferences;
 
 import com.gartabex.network.UrlHelper;
 import com.gartabex.user.UserService;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's own preferences: install flags and the stored session.
@@ -126,7 +132,7 @@ public class FreshInstallFlags {
 
     /** The address book's country as chosen in the settings, else the device's. */
     public String getCountryCode() {
-        return preferences.getString("pref_key_address_book_country_code", java.util.Locale.getDefault().getCountry());
+        return preferences.getString("pref_key_address_book_country_code", Locale.getDefault().getCountry());
     }
 
     /** The key of the theme chosen in the settings. */
@@ -135,22 +141,22 @@ public class FreshInstallFlags {
     }
 
     /** Per conversation id: whether the user accepted the banner about members it cannot reach. */
-    public java.util.HashMap<String, Boolean> getAcceptedUnsupportedPstnBanners() {
-        java.util.HashMap<String, Boolean> map = new com.google.gson.Gson().fromJson(preferences.getString("accepted_unsupported_pstn_banners", "{}"),
-                new com.google.gson.reflect.TypeToken<java.util.HashMap<String, Boolean>>() { }.getType());
+    public HashMap<String, Boolean> getAcceptedUnsupportedPstnBanners() {
+        HashMap<String, Boolean> map = new Gson().fromJson(preferences.getString("accepted_unsupported_pstn_banners", "{}"),
+                new TypeToken<HashMap<String, Boolean>>() { }.getType());
         return map;
     }
 
     public void setUnsupportedPstnBannerAccepted(String conversationId, boolean accepted) {
-        java.util.HashMap<String, Boolean> map = getAcceptedUnsupportedPstnBanners();
+        HashMap<String, Boolean> map = getAcceptedUnsupportedPstnBanners();
         map.put(conversationId, accepted);
-        putString("accepted_unsupported_pstn_banners", new com.google.gson.Gson().toJson(map));
+        putString("accepted_unsupported_pstn_banners", new Gson().toJson(map));
     }
 
     /** Per conversation id: the members' addresses that the server said it cannot reach. */
-    public java.util.HashMap<String, java.util.List<String>> getUnsupportedPstnAddresses() {
-        return new com.google.gson.Gson().fromJson(preferences.getString("unsupported_pstn_addresses", "{}"),
-                new com.google.gson.reflect.TypeToken<java.util.HashMap<String, java.util.List<String>>>() { }.getType());
+    public HashMap<String, List<String>> getUnsupportedPstnAddresses() {
+        return new Gson().fromJson(preferences.getString("unsupported_pstn_addresses", "{}"),
+                new TypeToken<HashMap<String, List<String>>>() { }.getType());
     }
 
     /** Whether the conversation menu's overflow and customize items still show their "new" badge. */

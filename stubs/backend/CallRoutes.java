@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -126,7 +127,7 @@ public final class CallRoutes {
             if (jid == null) {
                 return BackendServer.Reply.error(401, "unauthorized", "no valid ticket");
             }
-            return BackendServer.Reply.json(200, BackendServer.GSON.toJsonTree(BLOCKED.getOrDefault(jid, java.util.Collections.<String>emptySet())));
+            return BackendServer.Reply.json(200, BackendServer.GSON.toJsonTree(BLOCKED.getOrDefault(jid, Collections.<String>emptySet())));
         });
     }
 

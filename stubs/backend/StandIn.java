@@ -6,6 +6,8 @@ import com.sollabex.sdk.AwsUtils;
 
 import java.io.IOException;
 
+import shared.messaging.core.network.ServerUrlHelper;
+
 /**
  * Starts the backend stand-in with every area's endpoints, and points the app's server settings at it.
  */
@@ -34,7 +36,7 @@ public final class StandIn {
         // each area's server setting is pointed at server.url() here
         AwsUtils.streamsUrl = server.url();
         ImojiRoutes.pointAt(server.url());
-        shared.messaging.core.network.ServerUrlHelper.baseUrl = server.url();
+        ServerUrlHelper.baseUrl = server.url();
         ApiConfig.baseUrl = server.url();
         GiphyService.baseUrl = server.url();
         return server;

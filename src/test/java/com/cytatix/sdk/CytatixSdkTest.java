@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.gartabex.android.fragment.CytaTixStickersTrayPageFragment;
 import com.gartabex.android.view.FontableCytatixTextView;
 import com.gartabex.android.view.FontableEmojiEditText;
 import com.google.gson.JsonObject;
@@ -36,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +48,7 @@ import backend.BackendServer;
 import backend.CytatixRoutes;
 import backend.StandIn;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,17 +191,17 @@ public class CytatixSdkTest {
         hostFor(300);
         assertEquals("Psst", CytaTixSDKCore.getStringSetting("edittext_popup_title", "Did you know?"));
         assertEquals("Did you know?", CytaTixSDKCore.getStringSetting("edittext_popup_message", "Did you know?"));
-        assertTrue(!CytaTixSDKCore.isExpired(new java.util.Date(System.currentTimeMillis() - 60000)));
-        assertTrue(CytaTixSDKCore.isExpired(new java.util.Date(System.currentTimeMillis() - 3700000)));
+        assertTrue(!CytaTixSDKCore.isExpired(new Date(System.currentTimeMillis() - 60000)));
+        assertTrue(CytaTixSDKCore.isExpired(new Date(System.currentTimeMillis() - 3700000)));
         assertTrue(CytaTixSDKCore.isExpired(null));
     }
 
     @Test
     public void sendLinksCarryTheSendInstanceIdInTheFormTheCampaignUses() throws Exception {
-        Campaign shortened = new Campaign(new org.json.JSONObject("{\"id\":\"c\",\"send_url\":\"http://s.shortlink.example/abc\"}"));
+        Campaign shortened = new Campaign(new JSONObject("{\"id\":\"c\",\"send_url\":\"http://s.shortlink.example/abc\"}"));
         assertEquals("http://s.shortlink.example/abc/Xy12", CytatixTextUtils.getUrlStringForCampaignSendInstance(shortened, "Xy12", "ignored"));
         assertEquals("Xy12", CytatixTextUtils.getSendInstanceIdFromCytatixUrl("http://s.shortlink.example/abc/Xy12"));
-        Campaign plain = new Campaign(new org.json.JSONObject("{\"id\":\"c\"}"));
+        Campaign plain = new Campaign(new JSONObject("{\"id\":\"c\"}"));
         String full = CytatixTextUtils.getUrlStringForCampaignSendInstance(plain, "F1", "http://lp.landing.example/p?x=1");
         assertEquals("http://lp.landing.example/p?x=1&sender_fid=F1&im_end=1", full);
         assertEquals("http://lp.landing.example/p?sender_fid=F1&im_end=1",
@@ -207,7 +211,7 @@ public class CytatixSdkTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void initRefusesAKeyOfTheWrongLength() {
-        CytaTixSDK.init(app, "short", app.getString(com.gartabex.android.R.string.cytatix_api_secret), false,
+        CytaTixSDK.init(app, "short", app.getString(R.string.cytatix_api_secret), false,
                 null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
@@ -221,7 +225,7 @@ public class CytatixSdkTest {
 
     /** The app in the foreground, allowed the device's location: the SDK registers, syncs and follows the location. */
     private FragmentActivity foreground() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         hostFor(300);
         return activity;
@@ -302,10 +306,10 @@ public class CytatixSdkTest {
         content.addView(tray, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
         activity.setContentView(content);
         activity.getSupportFragmentManager().beginTransaction()
-                .add(tray.getId(), com.gartabex.android.fragment.CytaTixStickersTrayPageFragment.getInstance()).commitNow();
+                .add(tray.getId(), CytaTixStickersTrayPageFragment.getInstance()).commitNow();
         hostFor(100);
         assertTrue(editText.requestFocus());
-        activity.findViewById(com.gartabex.android.R.id.get_sticker_button).performClick();
+        activity.findViewById(R.id.get_sticker_button).performClick();
         hostFor(300);
         return editText;
     }

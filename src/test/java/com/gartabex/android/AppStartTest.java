@@ -21,6 +21,9 @@ import com.gartabex.android.activity.RegisterActivity;
 import com.gartabex.android.activity.SplashScreenActivity;
 import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
 
+import backend.BackendServer;
+import backend.StandIn;
+
 import lib.core.user.impl.UserServiceImpl;
 
 import org.junit.Test;
@@ -48,11 +51,16 @@ public class AppStartTest {
 
     @Test
     public void withStoredSessionTheNextStartGoesHome() throws Exception {
-        ((UserServiceImpl) app.getApi().userService).onLoggedIn("token-1", "user-1", null);
-        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        app.onCreate(); // the process starts again and restores the stored session
-        Activity shown = Host.follow(Host.launch(launcher()), 3000);
-        assertEquals(HomeActivity.class, shown.getClass());
+        BackendServer server = StandIn.start();
+        try {
+            Host.signIn(app, "kept" + System.nanoTime(), "secret12");
+            shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CONTACTS);
+            app.onCreate(); // the process starts again, restores the stored session and checks it with the backend
+            Activity shown = Host.follow(Host.launch(launcher()), 3000);
+            assertEquals(HomeActivity.class, shown.getClass());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -9,9 +9,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import app.core.user.impl.AuthCredentials;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+
+import lib.core.user.impl.UserServiceImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -60,9 +64,9 @@ public final class Host {
      * must be running), as the sign-up screen does; returns when the session has started.
      */
     public static void signIn(GartaBexApplication app, String username, String password) throws Exception {
-        lib.core.user.impl.UserServiceImpl users = (lib.core.user.impl.UserServiceImpl) app.getApi().userService;
+        UserServiceImpl users = (UserServiceImpl) app.getApi().userService;
         users.register(username, password, "US", "en_US", true, "gartabex", "token", "data", null);
-        users.login(new app.core.user.impl.AuthCredentials(username, password));
+        users.login(new AuthCredentials(username, password));
         for (int i = 0; i < 100 && users.currentUser == null; i++) {
             runFor(20);
         }

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+
+import backend.CytatixRoutes;
+import backend.StandIn;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,8 +33,8 @@ public class StartAppTest {
 
     @Test
     public void start() throws Exception {
-        backend.StandIn.start();
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        StandIn.start();
+        Context context = RuntimeEnvironment.getApplication();
         Intent intent;
         String component = System.getProperty("start.component", "");
         if (component.isEmpty()) {
@@ -54,6 +58,6 @@ public class StartAppTest {
         }
         Host.screenshot(shown, "target/screen.png");
         System.out.println("Showing: " + shown.getClass().getName() + " (target/screen.png); campaign devices registered: "
-                + backend.CytatixRoutes.registeredDevices());
+                + CytatixRoutes.registeredDevices());
     }
 }

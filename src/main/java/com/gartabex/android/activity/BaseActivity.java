@@ -100,11 +100,15 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Fragments start screens through their activity (getActivity().startActivityForResult): the
-     * result is handed on to the fragments shown.
+     * result is handed on to the fragments shown. Results of a fragment's own requests (codes above
+     * 16 bits) already reached that fragment.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff0000) != 0) {
+            return;
+        }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

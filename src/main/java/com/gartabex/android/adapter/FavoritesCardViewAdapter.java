@@ -81,7 +81,8 @@ public class FavoritesCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemCount() {
-        return favorites.size() + mostContacted.size() + 2;
+        // the most-contacted heading only above people
+        return favorites.size() + 1 + (mostContacted.isEmpty() ? 0 : mostContacted.size() + 1);
     }
 
     @Override

@@ -1,14 +1,8 @@
 package com.gartabex.data.impl;
 
 /**
- * Body of a request that renames a persona: its new first and last names, sent as JSON.
+ * Body of a request that renames a persona. Nothing in this version builds one, so it names no
+ * fields yet.
  */
 public class UpdateNamePersonaImpl {
-    public String firstName;
-    public String lastName;
-
-    public UpdateNamePersonaImpl(String firstName, String lastName) {
-        this.firstName = firstName;
-        this.lastName = lastName;
-    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import com.gartabex.android.GartaBexApplication;
 import com.gartabex.data.CallLog;
 import com.gartabex.network.responses.CallLogResponse;
 import com.google.gson.Gson;
@@ -37,7 +38,7 @@ public class CallLogsTest {
                 + call("4", true, "http://vm", party("d@chat", true, true, false) + "," + party("me@chat", false, false, false)) + ","
                 + call("5", false, null, party("me@chat", true, true, true) + "," + party("e@chat", false, false, false)) + "]}}";
         ArrayList<CallLog> logs = CallingServiceImpl.toCallLogs(new Gson().fromJson(body, CallLogResponse.CallHistory.class),
-                "me@chat", ((com.gartabex.android.GartaBexApplication) RuntimeEnvironment.getApplication()).getApi().contactsService);
+                "me@chat", ((GartaBexApplication) RuntimeEnvironment.getApplication()).getApi().contactsService);
         assertEquals(4, logs.size());
         assertEquals(CallLog.CallType.OUTGOING, logs.get(0).getCallType());
         assertEquals("a@chat", logs.get(0).getOtherPartyAddress());

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import backend.LifeLineRoutes;
 import backend.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +124,7 @@ public class LifeLineWizardTest {
         Activity success = Host.follow(wizard, 3000);
         assertTrue(success instanceof LifeLineSuccessActivity);
         assertTrue(((TextView) success.findViewById(R.id.submission_id_textView)).getText().toString().contains("GHopper4321"));
-        assertEquals("93650", backend.LifeLineRoutes.form("GHopper4321").getAsJsonObject("orderData").get("residenceZip").getAsString());
+        assertEquals("93650", LifeLineRoutes.form("GHopper4321").getAsJsonObject("orderData").get("residenceZip").getAsString());
 
         Activity status = Host.launch(new Intent(app, LifeLineStatusActivity.class));
         Host.runFor(1000);
@@ -132,7 +133,7 @@ public class LifeLineWizardTest {
         assertEquals(View.VISIBLE, status.findViewById(R.id.status_view_root_layout).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.reapply_life_line_linearLayout).getVisibility());
 
-        backend.LifeLineRoutes.moveSubmission("GHopper4321", "REJECTED", "Income could not be verified.", "Proof of income is missing");
+        LifeLineRoutes.moveSubmission("GHopper4321", "REJECTED", "Income could not be verified.", "Proof of income is missing");
         status = Host.launch(new Intent(app, LifeLineStatusActivity.class));
         Host.runFor(1000);
         assertEquals("Rejected Submission", ((TextView) status.findViewById(R.id.status_value_textview)).getText().toString());

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
@@ -97,8 +99,8 @@ public class SignUpTest {
         register.findViewById(R.id.register_btn).performClick();
         Host.runFor(1500);
         GartaBexCustomDialogFragment dialog = null;
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) register).getSupportFragmentManager().getFragments()) {
-            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) register).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
                 if (child instanceof GartaBexCustomDialogFragment && ((GartaBexCustomDialogFragment) child).getDialogId() == 400) {
                     dialog = (GartaBexCustomDialogFragment) child;
                 }
@@ -146,7 +148,7 @@ public class SignUpTest {
             asked = shadowOf(register).getNextStartedActivity();
         }
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
-        androidx.fragment.app.Fragment form = ((androidx.fragment.app.FragmentActivity) register).getSupportFragmentManager()
+        Fragment form = ((FragmentActivity) register).getSupportFragmentManager()
                 .findFragmentByTag("com.gartabex.android.activity.FRAGMENT_TAG_REGISTER");
         form.onRequestPermissionsResult(2674, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
         int homes = 0;

@@ -16,6 +16,7 @@ import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
 import core.app.analytics.AnalyticsReporter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,6 +86,6 @@ public class AnalyticsTest {
         wrapper.onAppStop(); // a second stop in a row sends nothing
         wrapper.onAppStart();
         Thread.sleep(200);
-        assertEquals(java.util.Arrays.asList("appEnd", "appStart"), recorder.events);
+        assertEquals(Arrays.asList("appEnd", "appStart"), recorder.events);
     }
 }

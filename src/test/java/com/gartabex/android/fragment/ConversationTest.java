@@ -22,6 +22,7 @@ import com.gartabex.android.activity.FindGifsActivity;
 import com.gartabex.data.Conversation;
 import com.gartabex.data.Message;
 import com.gartabex.data.MultiMediaMessage;
+import com.gartabex.multimedia.GiphyService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -124,10 +125,10 @@ public class ConversationTest {
         screen.findViewById(R.id.input_bar_button).performClick();
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         FindGifsActivity gifs = (FindGifsActivity) Host.launch(asked);
-        EditText search = gifs.findViewById(com.gartabex.android.R.id.find_gifs_search_editText);
+        EditText search = gifs.findViewById(R.id.find_gifs_search_editText);
         search.setText("cat");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView grid = gifs.findViewById(com.gartabex.android.R.id.find_gifs_recyclerView);
+        RecyclerView grid = gifs.findViewById(R.id.find_gifs_recyclerView);
         for (int i = 0; i < 100 && grid.getAdapter().getItemCount() != 2; i++) {
             Host.runFor(50);
         }
@@ -138,7 +139,7 @@ public class ConversationTest {
 
         screen.findViewById(R.id.sendButton).performClick();
         Host.runFor(500);
-        String gif = com.gartabex.multimedia.GiphyService.baseUrl + "/media/gCat1/giphy.gif";
+        String gif = GiphyService.baseUrl + "/media/gCat1/giphy.gif";
         assertEquals(List.of(gif), shown(screen));
         MultiMediaMessage stored = (MultiMediaMessage) app.getApi().getDatabaseWrapper().getMessages(conversation.getId(), null,
                 app.getApi().getContactsService(), true).get(0);

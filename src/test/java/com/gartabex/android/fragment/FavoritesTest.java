@@ -102,6 +102,6 @@ public class FavoritesTest {
         Activity settings = Host.launch(new Intent(app, GeneralSettingActivity.class));
         settings.findViewById(R.id.settings_allow_frequent_contacts_linearLayout).performClick();
         settings.finish();
-        assertEquals(List.of("# Favorites", "# Most contacted"), cards(home()));
+        assertEquals(List.of("# Favorites"), cards(home()));
     }
 }

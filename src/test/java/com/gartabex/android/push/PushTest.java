@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,6 +16,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 import backend.ConversationRoutes;
@@ -22,7 +27,10 @@ import backend.PushRoutes;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
+import com.gartabex.android.R;
+import com.gartabex.android.activity.ComposeActivity;
 import com.gartabex.android.activity.ConversationActivity;
+import com.gartabex.android.activity.HomeActivity;
 import com.gartabex.android.activity.QuickReplyActivity;
 import com.gartabex.android.activity.VoiceChatActivity;
 import com.gartabex.android.services.BackgroundMessagingService;
@@ -33,17 +41,22 @@ import com.gartabex.data.Message;
 import com.gartabex.data.impl.EntitlementImpl;
 import com.gartabex.data.impl.UserImpl;
 import com.gartabex.android.services.DirectReplyService;
+import com.gartabex.android.services.GartabexIndexService;
+import com.gartabex.android.services.WearableService;
 import com.gartabex.data.Contact;
 import com.gartabex.data.Conversation;
 import com.gartabex.data.impl.ContactImpl;
 import com.gartabex.data.impl.ContactMethodImpl;
 import com.gartabex.data.ContactMethod;
 import com.gartabex.npi.GartaBexAPI;
+import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -172,7 +185,7 @@ public class PushTest {
         for (String text : new String[]{"are you there?", "call me"}) {
             JsonObject message = new JsonObject();
             message.addProperty("body", text);
-            com.google.gson.JsonArray to = new com.google.gson.JsonArray();
+            JsonArray to = new JsonArray();
             to.add(me());
             message.add("to", to);
             push("0", otherJid, text, ConversationRoutes.store(otherJid, message).get("id").getAsString());
@@ -183,20 +196,20 @@ public class PushTest {
         waitFor(() -> api.getDatabaseWrapper().getMessages(conversation.getId(), null, api.getContactsService(), true).size() == 2);
         assertTrue(PushNotificationService.getPendingMessages(pushService.get()).isEmpty());
 
-        android.app.Activity screen = Host.launch(new Intent(app, ConversationActivity.class)
+        Activity screen = Host.launch(new Intent(app, ConversationActivity.class)
                 .putExtra(ConversationActivity.BUNDLE_CONVERSATION_ID, conversation.getId()));
         Host.runFor(500);
-        assertEquals(other, ((android.widget.TextView) screen.findViewById(com.gartabex.android.R.id.actionbar_title)).getText().toString());
+        assertEquals(other, ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
 
         // once answered, the other user is among the most contacted on the home screen
         api.getMessageService().sendMessage(conversation, "calling now");
         Host.runFor(500);
-        android.app.Activity home = Host.launch(new Intent(app, com.gartabex.android.activity.HomeActivity.class));
+        Activity home = Host.launch(new Intent(app, HomeActivity.class));
         Host.runFor(600);
-        androidx.recyclerview.widget.RecyclerView cards = home.findViewById(com.gartabex.android.R.id.favorites_recycler_view);
+        RecyclerView cards = home.findViewById(R.id.favorites_recycler_view);
         cards.measure(0, 0);
         cards.layout(0, 0, 1080, 4000);
-        android.widget.TextView card = cards.getChildAt(2).findViewById(com.gartabex.android.R.id.favorite_name);
+        TextView card = cards.getChildAt(2).findViewById(R.id.favorite_name);
         assertEquals(other, card.getText().toString());
     }
 
@@ -247,7 +260,7 @@ public class PushTest {
         // stored on the device once the backend accepted it
         waitFor(() -> token.equals(api.freshInstallFlags.getPushToken()));
         JsonObject device = null;
-        for (java.util.Map<String, JsonObject> devices : PushRoutes.DEVICES.values()) {
+        for (Map<String, JsonObject> devices : PushRoutes.DEVICES.values()) {
             for (JsonObject d : devices.values()) {
                 device = d.has("pushToken") && token.equals(d.get("pushToken").getAsString()) ? d : device;
             }
@@ -262,7 +275,7 @@ public class PushTest {
         String conversationId = savedIntent(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID).actions[0].actionIntent)
                 .getStringExtra(DirectReplyService.conversationIdExtraKey);
         Intent reply = new Intent(app.getPackageName() + ".intent.AUTO_MESSAGE_REPLY").setPackage(app.getPackageName())
-                .putExtra(com.gartabex.android.services.WearableService.conversationIdExtra, conversationId)
+                .putExtra(WearableService.conversationIdExtra, conversationId)
                 .putExtra("extra_voice_reply", true);
         Bundle spoken = new Bundle();
         spoken.putCharSequence("extra_voice_reply", "on my way");
@@ -270,8 +283,8 @@ public class PushTest {
         app.sendOrderedBroadcast(reply, null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(com.gartabex.android.services.WearableService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(com.gartabex.android.services.WearableService.class, started).create().get().onHandleIntent(started);
+        assertEquals(WearableService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(WearableService.class, started).create().get().onHandleIntent(started);
 
         waitFor(() -> {
             JsonObject last = ConversationRoutes.MESSAGES.isEmpty() ? null : ConversationRoutes.MESSAGES.get(ConversationRoutes.MESSAGES.size() - 1);
@@ -297,9 +310,9 @@ public class PushTest {
         push("0", PHONE_JID, "Bob: find me later", "srv-5");
         waitFor(() -> api.getMessageService().getConversations().stream().anyMatch(c -> c.getMessages().size() == 1));
         Intent update = new Intent("com.google.firebase.appindexing.UPDATE_INDEX").setPackage(app.getPackageName());
-        Robolectric.buildService(com.gartabex.android.services.GartabexIndexService.class, update).create().get().onHandleIntent(update);
+        Robolectric.buildService(GartabexIndexService.class, update).create().get().onHandleIntent(update);
 
-        assertTrue(com.google.firebase.appindexing.FirebaseAppIndex.getInstance().indexed.values().stream()
+        assertTrue(FirebaseAppIndex.getInstance().indexed.values().stream()
                 .anyMatch(entry -> "find me later".equals(entry.text)));
     }
 
@@ -318,9 +331,9 @@ public class PushTest {
         Intent quick = shadowOf(app).getNextStartedActivity();
         assertEquals(QuickReplyActivity.class.getName(), quick.getComponent().getClassName());
         QuickReplyActivity activity = (QuickReplyActivity) Host.launch(quick);
-        assertEquals("quick?", ((android.widget.TextView) activity.findViewById(com.gartabex.android.R.id.quick_reply_message)).getText().toString());
-        ((android.widget.EditText) activity.findViewById(com.gartabex.android.R.id.quick_reply_input)).setText("sure");
-        activity.findViewById(com.gartabex.android.R.id.quick_reply_send).performClick();
+        assertEquals("quick?", ((TextView) activity.findViewById(R.id.quick_reply_message)).getText().toString());
+        ((EditText) activity.findViewById(R.id.quick_reply_input)).setText("sure");
+        activity.findViewById(R.id.quick_reply_send).performClick();
         waitFor(() -> !ConversationRoutes.MESSAGES.isEmpty()
                 && "sure".equals(ConversationRoutes.MESSAGES.get(ConversationRoutes.MESSAGES.size() - 1).get("body").getAsString()));
         assertTrue(activity.isFinishing());
@@ -375,10 +388,10 @@ public class PushTest {
 
     @Test
     public void aComposedMessageIsSentToTheNumberAndItsConversationOpens() throws Exception {
-        android.app.Activity compose = Host.launch(new Intent(app, com.gartabex.android.activity.ComposeActivity.class)
-                .putExtra(com.gartabex.android.activity.ComposeActivity.EXTRA_FORWARD_MESSAGE_TEXT, "forwarded text"));
-        ((android.widget.EditText) compose.findViewById(com.gartabex.android.R.id.compose_recipient)).setText("+12015550199");
-        compose.findViewById(com.gartabex.android.R.id.compose_send).performClick();
+        Activity compose = Host.launch(new Intent(app, ComposeActivity.class)
+                .putExtra(ComposeActivity.EXTRA_FORWARD_MESSAGE_TEXT, "forwarded text"));
+        ((EditText) compose.findViewById(R.id.compose_recipient)).setText("+12015550199");
+        compose.findViewById(R.id.compose_send).performClick();
 
         Intent opened = shadowOf(compose).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.android.internal.telephony.GsmAlphabet;
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
 import com.gartabex.android.activity.GartabexGoWebViewActivity;
@@ -53,7 +54,7 @@ public class LogoutAndInviteTest {
     /** An SMS as the radio delivers it (GSM, 7-bit text) to the SMS_RECEIVED broadcast. */
     static Intent smsReceived(String text) throws Exception {
         String header = "00" + "04" + "0B915155214365F7" + "00" + "00" + "52106101000000";
-        byte[] ud = com.android.internal.telephony.GsmAlphabet.stringToGsm7BitPacked(text);
+        byte[] ud = GsmAlphabet.stringToGsm7BitPacked(text);
         byte[] pdu = new byte[header.length() / 2 + ud.length];
         byte[] head = new BigInteger("01" + header, 16).toByteArray();
         System.arraycopy(head, 1, pdu, 0, head.length - 1);

@@ -13,6 +13,7 @@ import com.gartabex.android.fragment.GartaBexCustomDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What the store tests read off a screen. */
 final class Screens {
@@ -54,7 +55,7 @@ final class Screens {
     }
 
     /** Waits until the condition holds, letting the main looper run. */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Host.runFor(50);
         }

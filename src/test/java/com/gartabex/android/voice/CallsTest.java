@@ -14,10 +14,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+
+import app.client.android.fragments.CallHistoryRefreshListener;
 
 import backend.BackendServer;
 import backend.StandIn;
@@ -29,10 +33,13 @@ import com.gartabex.android.R;
 import com.gartabex.android.activity.DialerActivity;
 import com.gartabex.android.activity.HomeActivity;
 import com.gartabex.android.activity.InCallActivity;
+import com.gartabex.android.fragment.BaseBlockingFragment;
 import com.gartabex.android.fragment.CallHistoryFragment;
 import com.gartabex.data.CallLog;
 
 import java.util.function.BooleanSupplier;
+
+import lib.core.user.impl.UserServiceImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +93,7 @@ public class CallsTest {
     }
 
     private String me() {
-        return ((lib.core.user.impl.UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
+        return ((UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
     }
 
     private NotificationManager notifications() {
@@ -124,7 +131,7 @@ public class CallsTest {
         inCall.findViewById(R.id.in_call_answer).performClick();
         Host.runFor(50);
         assertEquals(inCall.getString(R.string.call_state_connected),
-                ((android.widget.TextView) inCall.findViewById(R.id.in_call_state)).getText().toString());
+                ((TextView) inCall.findViewById(R.id.in_call_state)).getText().toString());
         endFromTheScreenAndSeeItInHistory(inCall, "friend@chat", CallLog.CallType.INCOMING);
     }
 
@@ -159,7 +166,7 @@ public class CallsTest {
     private void refresh() throws Exception {
         history().swipeRefreshLayout.setRefreshing(true);
         CallHistoryFragment.getSwipeRefreshLayout(history());
-        new app.client.android.fragments.CallHistoryRefreshListener(history()).onRefresh();
+        new CallHistoryRefreshListener(history()).onRefresh();
         waitFor(() -> !CallHistoryFragment.isRefreshing(history()));
     }
 
@@ -192,11 +199,11 @@ public class CallsTest {
         history().recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.call_log_block).performClick();
         Host.runFor(50);
         ((AlertDialog) ((DialogFragment) history().getChildFragmentManager()
-                .findFragmentByTag(com.gartabex.android.fragment.BaseBlockingFragment.TAG_BLOCK_DIALOG)).getDialog())
+                .findFragmentByTag(BaseBlockingFragment.TAG_BLOCK_DIALOG)).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> history().recyclerView.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.call_log_blocked).getVisibility() == android.view.View.VISIBLE);
-        assertTrue(((lib.core.user.impl.UserServiceImpl) app.getApi().userService).currentUser
+                .findViewById(R.id.call_log_blocked).getVisibility() == View.VISIBLE);
+        assertTrue(((UserServiceImpl) app.getApi().userService).currentUser
                 .getBlockedContactMethods().contains("pest@chat"));
     }
 

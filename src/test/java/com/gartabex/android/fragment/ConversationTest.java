@@ -95,7 +95,7 @@ public class ConversationTest {
                 app.getApi().getContactsService(), true)) {
             assertEquals(Message.MESSAGE_STATUS_SENT, message.getMessageStatus());
         }
-        assertEquals(2, ConversationRoutes.MESSAGES.stream().filter(m -> m.get("conversationId").getAsString()
+        assertEquals(2, ConversationRoutes.MESSAGES.stream().filter(m -> m.has("conversationId") && m.get("conversationId").getAsString()
                 .equals(conversation.getId())).count());
 
         // the process starts again: a new service holder reads the store
@@ -145,8 +145,8 @@ public class ConversationTest {
                 app.getApi().getContactsService(), true).get(0);
         assertEquals(gif, stored.getMediaUrl());
         assertEquals(Message.MESSAGE_STATUS_SENT, stored.getMessageStatus());
-        assertTrue(ConversationRoutes.MESSAGES.stream().anyMatch(m -> m.get("conversationId").getAsString()
-                .equals(conversation.getId()) && gif.equals(m.get("mediaURL").getAsString())));
+        assertTrue(ConversationRoutes.MESSAGES.stream().anyMatch(m -> m.has("conversationId") && m.get("conversationId").getAsString()
+                .equals(conversation.getId()) && m.has("mediaURL") && gif.equals(m.get("mediaURL").getAsString())));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class ImojiSearchBarTest {
     private JsonObject send() throws InterruptedException {
         screen.findViewById(R.id.sendButton).performClick();
         Host.runFor(500);
-        return ConversationRoutes.MESSAGES.stream().filter(m -> m.get("conversationId").getAsString()
+        return ConversationRoutes.MESSAGES.stream().filter(m -> m.has("conversationId") && m.get("conversationId").getAsString()
                 .equals(conversation.getId())).reduce((first, last) -> last).get();
     }
 

@@ -67,6 +67,10 @@ public class CytatixSdkTest {
 
     @Before
     public void setUp() throws Exception {
+        // the SDK as a fresh process has it: no gate held by requests an earlier test left unrun
+        // (the searches' tasks wait behind it), no fix or listening pages from an earlier test
+        CytaTixSDKCore.taskGate = new TaskGate();
+        CytaTixSDKCore.locationManager = null;
         server = StandIn.start();
         CytatixRoutes.reset();
         CytatixRoutes.putImage("coffee.png", png(0xFF8D6E63));

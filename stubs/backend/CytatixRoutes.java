@@ -17,12 +17,12 @@ import java.util.Map;
 /**
  * Stand-in for the campaign SDK's server (com.cytatix.sdk): devices, their settings, the campaign
  * library (accounts with their campaigns and categories), send instances ("slugs"), the event queue and
- * the trace upload, and the images they name. The library and images are what a test (or the start)
- * puts here; everything posted is kept and read back. State is kept for the whole run, whichever
+ * the trace upload, and the images they name. The library and images are what a test puts here (the
+ * start puts none); everything posted is kept and read back. State is kept for the whole run, whichever
  * server instance the SDK reaches. The campaign screens' searches answer from small catalogues: places
- * ({@code /places/<service>}), films and the theaters showing them ({@code /movies}) and events
- * ({@code /events}, the URL templates the settings hand out), each within 50 km of the sender and
- * matching every word asked.
+ * ({@code /places/<service>}), films (favourites or not) and the theaters showing them
+ * ({@code /movies}) and events ({@code /events}, the URL templates the settings hand out), each
+ * within 50 km of the sender and matching every word asked.
  */
 public final class CytatixRoutes {
 
@@ -47,7 +47,7 @@ public final class CytatixRoutes {
             + "{\"id\":\"m1\",\"title\":\"The Long Tide\",\"runtime\":\"1h 52m\",\"synopsis\":\"A harbour town waits out a storm.\","
             + "\"is_favorite\":true,\"genres\":[\"Drama\"],\"theaters\":[{\"name\":\"Castro Theatre\",\"latitude\":37.7620,\"longitude\":-122.4348}]},"
             + "{\"id\":\"m2\",\"title\":\"Paper Planets\",\"runtime\":\"1h 35m\",\"synopsis\":\"Two kids build a rocket.\","
-            + "\"is_favorite\":true,\"genres\":[\"Family\"],\"theaters\":[{\"name\":\"Castro Theatre\",\"latitude\":37.7620,\"longitude\":-122.4348},"
+            + "\"is_favorite\":false,\"genres\":[\"Family\"],\"theaters\":[{\"name\":\"Castro Theatre\",\"latitude\":37.7620,\"longitude\":-122.4348},"
             + "{\"name\":\"Vista Theater\",\"latitude\":34.0977,\"longitude\":-118.2870}]},"
             + "{\"id\":\"m3\",\"title\":\"Night Desk\",\"runtime\":\"2h 04m\",\"synopsis\":\"A newsroom on election night.\","
             + "\"is_favorite\":true,\"genres\":[\"Thriller\"],\"theaters\":[{\"name\":\"Vista Theater\",\"latitude\":34.0977,\"longitude\":-118.2870}]}"

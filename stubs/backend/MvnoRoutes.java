@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * activation code, data balance), their activation, status, balance and the resending of a
  * SIM's code, in memory. Errors carry the codes the app handles (EXPIRED_CODE, NON_EXISTENT_CODE,
  * MISMATCH, ALREADY_ACTIVATED, TOO_MANY_ATTEMPTS). Which SIMs exist, and when one expires, is what a
- * test or the start puts here; an expired SIM reads back expired and is not activated.
+ * test puts here (the start puts none); an expired SIM reads back expired and is not activated.
  */
 public final class MvnoRoutes {
 

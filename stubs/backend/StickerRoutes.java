@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,8 +22,8 @@ import javax.imageio.ImageIO;
 /**
  * The backend stand-in's store: a small catalogue of sticker packs (with their sticker images) and
  * of products (sticker packs and plans), the products' translated names, free packs claimed and
- * purchases registered that the app store's billing stand-in answered paid, and what each account
- * owns, which the signed-in user's data carries.
+ * purchases registered that the app store's billing stand-in answered paid (each order once), and
+ * what each account owns, which the signed-in user's data carries.
  */
 public final class StickerRoutes {
 
@@ -30,6 +31,8 @@ public final class StickerRoutes {
 
     /** What each account owns: its entitlements, by account id. */
     static final Map<String, List<JsonObject>> OWNED = new ConcurrentHashMap<>();
+    /** The order ids of the paid purchases registered (each order once, by one account). */
+    static final Set<String> ORDERS = ConcurrentHashMap.newKeySet();
 
     private StickerRoutes() {
     }
@@ -240,6 +243,9 @@ public final class StickerRoutes {
             if (!InAppBilling.isPaid(product.get("externalProductId").getAsString(),
                     body.get("orderId").getAsString(), body.get("purchaseToken").getAsString())) {
                 return BackendServer.Reply.error(402, "payment_required", "the app store reports no such paid purchase");
+            }
+            if (!ORDERS.add(body.get("orderId").getAsString())) {
+                return BackendServer.Reply.error(409, "conflict", "the purchase is already registered");
             }
             grant(userId, product);
             JsonObject reply = new JsonObject();

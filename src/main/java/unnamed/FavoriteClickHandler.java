@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 
 import com.gartabex.android.activity.ConversationActivity;
 import com.gartabex.android.fragment.FavoritesFragment;
@@ -22,7 +23,7 @@ public class FavoriteClickHandler implements FavoritesFragment.FavoriteClickList
 
     @Override
     public void onAddContactClicked() {
-        fragment.startActivity(new Intent(Intent.ACTION_INSERT, android.provider.ContactsContract.Contacts.CONTENT_URI));
+        fragment.startActivity(new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI));
     }
 
     @Override

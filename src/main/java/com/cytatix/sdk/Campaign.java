@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -186,7 +187,7 @@ final class Campaign implements Comparable<Campaign> {
         row.put("col_SORT", json.optInt("sort_order"));
         try {
             row.put("col_DATA", new JSONObject(json.toString()).put("account_id", accountId).toString());
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         return row;

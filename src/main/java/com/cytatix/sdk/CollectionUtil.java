@@ -2,6 +2,7 @@ package com.cytatix.sdk;
 
 import android.util.Base64;
 
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -32,7 +33,7 @@ final class CollectionUtil {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(String.valueOf(text).getBytes("UTF-8"));
             return Base64.encodeToString(digest, 0, 6, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -51,7 +52,7 @@ final class CytatixEvent {
             if (list != null) {
                 artists.addAll(JsonUtil.data(list));
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             artists.clear();
         }
     }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -75,7 +76,7 @@ class FactualLocationTask extends LocationTask {
         for (String place : places) {
             try {
                 results.add(new LocationResult(new JSONObject(place)));
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 // a place the server garbled is left out
             }
         }

@@ -16,6 +16,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -174,7 +175,7 @@ public class StickerStoreService {
                 }
             }
             return true;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             IronSource.error(TAG, e);
             to.delete();
             return false;

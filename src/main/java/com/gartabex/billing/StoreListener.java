@@ -33,4 +33,19 @@ public interface StoreListener {
 
     default void onTranslationReceived() {
     }
+
+    default void onPurchaseStateChanged(int signatureVerificationState, int purchaseComplete) {
+    }
+
+    default void onInventoryRefreshed() {
+    }
+
+    default void onBillingStatus(int status) {
+    }
+
+    default void onBillingError(int errorCode) {
+    }
+
+    default void onBillingReady() {
+    }
 }

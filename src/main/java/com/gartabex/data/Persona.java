@@ -1,11 +1,12 @@
 package com.gartabex.data;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One identity of a user or a contact: names, avatar, phone numbers and contact methods.
  */
-public interface Persona extends java.io.Serializable {
+public interface Persona extends Serializable {
 
     String getAvatarUrl();
 

@@ -11,6 +11,7 @@ import com.gartabex.npi.GartaBexAPI;
 import lib.core.platform.settings.FreshInstallFlags;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
@@ -92,7 +93,7 @@ public final class IronSource {
 
     /** The device's Android SDK level, as the backend records it. */
     public static String LY() {
-        return String.valueOf(android.os.Build.VERSION.SDK_INT);
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 
     /** A SIM state (TelephonyManager.SIM_STATE_*) as analytics report it. */

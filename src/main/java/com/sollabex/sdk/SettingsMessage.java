@@ -2,6 +2,7 @@ package com.sollabex.sdk;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class SettingsMessage {
                 try {
                     DefaultCloudSettings.buildFromSharedPreferences(context).applyCloudSettings(context, new JSONObject(reply));
                 } catch (Exception e) {
-                    android.util.Log.d("twine-debug", "settings not applied: " + e);
+                    Log.d("twine-debug", "settings not applied: " + e);
                 }
             }
         });

@@ -150,20 +150,20 @@ public class CytatixSdkTest {
     }
 
     @Test
-    public void theMoviesScreenListsTheFilmsShowingNearbyAndAPickUpdatesTheSendInstance() throws Exception {
+    public void theMoviesScreenListsTheFavouriteFilmsShowingNearbyAndAPickUpdatesTheSendInstance() throws Exception {
         putCampaign("Cinema Club", "\"company_name\":\"West World Media\",\"url\":\"http://inmoji.me/movies\"");
         FragmentActivity activity = foreground();
         at(0, 0); // out at sea
         CytatixWWMSenderFragment page = openCampaign(activity, "Cinema Club", CytatixWWMSenderFragment.class);
         assertEquals(0, rows(page));
         assertEquals(View.VISIBLE, page.errorView.getVisibility());
-        at(34.05, -118.25); // Los Angeles
+        at(34.05, -118.25); // Los Angeles: Night Desk; Paper Planets, no favourite, is left out
         page = openCampaign(activity, "Cinema Club", CytatixWWMSenderFragment.class);
-        assertEquals(2, rows(page));
-        assertEquals("Night Desk", ((CytatixMovieData) page.locations.get(1)).title);
+        assertEquals(1, rows(page));
+        assertEquals("Night Desk", ((CytatixMovieData) page.locations.get(0)).title);
         at(37.7749, -122.4194); // San Francisco
         page = openCampaign(activity, "Cinema Club", CytatixWWMSenderFragment.class);
-        assertEquals(2, rows(page));
+        assertEquals(1, rows(page));
         assertEquals("The Long Tide", ((CytatixMovieData) page.locations.get(0)).title);
         pick(page, 0);
         assertTrue(CytatixRoutes.sendInstanceContents().toString().contains("http://inmoji.me/movies?im_movie_id=m1"));

@@ -97,5 +97,12 @@ public class AppStartTest {
         notifications.cancelAll();
         Robolectric.buildIntentService(FreshInstallPushNotificationIntentService.class, fired).create().handleIntent();
         assertEquals(0, shadowOf(notifications).size());
+        // a device where an account signed in, then logged out, is no fresh install
+        app.getApi().freshInstallFlags.setFreshInstallNotificationSeen(false);
+        UserServiceImpl users = (UserServiceImpl) app.getApi().userService;
+        users.onLoggedIn("token-3", "user-3", null);
+        users.logout();
+        Robolectric.buildIntentService(FreshInstallPushNotificationIntentService.class, fired).create().handleIntent();
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

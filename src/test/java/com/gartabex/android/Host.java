@@ -1,5 +1,6 @@
 package com.gartabex.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import app.core.user.impl.AuthCredentials;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import lib.core.user.impl.UserServiceImpl;
 
@@ -41,6 +43,14 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
+    }
+
+    /** Waits until the condition holds, letting the main looper run; fails if it never does. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            runFor(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Follows the activities started from the shown one, up to a few hops, and returns the one shown last. */

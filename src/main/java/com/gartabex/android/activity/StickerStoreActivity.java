@@ -118,10 +118,13 @@ public class StickerStoreActivity extends BaseStoreActivity implements StoreList
   @Override
   public void onPurchaseFreeStickerSuccess(StickersResponse.StickerEntitlement entitlement) {}
 
+  @Override
   public void onBillingError(int code) {}
 
+  @Override
   public void onPurchaseStateChanged(int state, int code) {}
 
+  @Override
   public void onBillingReady() {}
 
 }

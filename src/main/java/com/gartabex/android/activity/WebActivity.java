@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import me.gartabex.smsfreetext.phonecalls.R;
+
 /**
  * Shows a web page in the app: the address in EXTRA_WEB_URL, the title from the string resource
  * in EXTRA_TITLE. Without an address it closes.
@@ -24,9 +26,9 @@ public class WebActivity extends BaseActivity {
             finish();
             return;
         }
-        WebView webView = new WebView(this);
+        setContentView(R.layout.activity_web);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
         int title = getIntent().getIntExtra(EXTRA_TITLE, 0);
         if (title != 0) {
             setTitle(title);

@@ -33,6 +33,7 @@ import com.gartabex.android.interfaces.MultiMediaMenuInterface;
 import com.gartabex.android.smart_reply.SmartReplyContainerView;
 import com.gartabex.android.view.CustomLinearLayoutManager;
 import com.gartabex.android.view.FontableEditText;
+import com.gartabex.billing.StoreListener;
 import com.gartabex.data.Conversation;
 import com.gartabex.data.User;
 import com.gartabex.data.impl.ConversationImpl;
@@ -52,11 +53,11 @@ import shared.app.events.LoginSuccessListener;
  * The base of a conversation screen: the views of the message list and the input bar, the send
  * button's state (a voice button while there is nothing to send), chosen media waiting to be sent,
  * the draft, the attachment tray and the conversation's background. The subclass binds the views
- * and hears from the conversation service. Typed text goes to the content kit, whose matches show
+ * and hears from the conversation and store services. Typed text goes to the content kit, whose matches show
  * in the search bar above the input; a picked one waits in the sticker preview with the other media.
  */
 public abstract class BaseConversationFragment extends BaseBlockingDrarinoFragment implements ConversationService.ConversationListener,
-        LoginSuccessListener, EasyPermissions.PermissionCallbacks, MultiMediaMenuInterface {
+        LoginSuccessListener, EasyPermissions.PermissionCallbacks, MultiMediaMenuInterface, StoreListener {
 
     public static final String TAG_DIALOG_ERROR_403 = "com.gartabex.android.fragment.TAG_DIALOG_ERROR_403";
     public static final String TAG_DIALOG_UNREACHABLE_APP_RECIPIENTS = "com.gartabex.android.fragment.TAG_DIALOG_UNREACHABLE_APP_RECIPIENTS";

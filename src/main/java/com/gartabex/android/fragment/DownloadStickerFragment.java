@@ -120,6 +120,7 @@ public class DownloadStickerFragment extends BaseFragment
         billingService.executorService.execute(new BillingActivityResultTask(billingService, requestCode, resultCode, data));
     }
 
+    @Override
     public void onPurchaseStateChanged(int signatureVerificationState, int purchaseComplete) {
 
     }
@@ -557,10 +558,12 @@ public class DownloadStickerFragment extends BaseFragment
         }
     }
 
+    @Override
     public void onInventoryRefreshed() {
 
     }
 
+    @Override
     public void onBillingStatus(int status) {
 
     }

@@ -198,8 +198,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
         if (!isUserMissing()) {
             gartaBexAPI.getMessageService().addConversationListener(this);
 
-            // billing listener: joined once the billing service is in the build
-            // ((com.gartabex.billing.impl.f_2) gartaBexAPI.l()).i(this);
+            gartaBexAPI.getStoreService().addStoreListener(this);
 
             ((UserServiceImpl) gartaBexAPI.userService).userListeners.add(this);
             String conversationIdString = getArguments().getString("com.gartabex.android.fragment.KEY_CONVERSATION_ID");
@@ -810,7 +809,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
         super.onDestroy();
         gartaBexAPI.getMessageService().removeConversationListener(this);
         dismissDialog(TAG_DIALOG_UNREACHABLE_APP_RECIPIENTS);
-        // ((com.gartabex.billing.impl.f_2) gartaBexAPI.l()).T1(this);
+        gartaBexAPI.getStoreService().removeStoreListener(this);
 
         if (conversation != null) {
             gartaBexAPI.getMessageService().closeConversation(conversation);

@@ -1,5 +1,7 @@
 package lib.core.app.push;
 
+import android.os.Bundle;
+
 import com.gartabex.android.push.PushNotificationService;
 import com.gartabex.data.User;
 
@@ -18,7 +20,7 @@ public class AuthListenerImpl implements SessionEventListener {
 
     @Override
     public void onUserUpdated(User user, int updatedFields) {
-        List<android.os.Bundle> pending = PushNotificationService.getPendingMessages(service);
+        List<Bundle> pending = PushNotificationService.getPendingMessages(service);
         if (!pending.isEmpty()) {
             PushNotificationService.handleMessage(service, pending.get(0));
         }

@@ -27,9 +27,9 @@ public class FreshInstallFlags {
         preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    /** Whether no user has signed in on this install yet. */
+    /** Whether no user has signed in on this install yet (a logout keeps the mark of a sign-in). */
     public boolean isFreshInstall() {
-        return getUserId() == null;
+        return !isLoggedIn();
     }
 
     public boolean isFreshInstallNotificationSeen() {

@@ -283,6 +283,7 @@ public class UserServiceImpl implements UserService {
         this.userId = userId;
         this.currentUser = user;
         component.freshInstallFlags.setUserId(userId);
+        component.freshInstallFlags.setLoggedIn(true);
         sessionManager().startSession(token);
         for (LoginSuccessListener listener : userListeners) {
             listener.onLoginSuccess(user);

@@ -35,7 +35,7 @@ public class PlansScreenTest {
         EntitlementFragment plans = Screens.add(activity, android.R.id.content, EntitlementFragment.getInstance());
         View screen = plans.requireView();
         View products = screen.findViewById(R.id.container_products);
-        Screens.waitFor(() -> Screens.texts(products).contains("No Ads"));
+        Host.waitFor(() -> Screens.texts(products).contains("No Ads"));
 
         List<String> onSale = Screens.texts(products);
         assertTrue(onSale.toString(), onSale.containsAll(List.of("Unlimited Calling", "BEST\nVALUE", "$4.99 / month", "No Ads", "$1.99")));
@@ -44,14 +44,14 @@ public class PlansScreenTest {
 
         // the store answers unpaid: the app says so and the plan stays on sale
         Screens.withText(products, "$1.99").performClick();
-        Screens.waitFor(() -> Screens.errorShown(plans) != null);
+        Host.waitFor(() -> Screens.errorShown(plans) != null);
         assertEquals(app.getString(R.string.message_purchase_error), Screens.errorShown(plans));
 
         // a purchase that this test set as paid goes through and the plan is the user's
         InAppBilling.setPaid("sku.plan.unlimited");
         Screens.withText(products, "$4.99 / month").performClick();
         View myPlans = screen.findViewById(R.id.container_my_plans);
-        Screens.waitFor(() -> Screens.texts(myPlans).contains("Unlimited Calling"));
+        Host.waitFor(() -> Screens.texts(myPlans).contains("Unlimited Calling"));
         assertEquals(List.of("Unlimited Calling", "Call any number"), Screens.texts(myPlans));
         assertTrue(Screens.texts(products).contains(app.getString(R.string.label_active)));
     }
@@ -65,12 +65,12 @@ public class PlansScreenTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EntitlementFragment plans = Screens.add(activity, android.R.id.content, new EntitlementFragment());
         View products = plans.requireView().findViewById(R.id.container_products);
-        Screens.waitFor(() -> products.findViewById(R.id.button_retry) != null);
+        Host.waitFor(() -> products.findViewById(R.id.button_retry) != null);
         assertEquals(List.of(app.getString(R.string.products_unavailable_text), app.getString(R.string.btn_retry)), Screens.texts(products));
 
         backend.StandIn.start();
         products.findViewById(R.id.button_retry).performClick();
-        Screens.waitFor(() -> Screens.texts(products).contains("No Ads"));
+        Host.waitFor(() -> Screens.texts(products).contains("No Ads"));
         assertTrue(Screens.texts(products).contains("Unlimited Calling"));
     }
 }

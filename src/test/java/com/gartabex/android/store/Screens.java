@@ -13,7 +13,6 @@ import com.gartabex.android.fragment.GartaBexCustomDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** What the store tests read off a screen. */
 final class Screens {
@@ -52,13 +51,6 @@ final class Screens {
             }
         }
         return null;
-    }
-
-    /** Waits until the condition holds, letting the main looper run. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Host.runFor(50);
-        }
     }
 
     /** The message of the error dialog that the fragment shows, or null. */

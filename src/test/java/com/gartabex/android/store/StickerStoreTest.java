@@ -20,6 +20,8 @@ import com.gartabex.android.activity.StickerStoreActivity;
 import com.gartabex.android.fragment.DownloadStickerFragment;
 import com.gartabex.android.fragment.MyStickersFragment;
 import com.gartabex.android.fragment.StickerStoreFragment;
+import com.gartabex.billing.Order;
+import com.gartabex.billing.StoreListener;
 import com.gartabex.network.requests.GartabexRequest;
 import com.gartabex.network.responses.Response;
 import com.gartabex.network.responses.StickersResponse;
@@ -53,7 +55,7 @@ public class StickerStoreTest {
         Host.signIn(app, "stickers" + System.nanoTime() + "@example.com", "secret1");
         store = (StickerStoreActivity) Host.launch(new Intent(app, StickerStoreActivity.class));
         storeList = store.stickerStoreFragment;
-        Screens.waitFor(() -> StickerStoreFragment.getAdapter(storeList).listItems.size() == 3);
+        Host.waitFor(() -> StickerStoreFragment.getAdapter(storeList).listItems.size() == 3);
     }
 
     List<String> names(List<StickersResponse.StickerEntitlement> packs) {
@@ -72,7 +74,7 @@ public class StickerStoreTest {
     /** The colour of the pack's row image, once the image has come in, or 0. */
     int imageColour(String pack) throws InterruptedException {
         ImageView image = ((View) Screens.withText(storeList.recyclerView, pack).getParent()).findViewById(R.id.sticker_pack_image);
-        Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        Host.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(16, 16) : 0;
     }
 
@@ -86,9 +88,9 @@ public class StickerStoreTest {
         assertEquals(View.VISIBLE, StickerStoreActivity.getMyStickersFragment(store).noStickersView.getVisibility());
 
         Screens.withText(rows, "Free Download").performClick();
-        Screens.waitFor(() -> myStickers().contains("Smiles"));
+        Host.waitFor(() -> myStickers().contains("Smiles"));
         Screens.withText(rows, "Free Download").performClick();
-        Screens.waitFor(() -> myStickers().contains("Dogs"));
+        Host.waitFor(() -> myStickers().contains("Dogs"));
         assertEquals(List.of("Dogs", "Smiles"), myStickers());
         assertEquals(List.of("Cats"), names(StickerStoreFragment.getAdapter(storeList).listItems));
         for (StickersResponse.StickerEntitlement pack : MyStickersFragment.getAdapter(StickerStoreActivity.getMyStickersFragment(store)).items) {
@@ -97,26 +99,40 @@ public class StickerStoreTest {
     }
 
     @Test
-    public void anUnpaidPurchaseIsRefusedAPaidOneGrantedAndAMadeUpTokenRefused() throws Exception {
+    public void anUnpaidPurchaseIsRefusedAPaidOneGrantedOnceAndAMadeUpTokenRefused() throws Exception {
         View rows = storeList.recyclerView;
         Screens.withText(rows, "USD 0.99").performClick();
-        Screens.waitFor(() -> Screens.errorShown(storeList) != null);
+        Host.waitFor(() -> Screens.errorShown(storeList) != null);
         assertEquals(app.getString(R.string.message_purchase_error), Screens.errorShown(storeList));
         assertNull("one message, from the list bought from", Screens.errorShown(StickerStoreActivity.getMyStickersFragment(store)));
         assertEquals(List.of(), myStickers());
 
+        List<Order> paid = new ArrayList<>();
+        app.getApi().storeService.addStoreListener(new StoreListener() {
+            @Override
+            public void onPurchaseSuccess(Order order, int requestCode) {
+                paid.add(order);
+            }
+        });
         InAppBilling.setPaid("sku.pack.cats");
         Screens.withText(rows, "USD 0.99").performClick();
-        Screens.waitFor(() -> myStickers().contains("Cats"));
+        Host.waitFor(() -> myStickers().contains("Cats"));
         assertEquals(List.of("Cats"), myStickers());
         assertEquals(List.of("Smiles", "Dogs"), names(StickerStoreFragment.getAdapter(storeList).listItems));
 
         UserServiceImpl users = (UserServiceImpl) app.getApi().userService;
-        Response<JsonElement> madeUp = app.getApi().network.sendRequest(new GartabexRequest<Object>(app.getApi().urlHelper.url("/purchases"), "POST",
-                Map.of("productId", "plan.unlimited", "orderId", "order-1", "purchaseToken", "made-up"), false,
-                new GartabexRequest.Header[]{users.ticketHeader()}), new Response<>(JsonElement.class));
-        assertFalse(madeUp.isSuccess());
+        assertFalse(register("plan.unlimited", "order-1", "made-up").isSuccess());
         assertFalse(users.fetchUser().hasEntitlement("unlimited.calling"));
+        // the paid order posted again, by a second account, is refused: the first account alone owns the pack
+        Host.signIn(app, "second" + System.nanoTime() + "@example.com", "secret1");
+        assertFalse(register(paid.get(0).productId, paid.get(0).orderId, paid.get(0).purchaseToken).isSuccess());
+        assertFalse(users.fetchUser().hasEntitlement("stickers.cats"));
+    }
+
+    Response<JsonElement> register(String productId, String orderId, String purchaseToken) {
+        return app.getApi().network.sendRequest(new GartabexRequest<Object>(app.getApi().urlHelper.url("/purchases"), "POST",
+                Map.of("productId", productId, "orderId", orderId, "purchaseToken", purchaseToken), false,
+                new GartabexRequest.Header[]{((UserServiceImpl) app.getApi().userService).ticketHeader()}), new Response<>(JsonElement.class));
     }
 
     @Test
@@ -127,7 +143,7 @@ public class StickerStoreTest {
         Host.runFor(100);
         assertEquals(app.getString(R.string.free_download_text), pack.downloadButton.getText().toString());
         pack.downloadButton.performClick();
-        Screens.waitFor(() -> app.getString(R.string.downloaded_text).equals(pack.purchaseStatusTextView.getText().toString()));
+        Host.waitFor(() -> app.getString(R.string.downloaded_text).equals(pack.purchaseStatusTextView.getText().toString()));
         assertEquals(app.getString(R.string.downloaded_text), pack.purchaseStatusTextView.getText().toString());
         assertEquals(View.GONE, pack.downloadButton.getVisibility());
 
@@ -136,7 +152,7 @@ public class StickerStoreTest {
         Host.runFor(100);
         assertEquals("$ 0.99", cats.priceTextView.getText().toString());
         cats.downloadButton.performClick();
-        Screens.waitFor(() -> Screens.errorShown(cats) != null);
+        Host.waitFor(() -> Screens.errorShown(cats) != null);
         assertEquals(app.getString(R.string.message_purchase_error), Screens.errorShown(cats));
     }
 }

@@ -1,5 +1,6 @@
 package com.gartabex.android.voice;
 
+import static com.gartabex.android.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,6 @@ import com.gartabex.android.fragment.BaseBlockingFragment;
 import com.gartabex.android.fragment.CallHistoryFragment;
 import com.gartabex.data.CallLog;
 
-import java.util.function.BooleanSupplier;
 
 import lib.core.user.impl.UserServiceImpl;
 
@@ -83,13 +83,6 @@ public class CallsTest {
     public void stop() {
         ((CallStackWrapperImpl) app.getApi().callingService.callStackWrapper).tearDown(me());
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Host.runFor(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private String me() {

@@ -3,6 +3,7 @@ package com.gartabex.contacts;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.gartabex.data.Contact;
 import com.gartabex.data.ContactMethod;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -41,6 +43,8 @@ public class ContactsService {
     private final GartaBexAPI api;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, ContactMethod> contactMethods = new ConcurrentHashMap<>();
+    /** The jids whose persona is being looked up. */
+    private final Set<String> lookingUp = ConcurrentHashMap.newKeySet();
     private final List<ContactsListener> listeners = new CopyOnWriteArrayList<>();
     /** The store's work for the lists runs in the order asked for. */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -51,7 +55,8 @@ public class ContactsService {
 
     /**
      * The one contact method for an address: the signed-in persona's own, or one made once per
-     * address (a jid gets a persona of its own, an app user's looked up in the backend). Null for a null address.
+     * address (a jid gets a persona of its own, an app user's looked up in the backend while a user is
+     * loaded, and again when it is next asked for while none was found). Null for a null address.
      */
     public ContactMethod getContactMethod(String address) {
         if (address == null) {
@@ -78,17 +83,19 @@ public class ContactsService {
             ContactMethod known = ((ConcurrentHashMap<String, ContactMethod>) contactMethods).putIfAbsent(key, contactMethod);
             if (known != null) {
                 contactMethod = known;
-            } else if (user != null && contactMethod.getPersona() != null && IronSource.dh(address) != 1) {
-                lookUpPersona(contactMethod);
             }
+        }
+        if (user != null && contactMethod.getPersona() != null && TextUtils.isEmpty(contactMethod.getPersona().getId())
+                && IronSource.dh(address) != 1 && lookingUp.add(key)) {
+            lookUpPersona(contactMethod);
         }
         return contactMethod;
     }
 
     /**
      * Looks the persona of an app user's jid up in the backend. When it is found, the jid's persona
-     * gets its id and names and is stored, and the listeners hear of it as a contact of the app, so
-     * that the pushes that wait for the sender are shown.
+     * gets its id and names on the main thread, where the screens read them, and is stored, and the
+     * listeners hear of it as a contact of the app, so that the pushes that wait for the sender are shown.
      */
     private void lookUpPersona(final ContactMethod contactMethod) {
         final String jid = contactMethod.getAddress();
@@ -100,23 +107,27 @@ public class ContactsService {
             GetPersonaByJidResponse.Persona found = response.isSuccess() && response.getResponseBody() != null
                     ? response.getResponseBody().getPersona() : null;
             if (found == null) {
+                lookingUp.remove(jid.toLowerCase());
                 return;
             }
-            PersonaImpl persona = (PersonaImpl) contactMethod.getPersona();
-            persona.setId(found.getId());
-            persona.setFirstName(found.getFirstName());
-            persona.setLastName(found.getLastName());
-            persona.setDisplayName(found.getDisplayName());
-            persona.setAvatarUrl(found.getAvatarUrl());
-            persona.setSex(found.getSex());
-            persona.setLastSeen(found.getLastSeen());
-            persona.setUserName(found.getHandle());
-            api.getDatabaseWrapper().savePersona(jid, persona);
-            ContactImpl contact = new ContactImpl(null, found.getId(), found.getFirstName(),
-                    found.getLastName(), found.getDisplayName(), found.getAvatarUrl(), found.getSex(), 0, null);
-            contact.addContactMethod(contactMethod);
-            contact.setGartaBexContact(true);
-            notifyContactsUpdated(Collections.singletonList(contact));
+            mainHandler.post(() -> {
+                PersonaImpl persona = (PersonaImpl) contactMethod.getPersona();
+                persona.setId(found.getId());
+                persona.setFirstName(found.getFirstName());
+                persona.setLastName(found.getLastName());
+                persona.setDisplayName(found.getDisplayName());
+                persona.setAvatarUrl(found.getAvatarUrl());
+                persona.setSex(found.getSex());
+                persona.setLastSeen(found.getLastSeen());
+                persona.setUserName(found.getHandle());
+                lookingUp.remove(jid.toLowerCase());
+                executor.execute(() -> api.getDatabaseWrapper().savePersona(jid, persona));
+                ContactImpl contact = new ContactImpl(null, found.getId(), found.getFirstName(),
+                        found.getLastName(), found.getDisplayName(), found.getAvatarUrl(), found.getSex(), 0, null);
+                contact.addContactMethod(contactMethod);
+                contact.setGartaBexContact(true);
+                notifyContactsUpdated(Collections.singletonList(contact));
+            });
         });
     }
 

@@ -220,11 +220,17 @@ public class GartaBexAPI implements ServiceApi {
     /** Whether the device has a network connection, as the connectivity broadcasts last told. */
     public volatile boolean networkConnected = true;
 
-    /** The network is back: the messages that came meanwhile are fetched for a signed-in user. */
+    /**
+     * The network is back: a signed-in user's data is loaded again, as at the start, and once it is
+     * taken (on the main thread), the messages that came meanwhile are fetched.
+     */
     public void onNetworkConnected() {
         networkConnected = true;
-        if (((UserServiceImpl) userService).isLoggedIn()) {
-            conversationService.executor.execute(conversationService::fetchMessages);
+        UserServiceImpl users = (UserServiceImpl) userService;
+        if (users.isLoggedIn()) {
+            users.refreshUser();
+            users.executorService.execute(() -> new UIHandler().runOnUiThread(
+                    () -> conversationService.executor.execute(conversationService::fetchMessages)));
         }
     }
 

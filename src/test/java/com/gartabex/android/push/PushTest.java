@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -54,6 +55,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -70,6 +73,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.user.impl.UserServiceImpl;
+import shared.messaging.core.network.ServerUrlHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -172,14 +176,38 @@ public class PushTest {
         assertNull(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID));
     }
 
-    @Test
-    public void pushesFromAnotherUserAreLookedUpShownAndStoredUnderTheirName() throws Exception {
+    /** Signs another user up, then this test's user in again; returns the other user's jid. */
+    private String signUpAnother(String other) throws Exception {
         ((UserServiceImpl) api.userService).logout();
-        String other = "bob" + System.nanoTime();
         Host.signIn(app, other, "secret");
         String otherJid = me();
         ((UserServiceImpl) api.userService).logout();
         Host.signIn(app, username, "secret");
+        return otherJid;
+    }
+
+    /** Points the app's server setting at a closed port: the backend is unreachable. */
+    private static void backendUnreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ServerUrlHelper.baseUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+    }
+
+    /** The process starts again, with its stored session; the push service is created anew. */
+    private void restart() {
+        app.onCreate();
+        api = app.getApi();
+        pushService = null;
+    }
+
+    private String shownTitle() {
+        return shadowOf(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID)).getContentTitle().toString();
+    }
+
+    @Test
+    public void pushesFromAnotherUserAreLookedUpShownAndStoredUnderTheirName() throws Exception {
+        String other = "bob" + System.nanoTime();
+        String otherJid = signUpAnother(other);
 
         // the other user sends two messages through the backend; the push service hands each on
         for (String text : new String[]{"are you there?", "call me"}) {
@@ -191,7 +219,7 @@ public class PushTest {
             push("0", otherJid, text, ConversationRoutes.store(otherJid, message).get("id").getAsString());
         }
         waitFor(() -> shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID) != null);
-        assertEquals(other, shadowOf(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID)).getContentTitle().toString());
+        assertEquals(other, shownTitle());
         Conversation conversation = api.getMessageService().getConversation(api.getContactsService().getContactMethod(otherJid));
         waitFor(() -> api.getDatabaseWrapper().getMessages(conversation.getId(), null, api.getContactsService(), true).size() == 2);
         assertTrue(PushNotificationService.getPendingMessages(pushService.get()).isEmpty());
@@ -211,6 +239,64 @@ public class PushTest {
         cards.layout(0, 0, 1080, 4000);
         TextView card = cards.getChildAt(2).findViewById(R.id.favorite_name);
         assertEquals(other, card.getText().toString());
+    }
+
+    @Test
+    public void aSenderFirstPushedWhileTheBackendWasUnreachableIsNamedOnTheirNextPush() throws Exception {
+        String other = "dan" + System.nanoTime();
+        String otherJid = signUpAnother(other);
+        backendUnreachable();
+        push("0", otherJid, "first", "srv-9");
+        Host.runFor(500);
+        assertNull(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID));
+
+        ServerUrlHelper.baseUrl = server.url();
+        push("0", otherJid, "second", "srv-10");
+        waitFor(() -> shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID) != null);
+        assertEquals(other, shownTitle());
+        assertTrue(PushNotificationService.getPendingMessages(pushService.get()).isEmpty());
+    }
+
+    @Test
+    public void aStarredSendersNameStaysOnTheirCardAndPushAcrossRestarts() throws Exception {
+        String other = "eve" + System.nanoTime();
+        String otherJid = signUpAnother(other);
+        api.getContactsService().addContactMethodToFavorites(api.getContactsService().getContactMethod(otherJid));
+        Host.runFor(300);
+        for (int start = 0; start < 5; start++) {
+            restart();
+            waitFor(() -> ((UserServiceImpl) api.userService).currentUser != null);
+            // the found persona waits for the main thread, where the cards read (and set) its name
+            ContactMethod sender = api.getContactsService().getContactMethod(otherJid);
+            Thread.sleep(300);
+            assertNull(sender.getPersona().getId());
+
+            Activity home = Host.launch(new Intent(app, HomeActivity.class));
+            Host.runFor(600);
+            RecyclerView cards = home.findViewById(R.id.favorites_recycler_view);
+            cards.measure(0, 0);
+            cards.layout(0, 0, 1080, 4000);
+            assertEquals(other, ((TextView) cards.getChildAt(1).findViewById(R.id.favorite_name)).getText().toString());
+            home.finish();
+            shadowOf(app).clearStartedServices();
+            notifications().cancelAll();
+            push("0", otherJid, "again " + start, "srv-r" + start);
+            assertEquals(other, shownTitle());
+        }
+    }
+
+    @Test
+    public void afterAStartWithTheBackendUnreachableAPushIsShownOnceTheNetworkIsBack() throws Exception {
+        backendUnreachable();
+        restart();
+        Host.runFor(500);
+        assertNull(((UserServiceImpl) api.userService).currentUser);
+
+        ServerUrlHelper.baseUrl = server.url();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> ((UserServiceImpl) api.userService).currentUser != null);
+        push("0", PHONE_JID, "Bob: back online?", "srv-11");
+        assertEquals("Bob: back online?", shadowOf(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID)).getContentText().toString());
     }
 
     @Test

@@ -19,7 +19,7 @@ import app.core.ui.callback.StickerStoreInterface;
 import me.gartabex.smsfreetext.phonecalls.R;
 
 /**
- * The rows of My Stickers: each pack by name; a pack not yet on the device is loaded through the screen.
+ * The rows of My Stickers: each pack's store image and name; a pack not yet on the device is loaded through the screen.
  */
 public class MyStickersAdapter extends BaseAdapter {
 
@@ -57,6 +57,7 @@ public class MyStickersAdapter extends BaseAdapter {
             row = LayoutInflater.from(context).inflate(R.layout.sticker_store_list_item, parent, false);
         }
         StickerEntitlement pack = getItem(position);
+        api.imageLoaderService.getImage(pack.getStickerAsset().getStickerInformation().getStoreImage(), row.findViewById(R.id.sticker_pack_image));
         ((TextView) row.findViewById(R.id.sticker_pack_title)).setText(pack.getStickerAsset().getStickerInformation().getBrandName());
         Button button = row.findViewById(R.id.sticker_pack_button);
         ProgressBar progressBar = row.findViewById(R.id.sticker_pack_progress);

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.gartabex.android.fragment.BaseConversationFragment;
 import com.gartabex.data.Message;
 import com.gartabex.data.MultiMediaMessage;
 import com.gartabex.data.User;
+import com.gartabex.multimedia.ImageLoaderService;
 import com.gartabex.npi.GartaBexAPI;
 import com.ironsource.mediationsdk.IronSource;
 
@@ -27,13 +29,15 @@ import me.gartabex.smsfreetext.phonecalls.R;
 
 /**
  * The messages of a conversation, newest first (the list is laid out from the bottom): the user's
- * own at the end side, with their sending state. Taps on a message are published.
+ * own at the end side, with their sending state; a media message shows its picture, its text below. Taps on a
+ * message are published.
  */
 public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.MessageViewHolder> {
 
     private final Context context;
     private final User user;
     private final View.OnClickListener clickListener;
+    private final ImageLoaderService imageLoaderService;
     private final List<Message> messages = new ArrayList<>();
     private final PublishSubject<Message> messageClicks = PublishSubject.create();
 
@@ -42,6 +46,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         this.context = context;
         this.user = user;
         this.clickListener = clickListener;
+        this.imageLoaderService = api.getImageLoaderService();
     }
 
     /** The conversation's messages, oldest first. */
@@ -71,13 +76,17 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     public void onBindViewHolder(MessageViewHolder holder, int position) {
         final Message message = messages.get(position);
         String text = message.getContent() == null ? null : message.getContent().getText();
-        if (message instanceof MultiMediaMessage && (text == null || text.isEmpty())) {
-            text = ((MultiMediaMessage) message).getMediaUrl();
+        String media = message instanceof MultiMediaMessage ? ((MultiMediaMessage) message).getMediaUrl() : null;
+        holder.image.setVisibility(media == null ? View.GONE : View.VISIBLE);
+        if (media != null) {
+            imageLoaderService.getImage(media, holder.image);
         }
         holder.text.setText(text);
+        holder.text.setVisibility(media != null && (text == null || text.isEmpty()) ? View.GONE : View.VISIBLE);
         boolean own = isOwn(message);
         ((LinearLayout) holder.itemView).setGravity(own ? Gravity.END : Gravity.START);
         holder.text.setBackgroundResource(own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble);
+        holder.image.setBackgroundResource(own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble);
         int status = 0;
         if (own && message.getMessageStatus() == Message.MESSAGE_STATUS_SENDING) {
             status = R.string.message_status_sending;
@@ -102,11 +111,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     }
 
     static class MessageViewHolder extends RecyclerView.ViewHolder {
+        final ImageView image;
         final TextView text;
         final TextView status;
 
         MessageViewHolder(View itemView) {
             super(itemView);
+            image = itemView.findViewById(R.id.message_image);
             text = itemView.findViewById(R.id.message_text);
             status = itemView.findViewById(R.id.message_status);
         }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +75,16 @@ public class ConversationTest {
             texts.add(0, ((TextView) list.getChildAt(i).findViewById(R.id.message_text)).getText().toString());
         }
         return texts;
+    }
+
+    /** Whether the shown message at the index (oldest first) shows its picture, once it has come in. */
+    private static boolean pictureShown(Activity screen, int index) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.conversation_messages_list);
+        ImageView image = list.getChildAt(list.getChildCount() - 1 - index).findViewById(R.id.message_image);
+        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            Host.runFor(50);
+        }
+        return image.isShown() && image.getDrawable() instanceof BitmapDrawable;
     }
 
     private static void send(Activity screen, String text) throws Exception {
@@ -140,13 +152,31 @@ public class ConversationTest {
         screen.findViewById(R.id.sendButton).performClick();
         Host.runFor(500);
         String gif = GiphyService.baseUrl + "/media/gCat1/giphy.gif";
-        assertEquals(List.of(gif), shown(screen));
+        assertEquals(List.of(""), shown(screen));
+        assertTrue(pictureShown(screen, 0));
         MultiMediaMessage stored = (MultiMediaMessage) app.getApi().getDatabaseWrapper().getMessages(conversation.getId(), null,
                 app.getApi().getContactsService(), true).get(0);
         assertEquals(gif, stored.getMediaUrl());
         assertEquals(Message.MESSAGE_STATUS_SENT, stored.getMessageStatus());
         assertTrue(ConversationRoutes.MESSAGES.stream().anyMatch(m -> m.has("conversationId") && m.get("conversationId").getAsString()
                 .equals(conversation.getId()) && m.has("mediaURL") && gif.equals(m.get("mediaURL").getAsString())));
+    }
+
+    @Test
+    public void aPictureReceivedWithTextShowsAsAPictureWithItsText() throws Exception {
+        Conversation conversation = app.getApi().getMessageService()
+                .getConversation(app.getApi().getContactsService().getContactMethod(otherJid));
+        Activity screen = open(conversation);
+        JsonObject picture = new JsonObject();
+        picture.addProperty("body", "Our cat");
+        picture.addProperty("mediaURL", GiphyService.baseUrl + "/media/gCat1/giphy_s.png");
+        JsonArray to = new JsonArray();
+        to.add(conversation.getContactMethods().stream().filter(m -> !m.getAddress().equals(otherJid)).findFirst().get().getAddress());
+        picture.add("to", to);
+        ConversationRoutes.store(otherJid, picture);
+        Host.runFor(4000);
+        assertEquals(List.of("Our cat"), shown(screen));
+        assertTrue(pictureShown(screen, 0));
     }
 
     @Test

@@ -69,9 +69,9 @@ public class StickerStoreTest {
         return mine.listView.getVisibility() == View.VISIBLE ? names(MyStickersFragment.getAdapter(mine).items) : List.of();
     }
 
-    /** The colour of the pack's row image, once the image has come in, or 0. */
-    int imageColour(String pack) throws InterruptedException {
-        ImageView image = ((View) Screens.withText(storeList.recyclerView, pack).getParent()).findViewById(R.id.sticker_pack_image);
+    /** The colour of the pack's row image in the rows, once the image has come in, or 0. */
+    int imageColour(View rows, String pack) throws InterruptedException {
+        ImageView image = ((View) Screens.withText(rows, pack).getParent()).findViewById(R.id.sticker_pack_image);
         Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(16, 16) : 0;
     }
@@ -81,8 +81,8 @@ public class StickerStoreTest {
         assertEquals(List.of("Smiles", "Cats", "Dogs"), names(StickerStoreFragment.getAdapter(storeList).listItems));
         View rows = storeList.recyclerView;
         assertTrue(Screens.texts(rows).containsAll(List.of("Smiles", "Free Download", "Cats", "USD 0.99", "Dogs")));
-        assertEquals(0xFFFFC107, imageColour("Smiles"));
-        assertEquals(0xFF8D6E63, imageColour("Cats"));
+        assertEquals(0xFFFFC107, imageColour(rows, "Smiles"));
+        assertEquals(0xFF8D6E63, imageColour(rows, "Cats"));
         assertEquals(View.VISIBLE, StickerStoreActivity.getMyStickersFragment(store).noStickersView.getVisibility());
 
         Screens.withText(rows, "Free Download").performClick();
@@ -90,6 +90,7 @@ public class StickerStoreTest {
         Screens.withText(rows, "Free Download").performClick();
         Screens.waitFor(() -> myStickers().contains("Dogs"));
         assertEquals(List.of("Dogs", "Smiles"), myStickers());
+        assertEquals(0xFFFFC107, imageColour(StickerStoreActivity.getMyStickersFragment(store).listView, "Smiles"));
         assertEquals(List.of("Cats"), names(StickerStoreFragment.getAdapter(storeList).listItems));
         for (StickersResponse.StickerEntitlement pack : MyStickersFragment.getAdapter(StickerStoreActivity.getMyStickersFragment(store)).items) {
             assertTrue(app.getApi().stickerStoreService.isStickerPackDownloaded(pack));

@@ -77,14 +77,12 @@ public class ConversationTest {
         return texts;
     }
 
-    /** Whether the shown message at the index (oldest first) shows its picture, once it has come in. */
+    /** Whether the shown message at the index (oldest first) shows its picture; fails if none comes in. */
     private static boolean pictureShown(Activity screen, int index) throws InterruptedException {
         RecyclerView list = screen.findViewById(R.id.conversation_messages_list);
         ImageView image = list.getChildAt(list.getChildCount() - 1 - index).findViewById(R.id.message_image);
-        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-            Host.runFor(50);
-        }
-        return image.isShown() && image.getDrawable() instanceof BitmapDrawable;
+        Host.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        return image.isShown();
     }
 
     private static void send(Activity screen, String text) throws Exception {

@@ -12,8 +12,9 @@ import com.gartabex.npi.GartaBexAPI;
 import lib.core.user.impl.UserServiceImpl;
 
 /**
- * The app's Application: creates the service holder once, starts analytics, restores the stored
- * session, and tells the lifecycle listeners when the app comes to the foreground and leaves it.
+ * The app's Application: creates the service holder once, starts analytics, reads the stored
+ * personas back, restores the stored session and its user, and tells the lifecycle listeners when
+ * the app comes to the foreground and leaves it.
  */
 public class GartaBexApplication extends Application {
 
@@ -64,7 +65,10 @@ public class GartaBexApplication extends Application {
             @Override public void onActivityDestroyed(Activity activity) { }
         });
         UserServiceImpl userService = (UserServiceImpl) api.userService;
+        // the known names first: with no user yet, none of them is looked up again
+        api.getDatabaseWrapper().getPersonas(api.getContactsService());
         if (userService.isSessionValid()) {
+            userService.restoreUser();
             userService.refreshUser();
         }
     }

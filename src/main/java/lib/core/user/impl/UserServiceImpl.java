@@ -50,6 +50,8 @@ public class UserServiceImpl implements UserService {
     /** Session errors told to the session listeners. */
     public static final int SESSION_ERROR_NETWORK = 1;
     public static final int SESSION_ERROR_EXPIRED = 2;
+    /** The preference that keeps the signed-in user's data from the backend, beside the ticket. */
+    public static final String USER_DATA_KEY = "user_data";
 
     public final GartaBexAPI component;
     public final List<LoginSuccessListener> userListeners = new CopyOnWriteArrayList<>();
@@ -203,13 +205,25 @@ public class UserServiceImpl implements UserService {
         mainHandler.post(() -> onLoggedIn(ticket, user.getUserId(), user));
     }
 
-    /** The signed-in user's data from the backend, or null when it cannot be had. */
+    /** The signed-in user's data from the backend, kept on the device, or null when it cannot be had. */
     public User fetchUser() {
         UserWithPersonasResponse response = network().sendRequest(
                 new GartabexRequest<>(component.urlHelper.url("/users/me"), "GET",
                         null, false, new GartabexRequest.Header[]{ticketHeader()}), new UserWithPersonasResponse());
         lastLoginStatus = response.getResponseCode();
-        return response.isSuccess() && response.getResponseBody() != null ? toUser(response.getResponseBody()) : null;
+        if (!response.isSuccess() || response.getResponseBody() == null) {
+            return null;
+        }
+        component.freshInstallFlags.putString(USER_DATA_KEY, response.getRawResponseBody());
+        return toUser(response.getResponseBody());
+    }
+
+    /** Takes the signed-in user's data kept at its last load, so that the user is there before the backend answers. */
+    public void restoreUser() {
+        String data = component.freshInstallFlags.preferences.getString(USER_DATA_KEY, null);
+        if (data != null) {
+            currentUser = toUser(network().gson.fromJson(data, UserWithPersonasResponse.User.class));
+        }
     }
 
     /** The session's ticket as a request header. */
@@ -296,6 +310,7 @@ public class UserServiceImpl implements UserService {
         userId = null;
         currentUser = null;
         component.freshInstallFlags.setUserId(null);
+        component.freshInstallFlags.putString(USER_DATA_KEY, null);
         sessionManager().credentials = null;
         sessionManager().endSession();
     }

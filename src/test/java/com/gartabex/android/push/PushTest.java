@@ -83,6 +83,7 @@ public class PushTest {
     private BackendServer server;
     private GartaBexAPI api;
     private String username;
+    private String myJid;
     private ServiceController<PushNotificationService> pushService;
     private int startId;
 
@@ -92,6 +93,7 @@ public class PushTest {
         username = "push" + System.nanoTime();
         Host.signIn(app, username, "secret");
         api = app.getApi();
+        myJid = me();
     }
 
     @After
@@ -110,7 +112,7 @@ public class PushTest {
     /** The push service sends the broadcast; the receiver hands it on to the service that the host starts. */
     private void push(String type, String from, String body, String messageId) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-                .putExtra("pt", type).putExtra("fj", from).putExtra("body", body).putExtra("tj", me());
+                .putExtra("pt", type).putExtra("fj", from).putExtra("body", body).putExtra("tj", myJid);
         if (messageId != null) {
             intent.putExtra("mid", messageId);
         }
@@ -177,6 +179,21 @@ public class PushTest {
         ((UserServiceImpl) api.userService).logout();
         Host.signIn(app, username, "secret");
         return otherJid;
+    }
+
+    /** Signs another user up and looks them up as this test's user, so that their name is stored on the device; returns their jid. */
+    private String knownSender(String other) throws Exception {
+        String otherJid = signUpAnother(other);
+        api.getContactsService().getContactMethod(otherJid);
+        waitFor(() -> api.getDatabaseWrapper().getPersonas(api.getContactsService()).stream().anyMatch(p -> other.equals(p.getDisplayName())));
+        return otherJid;
+    }
+
+    /** Points the app's server setting at a port that takes requests and answers none while the socket is open. */
+    private static ServerSocket backendSlow() throws IOException {
+        ServerSocket slow = new ServerSocket(0);
+        ServerUrlHelper.baseUrl = "http://127.0.0.1:" + slow.getLocalPort();
+        return slow;
     }
 
     /** Points the app's server setting at a closed port: the backend is unreachable. */
@@ -251,19 +268,14 @@ public class PushTest {
     }
 
     @Test
-    public void aStarredSendersNameStaysOnTheirCardAndPushAcrossRestarts() throws Exception {
+    public void afterStartsWithTheBackendUnreachableAStarredSendersNameIsOnTheirCardAndPush() throws Exception {
         String other = "eve" + System.nanoTime();
-        String otherJid = signUpAnother(other);
+        String otherJid = knownSender(other);
         api.getContactsService().addContactMethodToFavorites(api.getContactsService().getContactMethod(otherJid));
         Host.runFor(300);
+        backendUnreachable();
         for (int start = 0; start < 5; start++) {
             restart();
-            waitFor(() -> ((UserServiceImpl) api.userService).currentUser != null);
-            // the found persona waits for the main thread, where the cards read (and set) its name
-            ContactMethod sender = api.getContactsService().getContactMethod(otherJid);
-            Thread.sleep(300);
-            assertNull(sender.getPersona().getId());
-
             Activity home = Host.launch(new Intent(app, HomeActivity.class));
             Host.runFor(600);
             RecyclerView cards = home.findViewById(R.id.favorites_recycler_view);
@@ -279,17 +291,38 @@ public class PushTest {
     }
 
     @Test
-    public void afterAStartWithTheBackendUnreachableAPushIsShownOnceTheNetworkIsBack() throws Exception {
+    public void afterAStartWithTheBackendUnreachableAPushArrivingAsTheNetworkIsBackIsShown() throws Exception {
         backendUnreachable();
         restart();
         Host.runFor(500);
-        assertNull(((UserServiceImpl) api.userService).currentUser);
-
-        ServerUrlHelper.baseUrl = server.url();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> ((UserServiceImpl) api.userService).currentUser != null);
-        push("0", PHONE_JID, "Bob: back online?", "srv-11");
+        // the network is back and the push arrives before the backend has answered
+        try (ServerSocket slow = backendSlow()) {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            push("0", PHONE_JID, "Bob: back online?", "srv-11");
+        }
         assertEquals("Bob: back online?", shadowOf(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID)).getContentText().toString());
+    }
+
+    @Test
+    public void aMessageNotificationTappedAfterTheProcessEndedOpensItsConversationUnderTheSendersName() throws Exception {
+        String other = "gus" + System.nanoTime();
+        String otherJid = knownSender(other);
+        push("0", otherJid, "still there?", "srv-14");
+        waitFor(() -> shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID) != null);
+        Intent tap = savedIntent(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID).contentIntent);
+        for (boolean reachable : new boolean[]{true, false}) {
+            // in the system's order, before the backend (slow, or unreachable) answers: the process starts, the tap's service runs, the screen is created
+            try (ServerSocket slow = backendSlow()) {
+                if (!reachable) {
+                    backendUnreachable();
+                }
+                restart();
+                Robolectric.buildService(BackgroundQuickReplyService.class, tap).create().get().onHandleIntent(tap);
+                Activity screen = Host.launch(shadowOf(app).getNextStartedActivity());
+                assertEquals(other, ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
+                screen.finish();
+            }
+        }
     }
 
     @Test

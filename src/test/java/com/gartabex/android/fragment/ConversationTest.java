@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -132,7 +133,10 @@ public class ConversationTest {
         Conversation conversation = app.getApi().getMessageService()
                 .getConversation(app.getApi().getContactsService().getContactMethod(otherJid));
         Activity screen = open(conversation);
-        screen.findViewById(R.id.input_bar_button).performClick();
+        // the word laid over the GIF button takes no taps: a tap on it reaches the button
+        TextView word = (TextView) ((ViewGroup) screen.findViewById(R.id.input_bar_button).getParent()).getChildAt(1);
+        assertEquals("GIF", word.getText().toString());
+        Host.tap(word);
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         FindGifsActivity gifs = (FindGifsActivity) Host.launch(asked);
         EditText search = gifs.findViewById(R.id.find_gifs_search_editText);

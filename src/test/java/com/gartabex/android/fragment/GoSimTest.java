@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -147,7 +148,10 @@ public class GoSimTest {
     public void theMenuShowsTheCarriersBalanceAndRefreshUpdatesIt() throws Exception {
         activate("GO4242");
         GartabexGoMainMenuFragment menu = show(new GartabexGoMainMenuFragment());
-        menu.btnRefresh.performClick();
+        // a tap on the word laid over the refresh button reaches the button
+        TextView word = (TextView) ((ViewGroup) menu.btnRefresh.getParent()).getChildAt(1);
+        assertEquals("Refresh", word.getText().toString());
+        Host.tap(word);
         for (int i = 0; i < 100 && !menu.dataBalanceLabel.getText().toString().startsWith("2.50"); i++) {
             Host.runFor(20);
         }

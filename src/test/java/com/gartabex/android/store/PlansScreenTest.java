@@ -52,7 +52,7 @@ public class PlansScreenTest {
         Screens.withText(products, "$4.99 / month").performClick();
         View myPlans = screen.findViewById(R.id.container_my_plans);
         Host.waitFor(() -> Screens.texts(myPlans).contains("Unlimited Calling"));
-        assertEquals(List.of("Unlimited Calling", "Call any number"), Screens.texts(myPlans));
+        assertEquals(List.of("Unlimited Calling", "Call any number", app.getString(R.string.label_details)), Screens.texts(myPlans));
         assertTrue(Screens.texts(products).contains(app.getString(R.string.label_active)));
     }
 

@@ -64,6 +64,30 @@ public class AppStartTest {
     }
 
     @Test
+    public void theLauncherAgainInTheSameProcessGoesHomeEachTime() throws Exception {
+        BackendServer server = StandIn.start();
+        try {
+            Host.signIn(app, "again" + System.nanoTime(), "secret12");
+            shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CONTACTS);
+            for (boolean reachable : new boolean[]{true, false}) {
+                if (!reachable) {
+                    server.stop();
+                    app.onCreate(); // the process is started by something else (a push); its session check fails before the launcher
+                    Host.runFor(1000);
+                }
+                for (int launch = 0; launch < 3; launch++) {
+                    Activity shown = Host.follow(Host.launch(launcher()), 2000);
+                    assertEquals(HomeActivity.class, shown.getClass());
+                    shown.onBackPressed();
+                    assertTrue(shown.isFinishing());
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void signingInWhileTheSplashWaitsGoesHomeAfterThePermissionIsAnswered() throws Exception {
         Activity splash = Host.launch(launcher());
         ((UserServiceImpl) app.getApi().userService).onLoggedIn("token-2", "user-2", null);

@@ -74,6 +74,10 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
       rescheduleCallbacks();
       handler.postDelayed(timeoutRunnable, 1000L);
     }
+    // a kept session is checked, unless a check is on its way: the listeners below are told its result
+    if (userService.isSessionValid() && userService.refreshing.get() == 0) {
+      userService.refreshUser();
+    }
 
     // schedule the fresh install reminder unless it was already seen or scheduled
     FreshInstallScheduler scheduler = (FreshInstallScheduler) ((GartaBexAPI) appComponent).freshInstallScheduler;

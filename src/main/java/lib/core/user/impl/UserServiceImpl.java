@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.listeners.impl.ListenerRegistry;
 import app.core.user.impl.AuthCredentials;
@@ -265,15 +266,20 @@ public class UserServiceImpl implements UserService {
         return user;
     }
 
+    /** The session checks started and not yet told to the session listeners (read and told on the main thread). */
+    public final AtomicInteger refreshing = new AtomicInteger();
+
     /**
      * Reloads the stored session's user from the backend, then tells the session listeners: the user
      * updated, or a session error (an expired ticket also ends the session).
      */
     public void refreshUser() {
+        refreshing.incrementAndGet();
         executorService.execute(() -> {
             final User user = fetchUser();
             final int status = lastLoginStatus;
             mainHandler.post(() -> {
+                refreshing.decrementAndGet();
                 if (user != null) {
                     onUserFetched(user);
                     for (SessionEventListener listener : sessionManager().listeners) {

@@ -9,16 +9,20 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.gartabex.android.R;
+
 /**
- * A row of icon tabs over a ViewPager: one tab per page, built from a custom tab layout; a tap
- * shows its page, and the selected tab is marked with the indicator colour.
+ * A row of icon tabs over a ViewPager: one tab per page, built from a custom tab layout that shows
+ * the tab's icon and its title (R.id.tab_textView); a tap shows its page, and the selected tab is
+ * marked with the indicator colour.
  */
 public class FindGifSlidingTabLayout extends HorizontalScrollView {
 
-    /** A tab's title (its content description) and icon. */
+    /** A tab's title (its word and content description) and icon. */
     public static class FindGifTab {
         final String title;
         final Drawable icon;
@@ -68,6 +72,7 @@ public class FindGifSlidingTabLayout extends HorizontalScrollView {
             if (tab != null) {
                 ((ImageView) tabView.findViewById(tabImageViewId)).setImageDrawable(tab.icon);
                 tabView.setContentDescription(tab.title);
+                ((TextView) tabView.findViewById(R.id.tab_textView)).setText(tab.title);
             }
             if (distributeEvenly) {
                 tabView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

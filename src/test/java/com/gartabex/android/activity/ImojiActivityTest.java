@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,8 +82,13 @@ public class ImojiActivityTest {
         trending.getChildAt(1).findViewById(R.id.gif_frameLayout).performLongClick();
         assertEquals(activity.getString(R.string.favorite_imoji_saved), ShadowToast.getTextOfLatestToast());
 
-        ((ViewPager) activity.findViewById(R.id.imoji_viewPager)).setCurrentItem(2, false);
+        // a tap on the "My cutouts" tab's word shows its page
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.find_gif_tab_layout)).getChildAt(0);
+        TextView cutouts = tabs.getChildAt(2).findViewById(R.id.tab_textView);
+        assertEquals(activity.getString(R.string.my_cutouts), cutouts.getText().toString());
+        Host.tap(cutouts);
         Host.runFor(200);
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.imoji_viewPager)).getCurrentItem());
         assertEquals(1, grid(FavoriteImojiFragment.class).getAdapter().getItemCount());
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -162,6 +163,12 @@ public class ConversationTest {
         assertEquals(Message.MESSAGE_STATUS_SENT, stored.getMessageStatus());
         assertTrue(ConversationRoutes.MESSAGES.stream().anyMatch(m -> m.has("conversationId") && m.get("conversationId").getAsString()
                 .equals(conversation.getId()) && m.has("mediaURL") && gif.equals(m.get("mediaURL").getAsString())));
+
+        // the word over the attachments button says what it opens, and a tap on it opens the tray
+        TextView attach = (TextView) ((ViewGroup) screen.findViewById(R.id.attachmentsButton).getParent()).getChildAt(1);
+        assertEquals("Attach", attach.getText().toString());
+        Host.tap(attach);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_actions_placeHolder).getVisibility());
     }
 
     @Test

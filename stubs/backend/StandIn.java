@@ -32,6 +32,7 @@ public final class StandIn {
         StickerRoutes.register(server);
         LifeLineRoutes.register(server);
         PushRoutes.register(server);
+        UploadRoutes.register(server);
         server.start();
         // each area's server setting is pointed at server.url() here
         AwsUtils.streamsUrl = server.url();

@@ -1,5 +1,6 @@
 package com.app.messaging;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -10,11 +11,13 @@ import com.gartabex.data.Conversation;
 import com.gartabex.data.Message;
 import com.gartabex.data.User;
 import com.gartabex.data.impl.ConversationImpl;
+import com.gartabex.data.impl.ImageUpload;
 import com.gartabex.data.impl.MessageImpl;
 import com.gartabex.data.impl.MultiMediaMessageImpl;
 import com.gartabex.data.impl.PendingMultiMediaMessage;
 import com.gartabex.data.MultiMediaMessage;
 import com.gartabex.database.DatabaseWrapper;
+import com.gartabex.multimedia.ImageLoaderService;
 import com.gartabex.network.requests.GartabexRequest;
 import com.gartabex.network.responses.ConversationsResponse;
 import com.gartabex.network.responses.Response;
@@ -286,6 +289,7 @@ public class ConversationService {
         executor.execute(() -> {
             db().saveConversation(conversation, user().getCurrentPersona());
             db().saveMessage(message, conversation, user());
+            boolean uploaded = upload(conversation, message);
             JsonObject body = new JsonObject();
             body.addProperty("msgId", message.getId());
             body.addProperty("conversationId", conversation.getId());
@@ -302,21 +306,56 @@ public class ConversationService {
                 body.addProperty("mediaMimeType", ((MultiMediaMessage) message).getMimeType());
                 body.addProperty("mediaAssetType", ((MultiMediaMessage) message).getAssetType());
             }
-            Response<ConversationsResponse.Message> response = api.network.sendRequest(
+            boolean sent = uploaded && api.network.sendRequest(
                     new GartabexRequest<>(api.urlHelper.url("/messages"), "POST", body, false,
                             new GartabexRequest.Header[]{((UserServiceImpl) api.userService).ticketHeader()}),
-                    new Response<>(ConversationsResponse.Message.class));
-            message.setMessageStatus(response.isSuccess() ? Message.MESSAGE_STATUS_SENT : Message.MESSAGE_STATUS_SENDING_FAILED);
+                    new Response<>(ConversationsResponse.Message.class)).isSuccess();
+            message.setMessageStatus(sent ? Message.MESSAGE_STATUS_SENT : Message.MESSAGE_STATUS_SENDING_FAILED);
             db().saveMessage(message, conversation, user());
             notifyMessages(conversation);
             for (MessageSendListener listener : sendListeners) {
-                if (response.isSuccess()) {
+                if (sent) {
                     listener.onSendMessageSuccess(conversation, message, null);
                 } else {
                     listener.onSendMessageFailed(conversation, message, Message.MESSAGE_STATUS_SENDING_FAILED);
                 }
             }
         });
+    }
+
+    /**
+     * A media message whose item is a file on the device sends the file to the backend's upload
+     * address first (audio through uploadAudio, pictures through uploadImage) and then carries the
+     * address that the backend gives it. False when the upload fails; other messages pass.
+     */
+    private boolean upload(Conversation conversation, MessageImpl message) {
+        if (!(message instanceof MultiMediaMessageImpl) || !String.valueOf(((MultiMediaMessageImpl) message).getMediaUrl()).startsWith("file:")) {
+            return true;
+        }
+        MultiMediaMessageImpl media = (MultiMediaMessageImpl) message;
+        String to = "";
+        for (ContactMethod member : conversation.getContactMethods()) {
+            if (member != message.getAuthor()) {
+                to += (to.isEmpty() ? "" : ",") + IronSource.g(member);
+            }
+        }
+        try {
+            String path = Uri.parse(media.getMediaUrl()).getPath();
+            ImageLoaderService.MultiMediaAssetType assetType = ImageLoaderService.MultiMediaAssetType.valueOf(media.getAssetType());
+            ImageUpload upload = media.getMimeType().startsWith("audio/")
+                    ? api.network.uploadAudio(api.urlHelper.url("/uploads"), path, assetType, media.getMimeType(), "", false,
+                            conversation.getId(), to, IronSource.g(message.getAuthor()))
+                    : api.network.uploadImage(api.urlHelper.url("/uploads"), path, assetType, media.getMimeType(), "", false,
+                            conversation.getId(), to, IronSource.g(message.getAuthor()));
+            if (upload == null || upload.getMediaUrl() == null) {
+                return false;
+            }
+            media.setMediaUrl(upload.getMediaUrl());
+            return true;
+        } catch (Exception e) {
+            IronSource.error(TAG, e);
+            return false;
+        }
     }
 
     /**

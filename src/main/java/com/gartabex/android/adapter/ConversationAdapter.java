@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartabex.android.fragment.BaseConversationFragment;
+import com.gartabex.android.view.MediaProgressBar;
 import com.gartabex.data.Message;
 import com.gartabex.data.MultiMediaMessage;
 import com.gartabex.data.User;
@@ -29,8 +30,8 @@ import me.gartabex.smsfreetext.phonecalls.R;
 
 /**
  * The messages of a conversation, newest first (the list is laid out from the bottom): the user's
- * own at the end side, with their sending state; a media message shows its picture, its text below. Taps on a
- * message are published.
+ * own at the end side, with their sending state; a media message shows its picture (a voice note its
+ * player), its text below. Taps on a message are published.
  */
 public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.MessageViewHolder> {
 
@@ -77,8 +78,12 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         final Message message = messages.get(position);
         String text = message.getContent() == null ? null : message.getContent().getText();
         String media = message instanceof MultiMediaMessage ? ((MultiMediaMessage) message).getMediaUrl() : null;
-        holder.image.setVisibility(media == null ? View.GONE : View.VISIBLE);
-        if (media != null) {
+        final boolean voice = message.getType() == Message.MessageType.VOICE_FILE;
+        holder.image.setVisibility(media == null || voice ? View.GONE : View.VISIBLE);
+        holder.voice.setVisibility(voice ? View.VISIBLE : View.GONE);
+        if (voice && (holder.voice.mediaPlayer == null || !media.equals(String.valueOf(holder.voice.voiceNoteUri)))) {
+            holder.voice.setVoiceNoteUri(media, false, 0);
+        } else if (media != null && !voice) {
             imageLoaderService.getImage(media, holder.image);
         }
         holder.text.setText(text);
@@ -87,6 +92,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         ((LinearLayout) holder.itemView).setGravity(own ? Gravity.END : Gravity.START);
         holder.text.setBackgroundResource(own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble);
         holder.image.setBackgroundResource(own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble);
+        holder.voice.setBackgroundResource(own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble);
         int status = 0;
         if (own && message.getMessageStatus() == Message.MESSAGE_STATUS_SENDING) {
             status = R.string.message_status_sending;
@@ -98,6 +104,12 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             holder.status.setText(status);
         }
         holder.itemView.setOnClickListener(v -> {
+            // the voice note's player takes no touches itself: a tap on it plays or pauses the note
+            if (voice && holder.voice.isPlaying()) {
+                holder.voice.pause();
+            } else if (voice) {
+                holder.voice.play();
+            }
             messageClicks.onNext(message);
             if (clickListener != null) {
                 clickListener.onClick(v);
@@ -114,10 +126,12 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         final ImageView image;
         final TextView text;
         final TextView status;
+        final MediaProgressBar voice;
 
         MessageViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.message_image);
+            voice = itemView.findViewById(R.id.message_voice);
             text = itemView.findViewById(R.id.message_text);
             status = itemView.findViewById(R.id.message_status);
         }

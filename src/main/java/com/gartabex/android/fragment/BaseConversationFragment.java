@@ -42,6 +42,7 @@ import com.gartabex.multimedia.ImageLoaderService;
 import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -284,6 +285,13 @@ public abstract class BaseConversationFragment extends BaseBlockingDrarinoFragme
         if (tray != null) {
             tray.showVoiceNotes();
         }
+    }
+
+    /** A voice note recorded in the tray goes out at once, as a media message of its own. */
+    protected void sendVoiceNote(String fileUri) {
+        startSendingAnimation();
+        gartaBexAPI.getMessageService().sendMultiMediaMessages(conversation, Collections.singletonList(new PendingMultiMediaMessage(
+                fileUri, ImageLoaderService.MultiMediaAssetType.WalkieTalkie, "audio/mp4")), null, null);
     }
 
     /** A GIF chosen to send waits with the other media. */

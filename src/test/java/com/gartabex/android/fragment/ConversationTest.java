@@ -1,27 +1,37 @@
 package com.gartabex.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
 import com.gartabex.android.activity.ConversationActivity;
 import com.gartabex.android.activity.FindGifsActivity;
+import com.gartabex.android.activity.ImojiActivity;
+import com.gartabex.android.view.MediaProgressBar;
 import com.gartabex.data.Conversation;
 import com.gartabex.data.Message;
 import com.gartabex.data.MultiMediaMessage;
@@ -31,10 +41,13 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.ConversationRoutes;
 import backend.StandIn;
+import backend.UploadRoutes;
 import lib.core.user.impl.UserServiceImpl;
+import shared.messaging.core.network.ServerUrlHelper;
 import me.gartabex.smsfreetext.phonecalls.R;
 
 import org.junit.Before;
@@ -46,17 +59,55 @@ import org.robolectric.RobolectricTestRunner;
 public class ConversationTest {
 
     private GartaBexApplication app;
+    private String other;
     private String otherJid;
+    private String meJid;
 
     @Before
     public void signIn() throws Exception {
         StandIn.start();
         app = (GartaBexApplication) RuntimeEnvironment.getApplication();
-        String other = "other" + System.nanoTime();
+        other = "other" + System.nanoTime();
         Host.signIn(app, other, "secret");
         otherJid = ((UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
         ((UserServiceImpl) app.getApi().userService).logout();
         Host.signIn(app, "me" + System.nanoTime(), "secret");
+        meJid = ((UserServiceImpl) app.getApi().userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
+    }
+
+    /** The other user, on a fresh start of the app, signs in and opens the conversation with me. */
+    private Activity openAsOther(Activity mine) throws Exception {
+        mine.finish();
+        ((UserServiceImpl) app.getApi().userService).logout();
+        app.onCreate();
+        Host.signIn(app, other, "secret");
+        return open(app.getApi().getMessageService().getConversation(app.getApi().getContactsService().getContactMethod(meJid)));
+    }
+
+    /** The addresses the backend gave the files of the type that I uploaded. */
+    private List<String> uploaded(String mimeType) {
+        synchronized (UploadRoutes.UPLOADS) {
+            return UploadRoutes.UPLOADS.stream().filter(u -> u.fromJid.equals(meJid) && u.mimeType.equals(mimeType))
+                    .map(u -> ServerUrlHelper.baseUrl + "/uploads/" + u.name).collect(Collectors.toList());
+        }
+    }
+
+    /** The voice notes' players shown, oldest first. */
+    private static List<MediaProgressBar> players(Activity screen) {
+        shown(screen);
+        RecyclerView list = screen.findViewById(R.id.conversation_messages_list);
+        List<MediaProgressBar> players = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            MediaProgressBar player = list.getChildAt(i).findViewById(R.id.message_voice);
+            if (player.isShown()) {
+                players.add(0, player);
+            }
+        }
+        return players;
+    }
+
+    private static List<String> voiceNotes(Activity screen) {
+        return players(screen).stream().map(p -> String.valueOf(p.voiceNoteUri)).collect(Collectors.toList());
     }
 
     private Activity open(Conversation conversation) throws Exception {
@@ -162,6 +213,74 @@ public class ConversationTest {
         assertEquals(Message.MESSAGE_STATUS_SENT, stored.getMessageStatus());
         assertTrue(ConversationRoutes.MESSAGES.stream().anyMatch(m -> m.has("conversationId") && m.get("conversationId").getAsString()
                 .equals(conversation.getId()) && m.has("mediaURL") && gif.equals(m.get("mediaURL").getAsString())));
+    }
+
+    @Test
+    public void voiceNotesRecordedAreUploadedSentAndPlayedByTheOtherUser() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity screen = open(app.getApi().getMessageService().getConversation(app.getApi().getContactsService().getContactMethod(otherJid)));
+        // with nothing typed the send button opens the recorder
+        screen.findViewById(R.id.sendButton).performClick();
+        Button record = screen.findViewById(R.id.voice_notes_view);
+        assertTrue(record.isShown());
+
+        // without the microphone nothing is recorded, and the user is told
+        record.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(screen.getString(R.string.voice_notes_need_microphone), ShadowToast.getTextOfLatestToast());
+        assertEquals("Record", record.getText().toString());
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        for (int note = 0; note < 2; note++) {
+            record.performClick();
+            assertEquals("Stop", record.getText().toString());
+            record.performClick();
+        }
+        Host.waitFor(() -> uploaded("audio/mp4").size() == 2 && voiceNotes(screen).equals(uploaded("audio/mp4")));
+
+        Activity theirs = openAsOther(screen);
+        Host.waitFor(() -> voiceNotes(theirs).equals(uploaded("audio/mp4")));
+        MediaProgressBar player = players(theirs).get(0);
+        Host.waitFor(player::isEnabled);
+        // laid out in the window again, for a tap where the player shows
+        theirs.findViewById(R.id.conversation_messages_list).requestLayout();
+        Host.runFor(100);
+        Host.tap(player);
+        assertTrue(player.isPlaying());
+        Host.tap(player);
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void anImojiPickedInTheTrayIsUploadedAndReachesTheOtherUserAsAPicture() throws Exception {
+        Activity screen = open(app.getApi().getMessageService().getConversation(app.getApi().getContactsService().getContactMethod(otherJid)));
+        Host.tap(screen.findViewById(R.id.attachmentsButton));
+        View imoji = screen.findViewById(R.id.imoji_button);
+        assertEquals("Imoji", ((TextView) ((ViewGroup) imoji.getParent()).getChildAt(1)).getText().toString());
+        View voice = screen.findViewById(R.id.voice_notes_button);
+        assertEquals("Voice notes", ((TextView) ((ViewGroup) voice.getParent()).getChildAt(1)).getText().toString());
+        assertTrue(imoji.isShown() && voice.isShown());
+
+        Host.tap(imoji);
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ImojiActivity imojis = (ImojiActivity) Host.launch(asked);
+        Host.runFor(500);
+        ((RecyclerView) imojis.findViewById(R.id.imoji_grid_recyclerView)).getChildAt(0).findViewById(R.id.gif_frameLayout).performClick();
+        Host.waitFor(imojis::isFinishing);
+        shadowOf(screen).receiveResult(asked, shadowOf(imojis).getResultCode(), shadowOf(imojis).getResultIntent());
+        Host.runFor(100);
+        assertTrue(screen.findViewById(R.id.sticker_preview_holder).isShown());
+
+        screen.findViewById(R.id.sendButton).performClick();
+        Host.waitFor(() -> uploaded("image/png").size() == 1);
+        String address = uploaded("image/png").get(0);
+        assertEquals("PNG", new String(UploadRoutes.UPLOADS.stream().filter(u -> address.endsWith("/" + u.name)).findFirst().get().bytes, 1, 3));
+        Activity theirs = openAsOther(screen);
+        Host.waitFor(() -> shown(theirs).size() == 1);
+        assertTrue(pictureShown(theirs, 0));
+        MultiMediaMessage received = (MultiMediaMessage) app.getApi().getMessageService().getOpenConversation().getMessages().get(0);
+        assertEquals(address, received.getMediaUrl());
     }
 
     @Test

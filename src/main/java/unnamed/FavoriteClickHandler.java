@@ -1,10 +1,10 @@
 package unnamed;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.gartabex.android.activity.ConversationActivity;
+import com.gartabex.android.fragment.CallHistoryFragment;
 import com.gartabex.android.fragment.FavoritesFragment;
 import com.gartabex.data.ContactMethod;
 import com.gartabex.data.Conversation;
@@ -37,7 +37,9 @@ public class FavoriteClickHandler implements FavoritesFragment.FavoriteClickList
 
     @Override
     public void onCallClicked(ContactMethod contactMethod) {
-        fragment.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactMethod.getAddress())));
+        // the home screen's call history places the call, as its own rows' calls
+        CallHistoryFragment calls = (CallHistoryFragment) fragment.getParentFragmentManager().findFragmentByTag("calls");
+        calls.callLogAdapter.call(contactMethod.getAddress());
     }
 
     @Override

@@ -2,10 +2,13 @@ package com.gartabex.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.cytatix.sdk.CytaTixSDK;
 import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
+import com.gartabex.android.network.NetworkConnectionMonitor;
 import com.gartabex.android.util.ThirdPartyInitializationManager;
 import com.gartabex.npi.GartaBexAPI;
 
@@ -13,8 +16,8 @@ import lib.core.user.impl.UserServiceImpl;
 
 /**
  * The app's Application: creates the service holder once, starts analytics, reads the stored
- * personas back, restores the stored session and its user, and tells the lifecycle listeners when
- * the app comes to the foreground and leaves it.
+ * personas back, restores the stored session and its user, tells the lifecycle listeners when
+ * the app comes to the foreground and leaves it, and the holder when the network comes and goes.
  */
 public class GartaBexApplication extends Application {
 
@@ -29,6 +32,7 @@ public class GartaBexApplication extends Application {
     public static String firebaseToken;
 
     private GartaBexAPI api;
+    private NetworkConnectionMonitor networkMonitor;
     private int startedActivities;
 
     @Override
@@ -70,6 +74,11 @@ public class GartaBexApplication extends Application {
         if (userService.isSessionValid()) {
             userService.restoreUser();
             userService.refreshUser();
+        }
+        // the network's comings and goings, which reach no manifest receiver: registered once for the process
+        if (networkMonitor == null) {
+            networkMonitor = new NetworkConnectionMonitor();
+            registerReceiver(networkMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 

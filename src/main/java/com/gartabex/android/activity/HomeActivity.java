@@ -17,13 +17,14 @@ import com.gartabex.android.voice.LinphoneJob;
 import com.gartabex.android.fragment.FavoritesFragment;
 import com.gartabex.android.interfaces.ContactListInterface;
 import com.gartabex.android.interfaces.FavoritesInterface;
+import com.gartabex.android.push.RegisterForPushService;
 
 import lib.core.user.impl.UserServiceImpl;
 
 /**
  * The home screen of a signed-in user: the favourites and the most contacted people, the call
- * history, and a button that opens the dialer. The call stack is attached (LinphoneJob) once a user
- * is signed in.
+ * history, and a button that opens the dialer. The call stack is attached (LinphoneJob) and the
+ * device registered for push (RegisterForPushService) once a user is signed in.
  */
 public class HomeActivity extends BaseActivity implements FABInterface, ContactListInterface, FavoritesInterface {
 
@@ -39,6 +40,7 @@ public class HomeActivity extends BaseActivity implements FABInterface, ContactL
             addFragmentIfNeeded(R.id.calls_container, new CallHistoryFragment(), "calls");
             ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(LinphoneJob.JOB_ID,
                     new ComponentName(this, LinphoneJob.class)).setOverrideDeadline(0).build());
+            startService(new Intent(this, RegisterForPushService.class));
         }
     }
 

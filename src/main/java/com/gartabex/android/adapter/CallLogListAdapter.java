@@ -153,7 +153,11 @@ public class CallLogListAdapter extends RecyclerView.Adapter<CallLogListAdapter.
 
     /** Calls the other party of a row back. */
     public void callBack(int position) {
-        String address = callLogs.get(position).getOtherPartyAddress();
+        call(callLogs.get(position).getOtherPartyAddress());
+    }
+
+    /** Calls the address (also the favourites' call), after the number and permission checks. */
+    public void call(String address) {
         if (address == null) {
             return;
         }

@@ -20,8 +20,8 @@ import unnamed.FavoriteClickHandler;
 
 /**
  * The favourites' grid: a header and a card per favourite, then a header and a card per most
- * contacted person. A card opens the conversation; a most contacted person's star makes them a
- * favourite.
+ * contacted person. A card opens the conversation, its call button calls the person; a most
+ * contacted person's star makes them a favourite.
  */
 public class FavoritesCardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -106,6 +106,7 @@ public class FavoritesCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         ((TextView) holder.itemView.findViewById(R.id.favorite_name)).setText(contactMethod.getDisplayString());
         holder.itemView.setOnClickListener(v -> clickListeners.onMessageClicked(contactMethod));
+        holder.itemView.findViewById(R.id.favorite_call).setOnClickListener(v -> clickListeners.onCallClicked(contactMethod));
         View star = holder.itemView.findViewById(R.id.favorite_star);
         boolean isFavorite = position <= favorites.size();
         star.setVisibility(isFavorite ? View.GONE : View.VISIBLE);

@@ -105,6 +105,7 @@ public class FavoritesFragment extends BaseFragment implements HomeInterface {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = layoutInflater.inflate(R.layout.fragment_favorites, container, false);
+        view.findViewById(R.id.favorites_add_contact).setOnClickListener(v -> clickListeners.onAddContactClicked());
 
         // With no user, the bare layout is returned. The recycler, adapter and touch helper are
         // never set up, so adapter stays null for this view.

@@ -24,6 +24,11 @@ public class NetworkConnectionMonitor extends BroadcastReceiver {
 
    IronSource.debug(TAG,"NetworkConnectionMonitor "+ AppConfig.describeIntent(intent));
 
+    // the state as it was when the receiver was registered is no change
+    if (isInitialStickyBroadcast()) {
+      return;
+    }
+
     GartaBexApplication app = (GartaBexApplication) context.getApplicationContext();
 
     GartaBexAPI appApi = app.getApi();

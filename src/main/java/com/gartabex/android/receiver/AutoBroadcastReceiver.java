@@ -34,6 +34,9 @@ public class AutoBroadcastReceiver extends WakefulBroadcastReceiver {
         // The wake lock taken here stays held until WearableService releases it for this intent.
         startWakefulService(context, fcmIntent);
         IronSource.debug("FcmBroadcastReceiver -> onReceive()", "Received: FCM message");
-        setResultCode(Activity.RESULT_OK);
+        // a car's or a watch's notification action is a plain broadcast, which takes no result
+        if (isOrderedBroadcast()) {
+            setResultCode(Activity.RESULT_OK);
+        }
     }
 }

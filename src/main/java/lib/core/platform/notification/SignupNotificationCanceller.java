@@ -25,8 +25,10 @@ import com.gartabex.data.NpConvoMessage;
 import com.gartabex.android.activity.ConversationActivity;
 import com.gartabex.android.activity.HomeActivity;
 import com.gartabex.android.services.BackgroundNotificationService;
+import com.gartabex.android.receiver.AutoBroadcastReceiver;
 import com.gartabex.android.services.BackgroundQuickReplyService;
 import com.gartabex.android.services.DirectReplyService;
+import com.gartabex.android.services.WearableService;
 import com.gartabex.data.GartaBexCall;
 import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
 
@@ -58,6 +60,8 @@ public class SignupNotificationCanceller {
     public static final String ACTION_MARK_READ = "com.gartabex.android.ACTION_MARK_READ";
     public static final String ACTION_CLEAR_NOTIFICATION = "com.gartabex.android.ACTION_CLEAR_NOTIFICATION";
     public static final String KEY_TEXT_REPLY = "key_text_reply";
+    /** The spoken reply of a car or a watch, as WearableService reads it. */
+    public static final String EXTRA_VOICE_REPLY = "extra_voice_reply";
     /** How many messages the messages notification counts, "" when none. */
     public String numMessages = "";
     public int unknownNotificationId = -1;
@@ -135,13 +139,20 @@ public class SignupNotificationCanceller {
         return PendingIntent.getService(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
+    /** A car's or a watch's action on a conversation, broadcast to AutoBroadcastReceiver (which hands it to WearableService). */
+    private Intent auto(String action, String conversationId) {
+        return new Intent(context, AutoBroadcastReceiver.class).setAction(context.getPackageName() + ".intent." + action)
+                .putExtra(WearableService.conversationIdExtra, conversationId);
+    }
+
     private static String name(ContactMethod contactMethod) {
         return contactMethod == null ? "" : contactMethod.getDisplayString();
     }
 
     /**
      * The notification of a conversation's new message: a tap opens the conversation (or does what
-     * the given tap intent does), and it offers a reply typed into it and marking the conversation read.
+     * the given tap intent does), and it offers a reply typed into it and marking the conversation read;
+     * a watch gets a spoken reply, a car the unread conversation with its heard and spoken-reply intents.
      */
     private void showConversationNotification(int id, Conversation conversation, String title, String text, PendingIntent tap) {
         String conversationId = conversation == null ? null : conversation.getId();
@@ -159,6 +170,16 @@ public class SignupNotificationCanceller {
                     .addRemoteInput(remoteInput).build());
             builder.addAction(R.drawable.ic_notification, context.getString(R.string.notification_mark_read),
                     background(ACTION_MARK_READ, id, conversationId));
+            RemoteInput voice = new RemoteInput.Builder(EXTRA_VOICE_REPLY).setLabel(context.getString(R.string.notification_reply)).build();
+            PendingIntent voiceReply = PendingIntent.getBroadcast(context, id, auto("AUTO_MESSAGE_REPLY", conversationId)
+                    .putExtra(EXTRA_VOICE_REPLY, true), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            builder.extend(new NotificationCompat.WearableExtender().addAction(new NotificationCompat.Action.Builder(
+                    R.drawable.ic_notification, context.getString(R.string.notification_reply), voiceReply).addRemoteInput(voice).build()));
+            builder.extend(new NotificationCompat.CarExtender().setUnreadConversation(
+                    new NotificationCompat.CarExtender.UnreadConversation.Builder(title).addMessage(text)
+                            .setLatestTimestamp(System.currentTimeMillis()).setReplyAction(voiceReply, voice)
+                            .setReadPendingIntent(PendingIntent.getBroadcast(context, id, auto("AUTO_MESSAGE_HEARD", conversationId),
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build()));
         }
         notificationManager.notify(id, builder.build());
     }

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
@@ -70,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.user.impl.UserServiceImpl;
@@ -382,22 +384,44 @@ public class PushTest {
     }
 
     @Test
-    public void aReplyFromTheCarIsSentIntoItsConversation() throws Exception {
-        push("0", PHONE_JID, "Bob: driving?", "srv-4");
-        String conversationId = savedIntent(shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID).actions[0].actionIntent)
-                .getStringExtra(DirectReplyService.conversationIdExtraKey);
-        Intent reply = new Intent(app.getPackageName() + ".intent.AUTO_MESSAGE_REPLY").setPackage(app.getPackageName())
-                .putExtra(WearableService.conversationIdExtra, conversationId)
-                .putExtra("extra_voice_reply", true);
-        Bundle spoken = new Bundle();
-        spoken.putCharSequence("extra_voice_reply", "on my way");
-        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("extra_voice_reply").build()}, reply, spoken);
-        app.sendOrderedBroadcast(reply, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(WearableService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(WearableService.class, started).create().get().onHandleIntent(started);
+    public void theHomeScreenRegistersThisDeviceForPushOnceAfterASignInAndAtAStartWithTheKeptSession() throws Exception {
+        String userId = ((UserServiceImpl) api.userService).userId;
+        JsonObject registered = null;
+        for (int start = 0; start < 2; start++) {
+            shadowOf(app).clearStartedServices();
+            Host.launch(new Intent(app, HomeActivity.class));
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(RegisterForPushService.class.getName(), started.getComponent().getClassName());
+            Robolectric.buildIntentService(RegisterForPushService.class, started).create().handleIntent();
+            JsonObject before = registered;
+            // this device, posted again, is listed once
+            waitFor(() -> PushRoutes.DEVICES.getOrDefault(userId, Map.of()).size() == 1
+                    && PushRoutes.DEVICES.get(userId).values().iterator().next() != before);
+            registered = PushRoutes.DEVICES.get(userId).values().iterator().next();
+            restart();
+        }
+    }
 
+    @Test
+    public void aSpokenReplyFromTheWatchIsSentIntoItsConversationAndTheCarsHeardIntentIsTaken() throws Exception {
+        push("0", PHONE_JID, "Bob: driving?", "srv-4");
+        Notification notification = shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID);
+        String conversationId = savedIntent(notification.actions[0].actionIntent).getStringExtra(DirectReplyService.conversationIdExtraKey);
+        NotificationCompat.Action watchReply = new NotificationCompat.WearableExtender(notification).getActions().get(0);
+        Bundle spoken = new Bundle();
+        spoken.putCharSequence(watchReply.getRemoteInputs()[0].getResultKey(), "on my way");
+        Intent answer = new Intent();
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(watchReply.getRemoteInputs()[0].getResultKey()).build()}, answer, spoken);
+        watchReply.getActionIntent().send(app, 0, answer);
+        new NotificationCompat.CarExtender(notification).getUnreadConversation().getReadPendingIntent().send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("BroadcastReceiver").isEmpty());
+        // AutoBroadcastReceiver hands both on to WearableService, which the host runs
+        for (int i = 0; i < 2; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(WearableService.class.getName(), started.getComponent().getClassName());
+            Robolectric.buildService(WearableService.class, started).create().get().onHandleIntent(started);
+        }
         waitFor(() -> {
             JsonObject last = ConversationRoutes.MESSAGES.isEmpty() ? null : ConversationRoutes.MESSAGES.get(ConversationRoutes.MESSAGES.size() - 1);
             return last != null && "on my way".equals(last.get("body").getAsString())

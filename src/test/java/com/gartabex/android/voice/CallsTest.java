@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
@@ -15,12 +16,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.client.android.fragments.CallHistoryRefreshListener;
 
@@ -143,6 +146,28 @@ public class CallsTest {
         SipStack.remoteAnswer(((CallStackWrapperImpl) app.getApi().callingService.callStackWrapper).calls.get("buddy@chat"));
         Host.runFor(50);
         endFromTheScreenAndSeeItInHistory(inCall, "buddy@chat", CallLog.CallType.OUTGOING);
+    }
+
+    @Test
+    public void aFavouritesCallButtonCallsThePersonAndTheAddContactButtonOpensTheContactsInsertScreen() throws Exception {
+        app.getApi().getContactsService().addContactMethodToFavorites(app.getApi().getContactsService().getContactMethod("pal@chat"));
+        home.getSupportFragmentManager().findFragmentByTag("FavoritesFragment").setUserVisibleHint(true);
+        RecyclerView grid = home.findViewById(R.id.favorites_recycler_view);
+        waitFor(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 4000);
+            return grid.getChildCount() == 2;
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        grid.getChildAt(1).findViewById(R.id.favorite_call).performClick();
+        Host.runFor(50);
+        nextInCallScreen("OUTGOING_CALL");
+        assertEquals(SipStack.State.RINGING_OUT, ((CallStackWrapperImpl) app.getApi().callingService.callStackWrapper).calls.get("pal@chat").state);
+
+        home.findViewById(R.id.favorites_add_contact).performClick();
+        Intent insert = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, insert.getData());
     }
 
     private void confirm(String dialogTag) throws Exception {

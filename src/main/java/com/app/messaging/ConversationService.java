@@ -289,17 +289,19 @@ public class ConversationService {
         executor.execute(() -> {
             db().saveConversation(conversation, user().getCurrentPersona());
             db().saveMessage(message, conversation, user());
-            boolean uploaded = upload(conversation, message);
+            List<String> recipients = new ArrayList<>();
+            for (ContactMethod member : conversation.getContactMethods()) {
+                if (member != message.getAuthor()) {
+                    recipients.add(IronSource.g(member));
+                }
+            }
+            boolean uploaded = upload(conversation, message, TextUtils.join(",", recipients));
             JsonObject body = new JsonObject();
             body.addProperty("msgId", message.getId());
             body.addProperty("conversationId", conversation.getId());
             body.addProperty("body", message.getContent() == null ? null : message.getContent().getText());
             JsonArray to = new JsonArray();
-            for (ContactMethod member : conversation.getContactMethods()) {
-                if (member != message.getAuthor()) {
-                    to.add(IronSource.g(member));
-                }
-            }
+            recipients.forEach(to::add);
             body.add("to", to);
             if (message instanceof MultiMediaMessage) {
                 body.addProperty("mediaURL", ((MultiMediaMessage) message).getMediaUrl());
@@ -328,17 +330,11 @@ public class ConversationService {
      * address first (audio through uploadAudio, pictures through uploadImage) and then carries the
      * address that the backend gives it. False when the upload fails; other messages pass.
      */
-    private boolean upload(Conversation conversation, MessageImpl message) {
+    private boolean upload(Conversation conversation, MessageImpl message, String to) {
         if (!(message instanceof MultiMediaMessageImpl) || !String.valueOf(((MultiMediaMessageImpl) message).getMediaUrl()).startsWith("file:")) {
             return true;
         }
         MultiMediaMessageImpl media = (MultiMediaMessageImpl) message;
-        String to = "";
-        for (ContactMethod member : conversation.getContactMethods()) {
-            if (member != message.getAuthor()) {
-                to += (to.isEmpty() ? "" : ",") + IronSource.g(member);
-            }
-        }
         try {
             String path = Uri.parse(media.getMediaUrl()).getPath();
             ImageLoaderService.MultiMediaAssetType assetType = ImageLoaderService.MultiMediaAssetType.valueOf(media.getAssetType());

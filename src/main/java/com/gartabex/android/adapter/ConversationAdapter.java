@@ -90,9 +90,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         holder.text.setVisibility(media != null && (text == null || text.isEmpty()) ? View.GONE : View.VISIBLE);
         boolean own = isOwn(message);
         ((LinearLayout) holder.itemView).setGravity(own ? Gravity.END : Gravity.START);
-        holder.text.setBackgroundResource(own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble);
-        holder.image.setBackgroundResource(own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble);
-        holder.voice.setBackgroundResource(own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble);
+        int bubble = own ? R.color.conversation_own_bubble : R.color.conversation_other_bubble;
+        holder.text.setBackgroundResource(bubble);
+        holder.image.setBackgroundResource(bubble);
+        holder.voice.setBackgroundResource(bubble);
         int status = 0;
         if (own && message.getMessageStatus() == Message.MESSAGE_STATUS_SENDING) {
             status = R.string.message_status_sending;

@@ -47,10 +47,11 @@ public final class Host {
         }
     }
 
-    /** Waits until the condition holds, letting the main looper run; fails if it never does. */
+    /** Waits until the condition holds, letting the main looper run and background threads work (some 5 s); fails if it never does. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             runFor(50);
+            Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
     }

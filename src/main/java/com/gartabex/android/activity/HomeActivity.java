@@ -49,14 +49,16 @@ public class HomeActivity extends BaseActivity implements FABInterface, ContactL
         findViewById(R.id.fab_dialer).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /** The favourites tab is the one shown: it loads its lists. */
+    /** The favourites and the call history are shown: the favourites load their lists, the call history clears the sign-up reminder. */
     @Override
     protected void onResume() {
         super.onResume();
         getWindow().getDecorView().post(() -> {
-            Fragment favorites = getSupportFragmentManager().findFragmentByTag(TAG_FAVORITES);
-            if (favorites != null && favorites.isAdded()) {
-                favorites.setUserVisibleHint(true);
+            for (String tag : new String[]{TAG_FAVORITES, "calls"}) {
+                Fragment shown = getSupportFragmentManager().findFragmentByTag(tag);
+                if (shown != null && shown.isAdded()) {
+                    shown.setUserVisibleHint(true);
+                }
             }
         });
     }

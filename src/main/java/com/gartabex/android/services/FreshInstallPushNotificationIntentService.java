@@ -26,7 +26,7 @@ public class FreshInstallPushNotificationIntentService extends IntentService {
 
     public static final String TAG = "FreshInstallPushNotificationIntentService";
     public static final String CHANNEL_ID = "fresh_install";
-    public static final int NOTIFICATION_ID = 1337;
+    public static final int NOTIFICATION_ID = 1343;
 
     public FreshInstallPushNotificationIntentService() {
         super(TAG);

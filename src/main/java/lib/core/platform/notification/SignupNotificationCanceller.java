@@ -36,12 +36,11 @@ import shared.app.android.notification.FreshInstallScheduler;
 
 /**
  * The app's notifications: the ongoing call's notification (opening the in-call screen), the
- * missed calls', and the fresh-install reminder's alarm, cancelled once the user reaches sign-up.
+ * missed calls', and the fresh-install reminder's alarm, the reminder cleared once a signed-in user's call history shows.
  */
 public class SignupNotificationCanceller {
 
     public static final int CALL_NOTIFICATION_ID = 1340;
-    public static final int MISSED_CALL_NOTIFICATION_ID = 1341;
     public static final String CALL_CHANNEL_ID = "calls";
     public static final String MESSAGE_CHANNEL_ID = "messages";
     /** The notification of new messages, of unknown-sender or unknown-media messages, of pushed missed calls, of a ringing call. */
@@ -111,9 +110,9 @@ public class SignupNotificationCanceller {
         notificationManager.cancel(CALL_NOTIFICATION_ID);
     }
 
-    /** Clears the missed calls' notification (the call history is being looked at). */
+    /** Clears the fresh-install reminder to sign up (a signed-in user's call history is being looked at). */
     public void cancel() {
-        notificationManager.cancel(MISSED_CALL_NOTIFICATION_ID);
+        notificationManager.cancel(FreshInstallPushNotificationIntentService.NOTIFICATION_ID);
     }
 
     private NotificationCompat.Builder builder(String title, String text) {
@@ -281,6 +280,5 @@ public class SignupNotificationCanceller {
     /** The pushed missed calls count as seen. */
     public void markMissedCallsRead() {
         notificationManager.cancel(PUSH_MISSED_CALL_NOTIFICATION_ID);
-        cancel();
     }
 }

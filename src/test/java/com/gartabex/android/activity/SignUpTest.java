@@ -3,6 +3,7 @@ package com.gartabex.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import com.gartabex.android.GartaBexApplication;
 import com.gartabex.android.Host;
 import com.gartabex.android.fragment.GartaBexCustomDialogFragment;
 import com.gartabex.android.services.FreshInstallPushNotificationIntentService;
+import com.gartabex.data.impl.MessageImpl;
 import com.gartabex.util.PasswordStrength;
 
 import backend.BackendServer;
 import backend.StandIn;
+import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.user.impl.UserServiceImpl;
 import me.gartabex.smsfreetext.phonecalls.R;
 
@@ -71,14 +74,23 @@ public class SignUpTest {
 
     @Test
     public void newUserSignsUpAndLandsHome() throws Exception {
+        // the fresh install was reminded to sign up
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildIntentService(FreshInstallPushNotificationIntentService.class).create().handleIntent();
+        assertNotNull(shadowOf(notifications).getNotification(FreshInstallPushNotificationIntentService.NOTIFICATION_ID));
         String email = newEmail();
         Activity register = fillSignUp(email, "Secret#2024", true);
         assertTrue(register.findViewById(R.id.register_btn).isEnabled());
         register.findViewById(R.id.register_btn).performClick();
+        ((SignupNotificationCanceller) app.getApi().signupNotificationCanceller).showUnknownMediaNotification(null, new MessageImpl());
         Activity shown = Host.follow(register, 5000);
         assertEquals(HomeActivity.class, shown.getClass());
         UserServiceImpl users = (UserServiceImpl) app.getApi().userService;
         assertNotNull(users.currentUser);
+        // Home shows the call history, which clears the reminder and leaves the unknown sender's message
+        Host.runFor(100);
+        assertNull(shadowOf(notifications).getNotification(FreshInstallPushNotificationIntentService.NOTIFICATION_ID));
+        assertNotNull(shadowOf(notifications).getNotification(SignupNotificationCanceller.UNKNOWN_NOTIFICATION_ID));
     }
 
     @Test

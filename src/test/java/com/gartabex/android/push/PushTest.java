@@ -72,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.user.impl.UserServiceImpl;
@@ -393,6 +394,9 @@ public class PushTest {
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(RegisterForPushService.class.getName(), started.getComponent().getClassName());
             Robolectric.buildIntentService(RegisterForPushService.class, started).create().handleIntent();
+            // the Play services check answers, with no error toast
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowToast.getLatestToast());
             JsonObject before = registered;
             // this device, posted again, is listed once
             waitFor(() -> PushRoutes.DEVICES.getOrDefault(userId, Map.of()).size() == 1

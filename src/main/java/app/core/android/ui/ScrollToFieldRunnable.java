@@ -22,10 +22,14 @@ public class ScrollToFieldRunnable implements Runnable {
         if (field == null) {
             return;
         }
+        int top = field.getTop();
         for (ViewParent parent = field.getParent(); parent != null; parent = parent.getParent()) {
             if (parent instanceof ScrollView) {
-                ((ScrollView) parent).smoothScrollTo(0, field.getTop());
+                ((ScrollView) parent).smoothScrollTo(0, top);
                 return;
+            }
+            if (parent instanceof View) {
+                top += ((View) parent).getTop();
             }
         }
     }

@@ -13,9 +13,11 @@ public class ContactMethodStore {
     private final Set<String> blocked = Collections.synchronizedSet(new HashSet<String>());
 
     public void setBlockedContactMethods(List<String> addresses) {
-        blocked.clear();
-        if (addresses != null) {
-            blocked.addAll(addresses);
+        synchronized (blocked) {
+            blocked.clear();
+            if (addresses != null) {
+                blocked.addAll(addresses);
+            }
         }
     }
 

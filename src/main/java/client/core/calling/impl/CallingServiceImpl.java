@@ -147,10 +147,12 @@ public class CallingServiceImpl implements CallingService {
         GartaBexCallImpl call = calls.get(address);
         switch (state) {
             case RINGING_IN:
-                call = new GartaBexCallImpl(GartaBexCall.CallState.INCOMING, address, null, true, null,
-                        System.currentTimeMillis(), null, api.urlHelper.url(""));
-                calls.put(address, call);
-                dispatch(call, CallEvent.INCOMING);
+                if (call == null) {
+                    call = new GartaBexCallImpl(GartaBexCall.CallState.INCOMING, address, null, true, null,
+                            System.currentTimeMillis(), null, api.urlHelper.url(""));
+                    calls.put(address, call);
+                    dispatch(call, CallEvent.INCOMING);
+                }
                 break;
             case RINGING_OUT:
                 if (call != null) {

@@ -291,7 +291,7 @@ public class ConversationService {
             db().saveMessage(message, conversation, user());
             List<String> recipients = new ArrayList<>();
             for (ContactMethod member : conversation.getContactMethods()) {
-                if (member != message.getAuthor()) {
+                if (!TextUtils.equals(IronSource.g(member), IronSource.g(message.getAuthor()))) {
                     recipients.add(IronSource.g(member));
                 }
             }

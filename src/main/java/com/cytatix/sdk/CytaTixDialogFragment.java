@@ -76,11 +76,11 @@ public class CytaTixDialogFragment extends DialogFragment {
             String campaignJson = args.getString("campaign");
             CytaTixSDKCore.pendingToken = args.getString("url");
 
-            // A missing or malformed JSON string is only logged. pendingCampaign then keeps its
-            // earlier value.
+            // A missing or malformed JSON string is logged. pendingCampaign is then cleared.
             try {
                 CytaTixSDKCore.pendingCampaign = new Campaign(new JSONObject(campaignJson));
             } catch (Throwable e) {
+                CytaTixSDKCore.pendingCampaign = null;
                 Log.e("CytatixSDK", "Could not parse malformed JSON: \"" + campaignJson + "\"");
             }
 

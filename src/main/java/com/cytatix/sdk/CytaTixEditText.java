@@ -61,7 +61,7 @@ public class CytaTixEditText extends EditText implements TextWatcher,
     private CytaTixEditText editText;
     private static boolean isReplacingSpans = false;
 
-    private static Activity activity;
+    private Activity activity;
     private static final Spannable.Factory spannableFactory = Spannable.Factory.getInstance();
 
     private View.OnTouchListener externalTouchListener;
@@ -162,9 +162,8 @@ public class CytaTixEditText extends EditText implements TextWatcher,
          * Constructor called from {@link #CREATOR}
          */
         protected SavedState(Parcel in) {
-            // Only the registered flag goes into the parcel, so a state read back from a parcel
-            // carries EMPTY_STATE as its parent state.
-            this.superState = EMPTY_STATE;
+            // The parent state is read back first, followed by the registered flag.
+            this.superState = in.readParcelable(CytaTixEditText.class.getClassLoader());
             registered = in.readInt() > 0;
         }
 
@@ -175,6 +174,7 @@ public class CytaTixEditText extends EditText implements TextWatcher,
 
         @Override
         public void writeToParcel(Parcel out, int flags) {
+            out.writeParcelable(superState, flags);
             out.writeInt(registered ? 1 : 0);
         }
 
@@ -246,6 +246,10 @@ public class CytaTixEditText extends EditText implements TextWatcher,
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (popupTimer != null) {
+            popupTimer.cancel();
+            popupTimer = null;
+        }
 
         // Detach unregisters from the bus and clears the shared popup reference.
         unregisterForOttoEvents();
@@ -253,8 +257,7 @@ public class CytaTixEditText extends EditText implements TextWatcher,
     }
 
     private void initialize() {
-        // The context must be an Activity, or the cast throws. The field is static, so the last
-        // view created sets it for every instance.
+        // The context must be an Activity, or the cast throws. Each view keeps its own activity.
         activity = (Activity) getContext();
 
         smileyDrawable = getResources().getDrawable(R.drawable.im_icon_smiley);
@@ -552,7 +555,7 @@ public class CytaTixEditText extends EditText implements TextWatcher,
             String link = spannable.subSequence(matcher.start(), matcher.end()).toString().trim();
             String baseUrl = null;
             try {
-                URL url = new URL(link);
+                URL url = new URL(link.contains("://") ? link : "http://" + link);
                 String schema = url.getProtocol();
                 if (TextUtils.isEmpty(schema)) {
                     schema = "http";

@@ -337,6 +337,7 @@ final class CytaTixSDKCore {
                 }
             }
             // Every return to the foreground triggers a sync check after 10 ms.
+            handler.removeCallbacks(syncRunnable);
             handler.postDelayed(syncRunnable, 10L);
 
             getLocationManager().enableUpdatingLocation(true);
@@ -373,7 +374,7 @@ final class CytaTixSDKCore {
     static Bus eventBus = new Bus(ThreadEnforcer.MAIN, eventBusName);
 
     /**
-     * Streams are closed in finally once both are open. An IOException is only logged.
+     * Each stream is closed in finally once it is open. An IOException is only logged.
      */
     private static void copyTestImage(final File toimage) {
         new Thread(new Runnable() {
@@ -381,6 +382,7 @@ final class CytaTixSDKCore {
             public void run() {
                 try {
                     InputStream iss = appContext.getAssets().open("Universal Image Loader @#&=+-_.,!()~'%20.png");
+                    try {
                     FileOutputStream fos = new FileOutputStream(toimage);
                     // Copies in 8192-byte chunks. read returns -1 at the end of the asset.
                     byte[] buf = new byte[8192];
@@ -390,8 +392,13 @@ final class CytaTixSDKCore {
                             fos.write(buf, 0, len);
                         }
                     } finally {
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                    }
+                    } finally {
                         iss.close();
                     }
                 } catch (IOException e) {

@@ -69,11 +69,10 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
     private OnFocusChangeListener userFocusListener;
     private OnLongClickListener userLongClickListener;
     /**
-     * Static, so one listener is shared by every instance. Each animatable match replaces it with
-     * one that invalidates the view that built it. The drawable in a loop pass is created before
-     * that reassignment, so it gets the listener set earlier, possibly by another instance.
+     * Each animatable match replaces it with one that invalidates this view. The reassignment
+     * happens before the drawable in a loop pass is created, so that drawable gets it.
      */
-    private static CytatixDrawable.UpdateListener updateListener;
+    private CytatixDrawable.UpdateListener updateListener;
     /**
      * Read when spans are built, so a change applies from the next setText.
      */
@@ -178,6 +177,10 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (popupTimer != null) {
+            popupTimer.cancel();
+            popupTimer = null;
+        }
         for (CytatixAnimatedImageSpan span : animatedSpans) {
             if (span.isPlaying())
                 span.stopAnimation();
@@ -549,6 +552,7 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
 
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener listener) {
+        super.setOnFocusChangeListener(listener);
         this.userFocusListener = listener;
     }
 
@@ -587,6 +591,9 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
      */
     @Override
     public boolean onTouch(View widget, MotionEvent m) {
+        if (userTouchListener != null && userTouchListener.onTouch(widget, m)) {
+            return true;
+        }
         if (!this.isClickable()) {
             return false;
         }
@@ -601,6 +608,10 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
             if (action == MotionEvent.ACTION_UP) {
                 //Let the parent intercept touch events again
                 widget.getParent().getParent().requestDisallowInterceptTouchEvent(false);
+                if (pressTimer != null && (System.currentTimeMillis() - touchDownTime) < ViewConfiguration.getLongPressTimeout()) {
+                    pressTimer.cancel();
+                    pressTimer = null;
+                }
             }
 
             if (action == MotionEvent.ACTION_DOWN) {
@@ -687,6 +698,9 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
                                 }
 
                             } else if (action == MotionEvent.ACTION_DOWN) {
+                                if (pressTimer != null) {
+                                    pressTimer.cancel();
+                                }
                                 pressTimer = new Timer();
                                 // The timer fires on its own thread, so onLongPress is posted to
                                 // the UI thread.
@@ -811,7 +825,12 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
                         CytatixImageLoader.getInstance().getDiskCache() != null &&
                         DiskCacheUtils.findInCache(iurl, CytatixImageLoader.getInstance().getDiskCache()) != null) {
                     // A disk cache hit is decoded on the calling thread.
-                    b = BitmapFactory.decodeStream(new FileInputStream(DiskCacheUtils.findInCache(iurl, CytatixImageLoader.getInstance().getDiskCache())));
+                    FileInputStream cachedStream = new FileInputStream(DiskCacheUtils.findInCache(iurl, CytatixImageLoader.getInstance().getDiskCache()));
+                    try {
+                        b = BitmapFactory.decodeStream(cachedStream);
+                    } finally {
+                        cachedStream.close();
+                    }
                 }
             } catch (Exception e) {
                 b = null;
@@ -829,6 +848,18 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
             int size = CytatixViewUtils.dpToPx(30);
             // Forced to a 30dp square regardless of the source's aspect ratio.
             Bitmap bIcon = scaleBitmap(b, size, size);
+
+            if (canBeAnimated) {
+                hasAnimatedInmojis = true;
+                final CytaTixTextView self = this;
+                updateListener = new CytatixDrawable.UpdateListener() {
+                    @Override
+                    public void update() {
+                        self.postInvalidate();
+
+                    }
+                };
+            }
 
             if (listenerAttached) {
                 cytatixDrawable = new CytatixDrawable(bIcon, null);
@@ -872,19 +903,6 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
                 });
             }
 
-            if (canBeAnimated) {
-                hasAnimatedInmojis = true;
-                final CytaTixTextView self = this;
-                updateListener = new CytatixDrawable.UpdateListener() {
-                    @Override
-                    public void update() {
-                        self.postInvalidate();
-
-                    }
-                };
-            }
-
-
             Uri url1 = Uri.parse(buffer.subSequence(matcher.start(), matcher.end()).toString());
             //Track Displayed For Send Instance
             String id = CytatixTextUtils.getSendInstanceIdFromCytatixUrl(buffer.subSequence(matcher.start(), matcher.end()).toString());
@@ -903,7 +921,9 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
 
             // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge outside the span.
             buffer.setSpan(span, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            animatedSpans.add(span);
+            if (animatedSpans != null) {
+                animatedSpans.add(span);
+            }
 
         }
 

@@ -2,6 +2,8 @@ package com.cytatix.sdk;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public class CytatixCampaignFragmentResolver {
 
     /**
@@ -30,7 +32,7 @@ public class CytatixCampaignFragmentResolver {
         if (TextUtils.isEmpty(companyName) == false) {
             // Names are compared in lowercase, so letter case does not matter. Any other non-empty
             // name gets the location fragments.
-            switch (companyName.toLowerCase()) {
+            switch (companyName.toLowerCase(Locale.ROOT)) {
                 case "west world media":
                     if (forRecipient) {
                         fragment = new CytatixWWMReceiverFragment();

@@ -50,6 +50,7 @@ public class CytatixDefaultButtonDrawable extends GradientDrawable {
         // mutate keeps the colour changes from reaching other drawables that share this constant
         // state.
         this.mutate();
+        this.setAlpha(255);
         if (checkEnabled && checkPressed) {
             this.setColor(buttonColorPressed);
         } else if (!checkEnabled) {

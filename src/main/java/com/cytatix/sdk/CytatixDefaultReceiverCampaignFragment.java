@@ -123,6 +123,13 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
         CytatixImageLoader.getInstance().resume();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A pending request is made again by onViewInflated when the view is recreated.
+        unregisterForEvents();
+        super.onDestroyView();
+    }
+
     /**
      * Binds the views and sets their visibility from the campaign and CytaTixSDKCore.syncing, where
      * syncing means a receiver is viewing the campaign.
@@ -512,6 +519,9 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
         } else {
             primaryBodyImage.setVisibility(View.GONE);
             secondaryBodyImage.setVisibility(View.GONE);
+            if (!CytaTixSDKCore.syncing) {
+                loadingProgressBar.setVisibility(View.GONE);
+            }
         }
     }
 

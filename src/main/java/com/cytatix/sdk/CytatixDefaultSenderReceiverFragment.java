@@ -1,10 +1,12 @@
 package com.cytatix.sdk;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
@@ -73,6 +75,24 @@ public class CytatixDefaultSenderReceiverFragment extends CytatixDefaultReceiver
             }
             
             loadingProgressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            if (getActivity() == null) {
+                return;
+            }
+
+            loadingProgressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            if (getActivity() == null) {
+                return;
+            }
+
+            loadingProgressBar.setVisibility(View.GONE);
         }
     };
 

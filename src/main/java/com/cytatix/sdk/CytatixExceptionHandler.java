@@ -39,8 +39,11 @@ final class CytatixExceptionHandler implements Thread.UncaughtExceptionHandler {
         Log.e("CytatixSDK", description, t);
         try {
             FileOutputStream out = CytaTixSDKCore.getContext().openFileOutput("cytatix.trace", Context.MODE_APPEND);
-            out.write(trace.toString().getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(trace.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             Log.w("CytatixSDK", "Could not write the trace file", e);
         }

@@ -60,7 +60,7 @@ final class CytatixLocationManager implements LocationListener {
     @Override
     public void onLocationChanged(Location fix) {
         boolean better = location == null || fix.getTime() > location.getTime() + 120000
-                || fix.getAccuracy() <= location.getAccuracy();
+                || (fix.getTime() >= location.getTime() && fix.getAccuracy() <= location.getAccuracy());
         if (better) {
             location = fix;
             for (CytatixLocationListener listener : listeners) {

@@ -67,7 +67,7 @@ public class CytatixSenderLocationCampaignFragment extends CytatixBaseLocationCa
             {
                 this.campaignLocationLayout.setVisibility(View.VISIBLE);
             }
-            else if (this.campaign.isLocationHidden())
+            else if (this.campaign != null && this.campaign.isLocationHidden())
             {
                 this.campaignLocationLayout.setVisibility(View.GONE);
             }
@@ -248,7 +248,8 @@ public class CytatixSenderLocationCampaignFragment extends CytatixBaseLocationCa
         {
             // The running task is cancelled, then replaced by one carrying the selected category
             // and the current search text.
-            this.locationTask.cancel(true);
+            if (this.locationTask != null)
+                this.locationTask.cancel(true);
             this.locationTask = LocationTaskFactory.buildLocationTask(LocationType.fromString(this.campaign.locationType),this);
             this.locationTask.setCategories(this.campaign.getCategoryFilter(selectedCategory));
             final EditText searchBox = (EditText)searchTextLayout.findViewById(R.id.search_box);

@@ -31,11 +31,12 @@ public class CytatixTextUtils
      */
     public static Pattern fullLegacyCytatixUrlPattern = Pattern.compile(fullLegacyCytatixUrlRegex);
 
-    // Checks the SDK's pending token, not the passed-in string, against the legacy pattern
+    // Checks the passed-in string against the legacy pattern
     public static boolean isLegacyUrl(String urlString) {
+        if(TextUtils.isEmpty(urlString)) { return false; }
 
         // Return true if it matches the pattern
-        return fullLegacyCytatixUrlPattern.matcher(CytaTixSDKCore.pendingToken).find();
+        return fullLegacyCytatixUrlPattern.matcher(urlString).find();
     }
 
 

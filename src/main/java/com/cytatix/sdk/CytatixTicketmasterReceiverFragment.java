@@ -148,7 +148,6 @@ public class CytatixTicketmasterReceiverFragment extends CytatixReceiverLocation
                         String mapsUrl = "http://maps.google.com/maps";
                         try {
                             mapsUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?&daddr=%s %s, %s %s  (%s)",
-                                    UrlUtil.urlEncodeSafe(event.venueAddress.name, ""),
                                     UrlUtil.urlEncodeSafe(event.venueAddress.address, ""),
                                     UrlUtil.urlEncodeSafe(event.venueAddress.city, ""),
                                     UrlUtil.urlEncodeSafe(event.venueAddress.state, ""),
@@ -342,7 +341,7 @@ public class CytatixTicketmasterReceiverFragment extends CytatixReceiverLocation
             }
         }
 
-        if (ticketmasterEventId != null) {
+        if (ticketmasterEventId != null && campaign != null) {
             // Lookup event from ticketmaster
             if (eventLookupTask != null) {
                 eventLookupTask.cancel(true);

@@ -185,7 +185,10 @@ public class CytatixTicketmasterSearchResultAdapter extends BaseAdapter {
             }
         });
         // Recorded so getItem can return the row view for this position.
-        itemViews.add(position, view);
+        while (itemViews.size() <= position) {
+            itemViews.add(null);
+        }
+        itemViews.set(position, view);
         return view;
     }
 

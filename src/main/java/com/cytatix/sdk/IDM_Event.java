@@ -783,7 +783,7 @@ final class IDM_Event extends IDM_Base {
 		Hashtable<String, String> properties = new Hashtable<String, String>();
 		properties.put("campaign_id", campaignId);
 		properties.put("message_text", messageText);
-		properties.put("url_query_params", urlQueryParams);
+		properties.put("url_query_params", ((urlQueryParams != null) ? urlQueryParams : ""));
 		// Only the language code of the default locale at call time is sent, for example "en",
 		// with no country part.
 		properties.put("locale", Locale.getDefault().getLanguage());

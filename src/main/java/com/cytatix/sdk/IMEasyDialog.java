@@ -30,9 +30,11 @@ final class IMEasyDialog {
     private int marginRight;
     private boolean matchParent = true;
     private long showDuration;
+    private long showAlphaDuration;
     private float[] showTranslation = {0f};
     private float[] showAlpha = {1f, 1f};
     private long dismissDuration;
+    private long dismissAlphaDuration;
     private float[] dismissTranslation = {0f};
     private float[] dismissAlpha = {1f, 1f};
 
@@ -76,6 +78,7 @@ final class IMEasyDialog {
     }
 
     IMEasyDialog setAnimationAlphaShow(long duration, float... values) {
+        showAlphaDuration = duration;
         showAlpha = values;
         return this;
     }
@@ -87,6 +90,7 @@ final class IMEasyDialog {
     }
 
     IMEasyDialog setAnimationAlphaDismiss(long duration, float... values) {
+        dismissAlphaDuration = duration;
         dismissAlpha = values;
         return this;
     }
@@ -117,8 +121,14 @@ final class IMEasyDialog {
     IMEasyDialog setLocation(int[] location) {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.gravity = Gravity.TOP | Gravity.START;
-        params.x = Math.max(0, location[0] - frame.getWidth() / 2);
-        params.y = gravity == 0 ? Math.max(0, location[1] - frame.getHeight()) : location[1];
+        if (frame.getWidth() == 0 || frame.getHeight() == 0) {
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            frame.measure(spec, spec);
+        }
+        int width = frame.getWidth() > 0 ? frame.getWidth() : frame.getMeasuredWidth();
+        int height = frame.getHeight() > 0 ? frame.getHeight() : frame.getMeasuredHeight();
+        params.x = Math.max(0, location[0] - width / 2);
+        params.y = gravity == 0 ? Math.max(0, location[1] - height) : location[1];
         params.width = matchParent ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);
         return this;
@@ -129,7 +139,7 @@ final class IMEasyDialog {
         frame.setTranslationY(showTranslation[0]);
         frame.setAlpha(showAlpha[0]);
         frame.animate().translationY(showTranslation[showTranslation.length - 1])
-                .alpha(showAlpha[showAlpha.length - 1]).setDuration(showDuration).start();
+                .alpha(showAlpha[showAlpha.length - 1]).setDuration(Math.max(showDuration, showAlphaDuration)).start();
         return this;
     }
 
@@ -140,7 +150,7 @@ final class IMEasyDialog {
     /** Slides and fades the bubble out, then closes it and tells the listener. */
     void dismissAndNotify() {
         frame.animate().translationY(dismissTranslation[dismissTranslation.length - 1])
-                .alpha(dismissAlpha[dismissAlpha.length - 1]).setDuration(dismissDuration)
+                .alpha(dismissAlpha[dismissAlpha.length - 1]).setDuration(Math.max(dismissDuration, dismissAlphaDuration))
                 .withEndAction(new Runnable() {
                     @Override
                     public void run() {

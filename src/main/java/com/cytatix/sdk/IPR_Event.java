@@ -148,6 +148,14 @@ final class IPR_Event implements ISVC_RestCallProcessor{
 					Log.e(EVENT_LOG_TAG, "error: " + e.getMessage(), e);
 				} catch (IOException e) {
 					Log.e(EVENT_LOG_TAG, "error: " + e.getMessage(), e);
+				} finally {
+					if (fileInputStream != null) {
+						try {
+							fileInputStream.close();
+						} catch (IOException e) {
+							Log.e(EVENT_LOG_TAG, "error: " + e.getMessage(), e);
+						}
+					}
 				}
 				
 				//------------------ read the SERVER RESPONSE

@@ -272,7 +272,9 @@ public class IPR_SendInstance implements ISVC_RestCallProcessor {
                 // not cached in that case.
                 String nextId = jsonObj.getString("next");
 
-                IPR_SendInstance.nextSendInstanceId = nextId;
+                synchronized (IPR_SendInstance.class) {
+                    IPR_SendInstance.nextSendInstanceId = nextId;
+                }
             }
 
             IDM_SendInstance.cacheSendInstanceIdWithContent(context, sendInstanceId,
@@ -318,7 +320,7 @@ public class IPR_SendInstance implements ISVC_RestCallProcessor {
      * Promotes the prefetched id to current and clears it. With none waiting, it clears the
      * current id and requests a new one, so callers briefly see no current id.
      */
-    public static void consumeSendInstanceId(Context context) {
+    public static synchronized void consumeSendInstanceId(Context context) {
         if (TextUtils.isEmpty(IPR_SendInstance.nextSendInstanceId)) {
             IDM_SendInstance.setCurrentSendInstanceId(null, context);
             primeSendInstanceId(context);

@@ -161,11 +161,11 @@ public class LocationTaskEvents extends CytatixAsyncTask<Bundle,Void,List<Cytati
         }
 
         // Only status 200 is parsed; other statuses and IO errors return the empty list.
+        HttpClient client = new DefaultHttpClient();
         try{
             HttpGet get = new HttpGet(url);
             get.setHeader("Accept", "application/json");
             CytatixRequestAuthenticator.authenticateRequest(get);
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(get);
             int responseCode = response.getStatusLine().getStatusCode();
             if(responseCode == 200){//response code 200 means OK
@@ -193,6 +193,10 @@ public class LocationTaskEvents extends CytatixAsyncTask<Bundle,Void,List<Cytati
             }
         }catch(IOException e){
             e.printStackTrace();
+        }catch(IllegalArgumentException e){
+            e.printStackTrace();
+        }finally{
+            client.getConnectionManager().shutdown();
         }
 
         return events;

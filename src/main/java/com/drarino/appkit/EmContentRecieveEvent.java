@@ -46,9 +46,9 @@ public class EmContentRecieveEvent extends EmEvent {
   }
 
   boolean isForCurrentEnvironment() {
-    // Looks for "env=" followed by the environment's Gson form anywhere in the asset URL, ignoring
-    // case. A null asset URL throws here.
-    String envUrlParam = "env=" + EmService.getGson().toJson(EmKit.getKitEnvironment());
+    // Looks for "env=" followed by the environment's event URL parameter anywhere in the asset URL,
+    // ignoring case. A null asset URL throws here.
+    String envUrlParam = "env=" + EmKit.getKitEnvironment().getEventUrlParameter();
 
     return _assetUrl.toLowerCase().contains(envUrlParam.toLowerCase());
   }

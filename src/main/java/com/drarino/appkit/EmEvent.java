@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base for logged events. Each concrete class is posted as a header row of serialized names and a
@@ -23,8 +24,8 @@ public abstract class EmEvent extends EmJsonObject {
     /**
      * Both caches are static, keyed by concrete class, and filled on first use.
      */
-    private static Map<Class, Map<Object, Field>> reflectedFields = new HashMap<>();
-    private static Map<Class, List<Object>> headerRows = new HashMap<>();
+    private static Map<Class, Map<Object, Field>> reflectedFields = new ConcurrentHashMap<>();
+    private static Map<Class, List<Object>> headerRows = new ConcurrentHashMap<>();
 
     @SerializedName(value = "gp")
     public String _geoPoint;
@@ -49,9 +50,6 @@ public abstract class EmEvent extends EmJsonObject {
     List<Object> getPostHeaderRow() {
         if(!headerRows.containsKey(this.getClass())) {
             Map<Object, Field> serializedLookup = new HashMap<>();
-            // The field lookup is stored before the header row is cached, so getPostDataRow can
-            // rely on it once getPostHeaderRow returns.
-            reflectedFields.put(getClass(), serializedLookup);
             Class cls = getClass();
             List<Object> fieldNames = new ArrayList<>();
             // Walks from the concrete class up toward Object, so subclass keys come before
@@ -67,6 +65,9 @@ public abstract class EmEvent extends EmJsonObject {
                 }
                 cls = cls.getSuperclass();
             }
+            // The field lookup is stored before the header row is cached, so getPostDataRow can
+            // rely on it once getPostHeaderRow returns.
+            reflectedFields.put(getClass(), serializedLookup);
             headerRows.put(getClass(), fieldNames);
         }
         return headerRows.get(getClass());

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -262,7 +263,7 @@ public class EmExperience {
 
 
         // Get the Trigger IDs and build the new model
-        Set<String> matchingTriggerIDs = new HashSet<>();
+        Set<String> matchingTriggerIDs = new LinkedHashSet<>();
         for(EmAnalyzerToken analyzerToken : matchingAnalyzerTokens) {
             matchingTriggerIDs.add(analyzerToken.getTriggerID());
         }
@@ -273,7 +274,7 @@ public class EmExperience {
         // Rank is shared across all triggers and advances only when a match is kept; e.g. three
         // xplas where the second has no usable content are ranked 1 and 2.
         int rank = 1;
-        // Triggers are ranked in this set's iteration order, not in the sorted token order.
+        // Triggers are ranked in the sorted token order, which this set keeps.
         for(String triggerID : matchingTriggerIDs) {
             // A failure is logged for this trigger only. Matches already kept for it stay, and the
             // remaining triggers still run.

@@ -58,8 +58,12 @@ class EmLocalStorage {
 					"SELECT value FROM drarino_data WHERE key = ?",
 					new String[]{ key.getKey() });
 			// Stays null when the key has no row.
-			if (c.moveToFirst()) {
-				value = c.getString(0);
+			try {
+				if (c.moveToFirst()) {
+					value = c.getString(0);
+				}
+			} finally {
+				c.close();
 			}
 
 			EmService.log("Local storage " + key + " - " + value);

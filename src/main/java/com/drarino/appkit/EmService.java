@@ -335,7 +335,9 @@ class EmService {
     }
 
     private void processMessageSendEvent(EmMessageSendEvent event) {
-        _messageSendCount++;
+        synchronized (this) {
+            _messageSendCount++;
+        }
 
         // Runs right after the increment, so the count event for this send is queued and pushed
         // now. Tag events queued below come after this push has started and may only go out with a
@@ -907,9 +909,11 @@ class EmService {
     private Thread pushDelayedEvents(final EmStream.EmStreamType streamType) {
         // The pending message count is queued synchronously, before the worker drains the queue,
         // so it is part of this push. Counting then restarts at zero.
-        if (streamType == EmStream.EmStreamType.DEV_APP && _messageSendCount > 0) {
-            _eventProcessQueue.queueDelayedEvent(new EmMessageCountEvent(_messageSendCount, _appSessionID));
-            _messageSendCount = 0;
+        synchronized (this) {
+            if (streamType == EmStream.EmStreamType.DEV_APP && _messageSendCount > 0) {
+                _eventProcessQueue.queueDelayedEvent(new EmMessageCountEvent(_messageSendCount, _appSessionID));
+                _messageSendCount = 0;
+            }
         }
         Thread t = new Thread() {
             public void run() {

@@ -29,6 +29,7 @@ import java.util.function.Consumer;
 public class FindGifsActivity extends BaseActivity {
 
     private GifAdapter gifAdapter;
+    private Picasso picasso;
 
     private final FindGifSearchHandler gifSearchHandler = new FindGifSearchHandler() {
         @Override
@@ -44,7 +45,8 @@ public class FindGifsActivity extends BaseActivity {
         setupActionBar(true, false);
         setTitle(R.string.title_find_gifs);
 
-        gifAdapter = new GifAdapter(new Picasso.Builder(this).build(), this::onGifTapped);
+        picasso = new Picasso.Builder(this).build();
+        gifAdapter = new GifAdapter(picasso, this::onGifTapped);
         RecyclerView recyclerView = findViewById(R.id.find_gifs_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(gifAdapter);
@@ -59,6 +61,14 @@ public class FindGifsActivity extends BaseActivity {
         });
 
         searchGifs("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+        super.onDestroy();
     }
 
     /** Trending GIFs for an empty query, else the GIFs matching it. */

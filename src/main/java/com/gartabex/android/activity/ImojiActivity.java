@@ -370,7 +370,7 @@ public class ImojiActivity extends BaseActivity implements FavoriteImojiInterfac
                 // Search and Done are checked first, so the key event is read only for other
                 // actions. Enter triggers a search on key-down only.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN)
+                        ((event != null && event.getAction() == KeyEvent.ACTION_DOWN)
                                 && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     // Empty text returns false, leaving the editor's default handling in place.
                     if (!TextUtils.isEmpty(searchInputText.getText())) {
@@ -512,14 +512,14 @@ public class ImojiActivity extends BaseActivity implements FavoriteImojiInterfac
                                         saveAndReturnImojiBitmap(imojiBitmap, imoji != null && TextUtils.isEmpty(imoji.getIdentifier()) ? "" : imoji.getIdentifier());
                                         Toast.makeText(ImojiActivity.this, R.string.cutout_saved_message, Toast.LENGTH_LONG).show();
                                     } else {
-                                        finish();
                                         if (imojiBitmap != null)
                                             saveAndReturnImojiBitmap(imojiBitmap, "");
+                                        finish();
                                     }
                                 } else {
-                                    finish();
                                     if (imojiBitmap != null)
                                         saveAndReturnImojiBitmap(imojiBitmap, "");
+                                    finish();
                                 }
                             }
                         });

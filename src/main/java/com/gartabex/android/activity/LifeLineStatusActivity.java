@@ -170,7 +170,7 @@ public class LifeLineStatusActivity extends BaseActivity implements LifeLineStat
         statusSubmissionIdTextView.setText(String.format(Locale.US, "%s", status.getSubmissionId()));
 
         // Lower-casing makes the lookup case-insensitive, e.g. "Accepted" finds "accepted".
-        String statusValue = statusValuesMap.get(status.getStatus().toLowerCase());
+        String statusValue = status.getStatus() != null ? statusValuesMap.get(status.getStatus().toLowerCase()) : null;
 
         if(TextUtils.isEmpty(statusValue)) {
             ((ViewGroup) statusValueTextView.getParent()).setVisibility(View.GONE);

@@ -157,6 +157,9 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
       IronSource.debug(TAG, DebugLog.newBuilder("Extras inside the intent ").append(AppConfig.describeIntent(getIntent())).toString());
       final String link = getIntent().getExtras().getString("link");
       if (!TextUtils.isEmpty(link)) {
+        if (!navigating.compareAndSet(false, true)) {
+          return;
+        }
         Intent i = new Intent();
         i.setAction(Intent.ACTION_VIEW);
         i.setData(Uri.parse(link));
@@ -165,7 +168,11 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
         } catch (Exception e) {
           IronSource.error(TAG, e);
         }
+        finish();
       } else if (getIntent().getExtras().containsKey("launch_pending_intent")) {
+        if (!navigating.compareAndSet(false, true)) {
+          return;
+        }
         PendingIntent pi = (PendingIntent)getIntent().getExtras().get("launch_pending_intent");
         try {
           pi.send();
@@ -173,6 +180,7 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
           IronSource.error(TAG, "We are having an issue with the pending intent notif");
           e.printStackTrace();
         }
+        finish();
       } else {
         navigateToNextScreen();
       }

@@ -40,6 +40,18 @@ public class CategoriesImojiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final OkHttpClient client;
     private final Picasso picasso;
 
+    private static OkHttpClient sharedClient;
+    private static Picasso sharedPicasso;
+
+    private static synchronized void initShared(Activity activity) {
+        if (sharedPicasso == null) {
+            sharedClient = new OkHttpClient();
+            sharedPicasso = new Picasso.Builder(activity.getApplicationContext())
+                    .downloader(new OkHttp3Downloader(sharedClient))
+                    .build();
+        }
+    }
+
     public CategoriesImojiAdapter(Activity activity, FragmentManager childFragmentManager,
                                   LayoutInflater layoutInflater, ImageLoaderService imageLoaderService) {
         this.activity = activity;
@@ -48,12 +60,11 @@ public class CategoriesImojiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.imageLoaderService = imageLoaderService;
         this.childFragmentManager = childFragmentManager;
 
-        // Each adapter builds its own OkHttpClient and Picasso instance, so images load through
+        // Adapters share one OkHttpClient and Picasso instance, so images load through
         // this client rather than the shared default Picasso.
-        client = new OkHttpClient();
-        picasso = new Picasso.Builder(activity)
-                .downloader(new OkHttp3Downloader(client))
-                .build();
+        initShared(activity);
+        client = sharedClient;
+        picasso = sharedPicasso;
     }
 
     public Category getItem(int position) {

@@ -135,6 +135,7 @@ public class FavoriteImojiAdapter extends RecyclerView.Adapter<RecyclerView.View
             imojiViewHolder.imojiCheckBox.setVisibility(View.VISIBLE);
             // Holders are recycled, so the checked state is rebuilt from selectedImojis on each
             // bind. Membership uses equals().
+            imojiViewHolder.imojiCheckBox.setOnCheckedChangeListener(null);
             imojiViewHolder.imojiCheckBox.setChecked(selectedImojis.contains(getItem(position)));
             imojiViewHolder.imojiCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -67,6 +67,7 @@ public class ImojiSearchAdapter extends RecyclerView.Adapter<ImojiSearchAdapter.
     @Override
     public void onBindViewHolder(final ImojiSearchViewHolder viewHolder, final int position) {
         final EmContent emContent = drarinoList.get(position);
+        viewHolder.boundGifUri = null;
 
         // Logged on every bind, so an item scrolled back into view is logged as appearing again.
         emKit.logEvent(new EmContentAppearEvent(emContent, null, null));
@@ -82,9 +83,14 @@ public class ImojiSearchAdapter extends RecyclerView.Adapter<ImojiSearchAdapter.
             // When downloads are off, nothing is loaded, and the view keeps the null drawable set
             // in onViewRecycled.
             if (!TextUtils.isEmpty(previewUri) && shouldDownloadImages) {
+                viewHolder.boundGifUri = previewUri;
                 imageLoaderService.getImageGifFromMessage(previewUri, new GifCallback() {
                     @Override
                     public void onSuccess(File destFile) {
+                        // The holder may have been rebound to another item meanwhile.
+                        if (!previewUri.equals(viewHolder.boundGifUri)) {
+                            return;
+                        }
                         // Any decoding failure leaves the image view as it was.
                         try {
                             try {
@@ -173,6 +179,8 @@ public class ImojiSearchAdapter extends RecyclerView.Adapter<ImojiSearchAdapter.
         private GifImageView imojiSearchImageView;
 
         private LinearLayout imojiSearchLinearLayout;
+
+        private String boundGifUri;
 
         public ImojiSearchViewHolder(View itemView) {
             super(itemView);

@@ -498,7 +498,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 final MultiMediaMessage[] multiContent = new Gson().fromJson(multiMediaContentJson, MultiMediaMessageImpl[].class);
 
                 final MultiMediaMessageImpl multiMediaMessage = new MultiMediaMessageImpl(impl.getId(), impl.getConversationId(), impl.getAuthor(), impl
-                        .getContent().getText(), false, multiContent[0].getMediaUrl(), multiContent[0].getSmsAsset(),
+                        .getContent().getText(), impl.isLocalMessage(), multiContent[0].getMediaUrl(), multiContent[0].getSmsAsset(),
                         multiContent[0].getMimeType(), multiContent[0].getAssetType() != null ? multiContent[0].getAssetType() : "",
                                 multiContent[0].getKey());
                 multiMediaMessage.setMessageStatus(impl.getMessageStatus());
@@ -511,7 +511,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // from content_text, which messageValues writes as "" for games.
                 final GameMessageImpl[] gameContent = new Gson().fromJson(gameMessageContentJson, GameMessageImpl[].class);
                 final GameMessageImpl gameMessage = new GameMessageImpl(impl.getId(), impl.getConversationId(), impl.getAuthor(), 
-                        impl.getContent().getText(), false, gameContent[0]);
+                        impl.getContent().getText(), impl.isLocalMessage(), gameContent[0]);
                 gameMessage.setMessageStatus(impl.getMessageStatus());
                 gameMessage.setTimestamp(impl.getTimestamp());
                 message = gameMessage;

@@ -86,29 +86,16 @@ public class AdMobEarning implements EarningsWrapper {
                 mRewardedVideoAd.show();
             } else {
                 // The loaded callback can arrive before isLoaded reports true. Poll every 500 ms
-                // on the single background thread, then post show to the main thread.
+                // on the main thread, then show; destroy cancels pending polls.
                 Logger.debug(TAG, "onRewardedVideoAdLoaded but content is not ready.");
-                executorService.execute(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The loop exits only when isLoaded returns true; an interrupt is logged
-                        // and polling goes on.
-                        while (true) {
-                            if (mRewardedVideoAd.isLoaded()) {
-                                break;
-                            }
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                Logger.error(TAG, e);
-                            }
+                        if (mRewardedVideoAd.isLoaded()) {
+                            mRewardedVideoAd.show();
+                        } else {
+                            uiHandler.postDelayed(this, 500);
                         }
-                        uiHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mRewardedVideoAd.show();
-                            }
-                        });
                     }
                 });
             }
@@ -228,6 +215,7 @@ public class AdMobEarning implements EarningsWrapper {
 
     @Override
     public void destroy() {
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

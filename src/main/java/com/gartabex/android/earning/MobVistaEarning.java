@@ -145,7 +145,7 @@ public class MobVistaEarning implements EarningsWrapper {
 
     @Override
     public void destroy() {
-        //There are currently no actions required to take here
+        executorService.shutdownNow();
     }
 
     @Override
@@ -193,6 +193,7 @@ public class MobVistaEarning implements EarningsWrapper {
                 mMvRewardVideoHandler = new MVRewardVideoHandler(earningCookieImpl.getActivity(), adUnit);
             } catch (Exception e) {
                 Logger.error(TAG, e);
+                mMvRewardVideoHandler = null;
             }
             if (mMvRewardVideoHandler != null) {
 

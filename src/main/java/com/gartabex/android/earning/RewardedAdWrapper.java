@@ -139,6 +139,7 @@ public class RewardedAdWrapper {
         @Override
         public void onRewardedAdFailedToShow(int errorCode) {
             super.onRewardedAdFailedToShow(errorCode);
+            isShowing = false;
             Logger.debug(TAG, "onRewardedVideoAdFailedToLoad()");
             earningServiceListener.onShowVideoError(EarningServiceListener.EarningErrorCode.FAILED);
         }

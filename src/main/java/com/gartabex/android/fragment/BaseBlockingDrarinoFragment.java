@@ -47,6 +47,7 @@ public abstract class BaseBlockingDrarinoFragment extends BaseBlockingFragment{
         // to onDrarinoModelChanged.
         EmKit.getInstance().start(getActivity());
         EmExperience experience = EmKit.getInstance().createExperience(EmExperienceType.FilterTray);
+        emExperience = experience;
         experience.setTriggerType(EmTriggerType.Term);
         experience.setContentTypes(new EmContentType[]{EmContentType.Sticker, EmContentType.Drarino, EmContentType.Gif});
         experience.addExperienceListener(new EmExperienceListener() {

@@ -262,6 +262,10 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     @Override
     public void onResume() {
         super.onResume();
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
+        }
     }
 
     @Override
@@ -594,7 +598,10 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
 
         // The colors and typed array are read before this check; on the skip path the view is
         // returned without any adapter or child views bound.
-        if (shouldSkipInit()) return rootView;
+        if (shouldSkipInit()) {
+            typedArray.recycle();
+            return rootView;
+        }
 
         analyticICs.put("screenname", getScreenName());
         recyclerView = rootView.findViewById(R.id.list);
@@ -686,7 +693,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
 
     /**
      * Callers pass noCallHistoryView as root and loadingView as noDataView. Branches are checked
-     * in order, so an empty adapter wins over the stored flag.
+     * in order, so a populated adapter wins over the stored flag.
      */
     public final void updateEmptyView(RecyclerView.Adapter adapter,
                                       View root,
@@ -717,9 +724,9 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         } else {
             hasCallLogs = false;
         }
-        // With an empty adapter and isRefreshing() false, both the empty view and the loading view are
-        // hidden and the empty list is shown.
-        if (adapter.getItemCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
+        // With a populated adapter and isRefreshing() false, both the empty view and the loading view are
+        // hidden and the list is shown.
+        if (adapter.getItemCount() > 0 && !swipeRefreshLayout.isRefreshing()) {
             if (root != null) {
                 root.setVisibility(View.GONE);
                 emptyCallHistoryImage.setImageDrawable(null);

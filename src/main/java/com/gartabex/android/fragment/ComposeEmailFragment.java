@@ -171,7 +171,7 @@ public class ComposeEmailFragment extends BaseFragment implements View.OnClickLi
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     body.setText("");
-                    chkIsBug.setSelected(false);
+                    chkIsBug.setChecked(false);
                     // Closes the host activity, so nothing after this step may rely on it.
                     getActivity().finish(); //finish out this activity/fragment
                     break;

@@ -74,9 +74,9 @@ public class FavoritesFragment extends BaseFragment implements HomeInterface {
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof ContactListInterface) {
+        if (activity instanceof FavoritesInterface) {
             this.favoritesInterface = (FavoritesInterface) activity;
-        } else if (getParentFragment() instanceof ContactListInterface) {
+        } else if (getParentFragment() instanceof FavoritesInterface) {
             this.favoritesInterface = (FavoritesInterface) getParentFragment();
         } else {
             throw new ClassCastException(
@@ -216,7 +216,9 @@ public class FavoritesFragment extends BaseFragment implements HomeInterface {
     @Override
     public void onFavoritesContactsLoaded(List<ContactMethod> someContactMethodList) {
         super.onFavoritesContactsLoaded(someContactMethodList);
-        adapter.setFavoritesContactMethods(someContactMethodList);
+        if (adapter != null) {
+            adapter.setFavoritesContactMethods(someContactMethodList);
+        }
     }
 
     @Override
@@ -232,7 +234,9 @@ public class FavoritesFragment extends BaseFragment implements HomeInterface {
 
     @Override
     public void onFrequentPeopleLoaded(List<ContactMethod> someContactList) {
-        adapter.setMostContactedContactMethods(someContactList);
+        if (adapter != null) {
+            adapter.setMostContactedContactMethods(someContactList);
+        }
     }
 
     @Override
@@ -245,6 +249,9 @@ public class FavoritesFragment extends BaseFragment implements HomeInterface {
         super.onSaveInstanceState(outState);
         // Both casts require the adapter's lists to be Serializable. The keys here are the ones
         // loadAdapterData reads back.
+        if (adapter == null) {
+            return;
+        }
         outState.putSerializable("com.gartabex.android.FAVORITES_LIST_BUNDLE", (Serializable) adapter.getFavoritesContactMethods());
         outState.putSerializable("com.gartabex.android.MOST_CONTACTED_LIST_BUNDLE", (Serializable) adapter.getMostContactedContactMethods());
     }

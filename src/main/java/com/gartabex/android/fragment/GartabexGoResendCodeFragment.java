@@ -186,6 +186,10 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
             simSerial = TextUtil.cleanSimSeriaNumber(((TelephonyManager) gartaBexAPI.context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber());
         } catch (Exception e) {
             IronSource.error(TAG, e);
+            if (getLifecycleActivity() != null) {
+                getLifecycleActivity().runOnUiThread(() -> showDialog(errorDialogTag));
+            }
+            return;
         }
         HashMap<String, String> body = new HashMap<>();
         body.put("email", emailAddress);

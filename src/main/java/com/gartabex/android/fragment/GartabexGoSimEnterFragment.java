@@ -61,7 +61,13 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
                 if (tm != null) {
                     // When the device reports no id, the "imei" key is still sent, with an empty
                     // value.
-                    args.put("imei", TextUtils.isEmpty(tm.getDeviceId()) ? result : tm.getDeviceId());
+                    String deviceId = null;
+                    try {
+                        deviceId = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        // The identifier is not readable on this device; send an empty value.
+                    }
+                    args.put("imei", TextUtils.isEmpty(deviceId) ? result : deviceId);
                     args.put("simstatus", IronSource.Bj(tm.getSimState()));
                 }
             }
@@ -74,7 +80,13 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
             if (activity != null) {
                 TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
-                    args.put("imei", TextUtils.isEmpty(tm.getDeviceId()) ? result : tm.getDeviceId());
+                    String deviceId = null;
+                    try {
+                        deviceId = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        // The identifier is not readable on this device; send an empty value.
+                    }
+                    args.put("imei", TextUtils.isEmpty(deviceId) ? result : deviceId);
                     args.put("simstatus", IronSource.Bj(tm.getSimState()));
                 }
             }

@@ -230,6 +230,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
                 Intent intent = new Intent(getActivity(), HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                getActivity().finish();
                 return;
             }
             c_2.b();

@@ -21,7 +21,10 @@ public class GroupMembersListFragment extends DialogFragment {
 
     public static final String TAG = "GroupMembersListFragment";
 
+    private static final String KEY_NAMES = "names";
+
     private Conversation conversation;
+    private String[] memberNames;
 
     public static GroupMembersListFragment newInstance() {
         return new GroupMembersListFragment();
@@ -34,15 +37,27 @@ public class GroupMembersListFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        List<ContactMethod> members = conversation.getContactMethods();
-        String[] names = new String[members.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = members.get(i).getDisplayString();
+        String[] names;
+        if (conversation == null && savedInstanceState != null) {
+            names = savedInstanceState.getStringArray(KEY_NAMES);
+        } else {
+            List<ContactMethod> members = conversation.getContactMethods();
+            names = new String[members.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = members.get(i).getDisplayString();
+            }
         }
+        memberNames = names;
         return new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.group_members)
                 .setItems(names, null)
                 .setPositiveButton(R.string.btn_ok, null)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(KEY_NAMES, memberNames);
     }
 }

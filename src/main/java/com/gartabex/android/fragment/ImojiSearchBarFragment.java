@@ -32,6 +32,7 @@ import com.gartabex.util.SerialExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -53,7 +54,8 @@ public class ImojiSearchBarFragment extends Fragment implements EasyPermissions.
      * Passed to the adapter; paused in onPause and resumed in onResume, so queued work runs only
      * while the fragment is resumed.
      */
-    private SerialExecutor serialExecutor = new SerialExecutor(Executors.newSingleThreadExecutor());
+    private final ExecutorService executorService = Executors.newSingleThreadExecutor();
+    private SerialExecutor serialExecutor = new SerialExecutor(executorService);
 
     private Handler messageHandler = new Handler(Looper.getMainLooper());
 
@@ -196,6 +198,7 @@ public class ImojiSearchBarFragment extends Fragment implements EasyPermissions.
         super.onDestroy();
         // Drops every pending post so nothing runs on the main looper after destruction.
         messageHandler.removeCallbacksAndMessages(null);
+        executorService.shutdown();
     }
 
 

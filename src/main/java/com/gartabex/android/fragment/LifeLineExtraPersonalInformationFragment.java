@@ -218,6 +218,7 @@ public class LifeLineExtraPersonalInformationFragment extends BaseFragment imple
                         phoneEditText.setErrorDrawableShowing(true, formErrorIcon);
                         return new VerificationError("4");
                     }
+                    phoneEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 } else {
                     phoneEditText.setCompoundDrawables(null, null, null, null);
                 }
@@ -261,6 +262,13 @@ public class LifeLineExtraPersonalInformationFragment extends BaseFragment imple
                     if (serializedExtraPersonalInformation != null) {
                         ssnEditText.setText(serializedExtraPersonalInformation.getSsn());
                         birthDayEditText.setText(serializedExtraPersonalInformation.getBirthDay());
+                        try {
+                            Date savedBirthDate = FULL_US_FORMAT.parse(serializedExtraPersonalInformation.getBirthDay());
+                            selectedBirthDate = Calendar.getInstance();
+                            selectedBirthDate.setTime(savedBirthDate);
+                        } catch (Exception e) {
+                            Logger.error("LifeLine", e);
+                        }
                         phoneEditText.setText(serializedExtraPersonalInformation.getPhone());
                         emailEditText.setText(serializedExtraPersonalInformation.getEmail());
                     } else {
@@ -269,7 +277,7 @@ public class LifeLineExtraPersonalInformationFragment extends BaseFragment imple
                         if (loggedInUser != null) {
                             Date birthDate = loggedInUser.getDateOfBirth();
                             if (birthDate != null) {
-                                Calendar selectedBirthDate = Calendar.getInstance();
+                                selectedBirthDate = Calendar.getInstance();
                                 selectedBirthDate.setTime(birthDate);
                                 String chosenDate = FULL_US_FORMAT.format(selectedBirthDate.getTime().getTime());
                                 birthDayEditText.setText(chosenDate);
@@ -296,7 +304,7 @@ public class LifeLineExtraPersonalInformationFragment extends BaseFragment imple
                     if (loggedInUser != null) {
                         Date birthDate = loggedInUser.getDateOfBirth();
                         if (birthDate != null) {
-                            Calendar selectedBirthDate = Calendar.getInstance();
+                            selectedBirthDate = Calendar.getInstance();
                             selectedBirthDate.setTime(birthDate);
                             String chosenDate = FULL_US_FORMAT.format(selectedBirthDate.getTime().getTime());
                             birthDayEditText.setText(chosenDate);

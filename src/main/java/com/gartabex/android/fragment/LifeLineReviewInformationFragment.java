@@ -433,6 +433,8 @@ public class LifeLineReviewInformationFragment extends BaseFragment implements B
         String lastNameString = lastNameEditText.getText().toString();
 
         // A Validator result of 1 is the only value treated as passing.
+        firstNameEditText.setCompoundDrawables(null, null, null, null);
+        lastNameEditText.setCompoundDrawables(null, null, null, null);
         if (Validator.isFirstNameValid(firstNameString) != 1) {
             firstNameEditText.setErrorDrawableShowing(true, formErrorIcon);
             error = new VerificationError("1");
@@ -496,6 +498,7 @@ public class LifeLineReviewInformationFragment extends BaseFragment implements B
                                     phoneEditText.setErrorDrawableShowing(true, formErrorIcon);
                                     return new VerificationError("12");
                                 }
+                                phoneEditText.setCompoundDrawables(null, null, null, null);
                             }else{
                                 phoneEditText.setCompoundDrawables(null, null, null, null);
                             }
@@ -586,6 +589,10 @@ public class LifeLineReviewInformationFragment extends BaseFragment implements B
 
                 gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper()
                         .sendEvent("formSubmissionSuccess", params);
+
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Intent intent = new Intent(getActivity(), LifeLineSuccessActivity.class);
                 // The id returned by the service is passed to the success screen. The host

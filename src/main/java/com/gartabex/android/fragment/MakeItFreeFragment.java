@@ -41,8 +41,8 @@ public class MakeItFreeFragment extends BaseFragment implements EarningCreditsDi
     private List<MakeItFreeTips> tips;
 
     /**
-     * The first call creates the instance and every later call returns that same object. Any
-     * fields it holds, such as listView and tips, carry over between uses.
+     * The first call creates the instance and later calls return that same object until it is
+     * destroyed. Any fields it holds, such as listView and tips, carry over between uses.
      */
     public static MakeItFreeFragment getInstance() {
         if (instance == null) {
@@ -65,6 +65,10 @@ public class MakeItFreeFragment extends BaseFragment implements EarningCreditsDi
         super.onDestroy();
 
         gartaBexAPI.getAdsService().removeEarningListener(earningListener);
+
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -104,13 +104,21 @@ public class MultiMediaMenuFragment extends Fragment implements EasyPermissions.
         }
     }
 
-    /** The stopped note is sent. */
+    /** The stopped note is sent, unless no audio was captured yet. */
     private void stopRecording() {
-        recorder.stop();
+        boolean recorded = true;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            recorded = false;
+            voiceNote.delete();
+        }
         recorder.release();
         recorder = null;
         ((Button) getView().findViewById(R.id.voice_notes_view)).setText(R.string.voice_note_record);
-        ((BaseConversationFragment) getParentFragment()).sendVoiceNote(Uri.fromFile(voiceNote).toString());
+        if (recorded) {
+            ((BaseConversationFragment) getParentFragment()).sendVoiceNote(Uri.fromFile(voiceNote).toString());
+        }
     }
 
     /** A note still recording when the tray closes is dropped. */

@@ -158,7 +158,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
         super.setUserVisibleHint(z);
         // Stickers load only when this page becomes visible; the cast requires the host to be
         // StickerStoreActivity.
-        if (z) {
+        if (z && getLifecycleActivity() != null && listView != null) {
             IronSource.debug(TAG, "setUserVisibleHint");
             StickersEntitlement fetchStickersEntitlement = ((StickerStoreActivity) getLifecycleActivity()).fetchStickersEntitlement();
             if (fetchStickersEntitlement != null) {
@@ -320,11 +320,11 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
 
         reorderedEntitlements = new StickerEntitlement[0];
 
-        // Saved positions are applied only when at least as many packs are owned as there are
-        // saved entries; otherwise the array stays empty, nothing is saved and the empty view is
-        // shown.
-        if (ownedStickerEntitlementsArray.length > 0 && ownedStickerEntitlementsArray.length >= myStickerDetailsHashMap.size()) {
-            reorderedEntitlements = new StickerEntitlement[ownedStickerEntitlementsArray.length];
+        // Saved positions are applied whenever at least one pack is owned; otherwise the array
+        // stays empty, nothing is saved and the empty view is shown.
+        if (ownedStickerEntitlementsArray.length > 0) {
+            // Sized for every saved position plus every pack shifted in at the top.
+            reorderedEntitlements = new StickerEntitlement[ownedStickerEntitlementsArray.length + myStickerDetailsHashMap.size()];
 
             ArrayList<MyStickerDetails> stickerDetailsArrayList;
             for (StickerEntitlement entitlement : ownedStickerEntitlementsArray) {
@@ -334,7 +334,7 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
                         MyStickerDetails myStickerDetails = stickerDetailsArrayList.get(stickerDetailsArrayList.size() - 1);
                         if (myStickerDetails != null) {
                             entitlement.setEnabled(myStickerDetails.isEnabled());
-                            // Relies on every saved position being below the owned count. If two
+                            // Relies on every saved position being below the saved entry count. If two
                             // packs share a position, the later one in the owned array takes the
                             // slot.
                             reorderedEntitlements[myStickerDetails.getPosition()] = entitlement;
@@ -348,8 +348,9 @@ public class MyStickersFragment extends BaseFragment implements StickerStoreInte
                 // Packs with no saved entry that are disabled are never placed and so drop out of
                 // the list.
                 if (!myStickerDetailsHashMap.containsKey(entitlement.getId()) && entitlement.isEnabled()) {
-                    // Shifts every slot right by one and drops the last. Example: A at 0, B at 1,
-                    // new pack N gives [A, B, null] then [N, A, B].
+                    // Shifts every slot right by one and drops the last, which the array size
+                    // keeps empty. Example: A at 0, B at 1, new pack N gives [A, B, null, ...]
+                    // then [N, A, B, ...].
                     System.arraycopy(reorderedEntitlements, 0, reorderedEntitlements, 1, reorderedEntitlements.length - 1);
                     reorderedEntitlements[0] = entitlement;
                     reorderedEntitlements[0].setEnabled(entitlement.isEnabled());

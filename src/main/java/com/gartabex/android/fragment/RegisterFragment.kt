@@ -234,6 +234,11 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
         return viewRoot
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        registerAssetBackgroundStream.close()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         val api = gartaBexAPI as GartaBexAPI

@@ -500,6 +500,8 @@ public class IonNetwork implements NetworkService {
             IronSource.debug(TAG, "retrying and refreshing the ticket.");
 
             // With a null context no refresh is tried, and the first rejection throws.
+            response.close();
+            mediaFile.delete();
             if (context != null && authRetryCount.addAndGet(1) < 3) {
                 ((SessionManager) sessionProvider).refreshTicket();
                 return uploadImage(audioUploadUrl, path, assetType, mimeType, cipherKey,
@@ -550,6 +552,7 @@ public class IonNetwork implements NetworkService {
             throw new MultiMediaException(e);
         }
         if (path.length() >= MediaFileStorage.maxImageSize) {
+            encryptedFile.delete();
             throw new MultiMediaException();
         }
 
@@ -583,6 +586,8 @@ public class IonNetwork implements NetworkService {
             if (response.code() == 403 || response.code() == 401) {
                 IronSource.debug(TAG, "retrying and refreshing the ticket.");
 
+                response.close();
+                encryptedFile.delete();
                 if (context != null && authRetryCount.addAndGet(1) < 3) {
                     ((SessionManager) sessionProvider).refreshTicket();
                     return uploadVideo(photoUploadUrl, videoUrl, assetType, mimeType, cipherKey,
@@ -630,6 +635,8 @@ public class IonNetwork implements NetworkService {
             if (response.code() == 403 || response.code() == 401) {
                 IronSource.debug(TAG, "retrying and refreshing the ticket.");
 
+                response.close();
+                encryptedFile.delete();
                 if (context != null && authRetryCount.addAndGet(1) < 3) {
                     ((SessionManager) sessionProvider).refreshTicket();
                     return uploadVideo(photoUploadUrl, videoUrl, assetType, mimeType, cipherKey,
@@ -707,6 +714,7 @@ public class IonNetwork implements NetworkService {
             if (response.code() == 403 || response.code() == 401) {
                 IronSource.debug(TAG, "retrying and refreshing the ticket.");
 
+                response.close();
                 if (context != null && authRetryCount.addAndGet(1) < 3) {
                     ((SessionManager) sessionProvider).refreshTicket();
                     return uploadAudio(audioUploadUrl, path, assetType, mimeType, cipherKey,
@@ -752,6 +760,7 @@ public class IonNetwork implements NetworkService {
             if (response.code() == 403 || response.code() == 401) {
                 IronSource.debug(TAG, "retrying and refreshing the ticket.");
 
+                response.close();
                 if (context != null && authRetryCount.addAndGet(1) < 3) {
                     ((SessionManager) sessionProvider).refreshTicket();
                     return uploadAudio(audioUploadUrl, path, assetType, mimeType, cipherKey,

@@ -270,6 +270,9 @@ public class PushNotificationService extends Service {
         boolean isCorrectRecipient = true;
 
         if (ni.containsKey("tj")){
+            if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser == null) {
+                return false;
+            }
             if (ni.get("tj") instanceof String){
                 IronSource.debug(TAG, "checkCorrectRecipient extras.get(PUSH_MESSAGE_KEY_TO_JID) instanceof String");
                 String toJidRawString = ni.getString("tj");
@@ -337,6 +340,10 @@ public class PushNotificationService extends Service {
     @Override
     public void onDestroy() {
         IronSource.debug(TAG, "NotificationService -> onDestroy()");
+        if (appComponent == null) {
+            super.onDestroy();
+            return;
+        }
 
         // authListener is unregistered only when authenticated was set. The contacts and message
         // listeners are detached unconditionally, mirroring onCreate.
@@ -361,6 +368,7 @@ public class PushNotificationService extends Service {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
     }
 
     /**
@@ -944,10 +952,10 @@ public class PushNotificationService extends Service {
             conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
 
             // A non-empty "mc" makes a multimedia message, typed by getMimeType2 and getAssetType
-            // from the push type. Text messages fall back to an empty conversation id when there
+            // from the push type. Both kinds fall back to an empty conversation id when there
             // is no conversation.
             if ((pushMediaType != null) && (!TextUtils.isEmpty(pushMediaType))) {
-                message = new MultiMediaMessageImpl(TextUtils.isEmpty(pushServerId) ? "" : pushServerId, conversation.getId(), contactMethod, pushMessageBody, true, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType),
+                message = new MultiMediaMessageImpl(TextUtils.isEmpty(pushServerId) ? "" : pushServerId, conversation != null ? conversation.getId() : "", contactMethod, pushMessageBody, true, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType),
                         getAssetType(pushMessageType), TextUtils.isEmpty(pushKey) ? "" : pushKey);
             }
             else {
@@ -1278,7 +1286,7 @@ public class PushNotificationService extends Service {
             conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
 
             if ((pushMediaType != null) && (!TextUtils.isEmpty(pushMediaType))) {
-                message = new MultiMediaMessageImpl(TextUtils.isEmpty(pushServerId) ? "" : pushServerId, conversation.getId(), contactMethod, pushMessageBody, true, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType),
+                message = new MultiMediaMessageImpl(TextUtils.isEmpty(pushServerId) ? "" : pushServerId, conversation != null ? conversation.getId() : "", contactMethod, pushMessageBody, true, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType),
                         getAssetType(pushMessageType), TextUtils.isEmpty(pushKey) ? "" : pushKey);
             }
             else {
@@ -1299,7 +1307,7 @@ public class PushNotificationService extends Service {
                 IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
                 ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
 
-                if ((message instanceof MultiMediaMessage)) {
+                if ((message instanceof MultiMediaMessage) && (conversation != null)) {
                     MultiMediaMessage multiMediaMessage = (MultiMediaMessage) message;
                     String smsAsset;
                     // Missing or empty SMS asset text is replaced by
@@ -1316,9 +1324,9 @@ public class PushNotificationService extends Service {
                 } else if (!TextUtils.isEmpty(pushServerId) && conversation != null) {
                     IronSource.debug(TAG, "clientAPI.getMessageService().saveTextMessageFromPush, getMessageType(pushMessageType): " + getAssetType(pushMessageType) + ", !TextUtils.isEmpty(messageId) && conversation != null");
 
-                    // A body with no ':' is saved as an empty string; otherwise the trimmed part
+                    // A body with no ':' is saved whole; otherwise the trimmed part
                     // after the first ':' is kept.
-                    String messageToSave = "";
+                    String messageToSave = pushMessageBody;
                     if (!TextUtils.isEmpty(pushMessageBody) && pushMessageBody.contains(":")) {
                         messageToSave = pushMessageBody.substring(pushMessageBody.indexOf(58) + 1).trim();
                     }

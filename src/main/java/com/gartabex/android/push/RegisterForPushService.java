@@ -155,7 +155,7 @@ public class RegisterForPushService extends IntentService {
                 FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
                         IronSource.error(TAG, task.getException());
-                        this.retryTokenFetch();
+                        Observable.just(this).subscribeOn(Schedulers.io()).subscribe(service -> service.retryTokenFetch());
                         return;
                     }
                     // Get new Instance ID token
@@ -193,7 +193,7 @@ public class RegisterForPushService extends IntentService {
                     // retryCount advances only on failure, so it counts consecutive failed
                     // fetches.
                     retryCount++;
-                    this.retryTokenFetch();
+                    Observable.just(this).subscribeOn(Schedulers.io()).subscribe(service -> service.retryTokenFetch());
                     return;
                 }
                 // Get new Instance ID token

@@ -72,6 +72,7 @@ public class DirectReplyService extends IntentService {
             GartaBexAPI api = app.getApi();
             String replyStr = "";
             boolean messageSent = false;
+            ReplySendListener listener = new ReplySendListener(api, null);
             // A null RemoteInput result leaves replyStr empty, so nothing is sent or marked read,
             // though notifications are still cleared.
             Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
@@ -100,9 +101,11 @@ public class DirectReplyService extends IntentService {
                     // Type 1 sends as text and type 2 as broadcast. Other types send nothing, so
                     // no wait follows, yet the conversation is still marked read.
                     if (conversation.getType() == 1) {
+                        ((ConversationService) ((GartaBexAPI) api).conversationService).registerListener(listener);
                         ((ConversationService) ((GartaBexAPI) api).conversationService).sendSingleMessage(conversation, replyStr);
                         messageSent = true;
                     } else if (conversation.getType() == 2) {
+                        ((ConversationService) ((GartaBexAPI) api).conversationService).registerListener(listener);
                         ((ConversationService) ((GartaBexAPI) api).conversationService).sendGroupMessage(conversation, replyStr);
                         messageSent = true;
                     }
@@ -118,20 +121,20 @@ public class DirectReplyService extends IntentService {
             if (messageSent) {
             	// The listener does not check which message it hears about: any send success or
             	// failure reported while it is registered ends the wait.
-            	ReplySendListener listener = new ReplySendListener(api, null);
-                ((ConversationService) ((GartaBexAPI) api).conversationService).registerListener(listener);
                 IronSource.debug(TAG, "Before lock " );
                 // wait until the listener reports the send result, at most 10 seconds
                 synchronized (lock) {
                     try {
-                        // 10 * 1000 = 10,000 ms. On timeout the listener stays registered, since
-                        // it unregisters itself only in the success or failure callback. An
+                        // 10 * 1000 = 10,000 ms. On timeout the listener is unregistered below. An
                         // interrupt is logged and the method returns.
-                        lock.wait(10 * 1000);
+                        if (!listener.done) {
+                            lock.wait(10 * 1000);
+                        }
                     } catch (InterruptedException e) {
                         IronSource.error(TAG, e);
                     }
                 }
+                ((ConversationService) ((GartaBexAPI) api).conversationService).unregisterListener(listener);
                 IronSource.debug(TAG, "after lock " );
             }
         }
@@ -143,6 +146,7 @@ public class DirectReplyService extends IntentService {
     private class ReplySendListener implements MessageSendListener {
 
         public final GartaBexAPI component;
+        public boolean done;
         public ReplySendListener(GartaBexAPI component, SendOptions options) {
             this.component = component;
         }
@@ -252,6 +256,7 @@ public class DirectReplyService extends IntentService {
             }
         	((ConversationService) ((GartaBexAPI) component).conversationService).unregisterListener(this);
             synchronized (lock) {
+                done = true;
                 lock.notifyAll();
             }
 
@@ -264,6 +269,7 @@ public class DirectReplyService extends IntentService {
         public void onSendMessageFailed(Conversation conversation, Message message, int error) {
             ((ConversationService) ((GartaBexAPI) component).conversationService).unregisterListener(this);
             synchronized (lock) {
+                done = true;
                 lock.notifyAll();
             }
 

@@ -140,6 +140,9 @@ public class SmartReplyContainerView extends FrameLayout {
                     }
                 }).addOnFailureListener(e -> {
             IronSource.debug("tp/SmartReplyContainerView", "Error: " + e.getMessage());
+        }).addOnCompleteListener(task -> {
+            smartReplyGenerator.close();
+            languageIdentifier.close();
         });
     }
 

@@ -47,6 +47,8 @@ public class ImojiUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.error(TAG, e);
+                activity.setResult(Activity.RESULT_CANCELED);
+                activity.finish();
             }
 
             @Override
@@ -55,7 +57,12 @@ public class ImojiUtil {
                 if (response.isSuccessful()) {
                     // decodeStream returns null for undecodable data. The compress call below then
                     // throws, and the catch swallows it.
-                    final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    final Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    } finally {
+                        response.close();
+                    }
 
                     final Uri uri = MediaUtil.createOutputUri(createImageFileName(), null);
                     Logger.debug(TAG, "uri imoji " + uri.getPath());
@@ -64,9 +71,12 @@ public class ImojiUtil {
 
                     try {
                         FileOutputStream out = new FileOutputStream(new File(uri.getPath()));
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         // The caller reads these two extra keys, so they must stay in step with
                         // it.
                         Intent intent = new Intent();
@@ -78,6 +88,8 @@ public class ImojiUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });

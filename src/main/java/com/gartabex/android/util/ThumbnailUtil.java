@@ -158,11 +158,7 @@ public class ThumbnailUtil {
                     // Only the direct-file case reacts to a failed load. A failed load of a cached
                     // copy reports nothing.
                     if (localPath.equals(imagePath)) {
-                        if (imageCallback != null) {
-                            imageCallback.onFailure();
-                        } else {
-                            getThumbnailViaNetwork(gartabex, imagePath, attachmentName, keepAspectRatio, imageCallback);
-                        }
+                        getThumbnailViaNetwork(gartabex, imagePath, attachmentName, keepAspectRatio, imageCallback);
                     }
                 }
 

@@ -42,14 +42,16 @@ public class FontableEditText extends TextInputEditText {
     public OnGifImageSelected onGifImageSelected;
     public static final int DEFAULT_MIN = 0;
     /**
-     * These defaults apply only when attributes are read. Without them both limits stay 0.
+     * These defaults apply when attributes are read or the context-only constructor is used.
+     * Otherwise both limits stay 0.
      */
     public static final int DEFAULT_MAX = 10000;
 
     public FontableEditText(Context context) {
-        // No attributes are read here, so both limits stay 0 and only empty text passes
-        // validateField.
+        // No attributes are read here, so both limits take DEFAULT_MIN and DEFAULT_MAX.
         super(context);
+        this.charsAllowedMinimum = DEFAULT_MIN;
+        this.charsAllowedMaximum = DEFAULT_MAX;
     }
 
     public FontableEditText(Context context, AttributeSet attrs) {

@@ -61,11 +61,11 @@ public class FontableEmojiEditText extends CytaTixEditText {
     }
 
     /**
-     * No limits are read here, so minLength and maxLength stay 0 and validateField passes only for
-     * empty text.
+     * No limits are read here, so the default limits of 0 and 10000 apply.
      */
     public FontableEmojiEditText(Context context) {
         super(context);
+        maxLength = 10000;
     }
 
     /**

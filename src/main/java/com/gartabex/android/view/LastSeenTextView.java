@@ -28,6 +28,7 @@ public class LastSeenTextView extends FontableTextView {
         @Override
         public void run() {
             IronSource.debug("LastSeenTextView", "updateText Runnable");
+            LastSeenTextView.this.updateText();
         }
     };
     public Handler handler;
@@ -62,6 +63,7 @@ public class LastSeenTextView extends FontableTextView {
             if(needsTimer) {
                 // The main looper makes anything posted here run on the UI thread.
                 this.handler = new Handler(this.getContext().getMainLooper());
+                this.updateText();
             }
 
         }

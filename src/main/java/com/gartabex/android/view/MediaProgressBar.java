@@ -126,6 +126,10 @@ public class MediaProgressBar extends AppCompatSeekBar {
                         mediaPlayer.reset();
                         mediaPlayer.release();
                         mediaPlayer = null;
+                        playing = false;
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         if (mediaProgressBarListener != null) {
                             mediaProgressBarListener.onReset();
                         }
@@ -253,6 +257,7 @@ public class MediaProgressBar extends AppCompatSeekBar {
 
         try {
             setEnabled(false);
+            mediaPlayer.setOnErrorListener(errorListener);
             mediaPlayer.setDataSource(getContext(), voiceNoteUri);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -285,6 +290,8 @@ public class MediaProgressBar extends AppCompatSeekBar {
     public void stop() {
         if (isPlaying()) {
             mediaPlayer.pause();
+        }
+        if (mediaPlayer != null && isEnabled()) {
             mediaPlayer.seekTo(0);
         }
         setProgress(0);

@@ -140,7 +140,7 @@ public class MultiLineLinearLayout extends LinearLayout {
                 n_child = row.getChildAt(k);
                 // Matching is by tag, so the view passed in must have a non-null tag.
                 if (child.getTag().equals(n_child.getTag())) {
-                    int index = row.indexOfChild(child);
+                    int index = row.indexOfChild(n_child);
                     if (index > -1) {
                         row.removeViewAt(index);
                     }

@@ -25,6 +25,9 @@ public class LinphoneJob extends JobService {
     public GartaBexApplication application;
     public GartaBexAPI serviceComponents;
 
+    /** The calling service that already holds a listener from this job. */
+    private static CallingServiceImpl listenedCallingService;
+
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         IronSource.debug(this.getClass().getSimpleName(), "onStartJob");
@@ -45,9 +48,13 @@ public class LinphoneJob extends JobService {
             ((CallingServiceImpl) serviceComponents.callingService).setup();
         }
 
-        // Each run adds another listener; this job never removes one.
-        ServiceListener mServiceListener = new ServiceListener(Looper.getMainLooper(), getApplicationContext(), serviceComponents);
-        ((CallingServiceImpl) serviceComponents.callingService).addCallEventListener(mServiceListener);
+        // A listener is added only once for each calling service; this job never removes one.
+        CallingServiceImpl listenedService = (CallingServiceImpl) serviceComponents.callingService;
+        if (listenedCallingService != listenedService) {
+            ServiceListener mServiceListener = new ServiceListener(Looper.getMainLooper(), getApplicationContext(), serviceComponents);
+            listenedService.addCallEventListener(mServiceListener);
+            listenedCallingService = listenedService;
+        }
 
         // False means all work finished synchronously, so jobFinished is not needed.
         return false;

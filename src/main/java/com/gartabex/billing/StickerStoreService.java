@@ -166,6 +166,7 @@ public class StickerStoreService {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection.getResponseCode() != 200) {
+                connection.disconnect();
                 return false;
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(to)) {

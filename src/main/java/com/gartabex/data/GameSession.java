@@ -75,4 +75,9 @@ public class GameSession {
         return sessionId.equals(gameSession.sessionId) && game.equals(gameSession.game) && gameState.equals(gameSession.gameState);
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(sessionId, game, gameState);
+    }
+
 }

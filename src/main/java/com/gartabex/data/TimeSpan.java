@@ -115,6 +115,6 @@ public class TimeSpan implements Comparable<TimeSpan> {
 
 	@Override
 	public int compareTo(TimeSpan other) {
-		return (int) (this.getTotalMilliseconds() - other.getTotalMilliseconds());
+		return Long.compare(this.getTotalMilliseconds(), other.getTotalMilliseconds());
 	}
 }

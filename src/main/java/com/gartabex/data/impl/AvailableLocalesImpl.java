@@ -25,7 +25,7 @@ public class AvailableLocalesImpl implements Serializable {
     /**
      * One locale entry, with a code and a label for each level.
      */
-    public static class TptnLocales {
+    public static class TptnLocales implements Serializable {
 
         public boolean available;
         public String country;

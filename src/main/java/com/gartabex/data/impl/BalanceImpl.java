@@ -63,6 +63,29 @@ public class BalanceImpl implements Balance {
     }
     
     @Override
+    public int hashCode() {
+        // Uses the same fields as equals, with the type strings folded so case does not matter.
+        int result = (int) (createdDate ^ (createdDate >>> 32));
+        result = 31 * result + caseInsensitiveHash(currencyType);
+        result = 31 * result + caseInsensitiveHash(creditType);
+        result = 31 * result + caseInsensitiveHash(balanceType);
+        return result;
+    }
+    
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
+    }
+    
+    @Override
     public String getBalanceType() {
         return balanceType;
     }

@@ -65,8 +65,15 @@ public class ContactMethodImpl implements ContactMethod, Serializable {
             return contactMethodType.equals(compare.getContactMethodType());
         }
 
-        return (address != null && compare != null && address.equals(compare.getAddress()))
+        return (address != null && compare != null && getAddress().equals(compare.getAddress()))
                 && contactMethodType.equals(compare.getContactMethodType());
+    }
+
+    @Override
+    public int hashCode() {
+        final String decoded = getAddress();
+        int result = decoded != null ? decoded.hashCode() : 0;
+        return 31 * result + (contactMethodType != null ? contactMethodType.hashCode() : 0);
     }
 
     @Override
@@ -86,8 +93,8 @@ public class ContactMethodImpl implements ContactMethod, Serializable {
 
     @Override
     public String getAddress() {
-        // Decoding again because setAddress stores the value as given. A null address throws here.
-        return this.address.replaceAll("%40", "@");
+        // Decoding again because setAddress stores the value as given. A null address gives null.
+        return this.address == null ? null : this.address.replaceAll("%40", "@");
     }
 
     @Override

@@ -312,7 +312,7 @@ public class ConversationImpl implements Conversation, Serializable {
      *
      * @return true if it was added and false if it already existed
      */
-    public boolean addMessage(Message message) {
+    public synchronized boolean addMessage(Message message) {
         if (this.messages.contains(message)) {
             return false;
         }
@@ -510,9 +510,8 @@ public class ConversationImpl implements Conversation, Serializable {
 
     @Override
     public Message removeMessage(int index) {
-        // Locks the list itself, not the conversation monitor used by getMessages and
-        // sortMessages.
-        synchronized (messages) {
+        // Locks the conversation monitor, the same one used by getMessages and sortMessages.
+        synchronized (this) {
             return messages.remove(index);
         }
     }
@@ -551,7 +550,7 @@ public class ConversationImpl implements Conversation, Serializable {
     public int hashCode() {
         final int prime = 31;
         int result = 17;
-        result = prime * result + ((id == null) ? 0 : id.hashCode());
+        result = prime * result + ((getId() == null) ? 0 : getId().hashCode());
         return result;
     }
 
@@ -563,7 +562,7 @@ public class ConversationImpl implements Conversation, Serializable {
      * Orders by timestamp, oldest first, with null messages after all others. Equal timestamps
      * compare as 0, so their relative order is not fixed.
      */
-    private class MessageComparator implements Comparator<Message> {
+    private class MessageComparator implements Comparator<Message>, Serializable {
         private int compareMessages(Message m1, Message m2) {
             if (m1.getTimestamp() < m2.getTimestamp()) {
                 return -1;
@@ -587,7 +586,7 @@ public class ConversationImpl implements Conversation, Serializable {
      * Captures the timestamp when it is created. Later changes to the message's timestamp are not
      * reflected.
      */
-    private class LastActivityMessage {
+    private class LastActivityMessage implements Serializable {
         public Message message;
         public long timestamp;
 

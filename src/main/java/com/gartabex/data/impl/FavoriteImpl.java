@@ -67,4 +67,25 @@ public class FavoriteImpl implements Favorite {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = caseInsensitiveHash(lookUpKey);
+        result = 31 * result + (contactMethodType == null ? 0 : contactMethodType.hashCode());
+        result = 31 * result + caseInsensitiveHash(contactAddress);
+        return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
+    }
+
 }

@@ -57,6 +57,9 @@ public class MessageImpl implements Message, Serializable {
         timestamp = other.timestamp;
         isLocalMessage = other.isLocalMessage;
         messageType = other.messageType;
+        messageStatus = other.messageStatus;
+        stickerGroupPackId = other.stickerGroupPackId;
+        stickerName = other.stickerName;
     }
 
     public MessageImpl copy() {

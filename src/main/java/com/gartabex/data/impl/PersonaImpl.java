@@ -246,7 +246,7 @@ public class PersonaImpl implements Persona, Serializable {
 	 */
 	@Override
 	public boolean hasTptn() {
-		synchronized(contactMethods) {
+		synchronized(tptns) {
 			for(Tptn tptn : tptns) {
 				if (tptn.getPhoneNumber() != null && tptn.getPhoneNumber().length() > 0) {
 					return true;
@@ -270,9 +270,10 @@ public class PersonaImpl implements Persona, Serializable {
 	public void removeAllTptnContactMethods() {
 		try {
 			synchronized(contactMethods) {
-				for (ContactMethod candidate : contactMethods) {
+				for (int i = contactMethods.size() - 1; i >= 0; i--) {
+					ContactMethod candidate = contactMethods.get(i);
 					if (candidate.getContactMethodType() == ContactMethod.ContactMethodType.TPTN) {
-						contactMethods.remove(candidate);
+						contactMethods.remove(i);
 					}
 				}
 			}
@@ -288,10 +289,11 @@ public class PersonaImpl implements Persona, Serializable {
 		}
 
 		synchronized(contactMethods) {
-			for (ContactMethod candidate : contactMethods) {
+			for (int i = contactMethods.size() - 1; i >= 0; i--) {
+				ContactMethod candidate = contactMethods.get(i);
 				if (candidate.getContactMethodType() == ContactMethod.ContactMethodType.JID) {
 					if (_jid.equalsIgnoreCase(candidate.getAddress())) {
-						contactMethods.remove(candidate);
+						contactMethods.remove(i);
 					}
 				}
 			}
@@ -306,7 +308,7 @@ public class PersonaImpl implements Persona, Serializable {
 	 * Replaces the whole list, sorts it and marks the display name for recomputation.
 	 */
 	public void setContactMethods(List<ContactMethod> ncms) {
-		synchronized(ncms) {
+		synchronized(contactMethods) {
 			contactMethods.clear();
 			contactMethods.addAll(ncms);
 			StringCrypto.sortList(contactMethods);

@@ -66,15 +66,22 @@ public class ImageLoaderService {
             @Override
             public void onResponse(Call call, Response response) {
                 boolean saved = false;
+                final File tmpFile = new File(destFile.getPath() + "." + System.nanoTime() + ".tmp");
                 if (response.isSuccessful()) {
-                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(destFile)) {
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(tmpFile)) {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) > 0; ) {
                             out.write(buffer, 0, n);
                         }
                         saved = true;
                     } catch (IOException e) {
-                        destFile.delete();
+                        saved = false;
+                    }
+                    if (saved) {
+                        saved = tmpFile.renameTo(destFile);
+                    }
+                    if (!saved) {
+                        tmpFile.delete();
                     }
                 }
                 response.close();

@@ -393,7 +393,7 @@ public class LifeLineServiceImpl implements LifeLineService, AuthenticationListe
      */
     private void notifyStatusListObtained() {
         if (lifeLineStatusListeners != null && !lifeLineStatusListeners.isEmpty()) {
-            for (final LifeLineStatusListener lifeLineStatusListener : lifeLineStatusListeners) {
+            for (final LifeLineStatusListener lifeLineStatusListener : new ArrayList<>(lifeLineStatusListeners)) {
                 uiHandler.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -419,7 +419,7 @@ public class LifeLineServiceImpl implements LifeLineService, AuthenticationListe
 
     private void notifyStatusListFetchFailure() {
         if (lifeLineStatusListeners != null && !lifeLineStatusListeners.isEmpty()) {
-            for (final LifeLineStatusListener lifeLineStatusListener : lifeLineStatusListeners) {
+            for (final LifeLineStatusListener lifeLineStatusListener : new ArrayList<>(lifeLineStatusListeners)) {
                 uiHandler.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

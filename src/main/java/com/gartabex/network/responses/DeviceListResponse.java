@@ -141,9 +141,9 @@ public class DeviceListResponse extends Response<DeviceListResponse.ListDevicesD
          * fields does not matter. For example, "b", "a", "d", "c" gives "abcd".
          */
         public String sortedDataset() {
-            // The list returned by asList is fixed-size but can be sorted in place. Any null among
-            // the four makes the sort throw NullPointerException.
-            List<String> sortingList = Arrays.asList(new String[]{this.appName, this.deviceID, this.androidOSVersion, this.appVersion});
+            // The list returned by asList is fixed-size but can be sorted in place. A null among
+            // the four counts as an empty string.
+            List<String> sortingList = Arrays.asList(new String[]{orEmpty(this.appName), orEmpty(this.deviceID), orEmpty(this.androidOSVersion), orEmpty(this.appVersion)});
             Collections.sort(sortingList);
             StringBuilder builder = new StringBuilder();
             Iterator<String> iterator = sortingList.iterator();
@@ -154,6 +154,10 @@ public class DeviceListResponse extends Response<DeviceListResponse.ListDevicesD
             }
 
             return builder.toString();
+        }
+
+        private static String orEmpty(String value) {
+            return value == null ? "" : value;
         }
     }
 

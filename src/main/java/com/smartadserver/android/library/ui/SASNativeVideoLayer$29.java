@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.smartadserver.android.library.util.SASUtil;
 
 /**
- * Loads an image off the UI thread. A null bitmap marks loading as failed. Exceptions are only
- * printed and don't set that flag.
+ * Loads an image off the UI thread. A null bitmap marks loading as failed. Exceptions are
+ * printed and also set that flag.
  */
 public class SASNativeVideoLayer$29 extends Thread {
     public final SASNativeVideoLayer layer;
@@ -31,6 +31,7 @@ public class SASNativeVideoLayer$29 extends Thread {
             }
         } catch (Exception e) {
             System.out.println("Exc=" + e);
+            SASNativeVideoLayer.setImageLoadingFailed(this.layer, true);
         }
     }
 }

@@ -205,7 +205,7 @@ public class DefaultCloudSettings {
     }
     /**
      * Maps a case-insensitive logical name to its default stream name, with "event" mapping to
-     * "behavioral". It returns these fixed names, not the stored stream fields. Unknown names give
+     * "behavioral". It returns the stored stream fields, falling back to these names. Unknown names give
      * null, and a null argument throws.
      */
     public String getStream(String stream) {
@@ -215,25 +215,25 @@ public class DefaultCloudSettings {
 
         switch (stream) {
             case "demographic":
-                ret = "demographic";
+                ret = demographicStream != null ? demographicStream : "demographic";
                 break;
             case "device":
-                ret = "device";
+                ret = deviceStream != null ? deviceStream : "device";
                 break;
             case "event":
-                ret = "behavioral";
+                ret = eventStream != null ? eventStream : "behavioral";
                 break;
             case "identity":
-                ret = "identity";
+                ret = identityStream != null ? identityStream : "identity";
                 break;
             case "location":
-                ret = "location";
+                ret = locationStream != null ? locationStream : "location";
                 break;
             case "ambient":
-                ret = "ambient";
+                ret = ambientStream != null ? ambientStream : "ambient";
                 break;
             case "appinstall":
-                ret = "appinstall";
+                ret = appinstallStream != null ? appinstallStream : "appinstall";
                 break;
             default:
                 ret = null;

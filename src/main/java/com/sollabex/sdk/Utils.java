@@ -97,14 +97,14 @@ public class Utils {
     }
 
     /**
-     * "1" means only that advertising info could be read. Any failure gives "0".
+     * "1" means advertising info could be read and limit-ad-tracking is off. Any failure gives "0".
      */
     public static String isTrackingAllowed(Context ctx){
         String return_string = "0";
         AdvertisingIdClient.Info adInfo = null;
         try {
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(ctx);
-            return_string = adInfo != null ? "1" : "0";
+            return_string = adInfo != null && !adInfo.isLimitAdTrackingEnabled() ? "1" : "0";
         } catch (Exception e) {
             Log.d(DEBUG, "adid", e);
         }
@@ -239,12 +239,12 @@ public class Utils {
     }
 
     public static String getApplicationName(Context context) {
-        // labelRes is 0 when the label is not a string resource, so ApplicationInfo.toString() is
-        // used instead.
+        // labelRes is 0 when the label is not a string resource, so the label is loaded through the
+        // package manager instead.
         int stringId = context.getApplicationInfo().labelRes;
         if(stringId == 0)
         {
-            return context.getApplicationInfo().toString();
+            return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         }
         else
         {

@@ -147,17 +147,19 @@ public class MultitouchController {
 		float [] xy = calcMiddlePoint(motionEvent);
 		
 		if (NOT_TOUCHED != mLastTouchX) {
-			// Truncated per event: a move from 10.0 to 10.6 reports dx 0.
+			// Truncated per event: a move from 10.0 to 10.6 reports dx 0 and the remainder carries over.
 			int dx = (int)(xy[0] - mLastTouchX);
 			int dy = (int)(xy[1] - mLastTouchY);
 			listenerMove(dx, dy);
 
-			int distance = calcDistance(mLastTouchX, mLastTouchY, xy[0], xy[1]);
+			int distance = calcDistance(mLastTouchX, mLastTouchY, mLastTouchX + dx, mLastTouchY + dy);
 			mCumulativeMove += Math.abs(distance);
+			mLastTouchX += dx;
+			mLastTouchY += dy;
+		} else {
+			mLastTouchX = xy[0];
+			mLastTouchY = xy[1];
 		}
-
-		mLastTouchX = xy[0];
-		mLastTouchY = xy[1];
 	}
 
 	private void doScaleEvent(MotionEvent motionEvent) {

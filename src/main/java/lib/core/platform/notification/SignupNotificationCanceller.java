@@ -112,6 +112,7 @@ public class SignupNotificationCanceller {
 
     /** Clears the fresh-install reminder to sign up (a signed-in user's call history is being looked at). */
     public void cancel() {
+        scheduler.cancel(reminder);
         notificationManager.cancel(FreshInstallPushNotificationIntentService.NOTIFICATION_ID);
     }
 
@@ -275,6 +276,7 @@ public class SignupNotificationCanceller {
     public void clearMessageNotifications() {
         notificationManager.cancel(MESSAGES_NOTIFICATION_ID);
         messageCount = 0;
+        numMessages = "";
     }
 
     /** The pushed missed calls count as seen. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
 
@@ -30,8 +31,16 @@ public class FavoriteClickHandler implements FavoritesFragment.FavoriteClickList
     public void onMessageClicked(final ContactMethod contactMethod) {
         fragment.gartaBexAPI.execute(() -> {
             Conversation conversation = fragment.gartaBexAPI.getMessageService().getConversation(contactMethod);
-            fragment.requireActivity().runOnUiThread(() -> fragment.startActivity(new Intent(fragment.gartaBexAPI.context,
-                    ConversationActivity.class).putExtra("com.gartabex.android.activity.BUNDLE_CONVERSATION_ID", conversation.getId())));
+            Activity activity = fragment.getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                if (fragment.isAdded()) {
+                    fragment.startActivity(new Intent(fragment.gartaBexAPI.context,
+                            ConversationActivity.class).putExtra("com.gartabex.android.activity.BUNDLE_CONVERSATION_ID", conversation.getId()));
+                }
+            });
         });
     }
 

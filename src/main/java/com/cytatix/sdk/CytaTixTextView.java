@@ -785,9 +785,7 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
             URL url;
             String libraryUrl = null;
             try {
-                // A match without a protocol, such as "cytatix.me/...", makes new URL throw, so
-                // libraryUrl stays null for the query below.
-                url = new URL(thisTheURL);
+                url = new URL(thisTheURL.contains("://") ? thisTheURL : "http://" + thisTheURL);
                 String protocol = url.getProtocol();
                 if (TextUtils.isEmpty(protocol)) {
                     protocol = "http";

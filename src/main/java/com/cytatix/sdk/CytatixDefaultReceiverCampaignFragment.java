@@ -559,7 +559,6 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
                         String addressString = addressUri.getQueryParameter("para1");
                         addressString = String.format(Locale.ENGLISH,
                                 "http://maps.google.com/maps?&daddr=%s %s, %s %s  (%s)",
-                                UrlUtil.urlEncodeSafe(addressUri.getQueryParameter("im_name"), ""),
                                 UrlUtil.urlEncodeSafe(addressUri.getQueryParameter("im_address"), ""),
                                 UrlUtil.urlEncodeSafe(addressUri.getQueryParameter("im_city"), ""),
                                 UrlUtil.urlEncodeSafe(addressUri.getQueryParameter("im_state"), ""),
@@ -761,7 +760,6 @@ public class CytatixDefaultReceiverCampaignFragment extends Fragment {
                     String addressString = addressUri.getQueryParameter("para1");
                     addressString = String.format(Locale.ENGLISH,
                             "http://maps.google.com/maps?&daddr=%s %s, %s %s  (%s)",
-                            UrlUtil.urlEncodeSafe(addressUri.getQueryParameter("im_name"), ""),
                             UrlUtil.urlEncodeSafe(addressUri.getQueryParameter("im_address"), ""),
                             UrlUtil.urlEncodeSafe(addressUri.getQueryParameter("im_city"), ""),
                             UrlUtil.urlEncodeSafe(addressUri.getQueryParameter("im_state"), ""),

@@ -221,7 +221,10 @@ public class CytatixWWMSearchResultAdapter extends BaseAdapter {
         });
 
         // Lets setSelectedRow find the previously selected row through getItem.
-        rowViews.add(position, view);
+        while (rowViews.size() <= position) {
+            rowViews.add(null);
+        }
+        rowViews.set(position, view);
 
         return view;
     }

@@ -45,7 +45,7 @@ public class CytatixTicketmasterSenderCampaignFragment extends CytatixSenderLoca
         if (searchTextLayout != null) {
             // A campaign with a fixed search term hides the free-text search row. Otherwise the
             // user can search and refine.
-            if (campaign.searchTerm.length() > 0 ){
+            if (campaign == null || campaign.searchTerm.length() > 0 ){
                 searchTextLayout.setVisibility(View.GONE);
             } else {
                 this.searchTextLayout.setVisibility(View.VISIBLE);

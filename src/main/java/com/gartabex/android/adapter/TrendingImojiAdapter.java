@@ -40,6 +40,18 @@ public class TrendingImojiAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final OkHttpClient client;
     private final Picasso picasso;
 
+    private static OkHttpClient sharedClient;
+    private static Picasso sharedPicasso;
+
+    private static synchronized void initShared(Activity activity) {
+        if (sharedPicasso == null) {
+            sharedClient = new OkHttpClient();
+            sharedPicasso = new Picasso.Builder(activity.getApplicationContext())
+                    .downloader(new OkHttp3Downloader(sharedClient))
+                    .build();
+        }
+    }
+
     public TrendingImojiAdapter(Activity activity, LayoutInflater layoutInflater, GartaBexAPI gartaBexAPI,
                                 ImageLoaderService imageLoaderService) {
         this.activity = activity;
@@ -48,10 +60,9 @@ public class TrendingImojiAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.imageLoaderService = imageLoaderService;
         this.gartaBexAPI = gartaBexAPI;
 
-        client = new OkHttpClient();
-        picasso = new Picasso.Builder(activity)
-                .downloader(new OkHttp3Downloader(client))
-                .build();
+        initShared(activity);
+        client = sharedClient;
+        picasso = sharedPicasso;
     }
 
     public Imoji getItem(int position) {

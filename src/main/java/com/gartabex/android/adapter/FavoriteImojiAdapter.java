@@ -46,6 +46,18 @@ public class FavoriteImojiAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final OkHttpClient client;
     private final Picasso picasso;
 
+    private static OkHttpClient sharedClient;
+    private static Picasso sharedPicasso;
+
+    private static synchronized void initShared(Activity activity) {
+        if (sharedPicasso == null) {
+            sharedClient = new OkHttpClient();
+            sharedPicasso = new Picasso.Builder(activity.getApplicationContext())
+                    .downloader(new OkHttp3Downloader(sharedClient))
+                    .build();
+        }
+    }
+
     public FavoriteImojiAdapter(Activity activity, FavoriteImojiInterface parent,
                                 FavoriteImojiAdapaterInterface imojiInterface, LayoutInflater layoutInflater,
                                 ImageLoaderService imageLoaderService) {
@@ -59,10 +71,9 @@ public class FavoriteImojiAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.imojiInterface = imojiInterface;
 
 
-        client = new OkHttpClient();
-        picasso = new Picasso.Builder(activity)
-                .downloader(new OkHttp3Downloader(client))
-                .build();
+        initShared(activity);
+        client = sharedClient;
+        picasso = sharedPicasso;
     }
 
     public Imoji getItem(int position) {

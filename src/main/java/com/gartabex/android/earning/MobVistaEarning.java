@@ -72,26 +72,20 @@ public class MobVistaEarning implements EarningsWrapper {
                 mMvRewardVideoHandler.show(adUnit, userId);
             } else {
                 Logger.debug(TAG, "onVideoLoadSuccess but content is not ready.");
-                // Polls every 500 ms on the worker so the main thread is not blocked, then posts
-                // show back to the UI thread.
-                executorService.execute(new Runnable() {
+                // Polls every 500 ms on the main thread, then shows; destroy cancels pending
+                // polls.
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Wait until the content is ready
-                        while (!mMvRewardVideoHandler.isReady()) {
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                Logger.error(TAG, e);
-                            }
+                        // A later request whose handler could not be built leaves none to poll.
+                        if (mMvRewardVideoHandler == null) {
+                            return;
                         }
-                        // Display the video on the UI thread
-                        uiHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mMvRewardVideoHandler.show(adUnit, userId);
-                            }
-                        });
+                        if (mMvRewardVideoHandler.isReady()) {
+                            mMvRewardVideoHandler.show(adUnit, userId);
+                        } else {
+                            uiHandler.postDelayed(this, 500);
+                        }
                     }
                 });
             }
@@ -146,6 +140,7 @@ public class MobVistaEarning implements EarningsWrapper {
     @Override
     public void destroy() {
         executorService.shutdownNow();
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

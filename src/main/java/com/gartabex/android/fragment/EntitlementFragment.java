@@ -150,6 +150,10 @@ public class EntitlementFragment extends BaseFragment implements StoreListener, 
 		super.onDestroy();
 		gartaBexAPI.getUserService().unRegisterUserListener(this);
 		gartaBexAPI.getStoreService().removeStoreListener(this);
+
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

@@ -183,6 +183,13 @@ public class LifeLineReviewInformationFragment extends BaseFragment implements B
                         ssnEditText.setText(serializedPersonalInformation.getSsn());
                         phoneEditText.setText(serializedPersonalInformation.getPhone());
                         birthDayEditText.setText(serializedPersonalInformation.getBirthDay());
+                        try {
+                            selectedBirthDate = Calendar.getInstance();
+                            selectedBirthDate.setTime(FULL_US_FORMAT.parse(serializedPersonalInformation.getBirthDay()));
+                        } catch (Exception e) {
+                            selectedBirthDate = null;
+                            Logger.error(TAG, e);
+                        }
                         emailEditText.setText(serializedPersonalInformation.getEmail());
                     }
                 }

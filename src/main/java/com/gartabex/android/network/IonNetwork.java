@@ -683,6 +683,7 @@ public class IonNetwork implements NetworkService {
             throw new MultiMediaException(e);
         }
         if (filePath.length() >= MediaFileStorage.maxImageSize) {
+            encryptedFile.delete();
             throw new MultiMediaException();
         }
 
@@ -715,6 +716,7 @@ public class IonNetwork implements NetworkService {
                 IronSource.debug(TAG, "retrying and refreshing the ticket.");
 
                 response.close();
+                encryptedFile.delete();
                 if (context != null && authRetryCount.addAndGet(1) < 3) {
                     ((SessionManager) sessionProvider).refreshTicket();
                     return uploadAudio(audioUploadUrl, path, assetType, mimeType, cipherKey,
@@ -761,6 +763,7 @@ public class IonNetwork implements NetworkService {
                 IronSource.debug(TAG, "retrying and refreshing the ticket.");
 
                 response.close();
+                encryptedFile.delete();
                 if (context != null && authRetryCount.addAndGet(1) < 3) {
                     ((SessionManager) sessionProvider).refreshTicket();
                     return uploadAudio(audioUploadUrl, path, assetType, mimeType, cipherKey,

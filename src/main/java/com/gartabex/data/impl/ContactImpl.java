@@ -126,4 +126,9 @@ public class ContactImpl extends PersonaImpl implements Contact, Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return lookupKey == null ? 0 : lookupKey.hashCode();
+    }
+
 }

@@ -260,8 +260,17 @@ public class PersonaImpl implements Persona, Serializable {
 	@Override
 	public int hashCode() {
 		int result = 17;
-		// With no JID the hash is 31 * 17 = 527.
-		return 31 * result + (getJidContactMethod() == null ? 0 : getJidContactMethod().getAddress().hashCode());
+		// With no JID the hash is 31 * 17 = 527. Case is folded, as equals ignores it.
+		int jidHash = 0;
+		if (getJidContactMethod() != null) {
+			String address = getJidContactMethod().getAddress();
+			for (int i = 0; i < address.length(); ) {
+				int cp = address.codePointAt(i);
+				jidHash = 31 * jidHash + Character.toLowerCase(Character.toUpperCase(cp));
+				i += Character.charCount(cp);
+			}
+		}
+		return 31 * result + jidHash;
 	}
 	
 	/**

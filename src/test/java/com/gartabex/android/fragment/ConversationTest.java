@@ -180,6 +180,25 @@ public class ConversationTest {
     }
 
     @Test
+    public void aMessageSentInAConversationReadFromTheStoreGoesToTheOtherPartyAlone() throws Exception {
+        String id = app.getApi().getMessageService().getConversation(app.getApi().getContactsService().getContactMethod(otherJid)).getId();
+        // the process starts again: the conversation is read from the store before the backend has answered
+        app.onCreate();
+        Conversation stored = app.getApi().getMessageService().getConversation(id);
+        Host.runFor(500);
+        send(open(stored), "hi");
+        JsonObject sent = ConversationRoutes.MESSAGES.stream().filter(m -> m.has("conversationId") && m.get("conversationId").getAsString()
+                .equals(id)).findFirst().get();
+        List<String> recipients = new ArrayList<>();
+        sent.getAsJsonArray("messageParties").forEach(p -> {
+            if (!p.getAsJsonObject().get("isSender").getAsBoolean()) {
+                recipients.add(p.getAsJsonObject().get("jid").getAsString());
+            }
+        });
+        assertEquals(List.of(otherJid), recipients);
+    }
+
+    @Test
     public void aGifFoundAndTappedInTheGifSearchIsSentAndShows() throws Exception {
         Conversation conversation = app.getApi().getMessageService()
                 .getConversation(app.getApi().getContactsService().getContactMethod(otherJid));

@@ -329,6 +329,14 @@ public class PushTest {
     }
 
     @Test
+    public void aSavedMessagePushWithAPlainBodyIsStoredWithItsText() throws Exception {
+        push("301", PHONE_JID, "hello", "srv-15");
+        Conversation conversation = api.getMessageService().getConversation(api.getContactsService().getContactMethod(PHONE_JID));
+        waitFor(() -> conversation.getMessages().size() == 1);
+        assertEquals("hello", conversation.getMessages().get(0).getContent().getText());
+    }
+
+    @Test
     public void markReadFromTheNotificationMarksTheConversationRead() throws Exception {
         push("0", PHONE_JID, "Bob: read me", "srv-2");
         Notification notification = shown(SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID);

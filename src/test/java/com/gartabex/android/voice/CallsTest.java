@@ -40,6 +40,7 @@ import com.gartabex.android.activity.InCallActivity;
 import com.gartabex.android.fragment.BaseBlockingFragment;
 import com.gartabex.android.fragment.CallHistoryFragment;
 import com.gartabex.data.CallLog;
+import com.gartabex.data.GartaBexCall;
 
 
 import lib.core.user.impl.UserServiceImpl;
@@ -236,5 +237,19 @@ public class CallsTest {
         Host.runFor(50);
         assertEquals(SipStack.State.ENDED, call.state);
         assertTrue(inCall.isFinishing());
+    }
+
+    @Test
+    public void aCallAnnouncedByPushKeepsItsNameAndDialIdWhenTheStackRingsItIn() throws Exception {
+        // as the push service announces it, then the call stack rings the same call in
+        app.getApi().callingService.showIncomingCall(GartaBexCall.CallState.INCOMING, "friend@chat", "Friend",
+                System.currentTimeMillis(), "dial-7", "+15550001111");
+        SipStack.incomingCall("friend@chat", me());
+        Host.runFor(50);
+        assertEquals("INCOMING_CALL", shadowOf(app).getNextStartedActivity().getStringExtra(InCallActivity.EXTRA_INCALL_TYPE));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        GartaBexCall call = app.getApi().callingService.getCall("friend@chat");
+        assertEquals("Friend", call.getDisplayString());
+        assertEquals("dial-7", call.getPickUpId());
     }
 }

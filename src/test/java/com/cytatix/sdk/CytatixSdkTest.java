@@ -14,6 +14,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.view.MotionEvent;
@@ -211,6 +213,23 @@ public class CytatixSdkTest {
         assertEquals("http://lp.landing.example/p?sender_fid=F1&im_end=1",
                 CytatixTextUtils.getUrlStringForCampaignSendInstance(plain, "F1", "http://lp.landing.example/p?"));
         assertEquals(null, CytatixTextUtils.getSendInstanceIdFromCytatixUrl("http://example.org/a/b"));
+    }
+
+    @Test
+    public void theMessageFieldKeepsItsTextAndCursorWhenItsStateIsParcelled() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FontableEmojiEditText editText = new FontableEmojiEditText(activity, Robolectric.buildAttributeSet().build());
+        editText.setText("hello there");
+        editText.setSelection(3);
+        Parcel parcel = Parcel.obtain(); // the process is killed in the background and restored
+        editText.onSaveInstanceState().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Parcelable state = CytaTixEditText.SavedState.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        FontableEmojiEditText restored = new FontableEmojiEditText(activity, Robolectric.buildAttributeSet().build());
+        restored.onRestoreInstanceState(state);
+        assertEquals("hello there", restored.getText().toString());
+        assertEquals(3, restored.getSelectionStart());
     }
 
     @Test(expected = IllegalArgumentException.class)

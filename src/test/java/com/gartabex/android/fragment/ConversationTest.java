@@ -261,6 +261,7 @@ public class ConversationTest {
             record.performClick();
             assertEquals("Stop", record.getText().toString());
             record.performClick();
+            Host.runFor(50); // a note takes time to record: the two are not stamped in the same millisecond
         }
         Host.waitFor(() -> uploaded("audio/mp4").size() == 2 && voiceNotes(screen).equals(uploaded("audio/mp4")));
 

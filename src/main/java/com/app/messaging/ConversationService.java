@@ -130,7 +130,7 @@ public class ConversationService {
         if (user == null) {
             return new ArrayList<>();
         }
-        String owner = IronSource.g(ownContactMethod());
+        String owner = IronSource.getJid(ownContactMethod());
         if (conversations == null || !TextUtils.equals(owner, conversationsOwner)) {
             conversationsOwner = owner;
             conversations = new CopyOnWriteArrayList<>();
@@ -166,7 +166,7 @@ public class ConversationService {
     private synchronized Conversation getConversation(List<ContactMethod> members) {
         List<String> jids = new ArrayList<>();
         for (ContactMethod member : members) {
-            jids.add(IronSource.g(member));
+            jids.add(IronSource.getJid(member));
         }
         Conversation conversation = getConversation(ConversationImpl.sortAndGenerateConversationIdFromJids(jids));
         if (conversation == null) {
@@ -291,8 +291,8 @@ public class ConversationService {
             db().saveMessage(message, conversation, user());
             List<String> recipients = new ArrayList<>();
             for (ContactMethod member : conversation.getContactMethods()) {
-                if (!TextUtils.equals(IronSource.g(member), IronSource.g(message.getAuthor()))) {
-                    recipients.add(IronSource.g(member));
+                if (!TextUtils.equals(IronSource.getJid(member), IronSource.getJid(message.getAuthor()))) {
+                    recipients.add(IronSource.getJid(member));
                 }
             }
             boolean uploaded = upload(conversation, message, TextUtils.join(",", recipients));
@@ -340,9 +340,9 @@ public class ConversationService {
             ImageLoaderService.MultiMediaAssetType assetType = ImageLoaderService.MultiMediaAssetType.valueOf(media.getAssetType());
             ImageUpload upload = media.getMimeType().startsWith("audio/")
                     ? api.network.uploadAudio(api.urlHelper.url("/uploads"), path, assetType, media.getMimeType(), "", false,
-                            conversation.getId(), to, IronSource.g(message.getAuthor()))
+                            conversation.getId(), to, IronSource.getJid(message.getAuthor()))
                     : api.network.uploadImage(api.urlHelper.url("/uploads"), path, assetType, media.getMimeType(), "", false,
-                            conversation.getId(), to, IronSource.g(message.getAuthor()));
+                            conversation.getId(), to, IronSource.getJid(message.getAuthor()));
             if (upload == null || upload.getMediaUrl() == null) {
                 return false;
             }
@@ -374,7 +374,7 @@ public class ConversationService {
                 || response.getResponseBody().getData().getMessages() == null) {
             return;
         }
-        String ownJid = IronSource.g(ownContactMethod());
+        String ownJid = IronSource.getJid(ownContactMethod());
         for (ConversationsResponse.Message received : response.getResponseBody().getData().getMessages()) {
             lastFetched = Math.max(lastFetched, received.getCreated());
             if (ownJid.equalsIgnoreCase(received.getFromJid())) {
@@ -434,8 +434,8 @@ public class ConversationService {
     /** Whether a one-to-one conversation with the contact method is stored. */
     public boolean hasConversation(ContactMethod contactMethod) {
         List<String> jids = new ArrayList<>();
-        jids.add(IronSource.g(ownContactMethod()));
-        jids.add(IronSource.g(contactMethod));
+        jids.add(IronSource.getJid(ownContactMethod()));
+        jids.add(IronSource.getJid(contactMethod));
         return getConversation(ConversationImpl.sortAndGenerateConversationIdFromJids(jids)) != null;
     }
 

@@ -86,7 +86,7 @@ public class ContactsService {
             }
         }
         if (user != null && contactMethod.getPersona() != null && TextUtils.isEmpty(contactMethod.getPersona().getId())
-                && IronSource.dh(address) != 1 && lookingUp.add(key)) {
+                && IronSource.getJidType(address) != 1 && lookingUp.add(key)) {
             lookUpPersona(contactMethod);
         }
         return contactMethod;
@@ -150,7 +150,7 @@ public class ContactsService {
     private String ownerJid() {
         User user = ((UserServiceImpl) api.userService).currentUser;
         return user == null || user.getCurrentPersona() == null ? null
-                : IronSource.g(user.getCurrentPersona().getJidContactMethod());
+                : IronSource.getJid(user.getCurrentPersona().getJidContactMethod());
     }
 
     /** Loads the favourites of the signed-in user; listeners get them. */

@@ -44,7 +44,7 @@ public final class IronSource {
     }
 
     /** A value of the app's manifest meta-data (e.g. "platform", "market"), or "" when it has none. */
-    public static String F(Context context, String name) {
+    public static String getMetaData(Context context, String name) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
@@ -56,12 +56,12 @@ public final class IronSource {
     }
 
     /** The app's id as the backend knows it (its SKU): the package name. */
-    public static String Hb(Context context) {
+    public static String getSku(Context context) {
         return context.getPackageName();
     }
 
     /** An address as it is shown: phone numbers formatted for the device's country, anything else as it is. */
-    public static String _g(String address) {
+    public static String formatAddress(String address) {
         if (address == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public final class IronSource {
     }
 
     /** The state of the user's Go SIM, from what the app stored of it. */
-    public static MvnoUtil.Status a(GartaBexAPI api, Context context) {
+    public static MvnoUtil.Status getSimStatus(GartaBexAPI api, Context context) {
         FreshInstallFlags flags = api.freshInstallFlags;
         if (flags.getSimSerial() == null || flags.getSimSerial().isEmpty()) {
             return MvnoUtil.Status.NONE;
@@ -82,8 +82,8 @@ public final class IronSource {
     }
 
     /** The Go SIM's state as analytics report it. */
-    public static String a(Context context, GartaBexAPI api) {
-        return a(api, context).name();
+    public static String getSimStatusName(Context context, GartaBexAPI api) {
+        return getSimStatus(api, context).name();
     }
 
     /** The push service this build registers with. */
@@ -92,12 +92,12 @@ public final class IronSource {
     }
 
     /** The device's Android SDK level, as the backend records it. */
-    public static String LY() {
+    public static String getSdkVersion() {
         return String.valueOf(Build.VERSION.SDK_INT);
     }
 
     /** A SIM state (TelephonyManager.SIM_STATE_*) as analytics report it. */
-    public static String Bj(int simState) {
+    public static String getSimStateName(int simState) {
         switch (simState) {
             case TelephonyManager.SIM_STATE_ABSENT:
                 return "ABSENT";
@@ -113,19 +113,19 @@ public final class IronSource {
     }
 
     /** Adds the SIM's and the network's operators to an analytics event's parameters. */
-    public static void a(Context context, HashMap<String, String> params) {
+    public static void addOperators(Context context, HashMap<String, String> params) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         params.put("simoperator", String.valueOf(tm.getSimOperatorName()));
         params.put("networkoperator", String.valueOf(tm.getNetworkOperatorName()));
     }
 
     /** The international calling code of a country (ISO code), 0 when unknown. */
-    public static int ah(String countryCode) {
+    public static int getCountryCallingCode(String countryCode) {
         return countryCode == null ? 0 : PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode.toUpperCase(Locale.ROOT));
     }
 
     /** The name of a country from the paired code and name lists, else the device's name for it. */
-    public static String a(String[] codes, String[] names, String countryCode) {
+    public static String getCountryName(String[] codes, String[] names, String countryCode) {
         for (int i = 0; i < codes.length && i < names.length; i++) {
             if (codes[i].equalsIgnoreCase(countryCode)) {
                 return names[i];
@@ -135,7 +135,7 @@ public final class IronSource {
     }
 
     /** The jid (chat address) of a contact method: its address; null for none. */
-    public static String g(ContactMethod contactMethod) {
+    public static String getJid(ContactMethod contactMethod) {
         return contactMethod == null ? null : contactMethod.getAddress();
     }
 
@@ -143,7 +143,7 @@ public final class IronSource {
      * The kind of party a jid names: 1 for a phone number reached through the app (the part before
      * '@' is a number), 0 for an app user, -1 for no jid.
      */
-    public static int dh(String jid) {
+    public static int getJidType(String jid) {
         if (jid == null || jid.isEmpty()) {
             return -1;
         }
@@ -152,7 +152,7 @@ public final class IronSource {
     }
 
     /** Emits the view once, when it is detached from its window. */
-    public static Observable<View> Rd(View view) {
+    public static Observable<View> detaches(View view) {
         return Observable.create(emitter -> {
             View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
                 @Override
@@ -170,27 +170,27 @@ public final class IronSource {
     }
 
     /** Whether the address is a full jid: a name, '@', and a domain. */
-    public static boolean fh(String jid) {
+    public static boolean isFullJid(String jid) {
         return jid != null && jid.indexOf('@') > 0 && jid.indexOf('@') < jid.length() - 1;
     }
 
     /** Whether the text is a dialable phone number (7 to 15 digits, an optional leading '+'). */
-    public static boolean gh(String number) {
+    public static boolean isPhoneNumber(String number) {
         return number != null && number.matches("\\+?[0-9]{7,15}");
     }
 
     /** The part of a jid before '@'; the whole text when it has none. */
-    public static String Zg(String jid) {
+    public static String getJidName(String jid) {
         return jid == null || !jid.contains("@") ? jid : jid.substring(0, jid.indexOf('@'));
     }
 
     /** A jid split into its name and domain. */
-    public static String[] mh(String jid) {
+    public static String[] splitJid(String jid) {
         return jid == null ? new String[]{""} : jid.split("@");
     }
 
     /** The symbol shown for a currency that has none of its own: its code. */
-    public static String bh(String currencyType) {
+    public static String getCurrencySymbol(String currencyType) {
         return currencyType == null ? "" : currencyType;
     }
 }

@@ -24,9 +24,9 @@ public final class ConversationUtil {
         if (conversation == null || conversation.getContactMethods() == null) {
             return null;
         }
-        String ownJid = persona == null ? null : IronSource.g(persona.getJidContactMethod());
+        String ownJid = persona == null ? null : IronSource.getJid(persona.getJidContactMethod());
         for (ContactMethod contactMethod : conversation.getContactMethods()) {
-            String jid = IronSource.g(contactMethod);
+            String jid = IronSource.getJid(contactMethod);
             if (jid != null && !jid.equalsIgnoreCase(ownJid)) {
                 return contactMethod;
             }
@@ -39,10 +39,10 @@ public final class ConversationUtil {
         if (persona == null) {
             return null;
         }
-        String ownJid = IronSource.g(persona.getJidContactMethod());
+        String ownJid = IronSource.getJid(persona.getJidContactMethod());
         if (conversation != null && conversation.getContactMethods() != null) {
             for (ContactMethod contactMethod : conversation.getContactMethods()) {
-                if (ownJid != null && ownJid.equalsIgnoreCase(IronSource.g(contactMethod))) {
+                if (ownJid != null && ownJid.equalsIgnoreCase(IronSource.getJid(contactMethod))) {
                     return contactMethod;
                 }
             }

@@ -41,8 +41,8 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
             }
 
             val countryCode = data.getStringExtra(COUNTRY_CODE_EXTRA)
-            val intCallingCode = IronSource.ah(countryCode)
-            val countryName = IronSource.a(this.resources.getStringArray(R.array.country_codes), this.resources.getStringArray(R.array.country_names), countryCode)
+            val intCallingCode = IronSource.getCountryCallingCode(countryCode)
+            val countryName = IronSource.getCountryName(this.resources.getStringArray(R.array.country_codes), this.resources.getStringArray(R.array.country_names), countryCode)
 
             countryCodeTextView.setText(getString(R.string.address_book_country_value, countryName, intCallingCode.toString()))
             gartaBexAPI.freshInstallFlags.putString("pref_key_address_book_country_code", countryCode)
@@ -122,8 +122,8 @@ class GeneralSettingActivity : BaseActivity(), View.OnClickListener, CompoundBut
         // populate list item stats views
         val storage = gartaBexAPI.freshInstallFlags
         val currentCountryCode = storage.countryCode
-        val currentCountryName    = IronSource.a(this.resources.getStringArray(R.array.country_codes), this.resources.getStringArray(R.array.country_names), currentCountryCode)
-        val currentIntCallingCode = IronSource.ah(currentCountryCode)
+        val currentCountryName    = IronSource.getCountryName(this.resources.getStringArray(R.array.country_codes), this.resources.getStringArray(R.array.country_names), currentCountryCode)
+        val currentIntCallingCode = IronSource.getCountryCallingCode(currentCountryCode)
 
         // setup the allow frequent contact layout
         this.countryCodeTextView.setText(this.getString(R.string.address_book_country_value, currentCountryName, currentIntCallingCode.toString()))

@@ -64,8 +64,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
     private boolean isOwn(Message message) {
         String own = user == null || user.getCurrentPersona() == null ? null
-                : IronSource.g(user.getCurrentPersona().getJidContactMethod());
-        return own != null && own.equalsIgnoreCase(IronSource.g(message.getAuthor()));
+                : IronSource.getJid(user.getCurrentPersona().getJidContactMethod());
+        return own != null && own.equalsIgnoreCase(IronSource.getJid(message.getAuthor()));
     }
 
     @Override

@@ -149,7 +149,7 @@ public class HouseAnalyticsReporter implements AnalyticsReporter, GartaBexAPI.Li
 
         // Seconds, on the same scale as sessionTime.
         long ctmstp = System.currentTimeMillis() / 1000;
-        String appid = IronSource.Hb(context);
+        String appid = IronSource.getSku(context);
         // The literal "NULL" is the value reported when a lookup fails, not a Java null.
         String ver = "NULL";
         try {
@@ -231,7 +231,7 @@ public class HouseAnalyticsReporter implements AnalyticsReporter, GartaBexAPI.Li
         }
 
         // obtain MVNO status.
-        final String mvnostatus = IronSource.a(context, appComponent);
+        final String mvnostatus = IronSource.getSimStatusName(context, appComponent);
 
         // put parameter into arguments.
         map.put("sessionid", sessionid);

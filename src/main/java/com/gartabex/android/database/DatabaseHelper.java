@@ -334,13 +334,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         public static final Gson gson = new Gson();
 
         /**
-         * Each contact method is stored as the string IronSource.g returns for it, and
+         * Each contact method is stored as the string IronSource.getJid returns for it, and
          * readConversation turns these back with getContactMethod.
          */
         public static String serializeContactMethods(final List<ContactMethod> contactMethods) {
             final List<String> cmStrings = new ArrayList<String>();
             for (final ContactMethod cm : contactMethods) {
-                cmStrings.add(IronSource.g(cm));
+                cmStrings.add(IronSource.getJid(cm));
             }
 
             return gson.toJson(cmStrings);
@@ -420,9 +420,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static ContentValues conversationValues(final Conversation conversation, final Persona currentlyLoggedInPersona) {
         final ContentValues values = new ContentValues();
-        // owner_jid stores IronSource.g of the logged-in persona's jid contact method. The
+        // owner_jid stores IronSource.getJid of the logged-in persona's jid contact method. The
         // conversation must be a ConversationImpl because of the cast below.
-        values.put(ownerColumn, IronSource.g(currentlyLoggedInPersona.getJidContactMethod()));
+        values.put(ownerColumn, IronSource.getJid(currentlyLoggedInPersona.getJidContactMethod()));
         values.put(conversationIdColumn, conversation.getId());
         values.put(conversationRemoteIdColumn, ((ConversationImpl) conversation).getRemoteId());
         values.put(conversationTopicColumn, conversation.getTopic());
@@ -452,7 +452,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // contact_methods must hold a JSON array of strings as written by serializeContactMethods.
         // For a null column Gson returns null and the loop throws NullPointerException. Each
         // string is resolved back through the contacts service, so the round trip depends on
-        // IronSource.g producing strings that getContactMethod accepts.
+        // IronSource.getJid producing strings that getContactMethod accepts.
         for (final String jid : ContactMethodJsonHelper.gson.<List<String>> fromJson(contactMethodsJson, token)) {
             final ContactMethod contactMethod = ((ContactsService) contactsService).getContactMethod(jid);
             conversation.addContactMethodToConversation(contactMethod);
@@ -702,7 +702,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         final ContentValues values = new ContentValues();
         values.put(messageIdColumn, message.getId());
         values.put(messageConversationIdColumn, message.getConversationId());
-        values.put(authorJidColumn, IronSource.g(message.getAuthor()));
+        values.put(authorJidColumn, IronSource.getJid(message.getAuthor()));
         values.put(timestampColumn, message.getTimestamp());
         values.put(contentTextColumn, message.getContent() == null ? null : message.getContent()
                 .getText());
@@ -738,11 +738,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // party.
         final ContactMethod otherParty = ConversationUtil.getOtherParty(conversation, message.getAuthor().getPersona());
         if(otherParty != null){
-        	String recipientJid = IronSource.g(otherParty);
+        	String recipientJid = IronSource.getJid(otherParty);
         	values.put(recipientJidColumn, recipientJid);
             
-        	int recipientJidType = IronSource.dh(recipientJid);
-        	int authorJidType = IronSource.dh(IronSource.g(message.getAuthor()));
+        	int recipientJidType = IronSource.getJidType(recipientJid);
+        	int authorJidType = IronSource.getJidType(IronSource.getJid(message.getAuthor()));
         	// Same sum as in bindMessage, so both write paths agree on message_type.
         	values.put(messageTypeColumn, authorJidType + recipientJidType);        
         
@@ -761,7 +761,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static SQLiteStatement bindMessage(SQLiteStatement statement, final Message message, Conversation conversation) {
         statement.bindString(1, message.getId());
         statement.bindString(2, message.getConversationId());
-        statement.bindString(3, IronSource.g(message.getAuthor()));
+        statement.bindString(3, IronSource.getJid(message.getAuthor()));
         statement.bindLong(4, message.getTimestamp());
         // Null content or null text is bound as an empty string because bindString rejects null.
         statement.bindString(5, message.getContent() != null && message.getContent().getText()!=null ? message.getContent().getText() : "");    
@@ -787,12 +787,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         DebugLog.log("conversation ", conversation, TAG);
         // With no other party, this call leaves slots 10 and 11 unbound.
         if(otherParty != null){
-        	String recipientJid = IronSource.g(otherParty);
+        	String recipientJid = IronSource.getJid(otherParty);
         	statement.bindString(10, recipientJid );
             
-        	int recipientJidType = IronSource.dh(recipientJid);
-        	int authorJidType = IronSource.dh(IronSource.g(message.getAuthor()));
-        	// message_type holds the sum of the two IronSource.dh results, so the pair cannot be
+        	int recipientJidType = IronSource.getJidType(recipientJid);
+        	int authorJidType = IronSource.getJidType(IronSource.getJid(message.getAuthor()));
+        	// message_type holds the sum of the two IronSource.getJidType results, so the pair cannot be
         	// recovered from it: 1+2 and 0+3 both store 3.
         	statement.bindLong(11, authorJidType + recipientJidType);        
         

@@ -74,7 +74,7 @@ public class DatabaseWrapperImpl implements com.gartabex.database.DatabaseWrappe
     }
 
     private static String ownerJid(Persona persona) {
-        return persona == null ? null : IronSource.g(persona.getJidContactMethod());
+        return persona == null ? null : IronSource.getJid(persona.getJidContactMethod());
     }
 
     // ----- conversations and messages
@@ -113,7 +113,7 @@ public class DatabaseWrapperImpl implements com.gartabex.database.DatabaseWrappe
         if (!includeOwnMessages && user != null) {
             String own = ownerJid(user.getCurrentPersona());
             for (int i = messages.size() - 1; i >= 0; i--) {
-                if (own != null && own.equalsIgnoreCase(IronSource.g(messages.get(i).getAuthor()))) {
+                if (own != null && own.equalsIgnoreCase(IronSource.getJid(messages.get(i).getAuthor()))) {
                     messages.remove(i);
                 }
             }
@@ -540,12 +540,12 @@ public class DatabaseWrapperImpl implements com.gartabex.database.DatabaseWrappe
     public int userSentMessageCount(ContactMethod contact, int numOfDays) {
         long since = System.currentTimeMillis() - numOfDays * 24L * 60 * 60 * 1000;
         return (int) DatabaseUtils.queryNumEntries(db(), "Message", DatabaseHelper.recipientJidColumn + "=? COLLATE NOCASE AND "
-                + DatabaseHelper.isLocalColumn + "=1 AND " + DatabaseHelper.timestampColumn + ">=?", args(IronSource.g(contact), since));
+                + DatabaseHelper.isLocalColumn + "=1 AND " + DatabaseHelper.timestampColumn + ">=?", args(IronSource.getJid(contact), since));
     }
 
     @Override
     public boolean saveDeletedFrequentContact(ContactMethod contactJid) {
-        String address = IronSource.g(contactJid);
+        String address = IronSource.getJid(contactJid);
         removeMostContactedContactMethodFromDeleted(contactJid);
         return db().insert(DatabaseHelper.DeleteFrequentContactsTable, null,
                 DatabaseHelper.frequentContactValues(address, userSentMessageCount(contactJid, 30))) != -1;
@@ -554,7 +554,7 @@ public class DatabaseWrapperImpl implements com.gartabex.database.DatabaseWrappe
     @Override
     public boolean removeMostContactedContactMethodFromDeleted(ContactMethod contact) {
         return db().delete(DatabaseHelper.DeleteFrequentContactsTable, DatabaseHelper.addressColumn + "=? COLLATE NOCASE",
-                args(IronSource.g(contact))) > 0;
+                args(IronSource.getJid(contact))) > 0;
     }
 
     /**
@@ -573,7 +573,7 @@ public class DatabaseWrapperImpl implements com.gartabex.database.DatabaseWrappe
         long since = System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000;
         try (Cursor cursor = db().rawQuery("SELECT recipient_jid, COUNT(*) FROM Message WHERE author_jid=? COLLATE NOCASE"
                 + " AND recipient_jid IS NOT NULL AND timestamp>=? GROUP BY recipient_jid ORDER BY COUNT(*) DESC",
-                args(IronSource.g(contact), since))) {
+                args(IronSource.getJid(contact), since))) {
             while (cursor.moveToNext()) {
                 Integer countWhenDeleted = deleted.get(cursor.getString(0).toLowerCase());
                 if (countWhenDeleted == null || cursor.getInt(1) > countWhenDeleted) {

@@ -82,7 +82,7 @@ public class GartaBexGoSimAlertFragment extends BaseFragment implements View.OnC
                     // The event map reaches IronSource.a only when a telephony service exists;
                     // otherwise it is sent as created, empty.
                     if(getLifecycleActivity()!=null && ((TelephonyManager)getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE))!=null){
-                        IronSource.a(getLifecycleActivity(), activateLaterTapEvent);
+                        IronSource.addOperators(getLifecycleActivity(), activateLaterTapEvent);
                     }
 
                     ((NPAnalyticsWrapperImpl) gartaBexAPI.getNpAnalyticsManager().analyticsWrapper).sendEvent("mvnoActivateLaterTap", activateLaterTapEvent);
@@ -103,7 +103,7 @@ public class GartaBexGoSimAlertFragment extends BaseFragment implements View.OnC
                     HashMap<String, String> activateTapEvent = new HashMap<>();
 
                     if(getLifecycleActivity()!=null && ((TelephonyManager)getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE))!=null){
-                        IronSource.a(getLifecycleActivity(), activateTapEvent);
+                        IronSource.addOperators(getLifecycleActivity(), activateTapEvent);
                     }
 
                     ((NPAnalyticsWrapperImpl) gartaBexAPI.getNpAnalyticsManager().analyticsWrapper).sendEvent("mvnoActivateTap", activateTapEvent);

@@ -87,7 +87,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
         if (api.userService == null || ((UserServiceImpl) api.userService).currentUser == null) {
             return;
         }
-        MvnoUtil.Status status = IronSource.a(gartaBexAPI, getLifecycleActivity());
+        MvnoUtil.Status status = IronSource.getSimStatus(gartaBexAPI, getLifecycleActivity());
         if(status==MvnoUtil.Status.INACTIVE){
             restartCard.setVisibility(View.VISIBLE);
             addDataCard.setVisibility(View.GONE);
@@ -295,10 +295,10 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                 if (getLifecycleActivity() != null) {
                     final TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        String simCardState = IronSource.Bj(tm.getSimState());
+                        String simCardState = IronSource.getSimStateName(tm.getSimState());
                         params.put("simstatus", simCardState);
-                        params.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
-                        IronSource.a(getLifecycleActivity(), params);
+                        params.put("mvnostatus", IronSource.getSimStatusName(getLifecycleActivity(), gartaBexAPI));
+                        IronSource.addOperators(getLifecycleActivity(), params);
                     }
                 }
                 ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoAddDataTap", params);
@@ -310,10 +310,10 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                 if (getLifecycleActivity() != null) {
                     final TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        String simCardState = IronSource.Bj(tm.getSimState());
+                        String simCardState = IronSource.getSimStateName(tm.getSimState());
                         params1.put("simstatus", simCardState);
-                        params1.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
-                        IronSource.a(getLifecycleActivity(), params1);
+                        params1.put("mvnostatus", IronSource.getSimStatusName(getLifecycleActivity(), gartaBexAPI));
+                        IronSource.addOperators(getLifecycleActivity(), params1);
                     }
                 }
                 ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoAddLineTap", params1);
@@ -327,10 +327,10 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                 if (getLifecycleActivity() != null) {
                     final TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        String simCardState = IronSource.Bj(tm.getSimState());
+                        String simCardState = IronSource.getSimStateName(tm.getSimState());
                         params2.put("simstatus", simCardState);
-                        params2.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
-                        IronSource.a(getLifecycleActivity(), params2);
+                        params2.put("mvnostatus", IronSource.getSimStatusName(getLifecycleActivity(), gartaBexAPI));
+                        IronSource.addOperators(getLifecycleActivity(), params2);
                     }
                 }
                 ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoRestartGartabexGoTap", params2);
@@ -358,10 +358,10 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                             : "ExpiredGartabexGoView");
                     TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        String simCardState = IronSource.Bj(tm.getSimState());
+                        String simCardState = IronSource.getSimStateName(tm.getSimState());
                         params3.put("simstatus", simCardState);
-                        params3.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
-                        IronSource.a(getLifecycleActivity(), params3);
+                        params3.put("mvnostatus", IronSource.getSimStatusName(getLifecycleActivity(), gartaBexAPI));
+                        IronSource.addOperators(getLifecycleActivity(), params3);
                     }
                 }
                 ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoPhoneSetupTap", params3);
@@ -376,10 +376,10 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                             : "ExpiredGartabexGoView");
                     final TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        String simCardState = IronSource.Bj(tm.getSimState());
+                        String simCardState = IronSource.getSimStateName(tm.getSimState());
                         params4.put("simstatus", simCardState);
-                        params4.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
-                        IronSource.a(getLifecycleActivity(), params4);
+                        params4.put("mvnostatus", IronSource.getSimStatusName(getLifecycleActivity(), gartaBexAPI));
+                        IronSource.addOperators(getLifecycleActivity(), params4);
                     }
                 }
                 ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoAddDataOrCreditsTap", params4);
@@ -393,10 +393,10 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                             : "ExpiredGartabexGoView");
                     final TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        String simCardState = IronSource.Bj(tm.getSimState());
+                        String simCardState = IronSource.getSimStateName(tm.getSimState());
                         params5.put("simstatus", simCardState);
-                        params5.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
-                        IronSource.a(getLifecycleActivity(), params5);
+                        params5.put("mvnostatus", IronSource.getSimStatusName(getLifecycleActivity(), gartaBexAPI));
+                        IronSource.addOperators(getLifecycleActivity(), params5);
                     }
                 }
                 ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoManageAccountTap", params5);
@@ -411,10 +411,10 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                             : "ExpiredGartabexGoView");
                     final TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        String simCardState = IronSource.Bj(tm.getSimState());
+                        String simCardState = IronSource.getSimStateName(tm.getSimState());
                         params6.put("simstatus", simCardState);
-                        params6.put("mvnostatus", IronSource.a(getLifecycleActivity(), gartaBexAPI));
-                        IronSource.a(getLifecycleActivity(), params6);
+                        params6.put("mvnostatus", IronSource.getSimStatusName(getLifecycleActivity(), gartaBexAPI));
+                        IronSource.addOperators(getLifecycleActivity(), params6);
                     }
                 }
                 ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoGetHelpTap", params6);

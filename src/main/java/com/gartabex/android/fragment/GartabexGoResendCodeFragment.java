@@ -308,10 +308,10 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
                     TelephonyManager simManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
                     if (simManager != null) {
                         int simState = simManager.getSimState();
-                        String simStateString = IronSource.Bj(simState);
+                        String simStateString = IronSource.getSimStateName(simState);
                         analyticsParams.put("simstatus", simStateString);
                         analyticsParams.put("email", emailAddress);
-                        IronSource.a(getLifecycleActivity(), analyticsParams);
+                        IronSource.addOperators(getLifecycleActivity(), analyticsParams);
                     }
                 }
 

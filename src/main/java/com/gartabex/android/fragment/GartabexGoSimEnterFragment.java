@@ -68,7 +68,7 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
                         // The identifier is not readable on this device; send an empty value.
                     }
                     args.put("imei", TextUtils.isEmpty(deviceId) ? result : deviceId);
-                    args.put("simstatus", IronSource.Bj(tm.getSimState()));
+                    args.put("simstatus", IronSource.getSimStateName(tm.getSimState()));
                 }
             }
             ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoGetASimTap", args);
@@ -87,7 +87,7 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
                         // The identifier is not readable on this device; send an empty value.
                     }
                     args.put("imei", TextUtils.isEmpty(deviceId) ? result : deviceId);
-                    args.put("simstatus", IronSource.Bj(tm.getSimState()));
+                    args.put("simstatus", IronSource.getSimStateName(tm.getSimState()));
                 }
             }
             ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoInstallationGuideTap", args);

@@ -265,7 +265,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
             if (address != null) {
                 return GartaBexCustomDialogFragment.newInstance(1338,
                         String.format(getResources().getString(R.string.new_assigned_tptn),
-                                IronSource._g(address)),
+                                IronSource.formatAddress(address)),
                         getResources().getString(R.string.new_tptn_phone),
                         getResources().getString(R.string.btn_ok), true);
             }

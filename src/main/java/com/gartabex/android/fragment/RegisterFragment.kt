@@ -114,7 +114,7 @@ class RegisterFragment : BaseAuthenticationFragment(), View.OnClickListener, Aut
             val deviceId = AppConfig.getDeviceId(context!!)
             val deviceName = AppConfig.getDeviceName(context)
             val pushType = IronSource.getPushType()
-            val pushToken = IronSource.LY()
+            val pushToken = IronSource.getSdkVersion()
             val osVersion = Build.VERSION.RELEASE
             return (userService as UserServiceImpl).createDevice(deviceId, deviceName, pushType, pushToken, osVersion)
         }

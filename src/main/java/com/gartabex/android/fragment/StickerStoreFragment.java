@@ -234,7 +234,7 @@ public class StickerStoreFragment extends BaseFragment implements StoreUiListene
     public final void updateList2(StickersResponse.StickersEntitlement stickerEntitlement) {
         FragmentActivity activity = getLifecycleActivity();
         // If api or activity is null, the status check is skipped and the normal list path runs.
-        if(null != gartaBexAPI && null != activity && Status.NO_DATA == IronSource.a(gartaBexAPI, activity)) {
+        if(null != gartaBexAPI && null != activity && Status.NO_DATA == IronSource.getSimStatus(gartaBexAPI, activity)) {
             IronSource.debug(TAG, "updateList() -- MVNOStatus is NO_DATA");
             // When the status is NO_DATA, the MVNO empty view is shown whatever was passed in.
             // Exactly one of the three views is visible after each branch.

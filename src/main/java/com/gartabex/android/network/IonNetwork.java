@@ -150,8 +150,8 @@ public class IonNetwork implements NetworkService {
                 .followSslRedirects(true)
                 .addInterceptor(new AuthInterceptor(this, urlHelper, authProvider)).build();
 
-        platform = IronSource.F(context,"platform");
-        market = IronSource.F(context,"market");
+        platform = IronSource.getMetaData(context,"platform");
+        market = IronSource.getMetaData(context,"market");
         int appVersion = 0;
         // If the package lookup fails, the code stays 0.
         try {
@@ -166,7 +166,7 @@ public class IonNetwork implements NetworkService {
 
         device = Build.DEVICE;
         udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        sku = IronSource.Hb(context);
+        sku = IronSource.getSku(context);
         // authProvider must be a SessionManager, here and in every later cast, or a
         // ClassCastException follows.
         network = ((SessionManager) authProvider).getNetwork();

@@ -228,7 +228,7 @@ public class PushNotificationService extends Service {
                             String currencyType = ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrencyType();
                             // Currency.getInstance throws for a code that is not an ISO 4217
                             // currency; the exception is caught and the symbol stays "", so the
-                            // check below falls back to IronSource.bh(currencyType).
+                            // check below falls back to IronSource.getCurrencySymbol(currencyType).
                             try {
                                 currencySymbol = Currency.getInstance(currencyType).getSymbol();
                             }
@@ -236,7 +236,7 @@ public class PushNotificationService extends Service {
                                 IronSource.error(TAG, e);
                             }
                             if (TextUtils.isEmpty(currencySymbol)) {
-                                currencySymbol = IronSource.bh(currencyType);
+                                currencySymbol = IronSource.getCurrencySymbol(currencyType);
                             }
                         }
                         if (ni.containsKey("amt") && !currencySymbol.isEmpty()) {
@@ -398,12 +398,12 @@ public class PushNotificationService extends Service {
     }
 
     /**
-     * Needs both "fj" and "body" non-empty and IronSource.fh accepting "fj".
+     * Needs both "fj" and "body" non-empty and IronSource.isFullJid accepting "fj".
      */
     public final boolean hasValidSender(Bundle ni) {
         String body = ni.getString("body");
         String sender = ni.getString("fj");
-        return !TextUtils.isEmpty(sender) && !TextUtils.isEmpty(body) && IronSource.fh(sender);
+        return !TextUtils.isEmpty(sender) && !TextUtils.isEmpty(body) && IronSource.isFullJid(sender);
     }
 
     /**
@@ -515,16 +515,16 @@ public class PushNotificationService extends Service {
             }
 
             String _addr_resolved_via = "sms.example";
-            if (!IronSource.fh(smsFrom) && messageContent.containsKey("fn") && !TextUtils.isEmpty(messageContent.getString("fn"))) {
+            if (!IronSource.isFullJid(smsFrom) && messageContent.containsKey("fn") && !TextUtils.isEmpty(messageContent.getString("fn"))) {
                 smsFrom = smsFrom.concat("@").concat(_addr_resolved_via);
             }
             boolean isRestricted = false;
-            if (PhoneNumberHelper.isRestrictedNumber(IronSource.mh(smsFrom)[0])) {
+            if (PhoneNumberHelper.isRestrictedNumber(IronSource.splitJid(smsFrom)[0])) {
                 if (!smsFrom.startsWith("+")) {
                     smsFrom = "+".concat(smsFrom);
                 }
 
-                if (!IronSource.fh(smsFrom)) {
+                if (!IronSource.isFullJid(smsFrom)) {
                     smsFrom = smsFrom.concat("@").concat(_addr_resolved_via);
                 }
                 isRestricted = true;
@@ -562,10 +562,10 @@ public class PushNotificationService extends Service {
                         return;
                     }
 
-                    // When IronSource.gh accepts the number and it matches a stored contact
+                    // When IronSource.isPhoneNumber accepts the number and it matches a stored contact
                     // method, that method's display string replaces the raw number shown to the
                     // user.
-                    if (IronSource.gh(from)) {
+                    if (IronSource.isPhoneNumber(from)) {
                         ContactMethod contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByNumber(from);
                         if (contactMethod != null) {
                             from = contactMethod.getDisplayString();
@@ -642,14 +642,14 @@ public class PushNotificationService extends Service {
 
                     // Parks the push without processing while its sender is still anonymous. That
                     // means no caller-supplied contact, no contact or persona id on the method,
-                    // and either IronSource.gh returning false for IronSource.Zg(smsFrom) or
+                    // and either IronSource.isPhoneNumber returning false for IronSource.getJidName(smsFrom) or
                     // contacts still syncing. Restricted callers are never parked. A parked push
                     // stays in pendingMessages and is retried when it reaches the head in
                     // markMessageHandled or is passed to handleMessage.
                     if ((completeContact == null)
                             && ((contactMethod.getContact() == null) || (TextUtils.isEmpty(contactMethod.getContact().getId())))
                             && ((contactMethod.getPersona() == null) || (TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                            && ((!IronSource.gh(IronSource.Zg(smsFrom))) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))
+                            && ((!IronSource.isPhoneNumber(IronSource.getJidName(smsFrom))) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))
                             && (!isRestricted)) {
                         enqueueMessage(messageContent, false);
                     }
@@ -777,12 +777,12 @@ public class PushNotificationService extends Service {
                 }
 
                 // Same parking rule as the call branch, except the last test is
-                // IronSource.dh(pushFromJid) not being 1 or contacts syncing. There is no
+                // IronSource.getJidType(pushFromJid) not being 1 or contacts syncing. There is no
                 // restricted-caller exemption here.
                 if ((completeContact == null)
                         && ((contactMethod.getContact() == null) || (TextUtils.isEmpty(contactMethod.getContact().getId())))
                         && ((contactMethod.getPersona() == null) || (TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                        && ((IronSource.dh(pushFromJid) != 1) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
+                        && ((IronSource.getJidType(pushFromJid) != 1) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
                     enqueueMessage(messageContent, false);
                 }
                 else {
@@ -821,7 +821,7 @@ public class PushNotificationService extends Service {
             if ((completeContact == null)
                     && ((contactMethod.getContact() == null) || (TextUtils.isEmpty(contactMethod.getContact().getId())))
                     && ((contactMethod.getPersona() == null) || (TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                    && ((IronSource.dh(pushFromJid) != 1) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
+                    && ((IronSource.getJidType(pushFromJid) != 1) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
                 enqueueMessage(messageContent, false);
             }
             else {
@@ -942,7 +942,7 @@ public class PushNotificationService extends Service {
         if (completeContact == null
                 && (contactMethod.getContact() == null || TextUtils.isEmpty(contactMethod.getContact().getId()))
                 && (contactMethod.getPersona() == null || TextUtils.isEmpty(contactMethod.getPersona().getId()))
-                && (IronSource.dh(pushFromJid) != 1 || ((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))
+                && (IronSource.getJidType(pushFromJid) != 1 || ((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))
         {
             enqueueMessage(messageContent, false);
         }
@@ -1083,10 +1083,10 @@ public class PushNotificationService extends Service {
         }
 
         if (pushFromJid.contains("@")) {
-            int managedPersonaType = IronSource.dh(pushFromJid);
+            int managedPersonaType = IronSource.getJidType(pushFromJid);
             String displayName = "";
             if (managedPersonaType == 1) {
-                String phoneNumber = IronSource.mh(pushFromJid)[0];
+                String phoneNumber = IronSource.splitJid(pushFromJid)[0];
                 if (messageToSave.contains(phoneNumber) && (messageToSave.indexOf(phoneNumber) == 0)){
                     String[] messageArray = null;
                     try {
@@ -1100,7 +1100,7 @@ public class PushNotificationService extends Service {
                     }
                 }
             }
-            else if (IronSource.dh(pushFromJid) == 0) {
+            else if (IronSource.getJidType(pushFromJid) == 0) {
                 if ((contactMethod != null) && (contactMethod.getPersona() != null) && (!TextUtils.isEmpty(contactMethod.getPersona().getDisplayName()))) {
                     displayName = contactMethod.getPersona().getDisplayName();
                 }
@@ -1280,7 +1280,7 @@ public class PushNotificationService extends Service {
         if ((completeContact != null)
                 || ((contactMethod.getContact() != null) && (!TextUtils.isEmpty(contactMethod.getContact().getId())))
                 || ((contactMethod.getPersona() != null) && (!TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                || ((IronSource.dh(pushFromJid) == 1) && (!((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
+                || ((IronSource.getJidType(pushFromJid) == 1) && (!((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
             MessageImpl message;
             Conversation conversation;
             conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);

@@ -64,7 +64,7 @@ public class RegisterForPushService extends IntentService {
                         int appVersion = AppConfig.getAppVersionCode(RegisterForPushService.this);
                         String model = AppConfig.getDeviceModel(RegisterForPushService.this);
                         String pushType = IronSource.getPushType();
-                        String sdkVersion = IronSource.LY();
+                        String sdkVersion = IronSource.getSdkVersion();
                         final String osVersion = Build.VERSION.RELEASE;
                         ((UserServiceImpl) userService).registerDevice(user1, udid, appVersion, model, token, pushType, sdkVersion, osVersion);
                     });
@@ -77,7 +77,7 @@ public class RegisterForPushService extends IntentService {
                         int appVersion = AppConfig.getAppVersionCode(RegisterForPushService.this);
                         String model = AppConfig.getDeviceModel(RegisterForPushService.this);
                         String pushType = IronSource.getPushType();
-                        String sdkVersion = IronSource.LY();
+                        String sdkVersion = IronSource.getSdkVersion();
                         final String osVersion = Build.VERSION.RELEASE;
                         ((UserServiceImpl) userService).updateDevice(user2, udid, appVersion, model, token, pushType, sdkVersion, osVersion);
                     });

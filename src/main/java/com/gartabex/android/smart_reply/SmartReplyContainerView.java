@@ -92,7 +92,7 @@ public class SmartReplyContainerView extends FrameLayout {
      * as written by someone else.
      */
     private void setUserJid(Context context) {
-        Optional.ofNullable(((GartaBexApplication) context.getApplicationContext()).getApi()).filter(ApiPresent.INSTANCE).map(ApiToUser.INSTANCE).map((Function<User, Persona>) User::getCurrentPersona).map((Function<Persona, ContactMethod>) Persona::getJidContactMethod).map((Function<ContactMethod, String>) IronSource::g).ifPresent(jid -> {
+        Optional.ofNullable(((GartaBexApplication) context.getApplicationContext()).getApi()).filter(ApiPresent.INSTANCE).map(ApiToUser.INSTANCE).map((Function<User, Persona>) User::getCurrentPersona).map((Function<Persona, ContactMethod>) Persona::getJidContactMethod).map((Function<ContactMethod, String>) IronSource::getJid).ifPresent(jid -> {
             userJid = jid;
         });
     }
@@ -161,7 +161,7 @@ public class SmartReplyContainerView extends FrameLayout {
 
             for (int i = mMessages.size() - 1; i >= 0; i--) {
                 Message message = mMessages.get(i);
-                if (IronSource.g(message.getAuthor()).equals(userJid)) {
+                if (IronSource.getJid(message.getAuthor()).equals(userJid)) {
                     replyQueue.add(new TextMessage(
                             message.getContent().getText(),
                             message.getTimestamp(),
@@ -189,7 +189,7 @@ public class SmartReplyContainerView extends FrameLayout {
             }
 
             // true when the newest message was sent by someone else
-            return !IronSource.g(mMessages.get(0).getAuthor()).equals(userJid);
+            return !IronSource.getJid(mMessages.get(0).getAuthor()).equals(userJid);
         }
         // A null or empty list queues nothing and returns false.
         return false;
@@ -235,7 +235,7 @@ public class SmartReplyContainerView extends FrameLayout {
 
         // RxJava
         Disposable replyClicks = adapter.clickedReplies
-                .takeUntil(IronSource.Rd(this))
+                .takeUntil(IronSource.detaches(this))
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(reply -> {

@@ -132,7 +132,7 @@ public class ContactMethodImpl implements ContactMethod, Serializable {
             if (ContactMethodType.JID.equals(contactMethodType)) {
                 return null;
             } else {
-                displayString = IronSource._g(address);
+                displayString = IronSource.formatAddress(address);
             }
         } while (false);
 

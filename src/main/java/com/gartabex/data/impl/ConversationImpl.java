@@ -175,12 +175,12 @@ public class ConversationImpl implements Conversation, Serializable {
     }
 
     /**
-     * Compares the value from IronSource.g with jid, ignoring case. Contact methods for which it
+     * Compares the value from IronSource.getJid with jid, ignoring case. Contact methods for which it
      * returns null never match.
      */
     public boolean isMember(String jid) {
         for (ContactMethod contactMethod : contactMethods) {
-            String jidContact = IronSource.g(contactMethod);
+            String jidContact = IronSource.getJid(contactMethod);
             if (jidContact != null && jidContact.equalsIgnoreCase(jid)) {
                 return true;
             }
@@ -244,8 +244,8 @@ public class ConversationImpl implements Conversation, Serializable {
         Collections.sort(contactMethodList, new Comparator<ContactMethod>() {
             @Override
             public int compare(ContactMethod cm1, ContactMethod cm2) {
-                String cm1Jid = IronSource.g(cm1);
-                String cm2Jid = IronSource.g(cm2);
+                String cm1Jid = IronSource.getJid(cm1);
+                String cm2Jid = IronSource.getJid(cm2);
                 if (cm1Jid == null) {
                     if (cm2Jid == null) {
                         return 0;
@@ -261,7 +261,7 @@ public class ConversationImpl implements Conversation, Serializable {
 
         StringBuffer allJidsBuffer = new StringBuffer();
         for (ContactMethod contactMethod : contactMethodList) {
-            String jid = IronSource.g(contactMethod);
+            String jid = IronSource.getJid(contactMethod);
             // Null JIDs survive the sort but abort id generation here.
             if (jid == null) {
                 throw new RuntimeException(DebugLog.buildMessage("Contact method found that has no JID(JID == null) ", contactMethod));

@@ -62,13 +62,13 @@ public class PersonaImpl implements Persona, Serializable {
 						}
 						if (StringCrypto.isEmpty(displayNameValue)) {
 							// PSTN_WORK and PSTN_OTHER never give a name. JID, TPTN, home and
-							// mobile addresses go through IronSource._g first.
+							// mobile addresses go through IronSource.formatAddress first.
 							switch (contactMethod.getContactMethodType()) {
 								case JID:
 								case TPTN:
 								case PSTN_HOME:
 								case PSTN_MOBILE:
-									displayNameValue = IronSource._g(address);
+									displayNameValue = IronSource.formatAddress(address);
 									break;
 								case PSTN_WORK:
 								case PSTN_OTHER:

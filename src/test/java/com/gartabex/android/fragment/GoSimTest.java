@@ -121,7 +121,7 @@ public class GoSimTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(serial, api.freshInstallFlags.getSimSerial());
         assertTrue(api.freshInstallFlags.isSimActivated());
-        assertEquals(MvnoUtil.Status.NO_DATA, IronSource.a(api, app));
+        assertEquals(MvnoUtil.Status.NO_DATA, IronSource.getSimStatus(api, app));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class GoSimTest {
         }
         assertEquals("2.50 GB left", menu.dataBalanceLabel.getText().toString());
         assertEquals(View.GONE, menu.lowBalanceNotice.getVisibility());
-        assertEquals(MvnoUtil.Status.ACTIVE, IronSource.a(api, app));
+        assertEquals(MvnoUtil.Status.ACTIVE, IronSource.getSimStatus(api, app));
 
         MvnoRoutes.setDataBalance(serial, 0.25);
         menu.btnRefresh.performClick();
@@ -197,7 +197,7 @@ public class GoSimTest {
         }
         assertEquals(View.VISIBLE, menu.restartCard.getVisibility());
         assertEquals(View.GONE, menu.dataBalanceCard.getVisibility());
-        assertEquals(MvnoUtil.Status.INACTIVE, IronSource.a(api, app));
+        assertEquals(MvnoUtil.Status.INACTIVE, IronSource.getSimStatus(api, app));
 
         GartabexGoSimActivateActivity screen = activate("GO4242");
         assertFalse(screen.isFinishing());

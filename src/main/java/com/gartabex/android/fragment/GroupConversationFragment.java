@@ -51,7 +51,7 @@ import com.gartabex.data.Message;
 import com.gartabex.data.Persona;
 import com.gartabex.data.User;
 import com.gartabex.data.impl.PendingMultiMediaMessage;
-import com.gartabex.util.c_2;
+import com.gartabex.util.TracePoint;
 import com.ironsource.mediationsdk.IronSource;
 
 import app.core.conversation.util.ConversationUtil;
@@ -122,7 +122,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
                 displayList.add(displayString);
             }
         }
-        c_2.b();
+        TracePoint.log();
         return displayList;
     }
 
@@ -208,7 +208,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
             // A missing id or an empty conversation list sends the user home and finishes this
             // activity before any conversation is chosen.
             if (TextUtils.isEmpty(conversationIdString) || conversations.size() < 1) {
-                c_2.b();
+                TracePoint.log();
                 Intent intent = new Intent(getActivity(), HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -226,14 +226,14 @@ public class GroupConversationFragment extends BaseConversationFragment {
             // If no conversation matches, the user is sent home and the rest of the setup is
             // skipped.
             if (conversation == null) {
-                c_2.b();
+                TracePoint.log();
                 Intent intent = new Intent(getActivity(), HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 getActivity().finish();
                 return;
             }
-            c_2.b();
+            TracePoint.log();
             gartaBexAPI.getMessageService().setOpenConversation(conversation);
 
             if (conversation != null) {
@@ -311,7 +311,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        c_2.b();
+        TracePoint.log();
         // 7331 must match the code used to start FindGifsActivity, and 7332 the code used to start
         // the customize screen.
         if (requestCode == 7331) {
@@ -395,7 +395,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
         // the fragment is added. Every other status clears the input field.
         switch (status) {
             case 10:
-                c_2.b();
+                TracePoint.log();
                 if (groupsUnsupportedPSTNBanner != null && (groupsUnsupportedPSTNBanner.getVisibility() == View.GONE
                         || groupsUnsupportedPSTNBanner.getVisibility() == View.INVISIBLE)) {
                     if (isAdded()) {
@@ -404,7 +404,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
                 }
                 break;
             default:
-                c_2.b();
+                TracePoint.log();
                 inputMessage.setText(null);
                 break;
         }
@@ -434,14 +434,14 @@ public class GroupConversationFragment extends BaseConversationFragment {
                     failedAddresses = failedParticipants.toString().replace("[", "").replace("]", "");
                 }
 
-                c_2.b();
+                TracePoint.log();
                 if (conversationTo != null && conversationTo.getContactMethods() != null) {
                     // Routes by the size of the target conversation. One member or fewer only
                     // shows a toast, exactly two opens a one-to-one conversation, and more than
                     // two opens a group conversation. The failed names are passed along in the
                     // last two cases.
                     if (conversationTo.getContactMethods().size() <= 1) {
-                        c_2.b();
+                        TracePoint.log();
                         Toast toast = Toast.makeText(getContext(), getString(R.string.unreachable_app_recipients_dialog_message,
                                 failedAddresses), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -456,7 +456,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
                         intentStartConversation.putExtra("com.gartabex.android.activity.BUNDLE_FAILED_NPTN_DISPLAY_STRING", failedAddresses);
                     }
 
-                    c_2.b();
+                    TracePoint.log();
 
                     // Once conversationTo has contact methods, this activity is finished in every
                     // case, including the toast case where no new screen is started.
@@ -469,7 +469,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
                 }
                 break;
             default:
-                c_2.b();
+                TracePoint.log();
                 inputMessage.setText(null);
                 break;
         }
@@ -741,12 +741,12 @@ public class GroupConversationFragment extends BaseConversationFragment {
                 gartaBexAPI.getNpAnalyticsManager().getNpAnalyticsWrapper().sendEvent("chatOptionsTapped", properties);
                 if ((conversation != null) && (conversation.getContactMethods() != null) &&
                         (conversation.getContactMethods().size() > 0)) {
-                    c_2.b();
+                    TracePoint.log();
                     GroupMembersListFragment groupEditFragment = GroupMembersListFragment.newInstance();
                     groupEditFragment.setConversation(conversation);
                     groupEditFragment.show(getChildFragmentManager(), GroupMembersListFragment.TAG);
                 } else {
-                    c_2.b();
+                    TracePoint.log();
                 }
                 break;
             case R.id.menu_change_group_name:
@@ -757,7 +757,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
                     groupEditFragment.setConversation(conversation);
                     groupEditFragment.show(getChildFragmentManager(), GroupEditFragment.TAG);
                 } else {
-                    c_2.b();
+                    TracePoint.log();
                 }
                 break;
             case R.id.menu_customize:
@@ -805,7 +805,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
 
     @Override
     public void onDestroy() {
-        c_2.b();
+        TracePoint.log();
         gartaBexAPI.getContactsService().setPresencePollingInterval(300000.0F);
         super.onDestroy();
         gartaBexAPI.getMessageService().removeConversationListener(this);
@@ -851,7 +851,7 @@ public class GroupConversationFragment extends BaseConversationFragment {
             handler.removeCallbacks(conversationMessageUpdater);
             handler.post(conversationMessageUpdater);
         }
-        c_2.b();
+        TracePoint.log();
     }
 
     @Override

@@ -5,12 +5,12 @@ import com.ironsource.mediationsdk.IronSource;
 /**
  * The app's trace point: logs the step of the caller that was reached.
  */
-public final class c_2 {
+public final class TracePoint {
 
-    private c_2() {
+    private TracePoint() {
     }
 
-    public static void b() {
+    public static void log() {
         StackTraceElement caller = new Throwable().getStackTrace()[1];
         IronSource.debug(caller.getClassName(), caller.getMethodName() + ":" + caller.getLineNumber());
     }

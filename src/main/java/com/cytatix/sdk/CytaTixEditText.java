@@ -92,8 +92,8 @@ public class CytaTixEditText extends EditText implements TextWatcher,
                 int scrollDifference = anchorScreenLocation[1]
                         - getScrollY()
                         + getCompoundPaddingTop();
-                anchorInfo.top = anchorInfo.top + (int) scrollDifference;
-                anchorInfo.bottom = anchorInfo.bottom + (int) scrollDifference;
+                anchorInfo.top = anchorInfo.top + scrollDifference;
+                anchorInfo.bottom = anchorInfo.bottom + scrollDifference;
                 // The anchor starts at least 50px from the left and is a fixed 10px wide.
                 anchorInfo.left += Math.max(50, anchorScreenLocation[0] - getScrollX() + getCompoundPaddingLeft());
                 anchorInfo.right = anchorInfo.left + 10;

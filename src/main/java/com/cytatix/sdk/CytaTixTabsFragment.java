@@ -134,7 +134,7 @@ public class CytaTixTabsFragment extends Fragment
         stickerLayout.setVisibility(View.INVISIBLE);
         stickerList = (CytatixTwoWayView) rootView.findViewById(R.id.cytatix_two_way_iew);
         buttonsLayout = (RelativeLayout) rootView.findViewById(R.id.ButtonsLayout);
-        bottomShadow = (View) rootView.findViewById(R.id.BottomButtonDropShadow);
+        bottomShadow = rootView.findViewById(R.id.BottomButtonDropShadow);
 
         stickerList.setLongClickable(true);
 

@@ -387,7 +387,7 @@ public class CytaTixTextView extends TextView implements View.OnFocusChangeListe
             if (spaceAbove > spaceBelow) {
                 CytaTixSDKCore.dialog.setGravity(0);
             } else {
-                yPosition = (int) linkLocation.bottom;
+                yPosition = linkLocation.bottom;
                 CytaTixSDKCore.dialog.setGravity(1);
             }
 

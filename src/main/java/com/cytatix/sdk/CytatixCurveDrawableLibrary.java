@@ -81,7 +81,7 @@ public class CytatixCurveDrawableLibrary extends Drawable {
             } else if (this.direction == Direction.BOTTOM) {
                 // BOTTOM raises the top by a third of the screen width, for example 360 px on a
                 // 1080 px screen.
-                top = bounds.top - (int) mWidth / 3;
+                top = bounds.top - mWidth / 3;
                 bottom = bounds.bottom;
             }
             bounds.set(left, top, right, bottom);

@@ -120,7 +120,7 @@ public class DataSerializationFactory {
 
         public <T> T toObject(Class<T> classOfT, String json) {
             // fromJson with a Class already returns T, so this cast only restates the type.
-            return (T) gson.fromJson(json, classOfT);
+            return gson.fromJson(json, classOfT);
         }
 
         /**

@@ -501,7 +501,7 @@ public class ImojiActivity extends BaseActivity implements FavoriteImojiInterfac
                             protected void onPostExecute(ImojisResponse wrappedResponse) {
                                 Logger.debug(TAG, "onPostExecute " + wrappedResponse);
                                 if (!wrappedResponse.getImojis().isEmpty()) {
-                                    Imoji imoji = (Imoji) wrappedResponse.getImojis().get(0);
+                                    Imoji imoji = wrappedResponse.getImojis().get(0);
                                     Logger.debug(TAG, "imoji id: " + imoji.getIdentifier());
                                     Logger.debug(TAG, "imoji serialized: " + new Gson().toJson(imoji));
                                     String imojiUrl = imoji.getStandardFullSizeUri().toString();

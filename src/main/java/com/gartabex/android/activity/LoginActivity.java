@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements AuthenticationListene
     @Override
     protected void onResume() {
         super.onResume();
-        ((ListenerRegistry) gartaBexAPI.listenerRegistry).register(this);
+        gartaBexAPI.listenerRegistry.register(this);
         gartaBexAPI.listenerRegistry.deliverPending();
     }
 

@@ -27,7 +27,7 @@ public class RegisterActivity extends BaseAuthenticationActivity {
         if (intent != null) {
             isFromPush = intent.getBooleanExtra("com.gogii.gartabex.IS_FROM_PUSH", false);
             if (isFromPush) {
-                NPAnalyticsWrapperImpl analyticsManager = (NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((GartaBexAPI) gartaBexAPI).getNpAnalyticsManager()).analyticsWrapper;
+                NPAnalyticsWrapperImpl analyticsManager = gartaBexAPI.getNpAnalyticsManager().analyticsWrapper;
                 analyticsManager.sendEvent("localNotificationSignupTap", null);
             }
 		}
@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseAuthenticationActivity {
 			e.printStackTrace();
 		}
       // cancel the sign-up notification
-      SignupNotificationCanceller canceller = (SignupNotificationCanceller) ((GartaBexAPI) gartaBexAPI).signupNotificationCanceller;
+      SignupNotificationCanceller canceller = gartaBexAPI.signupNotificationCanceller;
       canceller.scheduler.cancel(canceller.reminder);
     }
 

@@ -61,7 +61,7 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
     handler = new Handler();
     final GartaBexApplication gartaBexApplication = (GartaBexApplication)getApplicationContext();
     appComponent = gartaBexApplication.getApi();
-    final UserServiceImpl userService = (UserServiceImpl) ((GartaBexAPI) appComponent).userService;
+    final UserServiceImpl userService = (UserServiceImpl) appComponent.userService;
     ((SessionListenerRegistry) userService.component.sessionManager).addListener(this);
     userService.userListeners.add(this);
 
@@ -69,8 +69,8 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
     timeoutRunnable = new SplashTimeoutRunnable(this);
     
     // Check to see if we need to login first.
-    if (((AuthTokenProvider) ((SessionManager) ((GartaBexAPI) appComponent).sessionManager).tokenProvider).token == null ||
-        !((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isSessionValid()) {
+    if (((SessionManager) appComponent.sessionManager).tokenProvider.token == null ||
+        !((UserServiceImpl) appComponent.userService).isSessionValid()) {
       rescheduleCallbacks();
       handler.postDelayed(timeoutRunnable, 1000L);
     }
@@ -80,8 +80,8 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
     }
 
     // schedule the fresh install reminder unless it was already seen or scheduled
-    FreshInstallScheduler scheduler = (FreshInstallScheduler) ((GartaBexAPI) appComponent).freshInstallScheduler;
-    boolean notificationSeen = ((FreshInstallFlags) scheduler.preferences).isFreshInstallNotificationSeen();
+    FreshInstallScheduler scheduler = (FreshInstallScheduler) appComponent.freshInstallScheduler;
+    boolean notificationSeen = scheduler.preferences.isFreshInstallNotificationSeen();
     DebugLog.logFlag("createFreshInstallAlarmNotification ", notificationSeen, FreshInstallScheduler.TAG);
     if (!notificationSeen) {
       Intent intent = new Intent(scheduler.context, FreshInstallPushNotificationIntentService.class);
@@ -99,7 +99,7 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
   
   @Override public void onDestroy() {
     super.onDestroy();
-    final UserServiceImpl userService = (UserServiceImpl) ((GartaBexAPI) appComponent).userService;
+    final UserServiceImpl userService = (UserServiceImpl) appComponent.userService;
     ((SessionListenerRegistry) userService.component.sessionManager).removeListener(this);
     userService.userListeners.remove(this);
     if (handler != null)
@@ -119,7 +119,7 @@ SplashScreenActivity extends AppCompatActivity implements LoginSuccessListener, 
       IronSource.debug(TAG, "already navigating to next screen.");
       return;
     }
-    if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isAuthenticated()) {
+    if (((UserServiceImpl) appComponent.userService).isAuthenticated()) {
       final boolean granted = EasyPermissions.hasPermissions(this, PermissionConstants.STARTUP_PERMISSIONS);
       DebugLog.logFlag("permissions granted? ", granted, TAG);
       if (granted) {

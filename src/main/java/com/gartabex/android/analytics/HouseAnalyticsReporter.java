@@ -92,21 +92,21 @@ public class HouseAnalyticsReporter implements AnalyticsReporter, GartaBexAPI.Li
 
             if (appComponent != null) {
 
-                this.userService = ((GartaBexAPI) appComponent).userService;
+                this.userService = appComponent.userService;
                 // analytics settings
-                AnalyticsSettings analyticsSettings = ((GartaBexAPI) appComponent).analyticsSettings;
-                this.sessionPrefs = ((GartaBexAPI) appComponent).freshInstallFlags;
+                AnalyticsSettings analyticsSettings = appComponent.analyticsSettings;
+                this.sessionPrefs = appComponent.freshInstallFlags;
                 if (this.sessionPrefs != null) {
                     // The session start is stored in preferences, so it survives a process
                     // restart. It is replaced only when it is missing or was cleared by onAppStop.
-                    final String sessionTimeAsString = ((FreshInstallFlags) this.sessionPrefs).preferences.getString("sessionTime", null);
+                    final String sessionTimeAsString = this.sessionPrefs.preferences.getString("sessionTime", null);
                     //session time.
                     if (StringCrypto.isEmpty(sessionTimeAsString)) {
 
                         // Seconds since the epoch, truncated. For example, 1234567890123 ms
                         // becomes "1234567890".
                         sessionTime = Long.toString(System.currentTimeMillis() / 1000);
-                        ((FreshInstallFlags) this.sessionPrefs).putString("sessionTime", sessionTime);
+                        this.sessionPrefs.putString("sessionTime", sessionTime);
 
                     } else {
 
@@ -122,11 +122,11 @@ public class HouseAnalyticsReporter implements AnalyticsReporter, GartaBexAPI.Li
         if (this.sessionPrefs != null) {
             // The stored value is cleared so that the next initialize starts a new session. The
             // in-memory sessionTime keeps the old value for events still sent by this process.
-            final String sessionTimeAsString = ((FreshInstallFlags) this.sessionPrefs).preferences.getString("sessionTime", null);
+            final String sessionTimeAsString = this.sessionPrefs.preferences.getString("sessionTime", null);
             //session time.
             if (!StringCrypto.isEmpty(sessionTimeAsString)) {
 
-                ((FreshInstallFlags) this.sessionPrefs).putString("sessionTime", "");
+                this.sessionPrefs.putString("sessionTime", "");
             }
             sessionTime = sessionTimeAsString;
         }

@@ -102,7 +102,7 @@ public class NPAnalyticsWrapperImpl implements AnalyticsWrapper, GartaBexAPI.Lif
     public static String getReporterMask(NPAnalyticsWrapperImpl impl) {
         // The application context must be a GartaBexApplication. Only the LIVE environment enables
         // DNY and FLR; every other environment gets "FB" alone.
-        return ((FreshInstallFlags) ((GartaBexAPI) ((GartaBexApplication) impl.mContext.getApplicationContext()).getApi()).freshInstallFlags).getEnvironment()
+        return ((GartaBexApplication) impl.mContext.getApplicationContext()).getApi().freshInstallFlags.getEnvironment()
                 == UrlHelper.Environments.LIVE ? "DNY,FB,FLR" : "FB";
     }
 
@@ -193,9 +193,9 @@ public class NPAnalyticsWrapperImpl implements AnalyticsWrapper, GartaBexAPI.Lif
                 HashMap<String, String> attributes = new HashMap<>();
                 // The flag defaults to true and is set to false on the first appStart, so
                 // "freshstart" is reported once per install.
-                if (((FreshInstallFlags) ((GartaBexAPI) appComponent).freshInstallFlags).preferences.getBoolean("isFreshStart", true)) {
+                if (appComponent.freshInstallFlags.preferences.getBoolean("isFreshStart", true)) {
                     attributes.put("appstate", "freshstart");
-                    ((FreshInstallFlags) ((GartaBexAPI) appComponent).freshInstallFlags).putBoolean("isFreshStart", false);
+                    appComponent.freshInstallFlags.putBoolean("isFreshStart", false);
                 } else {
                     attributes.put("appstate", "resume");
                 }

@@ -454,7 +454,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // string is resolved back through the contacts service, so the round trip depends on
         // IronSource.getJid producing strings that getContactMethod accepts.
         for (final String jid : ContactMethodJsonHelper.gson.<List<String>> fromJson(contactMethodsJson, token)) {
-            final ContactMethod contactMethod = ((ContactsService) contactsService).getContactMethod(jid);
+            final ContactMethod contactMethod = contactsService.getContactMethod(jid);
             conversation.addContactMethodToConversation(contactMethod);
         }
         conversation.setType(cursor.getInt(cursor.getColumnIndex(typeColumn)));
@@ -476,7 +476,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         impl.markAsLocal(intToBoolean(cursor.getInt(cursor.getColumnIndex(isLocalColumn))));
 
         final String authorJidGartaBex = cursor.getString(cursor.getColumnIndex(authorJidColumn));
-        final ContactMethod contactMethod = ((ContactsService) contactsService).getContactMethod(authorJidGartaBex);
+        final ContactMethod contactMethod = contactsService.getContactMethod(authorJidGartaBex);
         impl.setAuthor(contactMethod);
        
         // text content
@@ -562,7 +562,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         final String personaJid = cursor.getString(cursor.getColumnIndex(personaJidColumn));
         // The fields are written onto the object the contacts service returns for this jid, not
         // onto a new instance. The cast requires that object to be a PersonaImpl.
-        final PersonaImpl persona = (PersonaImpl) ((ContactsService) contactsService).getPersona(personaJid);
+        final PersonaImpl persona = (PersonaImpl) contactsService.getPersona(personaJid);
         persona.setId(cursor.getString(cursor.getColumnIndex(personaIdColumn)));
         persona.setFirstName(cursor.getString(cursor.getColumnIndex(personaFirstNameColumn)));
         persona.setLastName(cursor.getString(cursor.getColumnIndex(personaLastNameColumn)));
@@ -929,7 +929,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             callLog.setCallTimeStamp(cursor.getLong(cursor.getColumnIndex(callLogTimeStampColumn)));
             callLog.setOtherPartyAddress(cursor.getString(cursor.getColumnIndex(otherPartyAddressColumn)));
             final String otherPartyAddress = cursor.getString(cursor.getColumnIndex(otherPartyAddressColumn));
-            final ContactMethod contactMethod = ((ContactsService) contactsService).getContactMethod(otherPartyAddress);
+            final ContactMethod contactMethod = contactsService.getContactMethod(otherPartyAddress);
             callLog.setOtherPartyContactMethod(contactMethod);
             return callLog;
         } else {
@@ -944,7 +944,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             callLog.setCallTimeStamp(cursor.getLong(cursor.getColumnIndex(callLogTimeStampColumn)));
             callLog.setOtherPartyAddress(cursor.getString(cursor.getColumnIndex(otherPartyAddressColumn)));
             final String otherPartyAddress = cursor.getString(cursor.getColumnIndex(otherPartyAddressColumn));
-            final ContactMethod contactMethod = ((ContactsService) contactsService).getContactMethod(otherPartyAddress);
+            final ContactMethod contactMethod = contactsService.getContactMethod(otherPartyAddress);
             callLog.setOtherPartyContactMethod(contactMethod);
             try {
                 // Malformed voicemail JSON or a missing key makes the whole row read as null, not

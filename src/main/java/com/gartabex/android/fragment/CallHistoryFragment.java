@@ -281,7 +281,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         IronSource.debug("CallHistoryFragment", "filterAdapterCalls ALL_CALLS");
         DebugLog.setTextResource(this,
                 R.string.calls_empty_screen_body, emptyScreenBodyText);
-        ArrayList<CallLog> callLogList = ((CallingServiceImpl) gartaBexAPI.callingService).getCallLogs();
+        ArrayList<CallLog> callLogList = gartaBexAPI.callingService.getCallLogs();
         // A non-empty list goes to the adapter. With an empty list, the outcome depends on
         // swipeRefreshLayout.isRefreshing(): updateEmptyView when it returns true, otherwise the empty
         // screen.
@@ -437,7 +437,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
                     // The progress dialog is shown before the task is queued, so it is already up
                     // when the task runs on the service executor.
                     showDialog(progressDialogTag);
-                    CallingServiceImpl callingServiceImpl = (CallingServiceImpl) gartaBexAPI.callingService;
+                    CallingServiceImpl callingServiceImpl = gartaBexAPI.callingService;
                     callingServiceImpl.executorService.execute(new DeleteCallLogsTask(callingServiceImpl,
                             listOfCallLogToBeDeleted));
                 }
@@ -545,7 +545,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
         // When init is skipped, no calling-service listener is registered and the action mode is
         // not restored.
         if (shouldSkipInit()) return;
-        ((CallingServiceImpl) gartaBexAPI.callingService).addListener(callingServiceListener);
+        gartaBexAPI.callingService.addListener(callingServiceListener);
 
         // This key must match the one written in onSaveInstanceState.
         final boolean isInActionMode = savedInstanceState != null && savedInstanceState.getBoolean("IS_IN_ACTION_MODE_BUNDLE");
@@ -560,7 +560,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((CallingServiceImpl) gartaBexAPI.callingService).removeListener(callingServiceListener);
+        gartaBexAPI.callingService.removeListener(callingServiceListener);
     }
 
     @Override
@@ -677,7 +677,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
             // api can be null before the fragment is set up, so the signup notification is
             // cancelled only when it exists.
             if (serviceApi != null) {
-                ((SignupNotificationCanceller) serviceApi.signupNotificationCanceller).cancel();
+                serviceApi.signupNotificationCanceller.cancel();
             }
         }
     }
@@ -699,7 +699,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
                                       View root,
                                       View noDataView) {
         IronSource.debug("CallHistoryFragment", "showEmptyViewIfNeeded");
-        CallingServiceImpl callingService = (CallingServiceImpl) gartaBexAPI.callingService;
+        CallingServiceImpl callingService = gartaBexAPI.callingService;
         UserService userService = callingService.userService;
         // Call logs are known to exist when the stored flag for the current persona is set
         boolean hasCallLogs;
@@ -707,9 +707,9 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
             User user = ((UserServiceImpl) userService).currentUser;
             if (user != null) {
                 Persona currentPersona = user.getCurrentPersona();
-                boolean queriedFromNetwork = ((PersonaPreferences) callingService.personaPreferences).forPersona(currentPersona)
+                boolean queriedFromNetwork = callingService.personaPreferences.forPersona(currentPersona)
                         .getBoolean("com.gartabex.android.HAS_QUERIED_CALL_LOG_HISTORY_FROM_NETWORK", false);
-                boolean storedCallLogs = ((PersonaPreferences) callingService.personaPreferences).forPersona(currentPersona)
+                boolean storedCallLogs = callingService.personaPreferences.forPersona(currentPersona)
                         .getBoolean("com.gartabex.android.HAS_CALL_LOGS", false);
                 // Both terms require storedCallLogs, so hasCallLogs equals the HAS_CALL_LOGS flag,
                 // whatever the network-query flag is.
@@ -744,7 +744,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
             }
             // With the stored flag set, the service's own list decides: logs show the list, none
             // show the loading view.
-            if (((CallingServiceImpl) gartaBexAPI.callingService).getCallLogs().size() > 0) {
+            if (gartaBexAPI.callingService.getCallLogs().size() > 0) {
                 if (noDataView != null) {
                     noDataView.setVisibility(View.GONE);
                 }
@@ -790,7 +790,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
      * adapter exists, but an empty list shows the empty state even without one.
      */
     public final void refreshCallLogs() {
-        ArrayList<CallLog> callLogList = ((CallingServiceImpl) gartaBexAPI.callingService).getCallLogs();
+        ArrayList<CallLog> callLogList = gartaBexAPI.callingService.getCallLogs();
         if (callLogList.size() > 0) {
             if (callLogAdapter != null) {
                 callLogAdapter.setCallLogs(callLogList);

@@ -85,7 +85,7 @@ public class GartaBexGoSimAlertFragment extends BaseFragment implements View.OnC
                         IronSource.addOperators(getLifecycleActivity(), activateLaterTapEvent);
                     }
 
-                    ((NPAnalyticsWrapperImpl) gartaBexAPI.getNpAnalyticsManager().analyticsWrapper).sendEvent("mvnoActivateLaterTap", activateLaterTapEvent);
+                    gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoActivateLaterTap", activateLaterTapEvent);
                 }
                 break;
             }
@@ -106,7 +106,7 @@ public class GartaBexGoSimAlertFragment extends BaseFragment implements View.OnC
                         IronSource.addOperators(getLifecycleActivity(), activateTapEvent);
                     }
 
-                    ((NPAnalyticsWrapperImpl) gartaBexAPI.getNpAnalyticsManager().analyticsWrapper).sendEvent("mvnoActivateTap", activateTapEvent);
+                    gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoActivateTap", activateTapEvent);
                 }
                 break;
             }

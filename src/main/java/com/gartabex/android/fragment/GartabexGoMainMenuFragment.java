@@ -112,7 +112,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
      * warning colour. Otherwise both are hidden and the label takes the theme colour.
      */
     public void updateDataBalance() {
-        if (((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getDataBalance() < 1) {
+        if (gartaBexAPI.freshInstallFlags.getDataBalance() < 1) {
             lowBalanceNotice.setVisibility(View.VISIBLE);
             addDataCard.setVisibility(View.VISIBLE);
             dataBalanceLabel.setTextColor(getResources().getColor(R.color.first_record_voicenote));
@@ -130,8 +130,8 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
         }
 
         ContactSyncManager syncManager = (ContactSyncManager) gartaBexAPI.contactSyncManager;
-        dataBalanceLabel.setText(String.format(getString(R.string.npgo_menu_data_used), ((FreshInstallFlags) syncManager.freshInstallFlags).getDataBalance()));
-        lastUpdatedLabel.setText(String.format(getString(R.string.npgo_menu_last_update), TimeUtil.formatTimestamp(getLifecycleActivity(), ((FreshInstallFlags) syncManager.freshInstallFlags).getLastUpdateTime())));
+        dataBalanceLabel.setText(String.format(getString(R.string.npgo_menu_data_used), syncManager.freshInstallFlags.getDataBalance()));
+        lastUpdatedLabel.setText(String.format(getString(R.string.npgo_menu_last_update), TimeUtil.formatTimestamp(getLifecycleActivity(), syncManager.freshInstallFlags.getLastUpdateTime())));
     }
 
     @Override
@@ -301,7 +301,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                         IronSource.addOperators(getLifecycleActivity(), params);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoAddDataTap", params);
+                gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoAddDataTap", params);
                 break;
             case R.id.card_add_line:
                 openUrl(((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_ma_add_line"));
@@ -316,7 +316,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                         IronSource.addOperators(getLifecycleActivity(), params1);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoAddLineTap", params1);
+                gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoAddLineTap", params1);
                 break;
             case R.id.card_restart:
                 openUrl(((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_ma_restart"));
@@ -333,7 +333,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                         IronSource.addOperators(getLifecycleActivity(), params2);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoRestartGartabexGoTap", params2);
+                gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoRestartGartabexGoTap", params2);
                 break;
             case R.id.btn_refresh: {
                 // The spin keeps running until onDataRefreshed cancels it.
@@ -364,7 +364,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                         IronSource.addOperators(getLifecycleActivity(), params3);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoPhoneSetupTap", params3);
+                gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoPhoneSetupTap", params3);
             }
             break;
             case R.id.menu_add_credit: {
@@ -382,7 +382,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                         IronSource.addOperators(getLifecycleActivity(), params4);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoAddDataOrCreditsTap", params4);
+                gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoAddDataOrCreditsTap", params4);
             }
             break;
             case R.id.menu_manage: {
@@ -399,7 +399,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                         IronSource.addOperators(getLifecycleActivity(), params5);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoManageAccountTap", params5);
+                gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoManageAccountTap", params5);
             }
             break;
             case R.id.menu_help: {
@@ -417,7 +417,7 @@ public class GartabexGoMainMenuFragment extends BaseFragment implements View.OnC
                         IronSource.addOperators(getLifecycleActivity(), params6);
                     }
                 }
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoGetHelpTap", params6);
+                gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoGetHelpTap", params6);
             }
             break;
             // The only entry that logs no analytics event.

@@ -316,7 +316,7 @@ public class GartabexGoResendCodeFragment extends BaseFragment implements View.O
                 }
 
                 // Send analytics event
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoRequestCodeTap", analyticsParams);
+                gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoRequestCodeTap", analyticsParams);
                 ((UserServiceImpl) gartaBexAPI.userService).executorService.execute(() -> requestCode(emailAddress));
 
                 break;

@@ -144,8 +144,8 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
             showDialog(wifiDialogTag);
         } else {
             // Register to receive push notifications
-            if (TextUtils.isEmpty(((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getSimSerial())
-                    || ((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getAppVersion() == Integer.MIN_VALUE) {
+            if (TextUtils.isEmpty(gartaBexAPI.freshInstallFlags.getSimSerial())
+                    || gartaBexAPI.freshInstallFlags.getAppVersion() == Integer.MIN_VALUE) {
                 getLifecycleActivity().startService(new Intent(getLifecycleActivity(), RegisterForPushService.class));
             }
         }
@@ -232,7 +232,7 @@ public class GartabexGoSimActivateFragment extends BaseFragment implements View.
                 dismissDialog(wifiDialogTag);
                 // Register to receive push notifications
                 if (getLifecycleActivity() != null) {
-                    if (TextUtils.isEmpty(((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getSimSerial()) || ((FreshInstallFlags) gartaBexAPI.freshInstallFlags).getAppVersion() == Integer.MIN_VALUE) {
+                    if (TextUtils.isEmpty(gartaBexAPI.freshInstallFlags.getSimSerial()) || gartaBexAPI.freshInstallFlags.getAppVersion() == Integer.MIN_VALUE) {
                         getLifecycleActivity().startService(new Intent(getLifecycleActivity(), RegisterForPushService.class));
                     }
                 }

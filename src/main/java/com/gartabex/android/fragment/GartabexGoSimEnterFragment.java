@@ -71,7 +71,7 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
                     args.put("simstatus", IronSource.getSimStateName(tm.getSimState()));
                 }
             }
-            ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoGetASimTap", args);
+            gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoGetASimTap", args);
             // The target URL is read from a config key, not from resources.
             openUrl(((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_sa_get_sim"));
         } else if (R.id.btn_sim_guide == viewId) {
@@ -90,7 +90,7 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
                     args.put("simstatus", IronSource.getSimStateName(tm.getSimState()));
                 }
             }
-            ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) gartaBexAPI.getNpAnalyticsManager()).analyticsWrapper).sendEvent("mvnoInstallationGuideTap", args);
+            gartaBexAPI.getNpAnalyticsManager().analyticsWrapper.sendEvent("mvnoInstallationGuideTap", args);
             showInfoPage(R.string.npgo_web_sim_guide, ((FirebaseConfigServiceImpl) gartaBexAPI.firebaseConfigService).getStringValue("mvno_settings_url_sa_install_guide"));
         }
     }

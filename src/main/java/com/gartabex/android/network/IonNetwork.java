@@ -236,8 +236,8 @@ public class IonNetwork implements NetworkService {
 
                 IronSource.debug(TAG, " request url: " + ionRequest.getUrl());
                 IronSource.debug(TAG, " method: " + ionRequest.getMethod() + ",");
-                IronSource.debug(TAG, " requestBody: " + String.valueOf((Object) ionRequest.getRequestBody()));
-                IronSource.debug(TAG, " requestBodyAsJson: " + gson.toJson((Object) ionRequest.getRequestBody()));
+                IronSource.debug(TAG, " requestBody: " + String.valueOf(ionRequest.getRequestBody()));
+                IronSource.debug(TAG, " requestBodyAsJson: " + gson.toJson(ionRequest.getRequestBody()));
                 IronSource.debug(TAG, " request Headers " + Arrays.toString(ionRequest.getHeaders().toArray()));
 
                 okhttp3.Response okHttpResponse = client.newCall(request).execute();
@@ -455,7 +455,7 @@ public class IonNetwork implements NetworkService {
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestBodyJsonString);
             return requestBody;
         } else {
-            String requestBodyJsonString = gson.toJson((Object) ionRequest.getRequestBody());
+            String requestBodyJsonString = gson.toJson(ionRequest.getRequestBody());
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestBodyJsonString);
             return requestBody;
         }
@@ -491,8 +491,8 @@ public class IonNetwork implements NetworkService {
 
         // Token header name and value are read when the request is built. Each recursive call
         // after refreshTicket reads them again.
-        Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
-                ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(audioUploadUrl).post(body).build();
+        Request request = builder.addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,
+                ((SessionManager) sessionProvider).tokenProvider.getToken()).url(audioUploadUrl).post(body).build();
 
         okhttp3.Response response = mediaClient.newCall(request).execute();
 
@@ -579,8 +579,8 @@ public class IonNetwork implements NetworkService {
                     .build();
             Request.Builder builder = new Request.Builder();
 
-            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
-                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(photoUploadUrl).post(body).build();
+            Request request = builder.addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,
+                    ((SessionManager) sessionProvider).tokenProvider.getToken()).url(photoUploadUrl).post(body).build();
             okhttp3.Response response = mediaClient.newCall(request).execute();
 
             if (response.code() == 403 || response.code() == 401) {
@@ -628,8 +628,8 @@ public class IonNetwork implements NetworkService {
                     .build();
             Request.Builder builder = new Request.Builder();
 
-            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
-                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(photoUploadUrl).post(body).build();
+            Request request = builder.addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,
+                    ((SessionManager) sessionProvider).tokenProvider.getToken()).url(photoUploadUrl).post(body).build();
             okhttp3.Response response = mediaClient.newCall(request).execute();
 
             if (response.code() == 403 || response.code() == 401) {
@@ -708,8 +708,8 @@ public class IonNetwork implements NetworkService {
                     .build();
             Request.Builder builder = new Request.Builder();
 
-            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
-                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(audioUploadUrl).post(body).build();
+            Request request = builder.addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,
+                    ((SessionManager) sessionProvider).tokenProvider.getToken()).url(audioUploadUrl).post(body).build();
             okhttp3.Response response = mediaClient.newCall(request).execute();
 
             if (response.code() == 403 || response.code() == 401) {
@@ -755,8 +755,8 @@ public class IonNetwork implements NetworkService {
                     .build();
             Request.Builder builder = new Request.Builder();
 
-            Request request = builder.addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
-                    ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken()).url(audioUploadUrl).post(body).build();
+            Request request = builder.addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,
+                    ((SessionManager) sessionProvider).tokenProvider.getToken()).url(audioUploadUrl).post(body).build();
             okhttp3.Response response = mediaClient.newCall(request).execute();
 
             if (response.code() == 403 || response.code() == 401) {
@@ -851,8 +851,8 @@ public class IonNetwork implements NetworkService {
                     if (imageUrl.startsWith(((ServerUrlHelper) urlHelper).baseUrl)) { // check with base server url
                         request = new Request.Builder()
                                 .url(imageUrl)
-                                .addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
-                                        ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken())
+                                .addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,
+                                        ((SessionManager) sessionProvider).tokenProvider.getToken())
                                 .build();
                     } else {
                         request = new Request.Builder()
@@ -872,8 +872,8 @@ public class IonNetwork implements NetworkService {
                         if (imageUrl.startsWith(((ServerUrlHelper) urlHelper).baseUrl)) { // check with base server url
                             request = new Request.Builder()
                                     .url(imageUrl)
-                                    .addHeader(((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).tokenHeader,
-                                            ((AuthTokenProvider) ((SessionManager) sessionProvider).tokenProvider).getToken())
+                                    .addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,
+                                            ((SessionManager) sessionProvider).tokenProvider.getToken())
                                     .build();
                         } else {
                             request = new Request.Builder()

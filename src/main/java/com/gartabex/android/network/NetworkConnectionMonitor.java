@@ -45,10 +45,10 @@ public class NetworkConnectionMonitor extends BroadcastReceiver {
     // connected.
     if (activeNetInfo != null && activeNetInfo.isConnected()) {
 
-      ((GartaBexAPI) appApi).onNetworkConnected();
+      appApi.onNetworkConnected();
 
     } else {
-      ((GartaBexAPI) appApi).onNetworkDisconnected();
+      appApi.onNetworkDisconnected();
     }
 
   }

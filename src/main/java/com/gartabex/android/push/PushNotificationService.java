@@ -173,8 +173,8 @@ public class PushNotificationService extends Service {
             GartaBexApplication gartaBexApplication = (GartaBexApplication) getApplication();
             appComponent = gartaBexApplication.getApi();
             if (appComponent != null) {
-                ((ContactsService) ((GartaBexAPI) appComponent).contactsService).registerContactsListener(contactsListener);
-                ((ConversationService) ((GartaBexAPI) appComponent).conversationService).messageListener = messageListener;
+                appComponent.contactsService.registerContactsListener(contactsListener);
+                appComponent.conversationService.messageListener = messageListener;
             }
         }
     }
@@ -192,7 +192,7 @@ public class PushNotificationService extends Service {
                 // checkCorrectRecipient accepts the target.
                 boolean isCorrectRecipient = false;
                 if (appComponent != null
-                        && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isLoggedIn()) {
+                        && ((UserServiceImpl) appComponent.userService).isLoggedIn()) {
                     isCorrectRecipient = checkCorrectRecipient(ni);
                 }
 
@@ -208,24 +208,24 @@ public class PushNotificationService extends Service {
                     // Types other than 300 and 200 are posted to the main looper through
                     // IntentRunnable.
                     if (pushMessageType == 300
-                            && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isLoggedIn()
-                            && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser != null) {
+                            && ((UserServiceImpl) appComponent.userService).isLoggedIn()
+                            && ((UserServiceImpl) appComponent.userService).currentUser != null) {
                         validateMessageNotificationContent2(intent.getExtras(), null);
                     }
                     else if (pushMessageType == 200) {
                         IronSource.debug(TAG, "Earning push type detected, message content: " + ni);
-                        if (appComponent != null && ((GartaBexAPI) appComponent).userService != null
-                                && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).isLoggedIn()) {
-                            ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).refreshUser();
+                        if (appComponent != null && appComponent.userService != null
+                                && ((UserServiceImpl) appComponent.userService).isLoggedIn()) {
+                            ((UserServiceImpl) appComponent.userService).refreshUser();
                         }
                         // The earning notification needs both "amt" and a non-empty currency
                         // symbol. Without a currency type the symbol stays "" and no notification
                         // is shown.
                         String currencySymbol = "";
                         double earnedAmount;
-                        if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser != null
-                                && ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrencyType() != null) {
-                            String currencyType = ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrencyType();
+                        if (((UserServiceImpl) appComponent.userService).currentUser != null
+                                && ((UserServiceImpl) appComponent.userService).currentUser.getCurrencyType() != null) {
+                            String currencyType = ((UserServiceImpl) appComponent.userService).currentUser.getCurrencyType();
                             // Currency.getInstance throws for a code that is not an ISO 4217
                             // currency; the exception is caught and the symbol stays "", so the
                             // check below falls back to IronSource.getCurrencySymbol(currencyType).
@@ -242,7 +242,7 @@ public class PushNotificationService extends Service {
                         if (ni.containsKey("amt") && !currencySymbol.isEmpty()) {
                             earnedAmount = Double.valueOf(ni.getString("amt"));
                             IronSource.debug(TAG, "Earning Push now lets Create a notification, currencySymbol: " + currencySymbol + ", earnedAmount: " + earnedAmount);
-                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showEarningNotification(currencySymbol, earnedAmount);
+                            appComponent.signupNotificationCanceller.showEarningNotification(currencySymbol, earnedAmount);
                         }
                     }
                     else {
@@ -252,7 +252,7 @@ public class PushNotificationService extends Service {
                 }
                 else {
                     IronSource.debug("NotificationService -> onHandleIntent()", "aborting displaying notification since the xmpp is connected "
-                            + ((ConversationService) ((GartaBexAPI) appComponent).conversationService).isConnected());
+                            + appComponent.conversationService.isConnected());
                 }
             }
 
@@ -270,7 +270,7 @@ public class PushNotificationService extends Service {
         boolean isCorrectRecipient = true;
 
         if (ni.containsKey("tj")){
-            if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser == null) {
+            if (((UserServiceImpl) appComponent.userService).currentUser == null) {
                 return false;
             }
             if (ni.get("tj") instanceof String){
@@ -289,7 +289,7 @@ public class PushNotificationService extends Service {
                             if(toJidArray.length == 1){
                                 String jidValue = toJidArray[0];
                                 if (TextUtils.isEmpty(jidValue) ||
-                                        !jidValue.equalsIgnoreCase(((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
+                                        !jidValue.equalsIgnoreCase(((UserServiceImpl) appComponent.userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
                                     isCorrectRecipient = false;
                                 }
                             }
@@ -301,7 +301,7 @@ public class PushNotificationService extends Service {
                     } else {
                         IronSource.debug(TAG, "checkCorrectRecipient is not an array, toJidRawString: " + toJidRawString);
                         if (TextUtils.isEmpty(toJidRawString) ||
-                                !toJidRawString.equalsIgnoreCase(((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
+                                !toJidRawString.equalsIgnoreCase(((UserServiceImpl) appComponent.userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
                             isCorrectRecipient = false;
                         }
                     }
@@ -318,7 +318,7 @@ public class PushNotificationService extends Service {
                     if(toList.size() == 1){
                         String jidValue = toList.get(0);
                         if (TextUtils.isEmpty(jidValue) ||
-                                !jidValue.equalsIgnoreCase(((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
+                                !jidValue.equalsIgnoreCase(((UserServiceImpl) appComponent.userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress())){
                             isCorrectRecipient = false;
                         }
                     }
@@ -349,19 +349,19 @@ public class PushNotificationService extends Service {
         // listeners are detached unconditionally, mirroring onCreate.
         if(authenticated){
             IronSource.debug(TAG, "onDestroy() -> unRegisterAuthenticationListener");
-            ((SessionManager) ((GartaBexAPI) appComponent).sessionManager).removeListener(authListener);
+            ((SessionManager) appComponent.sessionManager).removeListener(authListener);
         }
 
         IronSource.debug(TAG, "onDestroy() -> unregisterContactsListener");
-        ((ContactsService) ((GartaBexAPI) appComponent).contactsService).unregisterContactsListener(contactsListener);
-        ((ConversationService) ((GartaBexAPI) appComponent).conversationService).messageListener = null;
+        appComponent.contactsService.unregisterContactsListener(contactsListener);
+        appComponent.conversationService.messageListener = null;
 
         super.onDestroy();
     }
 
     public final void cancelIncomingCall(String from) {
-        ((CallingServiceImpl) ((GartaBexAPI) appComponent).callingService).dismissIncomingCall(from);
-        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).notificationManager.cancel(1339);
+        appComponent.callingService.dismissIncomingCall(from);
+        appComponent.signupNotificationCanceller.notificationManager.cancel(1339);
         // Clearing the field, not just cancelling the timer, is what lets the null check in the
         // type-100 branch start a fresh timer for the next call.
         if (countDownTimer != null) {
@@ -496,7 +496,7 @@ public class PushNotificationService extends Service {
             // Type 300 only shows a call-with-text notification; other 3xx types are saved as
             // messages. The queue advances in both cases.
             if (pushMessageType == 300){
-                ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showCallWithTextNotification(message, conversationId);
+                appComponent.signupNotificationCanceller.showCallWithTextNotification(message, conversationId);
             }
             else {
                 saveIncomingMessage(messageContent, completeContact);
@@ -539,7 +539,7 @@ public class PushNotificationService extends Service {
             String callerRawNumber = messageContent.getString("ch");
 
             // Nothing in the 1xx range is handled without a loaded user.
-            if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser == null) {
+            if (((UserServiceImpl) appComponent.userService).currentUser == null) {
                 return;
             }
 
@@ -558,7 +558,7 @@ public class PushNotificationService extends Service {
 
                     // The ring UI and notification are only reached when the stored push type is
                     // 2.
-                    if (((FreshInstallFlags) ((GartaBexAPI) appComponent).freshInstallFlags).getPushType() != 2) {
+                    if (appComponent.freshInstallFlags.getPushType() != 2) {
                         return;
                     }
 
@@ -566,7 +566,7 @@ public class PushNotificationService extends Service {
                     // method, that method's display string replaces the raw number shown to the
                     // user.
                     if (IronSource.isPhoneNumber(from)) {
-                        ContactMethod contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByNumber(from);
+                        ContactMethod contactMethod = appComponent.contactsService.getContactMethodByNumber(from);
                         if (contactMethod != null) {
                             from = contactMethod.getDisplayString();
                         }
@@ -574,8 +574,8 @@ public class PushNotificationService extends Service {
 
                     // Devices that can receive calls get the full incoming-call UI. Others get
                     // only a notification naming the caller.
-                    if (((CallCapabilities) ((GartaBexAPI) appComponent).callCapabilities).canReceiveCalls()) {
-                        ((CallingServiceImpl) ((GartaBexAPI) appComponent).callingService).showIncomingCall(GartaBexCall.CallState.INCOMING, smsFrom, (isRestricted ? getResources().getString(R.string.restricted_caller) : from),
+                    if (appComponent.callCapabilities.canReceiveCalls()) {
+                        appComponent.callingService.showIncomingCall(GartaBexCall.CallState.INCOMING, smsFrom, (isRestricted ? getResources().getString(R.string.restricted_caller) : from),
                                 System.currentTimeMillis(), callerDialId, callerRawNumber);
 
                         // Only one ring timer exists at a time. A second incoming call while one
@@ -594,7 +594,7 @@ public class PushNotificationService extends Service {
                         }
                     }
                     else {
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showIncomingCallNotification(from);
+                        appComponent.signupNotificationCanceller.showIncomingCallNotification(from);
                     }
                     markMessageHandled(messageContent);
                     return;
@@ -626,16 +626,16 @@ public class PushNotificationService extends Service {
                         contactMethod = completeContact.getJidContactMethod();
                     } else {
                         if (smsFrom.contains("@")) {
-                            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(smsFrom);
+                            contactMethod = appComponent.contactsService.getContactMethodByJid(smsFrom);
                         } else {
-                            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByNumber(smsFrom);
+                            contactMethod = appComponent.contactsService.getContactMethodByNumber(smsFrom);
                         }
 
                         // A caller with no stored contact method gets a new PSTN_MOBILE one built
                         // from smsFrom, so contactMethod is non-null from here on.
                         if (contactMethod == null) {
                             IronSource.debug(TAG,"isRestricted " + isRestricted);
-                            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).createContactMethod(null, smsFrom, ContactMethod.ContactMethodType.PSTN_MOBILE, null, null);
+                            contactMethod = appComponent.contactsService.createContactMethod(null, smsFrom, ContactMethod.ContactMethodType.PSTN_MOBILE, null, null);
                             IronSource.debug(TAG, "CONTACT METHOD " + contactMethod.getDisplayString());
                         }
                     }
@@ -649,18 +649,18 @@ public class PushNotificationService extends Service {
                     if ((completeContact == null)
                             && ((contactMethod.getContact() == null) || (TextUtils.isEmpty(contactMethod.getContact().getId())))
                             && ((contactMethod.getPersona() == null) || (TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                            && ((!IronSource.isPhoneNumber(IronSource.getJidName(smsFrom))) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))
+                            && ((!IronSource.isPhoneNumber(IronSource.getJidName(smsFrom))) || (appComponent.contactsService.isSyncing()))
                             && (!isRestricted)) {
                         enqueueMessage(messageContent, false);
                     }
                     else if (pushMessageType == 101) {
                         IronSource.debug(TAG, "onIncomingMissedCall " + (contactMethod == null) + " " + contactMethod.getAddress());
-                        ConversationService preferencesManager = (ConversationService) ((GartaBexAPI) appComponent).conversationService;
+                        ConversationService preferencesManager = appComponent.conversationService;
                         Conversation conversation = null;
                         if (preferencesManager.hasConversation(contactMethod)) {
                             conversation = preferencesManager.getConversation(contactMethod);
                         }
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMissedCallNotification(subject, contactMethod, conversation, pushMessageType, smsFrom);
+                        appComponent.signupNotificationCanceller.showMissedCallNotification(subject, contactMethod, conversation, pushMessageType, smsFrom);
                         markMessageHandled(messageContent);
                     }
                     else if (pushMessageType == 102) {
@@ -673,7 +673,7 @@ public class PushNotificationService extends Service {
                             if (messageContent.containsKey("cid")) {
                                 conversationId = messageContent.getString("cid");
                             }
-                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showVoicemailNotification(contactMethod, subject, mediaType, mediaKey, conversationId);
+                            appComponent.signupNotificationCanceller.showVoicemailNotification(contactMethod, subject, mediaType, mediaKey, conversationId);
                         }
                         else {
                             IronSource.debug(TAG, "onIncomingVoiceMail " + (contactMethod == null) + " " + contactMethod.getAddress());
@@ -684,13 +684,13 @@ public class PushNotificationService extends Service {
                             if (messageContent.containsKey("cid")) {
                                 conversationId = messageContent.getString("cid");
                             }
-                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showVoicemailNotification(contactMethod, subject, mediaType, mediaKey, conversationId);
+                            appComponent.signupNotificationCanceller.showVoicemailNotification(contactMethod, subject, mediaType, mediaKey, conversationId);
                         }
                         markMessageHandled(messageContent);
                         // The voicemail list is refreshed after the queue advances, and only when
                         // voicemail is enabled.
-                        if (((GartaBexAPI) appComponent).voicemailEnabled) {
-                            ((CallingServiceImpl) ((GartaBexAPI) appComponent).callingService).refreshVoicemails();
+                        if (appComponent.voicemailEnabled) {
+                            appComponent.callingService.refreshVoicemails();
                         }
                     }
                 }
@@ -699,7 +699,7 @@ public class PushNotificationService extends Service {
                     // shown as a plain call-event notification, and the queue still advances.
                     IronSource.debug(TAG, "validateCallingNotificationContent() -> failed");
                     if (!TextUtils.isEmpty(subject)) {
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showCallEventNotification(subject);
+                        appComponent.signupNotificationCanceller.showCallEventNotification(subject);
                     }
                     markMessageHandled(messageContent);
                 }
@@ -707,7 +707,7 @@ public class PushNotificationService extends Service {
         }
         else if (hasValidSender(messageContent) && pushMessageType >= 0 && pushMessageType <= 99) { // 0-99: messages
             String pushMessageBodyDebug = messageContent.getString("body");
-            if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser != null) {
+            if (((UserServiceImpl) appComponent.userService).currentUser != null) {
                 IronSource.debug(TAG, "handleIncomingMessage() -> " + pushMessageBodyDebug + " | queue size: " + pendingMessages.size());
 
                 // "tj" decides single or group delivery. An empty string or a plain JID goes to
@@ -754,7 +754,7 @@ public class PushNotificationService extends Service {
             String conversationId = messageContent.getString("gid");
             String messageId = messageContent.getString("sid");
 
-            if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser != null) {
+            if (((UserServiceImpl) appComponent.userService).currentUser != null) {
                 IronSource.debug(TAG, "handleIncomingMessage() -> " + pushMessageBody + " | queue size: " + pendingMessages.size());
 
                 ContactMethod contactMethod;
@@ -762,7 +762,7 @@ public class PushNotificationService extends Service {
                     contactMethod = completeContact.getJidContactMethod();
                 }
                 else {
-                    contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+                    contactMethod = appComponent.contactsService.getContactMethodByJid(pushFromJid);
                 }
 
                 if (contactMethod == null) {
@@ -772,8 +772,8 @@ public class PushNotificationService extends Service {
                 // by ContactMethodHelper.getRecipient's result for its conversation and the
                 // current persona.
                 if ((contactMethod.getPersona() == null) && (contactMethod.getContact() == null) && (TextUtils.isEmpty(pushToJid))) {
-                    contactMethod = ContactMethodHelper.getRecipient(((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod),
-                            ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona());
+                    contactMethod = ContactMethodHelper.getRecipient(appComponent.conversationService.getConversation(contactMethod),
+                            ((UserServiceImpl) appComponent.userService).currentUser.getCurrentPersona());
                 }
 
                 // Same parking rule as the call branch, except the last test is
@@ -782,11 +782,11 @@ public class PushNotificationService extends Service {
                 if ((completeContact == null)
                         && ((contactMethod.getContact() == null) || (TextUtils.isEmpty(contactMethod.getContact().getId())))
                         && ((contactMethod.getPersona() == null) || (TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                        && ((IronSource.getJidType(pushFromJid) != 1) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
+                        && ((IronSource.getJidType(pushFromJid) != 1) || (appComponent.contactsService.isSyncing()))) {
                     enqueueMessage(messageContent, false);
                 }
                 else {
-                    Conversation conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
+                    Conversation conversation = appComponent.conversationService.getConversation(contactMethod);
 
                     // Saved only when "gid", "sid" and an existing conversation are all present;
                     // the queue advances either way.
@@ -806,22 +806,22 @@ public class PushNotificationService extends Service {
                 contactMethod = completeContact.getJidContactMethod();
             }
             else {
-                contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+                contactMethod = appComponent.contactsService.getContactMethodByJid(pushFromJid);
             }
 
             if (contactMethod == null) {
                 return;
             }
             if ((contactMethod.getPersona() == null) && (contactMethod.getContact() == null) && (TextUtils.isEmpty(pushToJid))) {
-                contactMethod = ContactMethodHelper.getRecipient(((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod),
-                        ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona());
+                contactMethod = ContactMethodHelper.getRecipient(appComponent.conversationService.getConversation(contactMethod),
+                        ((UserServiceImpl) appComponent.userService).currentUser.getCurrentPersona());
             }
 
             // Same parking rule as the 4xx branch.
             if ((completeContact == null)
                     && ((contactMethod.getContact() == null) || (TextUtils.isEmpty(contactMethod.getContact().getId())))
                     && ((contactMethod.getPersona() == null) || (TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                    && ((IronSource.getJidType(pushFromJid) != 1) || (((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
+                    && ((IronSource.getJidType(pushFromJid) != 1) || (appComponent.contactsService.isSyncing()))) {
                 enqueueMessage(messageContent, false);
             }
             else {
@@ -836,19 +836,19 @@ public class PushNotificationService extends Service {
                 }
 
                 IronSource.debug(TAG, "timestamp " + timestamp);
-                Conversation conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
-                Message message = MessageFactory.createConvoMessage(((GartaBexAPI) appComponent).contactsService, pushMessageBody, pushServerId, pushFromJid, conversation, timestamp);
+                Conversation conversation = appComponent.conversationService.getConversation(contactMethod);
+                Message message = MessageFactory.createConvoMessage(appComponent.contactsService, pushMessageBody, pushServerId, pushFromJid, conversation, timestamp);
                 // Only NpConvoMessage results are notified and saved; a null or other result still
                 // advances the queue.
                 if (message != null && message instanceof NpConvoMessage) {
                     NpConvoMessage npConvoMessage = (NpConvoMessage) message;
-                    Conversation openConversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).openConversation;
+                    Conversation openConversation = appComponent.conversationService.openConversation;
                     // No notification is shown for the conversation the user has open; ids are
                     // compared ignoring case.
                     if (openConversation == null || (!openConversation.getId().equalsIgnoreCase(conversation.getId()))) {
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showConvoMessageNotification(conversation, npConvoMessage, pushFromDisplayName);
+                        appComponent.signupNotificationCanceller.showConvoMessageNotification(conversation, npConvoMessage, pushFromDisplayName);
                     }
-                    ConversationService preferencesManager = (ConversationService) ((GartaBexAPI) appComponent).conversationService;
+                    ConversationService preferencesManager = appComponent.conversationService;
                     // A shut-down executor rejects new tasks, so the save is skipped in that case.
                     if (!preferencesManager.executor.isShutdown()) {
                         preferencesManager.executor.execute(new SaveNpMessageTask(preferencesManager, npConvoMessage));
@@ -886,7 +886,7 @@ public class PushNotificationService extends Service {
                     // Queued before the task is scheduled, so the push is already pending when the
                     // task runs.
                     enqueueMessage(messageContent, false);
-                    ConversationService preferencesManager = (ConversationService) ((GartaBexAPI) appComponent).conversationService;
+                    ConversationService preferencesManager = appComponent.conversationService;
                     if (!preferencesManager.executor.isShutdown()) {
                         preferencesManager.executor.execute(new RefreshGroupTask(preferencesManager, conversationId, messageContent));
                     }
@@ -924,7 +924,7 @@ public class PushNotificationService extends Service {
             contactMethod = completeContact.getJidContactMethod();
         }
         else {
-            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+            contactMethod = appComponent.contactsService.getContactMethodByJid(pushFromJid);
         }
 
         if (contactMethod == null) {
@@ -933,8 +933,8 @@ public class PushNotificationService extends Service {
         // Same substitution as in the 4xx branch, but triggered by an empty "cid" rather than an
         // empty "tj".
         if ((contactMethod.getPersona() == null) && (contactMethod.getContact() == null) && (TextUtils.isEmpty(pushMasterConversationId))) {
-            contactMethod = ContactMethodHelper.getRecipient(((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod),
-                    ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona());
+            contactMethod = ContactMethodHelper.getRecipient(appComponent.conversationService.getConversation(contactMethod),
+                    ((UserServiceImpl) appComponent.userService).currentUser.getCurrentPersona());
         }
 
         // Same parking rule as the 4xx branch. A parked push is not notified or saved until it is
@@ -942,14 +942,14 @@ public class PushNotificationService extends Service {
         if (completeContact == null
                 && (contactMethod.getContact() == null || TextUtils.isEmpty(contactMethod.getContact().getId()))
                 && (contactMethod.getPersona() == null || TextUtils.isEmpty(contactMethod.getPersona().getId()))
-                && (IronSource.getJidType(pushFromJid) != 1 || ((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))
+                && (IronSource.getJidType(pushFromJid) != 1 || appComponent.contactsService.isSyncing()))
         {
             enqueueMessage(messageContent, false);
         }
         else {
             MessageImpl message;
             Conversation conversation;
-            conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
+            conversation = appComponent.conversationService.getConversation(contactMethod);
 
             // A non-empty "mc" makes a multimedia message, typed by getMimeType2 and getAssetType
             // from the push type. Both kinds fall back to an empty conversation id when there
@@ -967,13 +967,13 @@ public class PushNotificationService extends Service {
                 }
             }
 
-            final Conversation openConversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).openConversation;
+            final Conversation openConversation = appComponent.conversationService.openConversation;
             IronSource.debug(TAG,"handleMessageWithSingleRecipient clientAPI.getMessageService().getOpenConversation() " + openConversation);
             String pushFromJidConvo = conversation != null ? conversation.getId() : "";
             // For the open conversation, no notification is posted. The push is saved only while
             // the message service reports it is not connected.
             if ((openConversation != null) && (openConversation.getId().equals(pushFromJidConvo))) {
-                if (!((ConversationService) ((GartaBexAPI) appComponent).conversationService).isConnected()) {
+                if (!appComponent.conversationService.isConnected()) {
                     if (message instanceof MultiMediaMessage && messageContent.containsKey("tj")) {
                         // Media is saved only for image, audio or video MIME types, with a server
                         // id, a conversation and a "tj" key.
@@ -990,7 +990,7 @@ public class PushNotificationService extends Service {
                                 if (!TextUtils.isEmpty(messageToSave) && messageToSave.contains(":")) {
                                     messageToSave = messageToSave.substring(messageToSave.indexOf(58) + 1).trim();
                                 }
-                                ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveMultiMediaMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid,
+                                appComponent.conversationService.saveMultiMediaMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid,
                                         toJid, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType), getAssetType(pushMessageType),
                                         !TextUtils.isEmpty(pushKey) ? pushKey : "",
                                         pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
@@ -1003,7 +1003,7 @@ public class PushNotificationService extends Service {
                             messageToSave = pushMessageBody.substring(pushMessageBody.indexOf(58) + 1).trim();
                         }
 
-                        ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, toJid,
+                        appComponent.conversationService.saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, toJid,
                                 pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
                     }
                 }
@@ -1018,28 +1018,28 @@ public class PushNotificationService extends Service {
                         MultiMediaMessage multiMediaMessage = (MultiMediaMessage) message;
                         String mimeType = multiMediaMessage.getMimeType();
                         if (mimeType.startsWith("image")) {
-                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showImageNotification(conversation, message);
+                            appComponent.signupNotificationCanceller.showImageNotification(conversation, message);
                         } else {
                             if (mimeType.startsWith("audio")) {
-                                ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showAudioNotification(conversation, message);
+                                appComponent.signupNotificationCanceller.showAudioNotification(conversation, message);
                             } else {
                                 if (mimeType.startsWith("video")) {
-                                    ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showVideoNotification(conversation, message);
+                                    appComponent.signupNotificationCanceller.showVideoNotification(conversation, message);
                                 } else {
-                                    ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMessageNotification(conversation, message);
+                                    appComponent.signupNotificationCanceller.showMessageNotification(conversation, message);
                                 }
                             }
                         }
                     }else {
                         IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
+                        appComponent.signupNotificationCanceller.showUnknownMediaNotification(conversation, message);
                     }
                 } else {
                     if (getAssetType(pushMessageType) != null) {
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMessageNotification(conversation, message);
+                        appComponent.signupNotificationCanceller.showMessageNotification(conversation, message);
                     }else {
                         IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
+                        appComponent.signupNotificationCanceller.showUnknownMediaNotification(conversation, message);
                     }
                 }
 
@@ -1055,7 +1055,7 @@ public class PushNotificationService extends Service {
                             if (!TextUtils.isEmpty(messageToSave) && messageToSave.contains(":")) {
                                 messageToSave = messageToSave.substring(messageToSave.indexOf(58) + 1).trim();
                             }
-                            ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveMultiMediaMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid,
+                            appComponent.conversationService.saveMultiMediaMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid,
                                     toJid, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType), getAssetType(pushMessageType),
                                     !TextUtils.isEmpty(pushKey) ? pushKey : "",
                                     pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
@@ -1067,7 +1067,7 @@ public class PushNotificationService extends Service {
                         messageToSave = pushMessageBody.substring(pushMessageBody.indexOf(58) + 1).trim();
                     }
 
-                    ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, toJid,
+                    appComponent.conversationService.saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, toJid,
                             pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
                 }
             }
@@ -1143,7 +1143,7 @@ public class PushNotificationService extends Service {
         IronSource.debug(TAG,"handleMessageWithMultiRecipient conversation: " + conversation);
         if (conversation != null) {
             IronSource.debug(TAG, "handleMessageWithMultiRecipient conversation: " + conversation + ", conversation ID: " + conversationId + ", messageContent: " + messageContent);
-            ContactMethod authorContactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+            ContactMethod authorContactMethod = appComponent.contactsService.getContactMethodByJid(pushFromJid);
 
             if (authorContactMethod == null) {
                 return;
@@ -1162,13 +1162,13 @@ public class PushNotificationService extends Service {
             } else {
                 message = new MessageImpl(TextUtils.isEmpty(pushServerId) ? "" : pushServerId, conversation.getId(), authorContactMethod, pushMessageBody, true);
             }
-            final Conversation openConversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).openConversation;
+            final Conversation openConversation = appComponent.conversationService.openConversation;
             IronSource.debug(TAG,"handleMessageWithMultiRecipient clientAPI.getMessageService().getOpenConversation() " + openConversation);
             // When that conversation is open, it is refreshed instead of notified.
             if ((openConversation != null) && (openConversation.getId().equals(conversationId))) {
                 if (conversationId.equalsIgnoreCase(openConversation.getId())) {
                     IronSource.debug(TAG,"clientAPI.getMessageService().refreshConversation, conversationid: " + conversationId);
-                    ((ConversationService) ((GartaBexAPI) appComponent).conversationService).refreshConversation(conversation);
+                    appComponent.conversationService.refreshConversation(conversation);
                 }
             } else {
                 if (message instanceof MultiMediaMessage) {
@@ -1176,28 +1176,28 @@ public class PushNotificationService extends Service {
                         MultiMediaMessage multiMediaMessage = (MultiMediaMessage) message;
                         String mimeType = multiMediaMessage.getMimeType();
                         if (mimeType.startsWith("image")) {
-                            ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showImageNotification(conversation, message);
+                            appComponent.signupNotificationCanceller.showImageNotification(conversation, message);
                         } else {
                             if (mimeType.startsWith("audio")) {
-                                ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showAudioNotification(conversation, message);
+                                appComponent.signupNotificationCanceller.showAudioNotification(conversation, message);
                             } else {
                                 if (mimeType.startsWith("video")) {
-                                    ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showVideoNotification(conversation, message);
+                                    appComponent.signupNotificationCanceller.showVideoNotification(conversation, message);
                                 } else {
-                                    ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMessageNotification(conversation, message);
+                                    appComponent.signupNotificationCanceller.showMessageNotification(conversation, message);
                                 }
                             }
                         }
                     } else {
                         IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
+                        appComponent.signupNotificationCanceller.showUnknownMediaNotification(conversation, message);
                     }
                 } else {
                     if (getAssetType(pushMessageType) != null) {
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showMessageNotification(conversation, message);
+                        appComponent.signupNotificationCanceller.showMessageNotification(conversation, message);
                     } else {
                         IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                        ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
+                        appComponent.signupNotificationCanceller.showUnknownMediaNotification(conversation, message);
                     }
                 }
             }
@@ -1255,7 +1255,7 @@ public class PushNotificationService extends Service {
                 messageContent.getString("ts", String.valueOf(Long.MIN_VALUE));
         long pushMessageTimestamp = Long.parseLong(pushMessageTimestampString);
 
-        if (((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser == null) {
+        if (((UserServiceImpl) appComponent.userService).currentUser == null) {
             return;
         }
 
@@ -1264,15 +1264,15 @@ public class PushNotificationService extends Service {
             contactMethod = completeContact.getJidContactMethod();
         }
         else {
-            contactMethod = ((ContactsService) ((GartaBexAPI) appComponent).contactsService).getContactMethodByJid(pushFromJid);
+            contactMethod = appComponent.contactsService.getContactMethodByJid(pushFromJid);
         }
 
         if (contactMethod == null) {
             return;
         }
         if ((contactMethod.getPersona() == null) && (contactMethod.getContact() == null) && (TextUtils.isEmpty(pushToJid))) {
-            contactMethod = ContactMethodHelper.getRecipient(((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod),
-                    ((UserServiceImpl) ((GartaBexAPI) appComponent).userService).currentUser.getCurrentPersona());
+            contactMethod = ContactMethodHelper.getRecipient(appComponent.conversationService.getConversation(contactMethod),
+                    ((UserServiceImpl) appComponent.userService).currentUser.getCurrentPersona());
         }
 
         // This is the negation of the parking test used by the other handlers. When it fails, the
@@ -1280,10 +1280,10 @@ public class PushNotificationService extends Service {
         if ((completeContact != null)
                 || ((contactMethod.getContact() != null) && (!TextUtils.isEmpty(contactMethod.getContact().getId())))
                 || ((contactMethod.getPersona() != null) && (!TextUtils.isEmpty(contactMethod.getPersona().getId())))
-                || ((IronSource.getJidType(pushFromJid) == 1) && (!((ContactsService) ((GartaBexAPI) appComponent).contactsService).isSyncing()))) {
+                || ((IronSource.getJidType(pushFromJid) == 1) && (!appComponent.contactsService.isSyncing()))) {
             MessageImpl message;
             Conversation conversation;
-            conversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).getConversation(contactMethod);
+            conversation = appComponent.conversationService.getConversation(contactMethod);
 
             if ((pushMediaType != null) && (!TextUtils.isEmpty(pushMediaType))) {
                 message = new MultiMediaMessageImpl(TextUtils.isEmpty(pushServerId) ? "" : pushServerId, conversation != null ? conversation.getId() : "", contactMethod, pushMessageBody, true, pushMediaType, pushSmsUrl, getMimeType2(pushMessageType),
@@ -1298,14 +1298,14 @@ public class PushNotificationService extends Service {
                 }
             }
 
-            final Conversation openConversation = ((ConversationService) ((GartaBexAPI) appComponent).conversationService).openConversation;
+            final Conversation openConversation = appComponent.conversationService.openConversation;
             IronSource.debug(TAG, "clientAPI.getMessageService().getOpenConversation() " + openConversation);
             String pushFromJidConvo = conversation != null ? conversation.getId() : "";
             if (openConversation == null || !openConversation.getId().equals(pushFromJidConvo)) {
                 // Every push reaching this point gets the unknown-media notification, whatever its
                 // type.
                 IronSource.debug(TAG, "clientAPI.getNotificationHandler().createUnknownMediaMessageNotification, getMessageType(pushMessageType): " + getAssetType(pushMessageType));
-                ((SignupNotificationCanceller) ((GartaBexAPI) appComponent).signupNotificationCanceller).showUnknownMediaNotification(conversation, message);
+                appComponent.signupNotificationCanceller.showUnknownMediaNotification(conversation, message);
 
                 if ((message instanceof MultiMediaMessage) && (conversation != null)) {
                     MultiMediaMessage multiMediaMessage = (MultiMediaMessage) message;
@@ -1319,7 +1319,7 @@ public class PushNotificationService extends Service {
                         smsAsset = getString(R.string.unsupported_media_type_string);
                     }
                     IronSource.debug(TAG, "clientAPI.getMessageService().saveTextMessageFromPush, getMessageType(pushMessageType): " + getAssetType(pushMessageType) + ", messageToSave: " + smsAsset);
-                    ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveTextMessageFromPush(pushServerId, conversation.getId(), smsAsset, pushFromJid, pushToJid,
+                    appComponent.conversationService.saveTextMessageFromPush(pushServerId, conversation.getId(), smsAsset, pushFromJid, pushToJid,
                             pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
                 } else if (!TextUtils.isEmpty(pushServerId) && conversation != null) {
                     IronSource.debug(TAG, "clientAPI.getMessageService().saveTextMessageFromPush, getMessageType(pushMessageType): " + getAssetType(pushMessageType) + ", !TextUtils.isEmpty(messageId) && conversation != null");
@@ -1331,7 +1331,7 @@ public class PushNotificationService extends Service {
                         messageToSave = pushMessageBody.substring(pushMessageBody.indexOf(58) + 1).trim();
                     }
 
-                    ((ConversationService) ((GartaBexAPI) appComponent).conversationService).saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, pushToJid,
+                    appComponent.conversationService.saveTextMessageFromPush(pushServerId, conversation.getId(), messageToSave, pushFromJid, pushToJid,
                             pushMessageTimestamp == Long.MIN_VALUE ? System.currentTimeMillis() : pushMessageTimestamp);
                 }
             }

@@ -54,7 +54,7 @@ public class RegisterForPushService extends IntentService {
             User user = ((UserServiceImpl) app.getApi().userService).currentUser;
 
             if (user != null) {
-                String storedToken = ((FreshInstallFlags) app.getApi().freshInstallFlags).getPushToken();
+                String storedToken = app.getApi().freshInstallFlags.getPushToken();
                 if (TextUtils.isEmpty(storedToken)) {
                     IronSource.debug(TAG, "RegisterDevice");
                     Observable.just(app).subscribeOn(Schedulers.io()).subscribe(application -> {
@@ -92,7 +92,7 @@ public class RegisterForPushService extends IntentService {
      */
     public final String getStoredToken() {
 
-        String token = ((FreshInstallFlags) app.getApi().freshInstallFlags).getPushToken();
+        String token = app.getApi().freshInstallFlags.getPushToken();
 
         if (TextUtils.isEmpty(token)) {
             IronSource.debug(TAG, "Registration not found. We need to re-register for push notifications");
@@ -100,7 +100,7 @@ public class RegisterForPushService extends IntentService {
         }
 
         // A token stored by another app version is treated as missing.
-        int registeredVersion = ((FreshInstallFlags) app.getApi().freshInstallFlags).getAppVersion();
+        int registeredVersion = app.getApi().freshInstallFlags.getAppVersion();
         int currentVersion = AppConfig.getAppVersionCode(this);
 
         IronSource.debug(TAG, "registeredVersion " + registeredVersion + " currentVersion " + currentVersion);

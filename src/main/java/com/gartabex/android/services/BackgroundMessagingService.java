@@ -33,23 +33,23 @@ public class BackgroundMessagingService extends IntentService {
             if (ids != null) {
                 for (String id : ids) {
                     // Ids with no stored message or conversation are skipped without error.
-                    Message message = ((ConversationService) ((GartaBexAPI) api).conversationService).getMessage(id);
+                    Message message = api.conversationService.getMessage(id);
                     if (message != null) {
-                        Conversation conversation = ((ConversationService) ((GartaBexAPI) api).conversationService).getConversation(message.getConversationId());
+                        Conversation conversation = api.conversationService.getConversation(message.getConversationId());
                         if (conversation != null) {
                             // Any action other than DELETE, compared case-insensitively, marks the
                             // message read.
                             if (intent.getAction().equalsIgnoreCase("com.android.gartabex.DELETE")) {
-                                ((ConversationService) ((GartaBexAPI) api).conversationService).deleteMessage(conversation, message);
+                                api.conversationService.deleteMessage(conversation, message);
                             } else {
-                                ((ConversationService) ((GartaBexAPI) api).conversationService).markMessageRead(conversation, message);
+                                api.conversationService.markMessageRead(conversation, message);
                             }
                         }
                     }
                 }
             }
             // Runs once after the loop, even when no id matched.
-            SignupNotificationCanceller canceller = (SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller;
+            SignupNotificationCanceller canceller = api.signupNotificationCanceller;
             canceller.notificationManager.cancel(9001);
         }
     }

@@ -58,24 +58,24 @@ public class BackgroundNotificationService extends IntentService {
                             switch (notificationId) {
                                 case 9331:
                                 case 1337:
-                                    Conversation conversation = ((ConversationService) ((GartaBexAPI) api).conversationService).getConversation(conversationId);
+                                    Conversation conversation = api.conversationService.getConversation(conversationId);
                                     if (conversation != null) {
                                         ArrayList messages = DebugLog.getConversationMessages(conversation);
                                         IronSource.debug(TAG, "Marking conversation with conversation id:" + conversationId + " as read. Conversation: " + conversation);
-                                        ConversationService messageManager = (ConversationService) ((GartaBexAPI) api).conversationService;
+                                        ConversationService messageManager = api.conversationService;
                                         // Assumes a logged-in user: currentUser is dereferenced
                                         // without a check.
-                                        Persona currentPersona = ((UserServiceImpl) ((GartaBexAPI) api).userService).currentUser.getCurrentPersona();
+                                        Persona currentPersona = ((UserServiceImpl) api.userService).currentUser.getCurrentPersona();
                                         // Marking runs later on the manager's executor; message
                                         // notifications are cleared right after, and also when the
                                         // conversation is not found.
                                         messageManager.executor.execute(new MarkConversationReadTask(messageManager, messages, currentPersona, true));
                                     }
-                                    ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).clearMessageNotifications();
+                                    api.signupNotificationCanceller.clearMessageNotifications();
                                     break;
                                 case 1338:
                                     IronSource.debug(TAG, "Marking missed call with conversation id:" + conversationId + " as read.");
-                                    ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).markMissedCallsRead();
+                                    api.signupNotificationCanceller.markMissedCallsRead();
                                     break;
                                 default:
                                     break;
@@ -89,16 +89,16 @@ public class BackgroundNotificationService extends IntentService {
                                 // Besides clearing the notifications, this also resets numMessages
                                 // to an empty string.
                                 IronSource.debug(TAG, "Clearing 'numMessages' in notification handler.");
-                                ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).clearMessageNotifications();
-                                ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).numMessages = "";
+                                api.signupNotificationCanceller.clearMessageNotifications();
+                                api.signupNotificationCanceller.numMessages = "";
                                 break;
                             case 1338:
                                 IronSource.debug(TAG, "Clearing 'numMissedCalls' in notification handler.");
-                                ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).markMissedCallsRead();
+                                api.signupNotificationCanceller.markMissedCallsRead();
                                 break;
                             case 1337:
                                 IronSource.debug(TAG, "Clearing 'unknownNotification' in notification handler.");
-                                SignupNotificationCanceller notificationManager = (SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller;
+                                SignupNotificationCanceller notificationManager = api.signupNotificationCanceller;
                                 int unknownNotificationId = notificationManager.unknownNotificationId;
                                 // -1 means no unknown notification is showing; resetting it and
                                 // the list makes a repeat clear a no-op.

@@ -50,19 +50,19 @@ public class BackgroundQuickReplyService extends IntentService {
                 intent.hasExtra(SignupNotificationCanceller.EXTRA_CONTACT_ID) &&
                 intent.hasExtra(SignupNotificationCanceller.EXTRA_SENDER_ID) &&
                 intent.hasExtra(SignupNotificationCanceller.EXTRA_TIMESTAMP)) {
-            ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).clearMessageNotifications();
+            api.signupNotificationCanceller.clearMessageNotifications();
             // Collapses the notification shade and other system dialogs so the started activity is
             // visible.
             sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             User user = null;
             // user stays null when logged out, which sends the flow to the ConversationActivity
             // branch.
-            if (((GartaBexAPI) api).userService!=null &&
-                     ((UserServiceImpl) ((GartaBexAPI) api).userService).isLoggedIn()) {
-                user = ((UserServiceImpl) ((GartaBexAPI) api).userService).currentUser;
+            if (api.userService!=null &&
+                     ((UserServiceImpl) api.userService).isLoggedIn()) {
+                user = ((UserServiceImpl) api.userService).currentUser;
             }
             if (user != null && EntitlementUtil.ownsQuickReply(user) &&
-                    ((FreshInstallFlags) ((GartaBexAPI) api).freshInstallFlags).isQuickReplyEnabled()) {
+                    api.freshInstallFlags.isQuickReplyEnabled()) {
                 DebugLog.logAppended(DebugLog.newBuilder("ConversationActivity.isActive: ").append(ConversationActivity.isActive).append(", ConversationActivity.conversationId: "), ConversationActivity.conversationId, TAG);
                 // Quick reply opens unless that same conversation, compared case-insensitively, is
                 // already showing in ConversationActivity; then nothing is started.

@@ -91,7 +91,7 @@ public class DirectReplyService extends IntentService {
                 if (TextUtils.isEmpty(conversationId)) {
                     return;
                 }
-                Conversation conversation = ((ConversationService) ((GartaBexAPI) api).conversationService).getConversation(conversationId);
+                Conversation conversation = api.conversationService.getConversation(conversationId);
                 if (conversation == null) {
                     IronSource.debug(TAG, "Conversation is null.");
                     return;
@@ -101,22 +101,22 @@ public class DirectReplyService extends IntentService {
                     // Type 1 sends as text and type 2 as broadcast. Other types send nothing, so
                     // no wait follows, yet the conversation is still marked read.
                     if (conversation.getType() == 1) {
-                        ((ConversationService) ((GartaBexAPI) api).conversationService).registerListener(listener);
-                        ((ConversationService) ((GartaBexAPI) api).conversationService).sendSingleMessage(conversation, replyStr);
+                        api.conversationService.registerListener(listener);
+                        api.conversationService.sendSingleMessage(conversation, replyStr);
                         messageSent = true;
                     } else if (conversation.getType() == 2) {
-                        ((ConversationService) ((GartaBexAPI) api).conversationService).registerListener(listener);
-                        ((ConversationService) ((GartaBexAPI) api).conversationService).sendGroupMessage(conversation, replyStr);
+                        api.conversationService.registerListener(listener);
+                        api.conversationService.sendGroupMessage(conversation, replyStr);
                         messageSent = true;
                     }
                     ArrayList messages = DebugLog.getConversationMessages(conversation);
                     IronSource.debug(TAG, "Marking conversation with conversation id:" + conversationId + " as read. Conversation: " + conversation);
-                    ConversationService messageManager = (ConversationService) ((GartaBexAPI) api).conversationService;
-                    Persona currentPersona = ((UserServiceImpl) ((GartaBexAPI) api).userService).currentUser.getCurrentPersona();
+                    ConversationService messageManager = api.conversationService;
+                    Persona currentPersona = ((UserServiceImpl) api.userService).currentUser.getCurrentPersona();
                     messageManager.executor.execute(new MarkConversationReadTask(messageManager, messages, currentPersona, true));
                 }
             }
-            ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).clearMessageNotifications();
+            api.signupNotificationCanceller.clearMessageNotifications();
             // The wait happens only when a send call was made.
             if (messageSent) {
             	// The listener does not check which message it hears about: any send success or
@@ -134,7 +134,7 @@ public class DirectReplyService extends IntentService {
                         IronSource.error(TAG, e);
                     }
                 }
-                ((ConversationService) ((GartaBexAPI) api).conversationService).unregisterListener(listener);
+                api.conversationService.unregisterListener(listener);
                 IronSource.debug(TAG, "after lock " );
             }
         }
@@ -182,7 +182,7 @@ public class DirectReplyService extends IntentService {
                 // A failure here is logged and the rest of the success handling still runs.
                 IronSource.error(TAG, e);
             }
-            ((FreshInstallFlags) ((GartaBexAPI) component).freshInstallFlags).markReplySent();
+            component.freshInstallFlags.markReplySent();
         	HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("screenname", "DirectReply");
             hashMap.put("paidamount", 0.0F);
@@ -193,7 +193,7 @@ public class DirectReplyService extends IntentService {
                     hashMap.put("threadid", conversation.getId());
                 }
                 if (conversation.getContactMethods()!=null) {
-                    Persona currentPersona = ((UserServiceImpl) ((GartaBexAPI) component).userService).currentUser.getCurrentPersona();
+                    Persona currentPersona = ((UserServiceImpl) component.userService).currentUser.getCurrentPersona();
                     for (ContactMethod contactMethod : conversation.getContactMethods()) {
                         if (contactMethod.getContactMethodType() != null) {
                             // Uses enum ordinals, so reordering the contact method type enum
@@ -223,8 +223,8 @@ public class DirectReplyService extends IntentService {
                         // The current persona's id is stored as personaid, any other as
                         // recipientpersona; with several contact methods each later match
                         // overwrites the key.
-                        if (contactMethod.getPersona() != null && contactMethod.getPersona().getId() != null && ((UserServiceImpl) ((GartaBexAPI) component).userService).currentUser.getCurrentPersona() != null && ((UserServiceImpl) ((GartaBexAPI) component).userService).currentUser.getCurrentPersona().getId() != null) {
-                            if (((UserServiceImpl) ((GartaBexAPI) component).userService).currentUser.getCurrentPersona().getId().equalsIgnoreCase(contactMethod.getPersona().getId())) {
+                        if (contactMethod.getPersona() != null && contactMethod.getPersona().getId() != null && ((UserServiceImpl) component.userService).currentUser.getCurrentPersona() != null && ((UserServiceImpl) component.userService).currentUser.getCurrentPersona().getId() != null) {
+                            if (((UserServiceImpl) component.userService).currentUser.getCurrentPersona().getId().equalsIgnoreCase(contactMethod.getPersona().getId())) {
                                 hashMap.put("personaid", contactMethod.getPersona().getId());
                             } else {
                                 hashMap.put("recipientpersona", contactMethod.getPersona().getId());
@@ -252,9 +252,9 @@ public class DirectReplyService extends IntentService {
                     hashMap.put("messagetype", "text");
                 }
                 DebugLog.logObject("conversation chatposthashmap:", hashMap, "ChatPostGetAddress");
-                ((NPAnalyticsWrapperImpl) ((AnalyticsHolder) ((GartaBexAPI) component).getNpAnalyticsManager()).analyticsWrapper).dispatchEvent("chatPost", hashMap);
+                component.getNpAnalyticsManager().analyticsWrapper.dispatchEvent("chatPost", hashMap);
             }
-        	((ConversationService) ((GartaBexAPI) component).conversationService).unregisterListener(this);
+        	component.conversationService.unregisterListener(this);
             synchronized (lock) {
                 done = true;
                 lock.notifyAll();
@@ -267,7 +267,7 @@ public class DirectReplyService extends IntentService {
          */
         @Override
         public void onSendMessageFailed(Conversation conversation, Message message, int error) {
-            ((ConversationService) ((GartaBexAPI) component).conversationService).unregisterListener(this);
+            component.conversationService.unregisterListener(this);
             synchronized (lock) {
                 done = true;
                 lock.notifyAll();

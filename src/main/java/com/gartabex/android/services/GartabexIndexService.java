@@ -36,10 +36,10 @@ public class GartabexIndexService extends IntentService {
             GartaBexApplication app = (GartaBexApplication) application;
             if (app != null) {
                 GartaBexAPI api = app.getApi();
-                if (((UserServiceImpl) ((GartaBexAPI) api).userService).isLoggedIn()) {
+                if (((UserServiceImpl) api.userService).isLoggedIn()) {
                     IronSource.debug("GartabexIndexService", "user is logged in, lets start indexing.");
-                    User currentUser = ((UserServiceImpl) ((GartaBexAPI) api).userService).currentUser;
-                    ArrayList<Conversation> conversations = ((DatabaseWrapper) ((GartaBexAPI) api).databaseWrapper).getConversations(currentUser.getCurrentPersona(), ((GartaBexAPI) api).contactsService);
+                    User currentUser = ((UserServiceImpl) api.userService).currentUser;
+                    ArrayList<Conversation> conversations = api.databaseWrapper.getConversations(currentUser.getCurrentPersona(), api.contactsService);
                     if (conversations != null) {
                         for (Conversation conversation : conversations) {
                             String conversationId = null;
@@ -51,7 +51,7 @@ public class GartabexIndexService extends IntentService {
                                 IronSource.error("GartabexIndexService", e);
                             }
                             if (!TextUtils.isEmpty(conversationId)) {
-                                ArrayList<Message> conversationMessages = ((DatabaseWrapper) ((GartaBexAPI) api).databaseWrapper).getMessages(conversationId, currentUser, ((GartaBexAPI) api).contactsService, false);
+                                ArrayList<Message> conversationMessages = api.databaseWrapper.getMessages(conversationId, currentUser, api.contactsService, false);
                                 // Null or empty message lists and null messages are skipped.
                                 if (conversationMessages != null && conversationMessages.size() > 0) {
                                     for (Message message : conversationMessages) {

@@ -76,8 +76,8 @@ public class WearableService extends IntentService {
 
             // This cast and the ConversationService casts below assume the application's API is
             // GartaBexAPI; anything else throws ClassCastException.
-            GartaBexAPI apiImpl = (GartaBexAPI) api;
-            Conversation conversation = ((ConversationService) apiImpl.conversationService).getConversation(conversationId);
+            GartaBexAPI apiImpl = api;
+            Conversation conversation = apiImpl.conversationService.getConversation(conversationId);
 
             if (conversation == null) {
                 IronSource.debug(TAG, "Conversation is null.");
@@ -90,9 +90,9 @@ public class WearableService extends IntentService {
                 // Only types 1 and 2 send; any other type sends nothing yet is still marked read
                 // below.
                 if (conversation.getType() == 1) {
-                    ((ConversationService) apiImpl.conversationService).sendSingleMessage(conversation, messageToSend);
+                    apiImpl.conversationService.sendSingleMessage(conversation, messageToSend);
                 } else if (conversation.getType() == 2) {
-                    ((ConversationService) apiImpl.conversationService).sendGroupMessage(conversation, messageToSend);
+                    apiImpl.conversationService.sendGroupMessage(conversation, messageToSend);
                 }
 
                 ArrayList<Conversation> conversationList = new ArrayList<>(java.util.Collections.singletonList(conversation));
@@ -100,7 +100,7 @@ public class WearableService extends IntentService {
                 IronSource.debug(TAG, "Marking conversation with conversation id:" + conversationId + " as read. Conversation: " + conversation);
                 ConversationService conversationService = apiImpl.conversationService;
                 Persona currentPersona = ((UserServiceImpl) apiImpl.userService).currentUser.getCurrentPersona();
-                ConversationService preferencesManager = (ConversationService) conversationService;
+                ConversationService preferencesManager = conversationService;
                 // Marking read runs on the manager's executor, so it can finish after this method
                 // has returned.
                 preferencesManager.executor.execute(new MarkConversationsReadTask(preferencesManager, conversationList, currentPersona, true));
@@ -108,7 +108,7 @@ public class WearableService extends IntentService {
 
         }
 
-        ((SignupNotificationCanceller) ((GartaBexAPI) api).signupNotificationCanceller).cancel();
+        api.signupNotificationCanceller.cancel();
     }
 
     @Override

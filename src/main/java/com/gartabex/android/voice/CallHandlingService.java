@@ -73,7 +73,7 @@ public class CallHandlingService extends Service {
     public void initComponents(GartaBexAPI serviceComponents, Looper looper) {
         this.serviceComponents = serviceComponents;
         this.callEventHandler = new CallEventHandler(looper);
-        ((CallingServiceImpl) this.serviceComponents.callingService).addCallEventListener(callEventHandler);
+        this.serviceComponents.callingService.addCallEventListener(callEventHandler);
         try {
             audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         } catch (Exception e) {IronSource.error(TAG, e);
@@ -85,7 +85,7 @@ public class CallHandlingService extends Service {
      * through it; both fields are null afterwards.
      */
     public void cleanup() {
-        ((CallingServiceImpl) serviceComponents.callingService).removeCallEventListener(callEventHandler);
+        serviceComponents.callingService.removeCallEventListener(callEventHandler);
         this.serviceComponents = null;
         this.callEventHandler = null;
     }
@@ -149,8 +149,8 @@ public class CallHandlingService extends Service {
 
             getApplicationContext().startActivity(i);
 
-            ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).showCallNotification(call.getOtherPartyAddress(),
-                    ((ContactsService) serviceComponents.contactsService).getContactMethod(call.getOtherPartyAddress()), call);
+            serviceComponents.signupNotificationCanceller.showCallNotification(call.getOtherPartyAddress(),
+                    serviceComponents.contactsService.getContactMethod(call.getOtherPartyAddress()), call);
 
         }
 
@@ -177,12 +177,12 @@ public class CallHandlingService extends Service {
             // activeCalls already holds this caller here, so the choice between first and second
             // call rests only on hasActiveCall. The second-call branch always opens the activity
             // and posts no notification.
-            if (!((CallingServiceImpl) serviceComponents.callingService).hasActiveCall()) {
+            if (!serviceComponents.callingService.hasActiveCall()) {
                 IronSource.debug(TAG, "hasPermissions " + EasyPermissions.hasPermissions(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS));
                 int sdkVersion = Build.VERSION.SDK_INT;
                 // The activity is skipped only when this is a fresh install and hasPermissions returns true
                 // for CALL_PERMISSIONS; the notification below is posted either way.
-                if (!((FreshInstallFlags) serviceComponents.freshInstallFlags).isFreshInstall() ||
+                if (!serviceComponents.freshInstallFlags.isFreshInstall() ||
                         !EasyPermissions.hasPermissions(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS)) {
                     // start the incoming call activity
                     IronSource.debug(TAG, "Starting in-call activity " + call.getOtherPartyAddress());
@@ -195,8 +195,8 @@ public class CallHandlingService extends Service {
                     getApplicationContext().startActivity(i);
                 }
 
-                ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).showCallNotification(call.getOtherPartyAddress(),
-                        ((ContactsService) serviceComponents.contactsService).getContactMethod(call.getOtherPartyAddress()), call);
+                serviceComponents.signupNotificationCanceller.showCallNotification(call.getOtherPartyAddress(),
+                        serviceComponents.contactsService.getContactMethod(call.getOtherPartyAddress()), call);
             } else {  // Second call
                 // go directly to the in call activity
                 IronSource.debug(TAG, "Starting in-call activity for second call " + call.getOtherPartyAddress());
@@ -224,8 +224,8 @@ public class CallHandlingService extends Service {
             // Unlike the other handlers, the notification refresh here depends on hasPermissions returning
             // true for CALL_PERMISSIONS.
             if (EasyPermissions.hasPermissions(getApplicationContext(), PermissionConstants.CALL_PERMISSIONS)) {
-                ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).showCallNotification(call.getOtherPartyAddress(),
-                        ((ContactsService) serviceComponents.contactsService).getContactMethod(call.getOtherPartyAddress()), call);
+                serviceComponents.signupNotificationCanceller.showCallNotification(call.getOtherPartyAddress(),
+                        serviceComponents.contactsService.getContactMethod(call.getOtherPartyAddress()), call);
 
             }
         }
@@ -243,7 +243,7 @@ public class CallHandlingService extends Service {
             }
 
             // remove the notification
-            ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).cancelCallNotification();
+            serviceComponents.signupNotificationCanceller.cancelCallNotification();
             if (call.getOtherPartyAddress() != null) {
                 String otherPartyNumber = call.getOtherPartyAddress();
                 IronSource.debug(TAG, "onEndCall " + otherPartyNumber);
@@ -265,8 +265,8 @@ public class CallHandlingService extends Service {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
 
-            ((SignupNotificationCanceller) serviceComponents.signupNotificationCanceller).showCallNotification(call.getOtherPartyAddress(),
-                    ((ContactsService) serviceComponents.contactsService).getContactMethod(call.getOtherPartyAddress()), call);
+            serviceComponents.signupNotificationCanceller.showCallNotification(call.getOtherPartyAddress(),
+                    serviceComponents.contactsService.getContactMethod(call.getOtherPartyAddress()), call);
 
         }
     }
@@ -283,8 +283,8 @@ public class CallHandlingService extends Service {
         IronSource.debug(TAG, "size of active calls " + activeCalls.size());
         if (!activeCalls.isEmpty()) {
             for (String otherPartyAddress : activeCalls.keySet()) {
-                GartaBexCallImpl call = ((CallingServiceImpl) serviceComponents.callingService).getCall(otherPartyAddress);
-                ((CallingServiceImpl) serviceComponents.callingService).endCall(call);
+                GartaBexCallImpl call = serviceComponents.callingService.getCall(otherPartyAddress);
+                serviceComponents.callingService.endCall(call);
             }
         }
 

@@ -77,8 +77,8 @@ public class LinphoneCallStackService extends Service {
             // Stored so cleanup tears down with the same address used at setup. It stays null when
             // the user is not logged in.
             jidAddress = ((UserServiceImpl) coreApi.userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
-            ((CallingServiceImpl) coreApi.callingService).setCallStackWrapper(callStack);
-            ((CallingServiceImpl) coreApi.callingService).setup();
+            coreApi.callingService.setCallStackWrapper(callStack);
+            coreApi.callingService.setup();
         }
     }
 

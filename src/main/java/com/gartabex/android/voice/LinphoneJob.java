@@ -38,18 +38,18 @@ public class LinphoneJob extends JobService {
 
         // The null check keeps any existing wrapper in place. A wrapper built above is simply
         // dropped when this check fails.
-        if (((UserServiceImpl) serviceComponents.userService).isLoggedIn() && ((CallingServiceImpl) serviceComponents.callingService).callStackWrapper == null) {
+        if (((UserServiceImpl) serviceComponents.userService).isLoggedIn() && serviceComponents.callingService.callStackWrapper == null) {
             IronSource.debug(this.getClass().getSimpleName(), "setupService gartaBexAPI.getUserService().isLoggedIn()");
             String jidAddress = ((UserServiceImpl) serviceComponents.userService).currentUser.getCurrentPersona().getJidContactMethod().getAddress();
-            CallingServiceImpl callingService = (CallingServiceImpl) serviceComponents.callingService;
+            CallingServiceImpl callingService = serviceComponents.callingService;
             // The wrapper is assigned and linked back to the calling service before setup() runs.
             callingService.callStackWrapper = callStackWrapper;
             ((CallStackWrapperImpl) callingService.callStackWrapper).setCallingService(callingService);
-            ((CallingServiceImpl) serviceComponents.callingService).setup();
+            serviceComponents.callingService.setup();
         }
 
         // A listener is added only once for each calling service; this job never removes one.
-        CallingServiceImpl listenedService = (CallingServiceImpl) serviceComponents.callingService;
+        CallingServiceImpl listenedService = serviceComponents.callingService;
         if (listenedCallingService != listenedService) {
             ServiceListener mServiceListener = new ServiceListener(Looper.getMainLooper(), getApplicationContext(), serviceComponents);
             listenedService.addCallEventListener(mServiceListener);

@@ -230,7 +230,7 @@ public class LifeLineServiceImpl implements LifeLineService, AuthenticationListe
                     } else if (submitLifeLineFormResponse.getResponseBody() != null) {
                         // The cast treats every non-2xx body as a LifeLineResponse.
                         List<SubmitLifeLineFormResponse.LifeLineError> errors =
-                                ((SubmitLifeLineFormResponse.LifeLineResponse) submitLifeLineFormResponse.getResponseBody()).getErrors();
+                                submitLifeLineFormResponse.getResponseBody().getErrors();
 
                         if (errors != null && errors.size() > 0) {
                             // Only the first error decides the outcome. Any later errors are

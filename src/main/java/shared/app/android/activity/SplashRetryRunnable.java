@@ -21,7 +21,7 @@ public class SplashRetryRunnable implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        if (((UserServiceImpl) ((GartaBexAPI) activity.appComponent).userService).isSessionValid()) {
+        if (((UserServiceImpl) activity.appComponent.userService).isSessionValid()) {
             SplashScreenActivity.startNextActivity(activity);
         }
     }

@@ -119,7 +119,6 @@ public class DataSerializationFactory {
         }
 
         public <T> T toObject(Class<T> classOfT, String json) {
-            // fromJson with a Class already returns T, so this cast only restates the type.
             return gson.fromJson(json, classOfT);
         }
 

@@ -275,7 +275,7 @@ public class CallHistoryFragment extends BaseBlockingFragment implements Contact
     }
 
     public final void filterAdapterCalls() {
-        // Returns early while detached, because the service casts and resource lookups below need
+        // Returns early while detached, because the service calls and resource lookups below need
         // an activity.
         if (getLifecycleActivity() == null) return;
         IronSource.debug("CallHistoryFragment", "filterAdapterCalls ALL_CALLS");

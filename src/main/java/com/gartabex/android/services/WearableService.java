@@ -74,10 +74,7 @@ public class WearableService extends IntentService {
                 return;
             }
 
-            // This cast and the ConversationService casts below assume the application's API is
-            // GartaBexAPI; anything else throws ClassCastException.
-            GartaBexAPI apiImpl = api;
-            Conversation conversation = apiImpl.conversationService.getConversation(conversationId);
+            Conversation conversation = api.conversationService.getConversation(conversationId);
 
             if (conversation == null) {
                 IronSource.debug(TAG, "Conversation is null.");
@@ -90,16 +87,16 @@ public class WearableService extends IntentService {
                 // Only types 1 and 2 send; any other type sends nothing yet is still marked read
                 // below.
                 if (conversation.getType() == 1) {
-                    apiImpl.conversationService.sendSingleMessage(conversation, messageToSend);
+                    api.conversationService.sendSingleMessage(conversation, messageToSend);
                 } else if (conversation.getType() == 2) {
-                    apiImpl.conversationService.sendGroupMessage(conversation, messageToSend);
+                    api.conversationService.sendGroupMessage(conversation, messageToSend);
                 }
 
                 ArrayList<Conversation> conversationList = new ArrayList<>(java.util.Collections.singletonList(conversation));
 
                 IronSource.debug(TAG, "Marking conversation with conversation id:" + conversationId + " as read. Conversation: " + conversation);
-                ConversationService conversationService = apiImpl.conversationService;
-                Persona currentPersona = ((UserServiceImpl) apiImpl.userService).currentUser.getCurrentPersona();
+                ConversationService conversationService = api.conversationService;
+                Persona currentPersona = ((UserServiceImpl) api.userService).currentUser.getCurrentPersona();
                 ConversationService preferencesManager = conversationService;
                 // Marking read runs on the manager's executor, so it can finish after this method
                 // has returned.

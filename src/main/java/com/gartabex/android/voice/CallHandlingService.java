@@ -47,8 +47,8 @@ public class CallHandlingService extends Service {
     public CallEventListener callEventHandler;
 
     /**
-     * Set by initComponents and cleared by cleanup. Handlers and onTaskRemoved cast it to
-     * GartaBexAPI, so it must be non-null while events can arrive.
+     * Set by initComponents and cleared by cleanup. Handlers and onTaskRemoved use it,
+     * so it must be non-null while events can arrive.
      */
     public GartaBexAPI serviceComponents;
 

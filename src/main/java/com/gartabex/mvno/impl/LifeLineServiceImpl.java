@@ -228,7 +228,7 @@ public class LifeLineServiceImpl implements LifeLineService, AuthenticationListe
                             }
                         }, 1000);
                     } else if (submitLifeLineFormResponse.getResponseBody() != null) {
-                        // The cast treats every non-2xx body as a LifeLineResponse.
+                        // Every non-2xx body is read as a LifeLineResponse.
                         List<SubmitLifeLineFormResponse.LifeLineError> errors =
                                 submitLifeLineFormResponse.getResponseBody().getErrors();
 

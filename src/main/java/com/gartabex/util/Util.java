@@ -26,4 +26,18 @@ public final class Util {
         }
         return Locale.getDefault().getCountry();
     }
+
+    /** A hash of the text that is the same for texts equal when case is ignored (equalsIgnoreCase). */
+    public static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
+    }
 }

@@ -1,6 +1,7 @@
 package com.gartabex.data.impl;
 
 import com.gartabex.data.Balance;
+import com.gartabex.util.Util;
 
 public class BalanceImpl implements Balance {
     
@@ -66,23 +67,10 @@ public class BalanceImpl implements Balance {
     public int hashCode() {
         // Uses the same fields as equals, with the type strings folded so case does not matter.
         int result = (int) (createdDate ^ (createdDate >>> 32));
-        result = 31 * result + caseInsensitiveHash(currencyType);
-        result = 31 * result + caseInsensitiveHash(creditType);
-        result = 31 * result + caseInsensitiveHash(balanceType);
+        result = 31 * result + Util.caseInsensitiveHash(currencyType);
+        result = 31 * result + Util.caseInsensitiveHash(creditType);
+        result = 31 * result + Util.caseInsensitiveHash(balanceType);
         return result;
-    }
-    
-    private static int caseInsensitiveHash(String s) {
-        if (s == null) {
-            return 0;
-        }
-        int h = 0;
-        for (int i = 0; i < s.length(); ) {
-            int cp = s.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-            i += Character.charCount(cp);
-        }
-        return h;
     }
     
     @Override

@@ -2,6 +2,7 @@ package com.gartabex.data.impl;
 
 import com.gartabex.data.ContactMethod;
 import com.gartabex.data.Favorite;
+import com.gartabex.util.Util;
 
 /**
  * Model for the Favorite object.
@@ -69,23 +70,10 @@ public class FavoriteImpl implements Favorite {
 
     @Override
     public int hashCode() {
-        int result = caseInsensitiveHash(lookUpKey);
+        int result = Util.caseInsensitiveHash(lookUpKey);
         result = 31 * result + (contactMethodType == null ? 0 : contactMethodType.hashCode());
-        result = 31 * result + caseInsensitiveHash(contactAddress);
+        result = 31 * result + Util.caseInsensitiveHash(contactAddress);
         return result;
-    }
-
-    private static int caseInsensitiveHash(String s) {
-        if (s == null) {
-            return 0;
-        }
-        int h = 0;
-        for (int i = 0; i < s.length(); ) {
-            int cp = s.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-            i += Character.charCount(cp);
-        }
-        return h;
     }
 
 }

@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.gartabex.util.Util;
 
 public class PersonaImpl implements Persona, Serializable {
 
@@ -263,12 +264,7 @@ public class PersonaImpl implements Persona, Serializable {
 		// With no JID the hash is 31 * 17 = 527. Case is folded, as equals ignores it.
 		int jidHash = 0;
 		if (getJidContactMethod() != null) {
-			String address = getJidContactMethod().getAddress();
-			for (int i = 0; i < address.length(); ) {
-				int cp = address.codePointAt(i);
-				jidHash = 31 * jidHash + Character.toLowerCase(Character.toUpperCase(cp));
-				i += Character.charCount(cp);
-			}
+			jidHash = Util.caseInsensitiveHash(getJidContactMethod().getAddress());
 		}
 		return 31 * result + jidHash;
 	}

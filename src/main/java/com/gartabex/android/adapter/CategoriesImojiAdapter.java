@@ -40,10 +40,10 @@ public class CategoriesImojiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final OkHttpClient client;
     private final Picasso picasso;
 
-    private static OkHttpClient sharedClient;
-    private static Picasso sharedPicasso;
+    static OkHttpClient sharedClient;
+    static Picasso sharedPicasso;
 
-    private static synchronized void initShared(Activity activity) {
+    static synchronized void initShared(Activity activity) {
         if (sharedPicasso == null) {
             sharedClient = new OkHttpClient();
             sharedPicasso = new Picasso.Builder(activity.getApplicationContext())

@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.jakewharton.picasso.OkHttp3Downloader;
 import com.gartabex.android.R;
 import com.gartabex.android.interfaces.FavoriteImojiAdapaterInterface;
 import com.gartabex.android.interfaces.FavoriteImojiInterface;
@@ -46,18 +45,6 @@ public class FavoriteImojiAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final OkHttpClient client;
     private final Picasso picasso;
 
-    private static OkHttpClient sharedClient;
-    private static Picasso sharedPicasso;
-
-    private static synchronized void initShared(Activity activity) {
-        if (sharedPicasso == null) {
-            sharedClient = new OkHttpClient();
-            sharedPicasso = new Picasso.Builder(activity.getApplicationContext())
-                    .downloader(new OkHttp3Downloader(sharedClient))
-                    .build();
-        }
-    }
-
     public FavoriteImojiAdapter(Activity activity, FavoriteImojiInterface parent,
                                 FavoriteImojiAdapaterInterface imojiInterface, LayoutInflater layoutInflater,
                                 ImageLoaderService imageLoaderService) {
@@ -71,9 +58,9 @@ public class FavoriteImojiAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.imojiInterface = imojiInterface;
 
 
-        initShared(activity);
-        client = sharedClient;
-        picasso = sharedPicasso;
+        CategoriesImojiAdapter.initShared(activity);
+        client = CategoriesImojiAdapter.sharedClient;
+        picasso = CategoriesImojiAdapter.sharedPicasso;
     }
 
     public Imoji getItem(int position) {

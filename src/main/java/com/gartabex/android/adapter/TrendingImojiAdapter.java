@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.jakewharton.picasso.OkHttp3Downloader;
 import com.gartabex.android.R;
 import com.gartabex.android.util.ImojiUtil;
 import com.gartabex.multimedia.ImageLoaderService;
@@ -40,18 +39,6 @@ public class TrendingImojiAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final OkHttpClient client;
     private final Picasso picasso;
 
-    private static OkHttpClient sharedClient;
-    private static Picasso sharedPicasso;
-
-    private static synchronized void initShared(Activity activity) {
-        if (sharedPicasso == null) {
-            sharedClient = new OkHttpClient();
-            sharedPicasso = new Picasso.Builder(activity.getApplicationContext())
-                    .downloader(new OkHttp3Downloader(sharedClient))
-                    .build();
-        }
-    }
-
     public TrendingImojiAdapter(Activity activity, LayoutInflater layoutInflater, GartaBexAPI gartaBexAPI,
                                 ImageLoaderService imageLoaderService) {
         this.activity = activity;
@@ -60,9 +47,9 @@ public class TrendingImojiAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.imageLoaderService = imageLoaderService;
         this.gartaBexAPI = gartaBexAPI;
 
-        initShared(activity);
-        client = sharedClient;
-        picasso = sharedPicasso;
+        CategoriesImojiAdapter.initShared(activity);
+        client = CategoriesImojiAdapter.sharedClient;
+        picasso = CategoriesImojiAdapter.sharedPicasso;
     }
 
     public Imoji getItem(int position) {

@@ -15,7 +15,6 @@ import com.gartabex.data.User;
 import com.gartabex.network.responses.RegistrationResponse;
 
 import app.core.listeners.AuthenticationListener;
-import app.core.listeners.impl.ListenerRegistry;
 import app.core.user.impl.AuthCredentials;
 import me.gartabex.smsfreetext.phonecalls.R;
 import shared.app.android.session.SessionManager;

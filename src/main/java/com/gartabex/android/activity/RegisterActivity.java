@@ -5,10 +5,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.core.content.ContextCompat;
-import app.core.analytics.impl.AnalyticsHolder;
 import com.gartabex.android.fragment.BaseFragment;
 import lib.core.platform.notification.SignupNotificationCanceller;
-import com.gartabex.npi.GartaBexAPI;
 
 import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.android.fragment.RegisterFragment;

@@ -10,13 +10,11 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.core.platform.settings.FreshInstallFlags;
 import app.core.common.config.AppConfig;
 import shared.app.android.config.PermissionConstants;
 import shared.app.android.activity.SplashRetryRunnable;
 import shared.app.android.activity.SplashTimeoutRunnable;
 import shared.app.android.notification.FreshInstallScheduler;
-import shared.app.android.session.AuthTokenProvider;
 import shared.app.android.session.SessionManager;
 import com.gartabex.npi.GartaBexAPI;
 import shared.app.events.LoginSuccessListener;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import lib.common.util.log.DebugLog;
 import core.app.analytics.AnalyticsReporter;
 import core.app.analytics.AnalyticsWrapper;
-import lib.core.platform.settings.FreshInstallFlags;
 import core.app.platform.analytics.BackgroundRunnable;
 import core.app.platform.analytics.BundledReporter;
 import core.app.platform.analytics.SendEventTask;

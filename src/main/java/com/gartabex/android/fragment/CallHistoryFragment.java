@@ -39,7 +39,6 @@ import app.client.android.fragments.RestoreActionModeRunnable;
 import app.client.android.listeners.ContactMethodsListener;
 import app.client.android.listeners.ContactsListener;
 import app.client.android.listeners.FABInterface;
-import app.client.android.storage.PersonaPreferences;
 import app.client.calling.CallingServiceListener;
 import app.client.user.impl.BlockingServiceImpl;
 import app.client.user.impl.UpdateBlockedTask;
@@ -48,7 +47,6 @@ import app.client.voice.impl.MarkCallLogsReadTask;
 import app.core.util.StringCrypto;
 import client.core.calling.impl.CallingServiceImpl;
 import lib.common.util.log.DebugLog;
-import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.user.impl.UserServiceImpl;
 
 import com.ironsource.mediationsdk.IronSource;

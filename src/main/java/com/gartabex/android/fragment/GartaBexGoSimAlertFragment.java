@@ -16,7 +16,6 @@ import lib.core.platform.settings.FreshInstallFlags;
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.ApnSettingsActivity;
 import com.gartabex.android.activity.GartabexGoSimActivateActivity;
-import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 
 import java.util.HashMap;
 

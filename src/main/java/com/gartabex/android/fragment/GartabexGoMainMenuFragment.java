@@ -21,8 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import lib.common.util.log.DebugLog;
-import app.core.analytics.impl.AnalyticsHolder;
-import lib.core.platform.settings.FreshInstallFlags;
 import app.core.client.time.TimeUtil;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.android.fragment.BaseFragment;
@@ -39,7 +37,6 @@ import app.core.util.EntitlementUtil;
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.ApnSettingsActivity;
 import com.gartabex.android.activity.BaseActivity;
-import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.android.util.MvnoUtil;
 
 import java.util.HashMap;

@@ -19,7 +19,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import app.core.analytics.impl.AnalyticsHolder;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import com.gartabex.android.fragment.BaseFragment;
 import app.core.client.ui.TitleClickListener;
@@ -30,7 +29,6 @@ import com.app.validation.EmailValidator;
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.BaseActivity;
 import com.gartabex.android.activity.WebActivity;
-import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.android.util.TextUtil;
 import com.gartabex.network.requests.GartabexRequest;
 import com.gartabex.network.responses.Response;

@@ -27,7 +27,6 @@ import app.core.client.ui.TitleClickListener;
 import com.gartabex.android.fragment.BaseFragment;
 import app.core.android.fragment.SimStateListenerImpl;
 import app.core.android.listener.SimStateListener;
-import lib.core.platform.settings.FreshInstallFlags;
 import com.gartabex.android.util.TextUtil;
 
 import com.ironsource.mediationsdk.IronSource;

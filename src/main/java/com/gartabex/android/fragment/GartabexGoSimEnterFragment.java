@@ -18,14 +18,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.analytics.impl.AnalyticsHolder;
 import com.gartabex.configuration.FirebaseConfigServiceImpl;
 import app.core.client.ui.TitleClickListener;
 import com.gartabex.android.fragment.BaseFragment;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.activity.BaseActivity;
-import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 
 import java.util.HashMap;
 

@@ -15,19 +15,15 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gartabex.npi.GartaBexAPI;
-import lib.core.app.calling.CallCapabilities;
-import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.app.push.AuthListenerImpl;
 import lib.core.app.push.CallRingTimer;
 import lib.core.app.push.ContactsListenerImpl;
 import lib.core.app.push.IntentRunnable;
 import lib.core.app.push.MessageListenerImpl;
 import lib.core.app.push.PickUpReceiver;
-import lib.core.platform.settings.FreshInstallFlags;
 import app.core.common.config.AppConfig;
 import lib.core.app.util.ContactMethodHelper;
 import com.gartabex.contacts.ContactsListener;
-import com.gartabex.contacts.ContactsService;
 import lib.core.messaging.MessageListener;
 import lib.core.messaging.impl.MessageFactory;
 import com.app.messaging.ConversationService;
@@ -37,7 +33,6 @@ import lib.core.phone.PhoneNumberHelper;
 import lib.core.user.SessionEventListener;
 import shared.app.android.session.SessionManager;
 import lib.core.user.impl.UserServiceImpl;
-import client.core.calling.impl.CallingServiceImpl;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.GartaBexApplication;

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.core.common.config.AppConfig;
-import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.user.impl.UserServiceImpl;
 
 import com.google.android.gms.common.ConnectionResult;

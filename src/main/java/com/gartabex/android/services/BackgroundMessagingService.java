@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import lib.core.platform.notification.SignupNotificationCanceller;
-import com.app.messaging.ConversationService;
 import com.gartabex.npi.GartaBexAPI;
 
 import com.gartabex.android.GartaBexApplication;

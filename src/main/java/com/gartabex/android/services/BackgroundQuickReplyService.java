@@ -6,7 +6,6 @@ import android.content.Intent;
 import androidx.core.app.TaskStackBuilder;
 
 import lib.common.util.log.DebugLog;
-import lib.core.platform.settings.FreshInstallFlags;
 import lib.core.platform.notification.SignupNotificationCanceller;
 import com.gartabex.npi.GartaBexAPI;
 import lib.core.user.impl.UserServiceImpl;

@@ -7,9 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import lib.common.util.log.DebugLog;
-import app.core.analytics.impl.AnalyticsHolder;
-import lib.core.platform.settings.FreshInstallFlags;
-import lib.core.platform.notification.SignupNotificationCanceller;
 import lib.core.platform.reply.MapEntryConsumer;
 import lib.core.platform.reply.SendOptions;
 import lib.core.messaging.MessageSendListener;
@@ -24,7 +21,6 @@ import com.google.firebase.appindexing.internal.zza;
 import com.google.firebase.appindexing.internal.zzd;
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.GartaBexApplication;
-import com.gartabex.android.analytics.NPAnalyticsWrapperImpl;
 import com.gartabex.data.ContactMethod;
 import com.gartabex.data.Conversation;
 import com.gartabex.data.Message;

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import lib.common.util.log.DebugLog;
 import lib.core.platform.indexing.MessageIndexer;
-import com.gartabex.database.DatabaseWrapper;
 import com.gartabex.npi.GartaBexAPI;
 import lib.core.user.impl.UserServiceImpl;
 

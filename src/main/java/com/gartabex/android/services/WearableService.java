@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import lib.core.platform.notification.SignupNotificationCanceller;
 import com.gartabex.npi.GartaBexAPI;
 import com.app.messaging.ConversationService;
 import com.app.messaging.impl.MarkConversationsReadTask;

@@ -10,12 +10,8 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import app.core.common.config.AppConfig;
-import com.gartabex.contacts.ContactsService;
-import client.core.calling.impl.CallingServiceImpl;
 import client.core.events.CallEventListener;
 import client.core.platform.calls.CallEventAdapter;
-import lib.core.platform.notification.SignupNotificationCanceller;
-import lib.core.platform.settings.FreshInstallFlags;
 import shared.app.android.config.PermissionConstants;
 
 import com.ironsource.mediationsdk.IronSource;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import client.core.calling.impl.CallingServiceImpl;
 import client.core.platform.voice.CallStackWrapperImpl;
 import lib.core.user.impl.UserServiceImpl;
 

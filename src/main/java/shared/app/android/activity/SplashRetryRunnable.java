@@ -1,7 +1,6 @@
 package shared.app.android.activity;
 
 import com.gartabex.android.activity.SplashScreenActivity;
-import com.gartabex.npi.GartaBexAPI;
 
 import lib.core.user.impl.UserServiceImpl;
 

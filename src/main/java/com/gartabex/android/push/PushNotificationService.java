@@ -33,6 +33,7 @@ import lib.core.phone.PhoneNumberHelper;
 import lib.core.user.SessionEventListener;
 import shared.app.android.session.SessionManager;
 import lib.core.user.impl.UserServiceImpl;
+import lib.core.platform.notification.SignupNotificationCanceller;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.gartabex.android.GartaBexApplication;
@@ -356,7 +357,7 @@ public class PushNotificationService extends Service {
 
     public final void cancelIncomingCall(String from) {
         appComponent.callingService.dismissIncomingCall(from);
-        appComponent.signupNotificationCanceller.notificationManager.cancel(1339);
+        appComponent.signupNotificationCanceller.notificationManager.cancel(SignupNotificationCanceller.INCOMING_CALL_NOTIFICATION_ID);
         // Clearing the field, not just cancelling the timer, is what lets the null check in the
         // type-100 branch start a fresh timer for the next call.
         if (countDownTimer != null) {

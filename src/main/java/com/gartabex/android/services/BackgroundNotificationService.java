@@ -51,13 +51,13 @@ public class BackgroundNotificationService extends IntentService {
                 if (!TextUtils.isEmpty(action) && notificationId != 0) {
                     DebugLog.logAction("onHandleIntent received action: ", action, TAG);
                     if (action.equalsIgnoreCase(SignupNotificationCanceller.ACTION_MARK_READ)) {
-                        // Mark-read needs a conversation id even for 1338, which does not use it.
+                        // Mark-read needs a conversation id even for missed calls, which do not use it.
                         if (!TextUtils.isEmpty(conversationId)) {
-                            // 9331 and 1337 both mark the conversation read; any other id except
-                            // 1338 is ignored.
+                            // Message and unknown-sender notifications both mark the conversation
+                            // read; any other id except missed calls is ignored.
                             switch (notificationId) {
-                                case 9331:
-                                case 1337:
+                                case SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID:
+                                case SignupNotificationCanceller.UNKNOWN_NOTIFICATION_ID:
                                     Conversation conversation = api.conversationService.getConversation(conversationId);
                                     if (conversation != null) {
                                         ArrayList messages = DebugLog.getConversationMessages(conversation);
@@ -73,7 +73,7 @@ public class BackgroundNotificationService extends IntentService {
                                     }
                                     api.signupNotificationCanceller.clearMessageNotifications();
                                     break;
-                                case 1338:
+                                case SignupNotificationCanceller.PUSH_MISSED_CALL_NOTIFICATION_ID:
                                     IronSource.debug(TAG, "Marking missed call with conversation id:" + conversationId + " as read.");
                                     api.signupNotificationCanceller.markMissedCallsRead();
                                     break;
@@ -85,18 +85,18 @@ public class BackgroundNotificationService extends IntentService {
                         // Clearing needs no conversation id; ids other than these three fall
                         // through with no effect.
                         switch (notificationId) {
-                            case 9331:
+                            case SignupNotificationCanceller.MESSAGES_NOTIFICATION_ID:
                                 // Besides clearing the notifications, this also resets numMessages
                                 // to an empty string.
                                 IronSource.debug(TAG, "Clearing 'numMessages' in notification handler.");
                                 api.signupNotificationCanceller.clearMessageNotifications();
                                 api.signupNotificationCanceller.numMessages = "";
                                 break;
-                            case 1338:
+                            case SignupNotificationCanceller.PUSH_MISSED_CALL_NOTIFICATION_ID:
                                 IronSource.debug(TAG, "Clearing 'numMissedCalls' in notification handler.");
                                 api.signupNotificationCanceller.markMissedCallsRead();
                                 break;
-                            case 1337:
+                            case SignupNotificationCanceller.UNKNOWN_NOTIFICATION_ID:
                                 IronSource.debug(TAG, "Clearing 'unknownNotification' in notification handler.");
                                 SignupNotificationCanceller notificationManager = api.signupNotificationCanceller;
                                 int unknownNotificationId = notificationManager.unknownNotificationId;

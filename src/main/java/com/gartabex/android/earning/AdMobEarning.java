@@ -27,8 +27,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Earnings wrapper over Google Mobile Ads rewarded video with two paths. requestVideo loads the
@@ -46,7 +44,6 @@ public class AdMobEarning implements EarningsWrapper {
     private static final String CONFIG_PRIORITY_TAG = "vid_priority_admob";
 
     private Handler uiHandler = new Handler(Looper.getMainLooper());
-    private ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     private RewardedVideoAd mRewardedVideoAd;
     private EarningServiceListener earningServiceListener;

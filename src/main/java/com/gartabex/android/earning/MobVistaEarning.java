@@ -24,8 +24,6 @@ import com.gartabex.util.Logger;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Earning wrapper for MobVista rewarded video provider
@@ -44,10 +42,6 @@ public class MobVistaEarning implements EarningsWrapper {
      * Bound to the main looper, so posted work runs on the UI thread whatever thread posts it.
      */
     private Handler uiHandler = new Handler(Looper.getMainLooper());
-    /**
-     * A single worker, so waiting tasks run one at a time in the order they were queued.
-     */
-    private ExecutorService executorService = Executors.newSingleThreadExecutor();
     private NPAnalyticsWrapperImpl npAnalyticsWrapper;
 
     /**
@@ -139,7 +133,6 @@ public class MobVistaEarning implements EarningsWrapper {
 
     @Override
     public void destroy() {
-        executorService.shutdownNow();
         uiHandler.removeCallbacksAndMessages(null);
     }
 

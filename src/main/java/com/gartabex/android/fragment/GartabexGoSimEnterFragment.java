@@ -59,12 +59,7 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
                 if (tm != null) {
                     // When the device reports no id, the "imei" key is still sent, with an empty
                     // value.
-                    String deviceId = null;
-                    try {
-                        deviceId = tm.getDeviceId();
-                    } catch (SecurityException e) {
-                        // The identifier is not readable on this device; send an empty value.
-                    }
+                    String deviceId = readDeviceId(tm);
                     args.put("imei", TextUtils.isEmpty(deviceId) ? result : deviceId);
                     args.put("simstatus", IronSource.getSimStateName(tm.getSimState()));
                 }
@@ -78,12 +73,7 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
             if (activity != null) {
                 TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
-                    String deviceId = null;
-                    try {
-                        deviceId = tm.getDeviceId();
-                    } catch (SecurityException e) {
-                        // The identifier is not readable on this device; send an empty value.
-                    }
+                    String deviceId = readDeviceId(tm);
                     args.put("imei", TextUtils.isEmpty(deviceId) ? result : deviceId);
                     args.put("simstatus", IronSource.getSimStateName(tm.getSimState()));
                 }
@@ -143,5 +133,14 @@ public class GartabexGoSimEnterFragment extends BaseFragment implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /** The device id, or null when it is not readable on this device (then an empty value is sent). */
+    private static String readDeviceId(TelephonyManager tm) {
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }

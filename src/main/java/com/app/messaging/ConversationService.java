@@ -337,7 +337,9 @@ public class ConversationService {
         MultiMediaMessageImpl media = (MultiMediaMessageImpl) message;
         try {
             String path = Uri.parse(media.getMediaUrl()).getPath();
-            ImageLoaderService.MultiMediaAssetType assetType = ImageLoaderService.MultiMediaAssetType.valueOf(media.getAssetType());
+            // An item stored without an asset type goes up as a plain message item.
+            ImageLoaderService.MultiMediaAssetType assetType = TextUtils.isEmpty(media.getAssetType())
+                    ? ImageLoaderService.MultiMediaAssetType.Message : ImageLoaderService.MultiMediaAssetType.valueOf(media.getAssetType());
             ImageUpload upload = media.getMimeType().startsWith("audio/")
                     ? api.network.uploadAudio(api.urlHelper.url("/uploads"), path, assetType, media.getMimeType(), "", false,
                             conversation.getId(), to, IronSource.getJid(message.getAuthor()))

@@ -89,7 +89,7 @@ public class CytatixCurveDrawableLibrary extends Drawable {
         }
 
         if (this.direction == Direction.TOP) {
-            canvas.drawColor(android.R.color.holo_red_dark);
+            canvas.drawColor(activity.getResources().getColor(android.R.color.holo_red_dark));
         } else if (direction == Direction.BOTTOM) {
             canvas.drawArc(arcRect, 0.0f, 360.0f, true, this.paint);
         }

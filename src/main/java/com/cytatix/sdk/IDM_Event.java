@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
@@ -285,30 +286,30 @@ final class IDM_Event extends IDM_Base {
 	 *****************************************************************************************************************/
 
 	/**
-	 * Deletes all records
+	 * Deletes the records up to the given id, the ones sent; events queued since stay
 	 * 
 	 * @param context
 	 *            Context instance
 	 */
-	public static void clearAll(Context context) {
+	public static void clearAll(Context context, long lastId) {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		// The delete commits inside its own transaction before the database is closed and
 		// observers are told.
-		IDM_Event.deleteAll(context, db);
+		IDM_Event.deleteAll(context, db, lastId);
 
 		db.close();
 		// Observers are notified even when the table was already empty.
 		context.getContentResolver().notifyChange(contentUri, null);
 	}
 
-	public static void deleteAll(Context context, SQLiteDatabase db) {
-		// All rows of the table are removed as one transaction, so observers never see a partial
+	public static void deleteAll(Context context, SQLiteDatabase db, long lastId) {
+		// The rows up to lastId are removed as one transaction, so observers never see a partial
 		// delete.
 		db.beginTransaction();
 		try {
-			db.delete("Event_table", null, null);
+			db.delete("Event_table", "_id <= ?", new String[]{String.valueOf(lastId)});
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -364,13 +365,17 @@ final class IDM_Event extends IDM_Base {
 	 * @return JSONArray of JSONObjects of Events
 	 */
 	public static JSONArray queryAll(ContentResolver cr) {
+		return queryAll(cr, Long.MAX_VALUE);
+	}
+
+	/** The events queued up to the given id, as {@link #queryAll(ContentResolver)} gives them. */
+	public static JSONArray queryAll(ContentResolver cr, long lastId) {
 
 		JSONArray result = new JSONArray();
 
 		try {
-			// No selection and no sort order: every row is returned in the provider's default
-			// order.
-			Cursor cursor = cr.query(contentUri, projection, null, null, null);
+			// No sort order: every row up to lastId is returned in the provider's default order.
+			Cursor cursor = cr.query(contentUri, projection, "_id <= ?", new String[]{String.valueOf(lastId)}, null);
 			try {
 				int count = 0;
 				while (cursor.moveToNext()) {
@@ -390,6 +395,16 @@ final class IDM_Event extends IDM_Base {
 			Log.e(tag, ex.getMessage(), ex);
 		}
 		return result;
+	}
+
+	/** The id of the newest queued event, 0 when none is queued. */
+	public static long lastId(Context context) {
+		SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
+		try {
+			return DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(_id), 0) FROM Event_table", null);
+		} finally {
+			db.close();
+		}
 	}
 
 	/**

@@ -226,7 +226,10 @@ final class IPR_Event implements ISVC_RestCallProcessor{
 		}
 		
 		try {
-			JSONArray events = IDM_Event.queryAll(context.getContentResolver());
+			// Only the events queued up to now are sent and then cleared; those queued while the
+			// request is on its way stay for the next call.
+			long lastId = IDM_Event.lastId(context);
+			JSONArray events = IDM_Event.queryAll(context.getContentResolver(), lastId);
 			// An empty queue returns -1 without any request, the same code used for failures.
 			if (events.length() == 0)
 				return -1;
@@ -241,7 +244,7 @@ final class IPR_Event implements ISVC_RestCallProcessor{
 			// Events are cleared only on 200 or 201. Any other status keeps them queued for the
 			// next call.
 			if (rtrnCd == 200 || rtrnCd == 201) {
-				IDM_Event.clearAll(context);
+				IDM_Event.clearAll(context, lastId);
 			}
 			
 			return rtrnCd;

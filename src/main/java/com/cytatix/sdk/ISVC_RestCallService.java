@@ -13,8 +13,7 @@ public final class ISVC_RestCallService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Any throwable, including a missing processor extra, is swallowed, and the callback is
-        // then never sent.
+        // A processor that throws, or a missing processor extra, reports -1, the failure code.
         try {
             ResultReceiver callback = intent.getParcelableExtra("com.cytatix.sdk.rest.service.SERVICE_CALLBACK");
             ISVC_RestCallProcessor processor = intent.getParcelableExtra("com.cytatix.sdk.rest.service.PROCESSOR");
@@ -22,12 +21,16 @@ public final class ISVC_RestCallService extends IntentService {
             // each processor reads only its own keys.
             Bundle extras = intent.getExtras();
 
-            int resultCode = processor.processAPICall(this.getApplicationContext(), extras);
+            int resultCode = -1;
+            try {
+                resultCode = processor.processAPICall(this.getApplicationContext(), extras);
+            } catch (Throwable e) {
+            }
 
             if (callback != null) {
                 callback.send(resultCode, createResultBundle(intent));
                 // Runs only when a callback was supplied.
-                CytaTixSDKCore.onEventCompleted(resultCode, processor.toString());
+                CytaTixSDKCore.onEventCompleted(resultCode, String.valueOf(processor));
             }
         } catch (final Throwable e) {
         }

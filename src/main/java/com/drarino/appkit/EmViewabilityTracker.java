@@ -61,6 +61,8 @@ class EmViewabilityTracker {
                 // After this the event holds no reference to the view.
                 contentAppearEvent.clearView();
 
+                zMatch = contentAppearEvent.getMatchID();
+                contentID = contentAppearEvent.getContentID();
                 advId = contentAppearEvent.getAdvertiserID();
                 campaignId = contentAppearEvent.getCampaignID();
                 adIdToken = contentAppearEvent.getAdID();
@@ -84,7 +86,7 @@ class EmViewabilityTracker {
                 return;
             }
 
-            // Match and content IDs are only read from a received asset URL
+            // Appear events carry their match and content IDs; received content reads them from its asset URL
             if (zMatch != null && contentID != null && advId != null && campaignId != null && adIdToken != null && view != null)
             {
                 String moatIID = getImpressionID(zMatch, contentID);

@@ -386,7 +386,7 @@ public class DataSerializationFactory {
 
                     if ((element = jsonObject.get("creditType")) != null) {
                         String creditType = element.getAsString();
-                        creditsBalance.setCurrencyType(creditType);
+                        creditsBalance.setCreditType(creditType);
                     }
 
                     if ((element = jsonObject.get("lastModifiedDate")) != null) {

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -50,6 +51,7 @@ import backend.BackendServer;
 import backend.CytatixRoutes;
 import backend.StandIn;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +133,23 @@ public class CytatixSdkTest {
         }
         assertTrue(names.toString(), names.size() >= 3);
         assertEquals(0, IDM_Event.queryAll(app.getContentResolver()).length());
+    }
+
+    @Test
+    public void anEventQueuedWhileTheEventsArePostedStaysForTheNextPost() throws Exception {
+        BackendServer actions = new BackendServer().route("POST", "/actions", r -> {
+            IDM_Event.trackLibraryOpened("while posting", IDM_Event.LibraryTab.sticker);
+            IDM_Event.executor.submit(() -> { }).get();
+            return BackendServer.Reply.json(201, new JsonObject());
+        }).start();
+        ApiConfig.baseUrl = actions.url();
+        IDM_Event.trackLibraryOpened("before posting", IDM_Event.LibraryTab.sticker);
+        IDM_Event.executor.submit(() -> { }).get();
+        assertEquals(201, new IPR_Event().processAPICall(app, new Bundle()));
+        JSONArray left = IDM_Event.queryAll(app.getContentResolver());
+        actions.stop();
+        assertEquals(left.toString(), 1, left.length());
+        assertTrue(left.toString(), left.toString().contains("while posting"));
     }
 
     @Test

@@ -173,24 +173,17 @@ public class LifeLineActivity extends BaseActivity implements StepperLayout.Step
             fragments.put(i, (Step) LifeLineReviewInformationFragment.getInstance(i));
         }
 
-        /**
-         * Stays -1 until createStep first runs. Until then getCurrentStep returns null, because
-         * the map has no such key.
-         */
-        private int lastPosition = -1;
-
         @Override
         public Step createStep(int position) {
             Logger.debug(TAG, "create Step " + position);
-            // Records the position last handed out, which getCurrentStep reports back.
-            lastPosition = position;
             // Returns the prebuilt instance, so repeated calls for one position give the same
             // fragment.
             return fragments.get(position);
         }
 
+        /** The step the stepper shows, whichever steps it has created ahead of it. */
         public Fragment getCurrentStep() {
-            return (Fragment) fragments.get(lastPosition);
+            return (Fragment) fragments.get(mStepperLayout.getCurrentStepPosition());
         }
 
         @Override
@@ -312,8 +305,7 @@ public class LifeLineActivity extends BaseActivity implements StepperLayout.Step
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Forwards the result to the step last returned by createStep. This is null if no step has
-        // been created yet.
+        // Forwards the result to the step the stepper shows.
         Fragment currentStep = myStepperAdapter.getCurrentStep();
         currentStep.onActivityResult(requestCode, resultCode, data);
     }

@@ -847,8 +847,9 @@ public class IonNetwork implements NetworkService {
 
                     Request request;
                     // The session token header is added to this request only when the URL starts
-                    // with the server base URL.
-                    if (imageUrl.startsWith(((ServerUrlHelper) urlHelper).baseUrl)) { // check with base server url
+                    // with the server base URL followed by "/" or nothing, so that a host that merely
+                    // begins like the backend's gets no token.
+                    if ((imageUrl + "/").startsWith(((ServerUrlHelper) urlHelper).baseUrl + "/")) { // check with base server url
                         request = new Request.Builder()
                                 .url(imageUrl)
                                 .addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,
@@ -869,7 +870,7 @@ public class IonNetwork implements NetworkService {
                     } else {
                         Request request;
                         // Same token rule as the placeholder branch.
-                        if (imageUrl.startsWith(((ServerUrlHelper) urlHelper).baseUrl)) { // check with base server url
+                        if ((imageUrl + "/").startsWith(((ServerUrlHelper) urlHelper).baseUrl + "/")) { // check with base server url
                             request = new Request.Builder()
                                     .url(imageUrl)
                                     .addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,

@@ -66,12 +66,15 @@ public class VoiceChatService extends SearchActionVerificationClientService {
                 // onSearchFinished reaches it.
                 if (contactMethod.getPersona() == null && contactMethod.getContact() == null) {
                     // Recipient not found - do a search on the phone number
-                    gartaBexApi.getContactsService().registerContactsListener(new SearchResultListener(gartaBexApi, intent.getStringExtra(messageTextExtra), intent.getStringExtra(contactUriExtra)));
-                    // A non-null persona means a result is available at once. Otherwise sending is
-                    // left to SearchResultListener.onSearchFinished.
+                    SearchResultListener searchResultListener = new SearchResultListener(gartaBexApi, intent.getStringExtra(messageTextExtra), intent.getStringExtra(contactUriExtra));
+                    gartaBexApi.getContactsService().registerContactsListener(searchResultListener);
+                    // A non-null persona means a result is available at once, and the listener is
+                    // no longer needed. Otherwise sending is left to
+                    // SearchResultListener.onSearchFinished.
                     Persona persona = gartaBexApi.getContactsService().searchPersona(contactMethod);
 
                     if (persona != null) {
+                        gartaBexApi.getContactsService().unregisterContactsListener(searchResultListener);
                         Conversation conversation = gartaBexApi.getMessageService().getConversation(persona.getJidContactMethod());
                         gartaBexApi.getMessageService().sendMessage(conversation, intent.getStringExtra(messageTextExtra));
 

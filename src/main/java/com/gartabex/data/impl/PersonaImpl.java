@@ -39,6 +39,11 @@ public class PersonaImpl implements Persona, Serializable {
 	 * clears this flag.
 	 */
 	public boolean refreshDisplayName = false;
+	/**
+	 * Set when displayName holds the name that getDisplayString derived rather than a given one,
+	 * so that a refresh derives it again.
+	 */
+	public boolean displayNameDerived = false;
 	public List<Tptn> tptns = DebugLog.newList();
 
 	public PersonaImpl(String id, String firstName, String lastName, String displayName, String avatarUrl, String strSex) {
@@ -165,14 +170,15 @@ public class PersonaImpl implements Persona, Serializable {
 	}
 	
 	/**
-	 * The first non-empty source wins: displayName, then "first last", first name, last name,
-	 * contact methods, and finally userName. With firstName "A" and lastName "B" the result is "A
+	 * The first non-empty source wins: a given displayName, then "first last", first name, last
+	 * name, contact methods, and finally userName. With firstName "A" and lastName "B" the result is "A
 	 * B". The result is stored in displayName.
 	 */
 	@Override
 	public String getDisplayString() {
 		if (StringCrypto.isEmpty(displayName) || refreshDisplayName) {
-			displayName = !StringCrypto.isEmpty(displayName) ? displayName
+			String givenName = displayNameDerived ? null : displayName;
+			displayName = !StringCrypto.isEmpty(givenName) ? givenName
 						: !StringCrypto.isEmpty(firstName) && !StringCrypto.isEmpty(lastName) ? (firstName + " " + lastName)
 						: !StringCrypto.isEmpty(firstName) ? firstName
 						: !StringCrypto.isEmpty(lastName) ? lastName : getDisplayNameFromContactMethods();
@@ -181,6 +187,7 @@ public class PersonaImpl implements Persona, Serializable {
 				displayName = userName;
 			}
 
+			displayNameDerived = StringCrypto.isEmpty(givenName);
 			refreshDisplayName = false;
 		}
 
@@ -323,6 +330,7 @@ public class PersonaImpl implements Persona, Serializable {
 	
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
+		displayNameDerived = false;
 		refreshDisplayName = true;
 	}
 	

@@ -27,7 +27,8 @@ public class AuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         AuthTokenProvider tokens = ((SessionManager) authProvider).tokenProvider;
-        if (request.url().toString().startsWith(ServerUrlHelper.baseUrl) && request.header(tokens.tokenHeader) == null
+        // The trailing "/" keeps a host or port that merely begins like the backend's from matching.
+        if ((request.url() + "/").startsWith(ServerUrlHelper.baseUrl + "/") && request.header(tokens.tokenHeader) == null
                 && tokens.getToken() != null) {
             request = request.newBuilder().header(tokens.tokenHeader, tokens.getToken()).build();
         }

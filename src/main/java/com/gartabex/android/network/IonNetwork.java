@@ -846,10 +846,9 @@ public class IonNetwork implements NetworkService {
                     imageView.setImageDrawable(placeholderDrawable);
 
                     Request request;
-                    // The session token header is added to this request only when the URL starts
-                    // with the server base URL followed by "/" or nothing, so that a host that merely
-                    // begins like the backend's gets no token.
-                    if ((imageUrl + "/").startsWith(((ServerUrlHelper) urlHelper).baseUrl + "/")) { // check with base server url
+                    // The session token header is added to this request only when the URL is the
+                    // backend's.
+                    if (ServerUrlHelper.isBackendUrl(imageUrl)) { // check with base server url
                         request = new Request.Builder()
                                 .url(imageUrl)
                                 .addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,
@@ -870,7 +869,7 @@ public class IonNetwork implements NetworkService {
                     } else {
                         Request request;
                         // Same token rule as the placeholder branch.
-                        if ((imageUrl + "/").startsWith(((ServerUrlHelper) urlHelper).baseUrl + "/")) { // check with base server url
+                        if (ServerUrlHelper.isBackendUrl(imageUrl)) { // check with base server url
                             request = new Request.Builder()
                                     .url(imageUrl)
                                     .addHeader(((SessionManager) sessionProvider).tokenProvider.tokenHeader,

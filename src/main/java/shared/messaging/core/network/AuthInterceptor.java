@@ -27,8 +27,7 @@ public class AuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         AuthTokenProvider tokens = ((SessionManager) authProvider).tokenProvider;
-        // The trailing "/" keeps a host or port that merely begins like the backend's from matching.
-        if ((request.url() + "/").startsWith(ServerUrlHelper.baseUrl + "/") && request.header(tokens.tokenHeader) == null
+        if (ServerUrlHelper.isBackendUrl(request.url().toString()) && request.header(tokens.tokenHeader) == null
                 && tokens.getToken() != null) {
             request = request.newBuilder().header(tokens.tokenHeader, tokens.getToken()).build();
         }
